@@ -1,0 +1,10 @@
+/*
+ * Exposes one shared lambda that reads a ChatUser's key.
+ */
+package app.cache
+
+import chat.ChatUser
+
+object ItemValueMapper {
+    val instance: (ChatUser) -> Any? = { it.key }
+}

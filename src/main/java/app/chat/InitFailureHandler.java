@@ -1,0 +1,25 @@
+/*
+ * Reports an initialization failure to a ResponseReporter after logging that the SDK keeps working
+ * as if local caching were off.
+ */
+package app.chat;
+
+import android.util.Log;
+
+import chat.bridge.ResponseReporter;
+
+import app.exception.ApiException;
+
+public final class InitFailureHandler {
+    public final ResponseReporter callback;
+
+    public InitFailureHandler(ResponseReporter responseReporter) {
+        this.callback = responseReporter;
+    }
+
+    public void onInitializeFailed(ApiException e) {
+        Log.i("Application", "Called when initialize failed. SDK will still operate properly as if useLocalCaching is set to false.");
+        // e must be non-null, because its code is read directly.
+        this.callback.failure(String.valueOf(e.code), String.valueOf(e.getMessage()), e.toString());
+    }
+}

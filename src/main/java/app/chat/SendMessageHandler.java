@@ -1,0 +1,61 @@
+/*
+ * Completion handler that reports a send outcome to a ResponseReporter. On the first success it
+ * also attaches a message stream listener to the activity. The channel URL goes out as the third
+ * failure argument, so the caller can tell which channel failed.
+ */
+package app.chat;
+
+import chat.bridge.ResponseReporter;
+
+import com.gamania.cosmate.MainActivity;
+
+import app.stream.StreamBuilder;
+
+import app.client.ChatClient;
+
+import app.context.AppContext;
+
+import app.user.ChatUser;
+
+import app.exception.ApiException;
+
+public final class SendMessageHandler {
+    public final ResponseReporter callback;
+    public final String channelUrl;
+    public final MainActivity activity;
+    public final ChatClient client;
+
+    public SendMessageHandler(ResponseReporter responseReporter, String str, MainActivity mainActivity, ChatClient chatClient) {
+        this.callback = responseReporter;
+        this.channelUrl = str;
+        this.activity = mainActivity;
+        this.client = chatClient;
+    }
+
+    public final void onSendComplete(ChatUser chatUser, ApiException apiException) {
+        int state = MainActivity.STATE;
+        ResponseReporter responseReporter = this.callback;
+        // A missing user counts as a failure even when no exception arrived; in that case both the
+        // code and the message become the text "null".
+        if (chatUser == null) {
+            responseReporter.failure(String.valueOf(apiException != null ? Integer.valueOf(apiException.code) : null), String.valueOf(apiException != null ? apiException.getMessage() : null), this.channelUrl);
+            return;
+        }
+        if (apiException != null) {
+            responseReporter.failure(String.valueOf(apiException.code), String.valueOf(apiException.getMessage()), this.channelUrl);
+            return;
+        }
+        MainActivity mainActivity = this.activity;
+        // Register the message stream only once.
+        if (!mainActivity.messageStreamRegistered) {
+            // The stream named vyin_chat_message_stream gets a kind-0 ListenerRegistration, which
+            // stores stream events on the activity and registers its message and connection
+            // handlers.
+            new StreamBuilder((AppContext) this.client.binding.messenger, "vyin_chat_message_stream").setStreamListener(new ListenerRegistration(mainActivity, 0));
+            // The flag lives on the activity, not this handler, so it holds across handler
+            // instances and later sends skip registration.
+            mainActivity.messageStreamRegistered = true;
+        }
+        responseReporter.success(Boolean.TRUE);
+    }
+}

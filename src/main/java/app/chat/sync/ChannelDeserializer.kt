@@ -1,0 +1,86 @@
+/*
+ * Converts `JsonObject`s to and from channels, messages, members, schemas or users, with `type`
+ * picking the kind. `fromJson` and `toJson` use the same numbering, so one instance round-trips
+ * one kind.
+ */
+package app.chat.sync
+
+import app.json.ParseErrors
+import app.logging.GimLogger
+import app.message2.BaseMessage2
+import app.model.ChannelMember
+import app.model.ChatUser
+import app.model.Schema
+import app.poll.codec.MessageCodec
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+
+class ChannelDeserializer(val type: Int) : MessageCodec(11) {
+    override fun fromJson(json: JsonObject): Any? {
+        return when (type) {
+            0 -> {
+                // `channel_type` is read leniently. A missing or null value becomes "", and a
+                // non-primitive value is logged and also becomes "".
+                val type = if (json.has("channel_type")) {
+                    val e = json.get("channel_type")
+                    if (e is JsonPrimitive) {
+                        e.asString
+                    } else {
+                        if (e !is JsonNull) {
+                            GimLogger.warn(ParseErrors.expectedTypeMessage("Json parse expected: ", String::class.java, e))
+                        }
+
+                        null
+                    }
+                } else {
+                    null
+                } ?: ""
+
+                // Only `GROUP` yields a `GroupChannel`; every other result, including the one for
+                // "", yields an `OpenChannel`.
+                when (ChannelType.fromString(type)) {
+                    ChannelType.GROUP -> {
+                        GroupChannel(json)
+                    }
+
+                    else -> OpenChannel(json)
+                }
+            }
+
+            1 -> {
+                // Unlike case 0, both fields are read strictly. A missing key gives a null from
+                // `get`, and `asString` on it throws.
+                BaseMessage2.createMessageFromElement(
+                    json,
+                    json.get("channel_url").asString,
+                    ChannelType.fromString(json.get("channel_type").asString)
+                )
+            }
+
+            2 -> {
+                ChannelMember(json)
+            }
+
+            3 -> {
+               Schema(json)
+            }
+
+            else -> {
+                ChatUser(json)
+            }
+        }
+    }
+
+    override fun toJson(value: Any?): JsonObject {
+        return when (type) {
+            // A value of the wrong class throws ClassCastException instead of producing JSON.
+            0 -> (value as BaseChannel).toJson()
+            1 -> (value as BaseMessage2).toJson()
+            2 -> (value as ChannelMember).toJson()
+            3 -> (value as Schema).toJson()
+            else -> (value as ChatUser).toJson()
+        }
+    }
+
+}

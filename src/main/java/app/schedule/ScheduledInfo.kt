@@ -1,0 +1,60 @@
+/*
+ * Holds one scheduled message entry, identified by its id and scheduled time, with optional params
+ * and a status. The status starts as PENDING and changes only through setStatus. writeTo
+ * serializes the entry into a JsonObject under the same keys the SerializedName annotations use.
+ */
+package app.schedule
+
+import X6.JsonNull
+import X6.JsonObject
+
+import Y6.SerializedName
+
+import g4.JsonHelper
+
+import app.message3.MessageParams
+
+class ScheduledInfo(
+    @field:SerializedName("scheduled_message_id")
+    private val scheduledMessageId: Long,
+    @field:SerializedName("scheduled_at")
+    private val scheduledAt: Long
+) {
+    @SerializedName("scheduled_params")
+    private var params: MessageParams? = null
+
+    @SerializedName("scheduled_status")
+    private var status: AppleCriticalAlertOptions = AppleCriticalAlertOptions.PENDING
+
+    fun writeTo(jsonObject: JsonObject) {
+        jsonObject.addProperty("scheduled_message_id", scheduledMessageId)
+        jsonObject.addProperty("scheduled_at", scheduledAt)
+        JsonHelper.putValue(jsonObject, "scheduled_status", status.valueOf)
+        // scheduled_params is always written as JSON null, whatever params holds.
+        jsonObject.add("scheduled_params", JsonNull.INSTANCE)
+    }
+
+    fun setStatus(status: AppleCriticalAlertOptions) {
+        this.status = status
+    }
+
+    /**
+     * Equality and hashCode use only the id and the scheduled time, so two entries that differ
+     * just in status or params compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ScheduledInfo) return false
+        return scheduledMessageId == other.scheduledMessageId && scheduledAt == other.scheduledAt
+    }
+
+    override fun hashCode(): Int {
+        var result = scheduledMessageId.hashCode()
+        result = 31 * result + scheduledAt.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "ScheduledInfo(scheduledMessageId=$scheduledMessageId, scheduledAt=$scheduledAt, scheduledMessageParams=$params)"
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Holds per-instance settings and mutable session data for MessagingSdk. foregroundFlag is an
+ * AtomicBoolean read by MessagingSdk.clearCachedData, and attributes is a ConcurrentHashMap, so
+ * both can be touched from several threads.
+ */
+package app.sdk
+
+import android.content.Context
+import android.os.Build
+import app.connection.RequestQueue
+import app.options.ConnectionHandler
+import app.user.ChatUser
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+class SdkConfig(
+    applicationContext: Context,
+    val appId: String,
+    foreground: Boolean
+) {
+    val context = applicationContext
+
+    val foregroundFlag = AtomicBoolean(foreground)
+
+    /**
+     * Starts true on construction, independent of MessagingSdk.initialized.
+     */
+    var initialized: Boolean = true
+
+    val sdkVersion: String = "1.5.0"
+
+    /** Android API level of the device, as text */
+    val deviceId: String = Build.VERSION.SDK_INT.toString()
+
+    var sessionState: ChatUser? = null
+
+    val attributes: ConcurrentHashMap<String, Any?> = ConcurrentHashMap()
+
+    val autoSync: Boolean = true
+
+    var lastMessage: String = ""
+
+    var pendingQueue = RequestQueue()
+
+    var connectionCallback: ConnectionHandler? = null
+
+    /**
+     * Starts at Long.MAX_VALUE, so it compares later than any real millisecond time.
+     */
+    var lastSeenMillis = Long.MAX_VALUE
+
+}

@@ -1,0 +1,18 @@
+/*
+ * Pairs a message with the API error that failed it, logging the message via toLogString in
+ * toString.
+ */
+package app.sync2
+
+import app.api.ApiException
+import app.json.JsonParser
+import app.message2.BaseMessage
+
+data class AutoResendableFailed(
+    val message: BaseMessage,
+    val exception: ApiException
+) : JsonParser() {
+
+    override fun toString(): String =
+        "AutoResendableFailed(message=${message.toLogString()}, exception=$exception)"
+}

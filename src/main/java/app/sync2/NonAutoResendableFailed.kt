@@ -1,0 +1,18 @@
+/*
+ * Pairs a possibly null message with its API error; toString prints null when no message is
+ * present.
+ */
+package app.sync2
+
+import app.api.ApiException
+import app.json.JsonParser
+import app.message2.BaseMessage
+
+data class NonAutoResendableFailed(
+    val message: BaseMessage?,
+    val exception: ApiException
+) : JsonParser() {
+
+    override fun toString(): String =
+        "NonAutoResendableFailed(message=${message?.toLogString()}, exception=$exception)"
+}

@@ -1,0 +1,15 @@
+/*
+ * Wraps a successfully handled message, logged through its toLogString form.
+ */
+package app.sync2
+
+import app.json.JsonParser
+import app.message2.BaseMessage
+
+data class Succeeded(
+    val message: BaseMessage
+) : JsonParser() {
+
+    override fun toString(): String =
+        "Succeeded(message=${message.toLogString()})"
+}

@@ -1,0 +1,37 @@
+/*
+ * Reports a WebView load error to Dart. When run, it opens a message channel for the WebViewClient
+ * onReceivedError method, using the host helper's messenger and codec, and sends the error
+ * details.
+ */
+package pigeon.webview
+
+import android.webkit.WebView
+import app.dispatch2.MessageChannel
+import messaging.Messenger
+import push.flutter.ResultCallback
+
+class WebViewErrorTask(
+    val host: WebViewHost,
+    val webView: WebView,
+    val errorCode: Int,
+    val description: String,
+    val failingUrl: String
+) : Runnable {
+    override fun run() {
+        val api = host.apiContext
+        val callback = ResultCallback(22)
+        val helper = api.pref_helper
+        val channel = MessageChannel(
+            helper.messenger as Messenger,
+            "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedError",
+            helper.codec(),
+            null
+        )
+        // The Int error code is widened to Long before sending, and the list order sets the
+        // argument order.
+        channel.send(
+            listOf(host, webView, errorCode.toLong(), description, failingUrl),
+            ReplyHandler(callback, 10)
+        )
+    }
+}
