@@ -1,0 +1,46 @@
+/*
+ * The start: launches MainActivity under Robolectric (created, started, resumed), then plays Dart. Each
+ * line of the file named by the system property `calls` is a JSON object: {"channel", "method",
+ * "arguments"} for a method call, or {"channel", "message"} for a message channel. Each reply and each
+ * message that the app sends to Dart is printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
+ */
+package com.gamania.cosmate
+
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    private fun plain(value: Any?): Any? = when (value) {
+        JSONObject.NULL -> null
+        is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+        is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
+        else -> value
+    }
+
+    @Test
+    fun run() {
+        val dart = DartPlayer()
+        var shown = 0
+        File(System.getProperty("calls")).forEachLine { line ->
+            if (line.isBlank()) return@forEachLine
+            val call = JSONObject(line)
+            val channel = call.getString("channel")
+            val reply = try {
+                if (call.has("method")) dart.invoke(channel, call.getString("method"), plain(call.opt("arguments")))
+                else dart.message(channel, plain(call.opt("message")))
+            } catch (e: Exception) {
+                e.toString()
+            }
+            println("$channel ${call.optString("method", "message")} -> $reply")
+            synchronized(dart.received) {
+                dart.received.drop(shown).forEach { (name, value) -> println("$name <- $value") }
+                shown = dart.received.size
+            }
+        }
+    }
+}
