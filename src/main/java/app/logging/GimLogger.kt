@@ -7,7 +7,7 @@
  */
 package app.logging
 
-import U4.LogLevel
+import app.connection.LogLevel
 import android.util.Log
 import java.util.regex.Pattern
 

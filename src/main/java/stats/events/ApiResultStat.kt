@@ -5,8 +5,7 @@
  */
 package stats.events
 
-import json.JsonObject
-import jsonutil.JsonHelpers
+import com.google.gson.JsonObject
 
 class ApiResultStat(
     val endpoint: String,
@@ -18,21 +17,21 @@ class ApiResultStat(
 ) : AppleCriticalAlertOptions(StatType.API_RESULT) {
     override fun toJson(): JsonObject {
         val jo = JsonObject().apply {
-            addString("endpoint", endpoint)
-            addBoolean("success", isSucceeded)
-            addLong("latency", latency)
-            addString("method", httpMethod)
+            addProperty("endpoint", endpoint)
+            addProperty("success", isSucceeded)
+            addProperty("latency", latency)
+            addProperty("method", httpMethod)
             // The error fields are nullable, so they go through putOptional rather than the plain
             // add calls used above.
-            JsonHelpers.putOptional(this, "error_code", errorCode)
-            JsonHelpers.putOptional(this, "error_description", errorDescription)
+            errorCode?.let { addProperty("error_code", it) }
+            errorDescription?.let { addProperty("error_description", it) }
         }
         return JsonObject().apply {
             // kind and timestamp are inherited from the base class, which is given
             // StatType.API_RESULT.
-            addString("stat_type", kind.value)
-            addLong("ts", timestamp)
-            addObject("data", jo)
+            addProperty("stat_type", kind.value)
+            addProperty("ts", timestamp)
+            add("data", jo)
         }
     }
 

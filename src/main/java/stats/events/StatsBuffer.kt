@@ -8,9 +8,9 @@
  */
 package stats.events
 
-import json.JsonObject
+import com.google.gson.JsonObject
 import android.content.Context
-import parsing.JsonParser
+import com.google.gson.JsonParser
 import logging.SdkLogger
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -18,7 +18,6 @@ import java.util.Timer
 import java.util.concurrent.atomic.AtomicBoolean
 import prefs.PreferencesHolder
 import timers.FlushTask
-import collectionutil.CollectionUtils
 
 class StatsBuffer(context: Context, val interval: Long) {
     companion object {
@@ -43,9 +42,9 @@ class StatsBuffer(context: Context, val interval: Long) {
         val storedData = ArrayList<JsonObject>()
         val stringSet = storage.preferences.getStringSet("PREFERENCE_KEY_STATS", null)
         // A missing key gives an empty set, so the first run starts with no persisted stats.
-        for (s in if (stringSet != null) CollectionUtils.copyOf(stringSet) else LinkedHashSet<String>()) {
+        for (s in if (stringSet != null) stringSet.toSet() else LinkedHashSet<String>()) {
             val json = try {
-                JsonParser.parse(s).asObject()
+                JsonParser.parseString(s).asJsonObject
             } catch (e: Exception) {
                 null
             }

@@ -5,8 +5,7 @@
  */
 package stats.events
 
-import json.JsonObject
-import jsonutil.JsonHelpers
+import com.google.gson.JsonObject
 
 class WebSocketConnectionStat(
     val hostUrl: String,
@@ -17,17 +16,17 @@ class WebSocketConnectionStat(
 ) : AppleCriticalAlertOptions(StatType.WS_CONNECT) {
     override fun toJson(): JsonObject {
         val jo = JsonObject().apply {
-            addString("host_url", hostUrl)
-            addBoolean("success", isSucceeded)
-            addLong("latency", latency)
+            addProperty("host_url", hostUrl)
+            addProperty("success", isSucceeded)
+            addProperty("latency", latency)
             // Nullable error fields go through putOptional, unlike the required fields above.
-            JsonHelpers.putOptional(this, "error_code", errorCode)
-            JsonHelpers.putOptional(this, "error_description", errorDescription)
+            errorCode?.let { addProperty("error_code", it) }
+            errorDescription?.let { addProperty("error_description", it) }
         }
         return JsonObject().apply {
-            addString("stat_type", kind.value)
-            addLong("ts", timestamp)
-            addObject("data", jo)
+            addProperty("stat_type", kind.value)
+            addProperty("ts", timestamp)
+            add("data", jo)
         }
     }
 

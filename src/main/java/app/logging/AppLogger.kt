@@ -1,0 +1,6 @@
+/*
+ * The SDK logger under the name some files use.
+ */
+package app.logging
+
+typealias AppLogger = GimLogger
