@@ -23,7 +23,6 @@ import app.socket.SocketListener
 import app.sync2.AutoResender
 import app.task.runTask
 import kotlinx.coroutines.CoroutineScope
-import okhttp3.internal.Util
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -169,22 +168,4 @@ internal fun handleFailedMessage(
       else -> FailedMessageHandler.deliver(handler, failedMessage, error)
     }
   }
-}
-
-/** Opens the web socket of [client] under its connect lock and waits on its connection signal. */
-internal fun connectSocket(client: SocketClient): suspend CoroutineScope.() -> Unit = {
-  val builder = SocketClient.baseHttpClient.b()
-  builder.v = Util.b(10, TimeUnit.SECONDS)
-  val httpClient = builder.build()
-  val lock = client.connectLock
-  lock.d()
-  try {
-    // The socket is created inside try so the finally call on the lock runs even if creation
-    // throws; the line after the finally block is reached only when creation succeeds.
-    client.webSocket =
-      httpClient.c(SocketClient.createRequest(client, client.url), SocketListener(client))
-  } finally {
-    lock.f(null)
-  }
-  client.connected.h()
 }

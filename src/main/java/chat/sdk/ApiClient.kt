@@ -12,21 +12,21 @@ package chat.sdk
 
 import app.auth.util.StringHelper
 import app.logging.GimLogger
-import app.net.ApiException
+import app.exception.ApiException
 import app.sdk.MessagingSdk
 import app.ping.PluginHelpers
 import app.dispatch2.LogoutTask
-import X6.r_2
-import X6.t_2
-import X6.u_2
-import X6.v_2
-import X6.x_2
+import com.google.gson.JsonElement as r_2
+import com.google.gson.JsonNull as t_2
+import com.google.gson.JsonObject as u_2
+import com.google.gson.JsonPrimitive as v_2
+import com.google.gson.JsonSyntaxException as x_2
 import camera.Action
-import app.sdk.ConnectionState
-import app.sdk.ConnectionManager
+import app.connection.ConnectionState
+import app.session.ConnectionManager
 import app.sdk.SessionHandler
 import stats.events.ApiResultStat
-import app.sdk.ChannelCache
+import app.tracking.EventTracker
 import android.net.TrafficStats
 import android.text.TextUtils
 import okhttp3.HttpUrl
@@ -83,7 +83,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
     fun createRequestBuilder(path: String): Request.Builder {
         requestPath = path
         val config = MessagingSdk.getInstance().config
-        val accessToken = GimChatClient.getInstance().accessToken
+        val accessToken = GimChatClient.getInstance().getAccessToken()
         val connectionManager = ConnectionManager.connectionManager
         val state = connectionManager.connectionState()
 
@@ -112,10 +112,10 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         }
 
         val builder = Request.Builder().apply {
-            b("Accept", "application/json")
+            header("Accept", "application/json")
 
             val sdkVersion = config.sdkVersion
-            b("User-Agent", "Jand/$sdkVersion")
+            header("User-Agent", "Jand/$sdkVersion")
             // Example: sdkVersion 4.0.0 and one agent tag with prefix x at version 1.2 give
             // Android/c4.0.0/x1.2. Tags are appended in the iteration order of agentVersions.
             val userAgent = StringBuilder("Android/")
@@ -125,7 +125,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 userAgent.append(tag.prefix)
                 userAgent.append(version)
             }
-            b("GIM-User-Agent", userAgent.toString())
+            header("GIM-User-Agent", userAgent.toString())
             // Example: osVersion 13, sdkVersion 4.0.0 and appId abc give Android,13,4.0.0,abc.
             val gim = StringBuilder("Android,")
             gim.apply {
@@ -137,10 +137,10 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                     append(",").append(null as String?)
                 }
             }
-            b("GIM", gim.toString())
-            b("Connection", "keep-alive")
-            b("Request-Sent-Timestamp", System.currentTimeMillis().toString())
-            b("Session-Key", accessToken)
+            header("GIM", gim.toString())
+            header("Connection", "keep-alive")
+            header("Request-Sent-Timestamp", System.currentTimeMillis().toString())
+            header("Session-Key", accessToken ?: "")
 
             val url = StringBuilder()
             val appId = MessagingSdk.getInstance().config.appId
@@ -152,12 +152,12 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             }
 
             // A configured API URL takes precedence over the default host derived from the app id
-            val apiUrl = ConnectionManager.apiUrl
+            val apiUrl = ConnectionManager.apiHost
                 ?: StringHelper.concat("https://", appId, ".api.example")
 
             // The path is appended to the base URL with no separator, so it must carry its own
             // leading slash and any query string.
-            e(
+            url(
                 url.append(
                         apiUrl
                     )
@@ -182,8 +182,8 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         // This can throw before any network work when the token or connection checks fail or the
         // appId is empty.
         val request = createRequestBuilder(path)
-        request.c("GET", null)
-        return execute(request.a())
+        request.method("GET", null)
+        return execute(request.build())
     }
 
     /**
@@ -196,14 +196,14 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
      * @throws ApiException if API return error code or connection error.
      */
     fun parseResponse(originalRequest: Request, response: Response): r_2 {
-        val code = response.d
-        val handshake = response.e
-        val url: HttpUrl = response.a.a
+        val code = response.code
+        val handshake = response.handshake
+        val url: HttpUrl = response.request.url
 
         // A 500 status throws at once with response.c as the message, before the body is read or
         // the TLS value is logged.
         if (code == 500) {
-            throw ApiException(response.c, 500901)
+            throw ApiException(response.message, 500901)
         }
 
         var tlsVersion = ""
@@ -211,19 +211,19 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         // tlsVersion stays empty when there is no handshake. Otherwise it is the handshake value
         // wrapped in parentheses, used only for logging.
         if (handshake != null) {
-            tlsVersion = StringHelper.wrap(StringBuilder("("), handshake.a.a,")")
+            tlsVersion = StringHelper.wrap(StringBuilder("("), handshake.tlsVersion.javaName,")")
         }
 
         // This is returned unchanged when response.x is null.
-        var responseBodyStr: r_2 = t_2.a
+        var responseBodyStr: r_2 = t_2.INSTANCE
 
-        response.x?.run {
+        response.body?.run {
             val stream = byteStream()
 
             try {
-                val jsonReader = f7.a_2(InputStreamReader(stream))
-                jsonReader.F = 1
-                val json = d4.k_2.l(jsonReader)
+                val jsonReader = com.google.gson.stream.JsonReader(InputStreamReader(stream))
+                jsonReader.isLenient = true
+                val json = com.google.gson.JsonParser.parseReader(jsonReader)
                 GimLogger.verbose("API response tlsVersion = %s, [%s], body: %s", tlsVersion, url, json)
                 // A null parse result throws here. The ApiException catch below rethrows it as is,
                 // so the generic Exception catch never rewraps it.
@@ -234,10 +234,10 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 // parsed body is returned. handleApiError runs inside this try, so an ApiException
                 // from it passes through unchanged, while any other exception from a retry is
                 // wrapped with code 800130. The stream is closed only after that retry finishes.
-                if (!response.d()) {
-                    if (responseBodyStr is u_2 && responseBodyStr.e().a.containsKey("error")) {
-                        if (responseBodyStr.e().m("error") is v_2 &&
-                            responseBodyStr.e().m("error").a()) {
+                if (!response.isSuccessful) {
+                    if (responseBodyStr is u_2 && responseBodyStr.asJsonObject.has("error")) {
+                        if (responseBodyStr.asJsonObject.get("error") is v_2 &&
+                            responseBodyStr.asJsonObject.get("error").asBoolean) {
                             return handleApiError(
                                     toApiException(responseBodyStr),
                                     originalRequest
@@ -286,12 +286,12 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 GimLogger.debug("session expiration error: %s", apiException.code)
                 SessionHandler.handle(apiException, requestStartTime)
                 GimLogger.info("refresh handled")
-                val requestBuilder = originalRequest.a()
+                val requestBuilder = originalRequest.newBuilder()
                 // Session-Key takes the token as it stands after the refresh, not the one the
                 // failed request carried.
-                requestBuilder.c.a("Session-Key",
-                    GimChatClient.getInstance().accessToken)
-                return execute(requestBuilder.a())
+                requestBuilder.header("Session-Key",
+                    GimChatClient.getInstance().getAccessToken() ?: "")
+                return execute(requestBuilder.build())
             }
             // On 400310 the connection is disconnected with a LogoutTask, and the caller always
             // gets an ApiException with code 400310, never a retry.
@@ -314,8 +314,8 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
 
     fun execute(request: Request): r_2 {
         var response: Response? = null
-        val url = request.a
-        val method = request.b
+        val url = request.url
+        val method = request.method
 
         // currentRequest is the same AtomicReference as currentCall, so the finally block clears
         // the in-flight call on every exit.
@@ -333,14 +333,14 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 currentCall.set(this)
                 requestStartTime = System.currentTimeMillis()
                 TrafficStats.setThreadStatsTag(24)
-                response = this.d()
+                response = this.execute()
                 // The duration is response.C minus response.B, not measured from startTime. This
                 // success stat is recorded before parseResponse runs; if parsing or error handling
                 // then throws, a catch below records a second, failed stat for the same call.
-                val duration = response!!.C - response!!.B
+                val duration = response!!.receivedResponseAtMillis - response!!.sentRequestAtMillis
                 val upperCase = method.toUpperCase(Locale.ROOT)
                 requestPath?.let {
-                    ChannelCache.apiStats.record(ApiResultStat(it, upperCase, true, duration,
+                    EventTracker.buffer?.append(ApiResultStat(it, upperCase, true, duration,
                         null, null))
                 }
                 return parseResponse(request, response!!)
@@ -383,7 +383,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             // The stat message adds the IOException's text, while the thrown ApiException carries
             // the built message and the cause.
             val errorMsg = errorMessage.toString() + ", " + ioe.message
-            requestPath?.let { ChannelCache.apiStats.record(ApiResultStat(it, upperCase, false, duration,
+            requestPath?.let { EventTracker.buffer?.append(ApiResultStat(it, upperCase, false, duration,
                 code, errorMsg)) }
             throw ApiException(code, ioe, errorMessage.toString())
         } catch (e: Exception) {
@@ -405,7 +405,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
 
             val upperCase = method.toUpperCase(Locale.ROOT)
             val errorMsg = errorMessage.toString() + ", " + e.message
-            requestPath?.let { ChannelCache.apiStats.record(ApiResultStat(it, upperCase, false, duration,
+            requestPath?.let { EventTracker.buffer?.append(ApiResultStat(it, upperCase, false, duration,
                 code, errorMsg)) }
             ae?.run { throw ae }
             throw ApiException(800220, e, errorMessage.toString())
@@ -422,18 +422,18 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             // A missing field, or one that is not a v_2, falls back to an empty message or code 0.
             // For example, a v_2 message with a code holding an object gives ApiException(message,
             // 0).
-            val message = if (jsonElement.e().a.containsKey("message")) {
-                if (jsonElement.e().m("message") is v_2) {
-                    jsonElement.e().m("message").g()
+            val message = if (jsonElement.asJsonObject.has("message")) {
+                if (jsonElement.asJsonObject.get("message") is v_2) {
+                    jsonElement.asJsonObject.get("message").asString
                 } else {
                     ""
                 }
             } else {
                 ""
             }
-            val code = if (jsonElement.e().a.containsKey("code")) {
-                if (jsonElement.e().m("code") is v_2) {
-                    jsonElement.e().m("code").c()
+            val code = if (jsonElement.asJsonObject.has("code")) {
+                if (jsonElement.asJsonObject.get("code") is v_2) {
+                    jsonElement.asJsonObject.get("code").asInt
                 } else {
                     0
                 }
@@ -450,9 +450,9 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             // On IOException the exception's message, which may be null, is returned in place of
             // the body text.
             return try {
-                val buffer = ra.h_2()
+                val buffer = okio.Buffer()
                 body.writeTo(buffer)
-                buffer.V()
+                buffer.readUtf8()
             } catch (e: IOException) {
                 e.message
             }

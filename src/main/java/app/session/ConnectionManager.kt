@@ -1,0 +1,200 @@
+package app.session
+
+import app.command.CommandRequest
+import app.connection.ConnectionState
+import app.exception.ApiException
+import app.socket.SocketClient
+import com.google.gson.JsonObject
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import java.net.URLEncoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The SDK's one connection to the chat server: opens the socket for a user, keeps the session that
+ * the login reply carries, pings while open, and goes CLOSED when the socket is lost or the user
+ * disconnects. apiHost and wsHost, when set, replace the hosts derived from the app id.
+ */
+class ConnectionManager {
+    @JvmField
+    val userDisconnected = AtomicBoolean(false)
+
+    @JvmField
+    val reconnecting = AtomicBoolean(false)
+
+    @Volatile
+    private var state = ConnectionState.CLOSED
+    private val stateLock = Object()
+
+    @Volatile
+    @JvmField
+    var socket: SocketClient? = null
+
+    @Volatile
+    @JvmField
+    var session: Session? = null
+
+    /** When the last login reply came; a session refresh asked for by an older call is already done. */
+    @Volatile
+    @JvmField
+    var loginAt = 0L
+
+    @Volatile
+    @JvmField
+    var lastError: ApiException? = null
+
+    @Volatile
+    private var pingJob: Job? = null
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val acks = ConcurrentHashMap<String, CompletableDeferred<CommandRequest>>()
+
+    fun connectionState(): ConnectionState = state
+
+    fun isConnected(): Boolean = state == ConnectionState.OPEN
+
+    private fun setState(newState: ConnectionState) = synchronized(stateLock) {
+        state = newState
+        stateLock.notifyAll()
+    }
+
+    /** Blocks while a connection attempt is under way. */
+    fun awaitConnection() = synchronized(stateLock) {
+        while (state == ConnectionState.CONNECTING) stateLock.wait()
+    }
+
+    /** Opens the socket for [userId] and waits for the login reply, which sets the session. */
+    @Throws(ApiException::class)
+    fun connect(userId: String, accessToken: String?): Session {
+        val host = wsHost ?: throw ApiException("The socket host is not set.", 800100)
+        var url = host + "/?user_id=" + URLEncoder.encode(userId, "UTF-8")
+        if (!accessToken.isNullOrEmpty()) url += "&access_token=" + URLEncoder.encode(accessToken, "UTF-8")
+        val client = SocketClient(url, this)
+        synchronized(this) {
+            userDisconnected.set(false)
+            stop()
+            socket = client
+            setState(ConnectionState.CONNECTING)
+        }
+        try {
+            runBlocking(block = connectSocket(client))
+        } catch (e: Exception) {
+            val error = e as? ApiException ?: ApiException(e.message, 800120)
+            synchronized(this) {
+                if (socket === client) {
+                    socket = null
+                    setState(ConnectionState.CLOSED)
+                }
+            }
+            lastError = error
+            throw error
+        }
+        return session!!
+    }
+
+    /** The login reply: its key is the session key from now on, and the pinger starts. */
+    fun onLogin(client: SocketClient, body: JsonObject) {
+        session = Session(body["user_id"].asString, body["key"].asString)
+        loginAt = System.currentTimeMillis()
+        setState(ConnectionState.OPEN)
+    }
+
+    /** Any other frame: an ack completes the command that carried its request id. */
+    fun onCommand(command: CommandRequest) {
+        command.requestId?.let { acks.remove(it)?.complete(command) }
+    }
+
+    /** Sends [request] and waits for the server's ack, which has the same request id. */
+    @Throws(ApiException::class)
+    fun sendCommand(request: CommandRequest): CommandRequest {
+        val requestId = request.requestId ?: throw ApiException("A command needs a request id.", 800110)
+        val ack = CompletableDeferred<CommandRequest>()
+        acks[requestId] = ack
+        if (socket?.send(request) != true) {
+            acks.remove(requestId)
+            throw ApiException("Connection must be made.", 800101)
+        }
+        val reply = try {
+            runBlocking { withTimeout(ACK_TIMEOUT_MS) { ack.await() } }
+        } catch (e: TimeoutCancellationException) {
+            acks.remove(requestId)
+            throw ApiException("No ack for ${request.command} $requestId.", 800180)
+        }
+        if (reply.command == "EROR") throw ApiException(reply.body["message"]?.asString, reply.body["code"]?.asInt ?: 0)
+        return reply
+    }
+
+    /** The socket was lost or stopped answering: the connection is CLOSED and, if it was open, retried once. */
+    fun reportFailure(reconnect: Boolean, e: ApiException) {
+        val wasOpen = synchronized(this) {
+            val open = state == ConnectionState.OPEN
+            stop()
+            setState(ConnectionState.CLOSED)
+            open
+        }
+        lastError = e
+        acks.values.forEach { it.completeExceptionally(e) }
+        acks.clear()
+        if (reconnect && wasOpen && !userDisconnected.get()) scope.launch { reconnect(false) }
+    }
+
+    /** Logs the current user in again; a failure leaves the connection CLOSED with lastError set. */
+    fun reconnect(fromUser: Boolean) {
+        val userId = session?.userId ?: return
+        reconnecting.set(true)
+        try {
+            connect(userId, null)
+        } catch (e: ApiException) {
+            lastError = e
+        } finally {
+            reconnecting.set(false)
+        }
+    }
+
+    /** Closes the socket; a logout also forgets the session. [onDone] runs afterwards. */
+    fun disconnect(logout: Boolean, onDone: Runnable?) {
+        synchronized(this) {
+            userDisconnected.set(logout)
+            stop()
+            setState(ConnectionState.CLOSED)
+            if (logout) session = null
+        }
+        onDone?.run()
+    }
+
+    private fun stop() {
+        pingJob?.cancel()
+        pingJob = null
+        socket?.let {
+            socket = null
+            it.close()
+        }
+    }
+
+    class Session(@JvmField val userId: String, @JvmField val key: String)
+
+    companion object {
+        const val ACK_TIMEOUT_MS = 10_000L
+
+        @JvmField
+        var connectionManager = ConnectionManager()
+
+        @JvmStatic
+        val instance: ConnectionManager get() = connectionManager
+
+        @Volatile
+        @JvmField
+        var apiHost: String? = null
+
+        @Volatile
+        @JvmField
+        var wsHost: String? = null
+    }
+}

@@ -1,0 +1,234 @@
+/*
+ * Stand-in for the chat service's server: its REST API (the ApiEndpoint paths the SDK builds), the
+ * file storage behind presigned part URLs, and the socket (login, PING, "MESG" and its ack). Built
+ * on okhttp's MockWebServer, listening on 127.0.0.1, with users, sessions, channels, messages and
+ * files kept in memory, so that what one call creates the next call finds.
+ */
+package chatserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class ChatServer : Dispatcher() {
+    private val server = MockWebServer()
+    private val ids = AtomicLong(1)
+    val users = ConcurrentHashMap<String, JsonObject>()
+    /** Session key to user id; expired and revoked keys answer 400302 and 400310. */
+    val sessions = ConcurrentHashMap<String, String>()
+    private val expired = ConcurrentHashMap.newKeySet<String>()
+    private val revoked = ConcurrentHashMap.newKeySet<String>()
+    val channels = ConcurrentHashMap<String, JsonObject>()
+    private val deleted = ConcurrentHashMap<String, Long>()
+    val messages = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** Uploaded bytes by storage path (/files/<name>/<part>). */
+    val files = ConcurrentHashMap<String, ByteArray>()
+    /** Open sockets by user id. */
+    val sockets = ConcurrentHashMap<String, MutableList<WebSocket>>()
+
+    fun start(): ChatServer {
+        server.dispatcher = this
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        return this
+    }
+
+    fun close() = server.shutdown()
+
+    val apiUrl: String get() = "http://127.0.0.1:${server.port}"
+    val wsUrl: String get() = "ws://127.0.0.1:${server.port}"
+
+    /** What the storage service hands out before a multipart upload: one PUT URL per part. */
+    fun presign(name: String, parts: Int): JsonArray = JsonArray().apply {
+        for (n in 1..parts) add(JsonObject().apply {
+            addProperty("part_no", n)
+            addProperty("url", "$apiUrl/files/$name/$n")
+        })
+    }
+
+    /** Session keys issued so far time out (400302) or are revoked (400310). */
+    fun expireSessions() = expired.addAll(sessions.keys)
+    fun revokeSessions() = revoked.addAll(sessions.keys)
+
+    /** Drops every open socket, as a server restart would. */
+    fun dropSockets() = sockets.values.flatten().forEach { it.cancel() }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val seg = url.pathSegments.map { URLDecoder.decode(it, "UTF-8") }
+        if (seg[0] == "files") return upload(request, url.encodedPath)
+        if (request.getHeader("Upgrade") == "websocket") return login(url.queryParameter("user_id"))
+        val key = request.getHeader("Session-Key")
+        val userId = key?.let { sessions[it] } ?: return error(400, 400108, "Invalid session key.")
+        if (key in revoked) return error(400, 400310, "Session has been revoked.")
+        if (key in expired) return error(400, 400302, "Session key has expired.")
+        val body = request.body.readUtf8().let { if (it.isEmpty()) JsonObject() else JsonParser.parseString(it).asJsonObject }
+        val q = { name: String -> url.queryParameter(name) }
+        val reply: JsonElement? = synchronized(this) {
+            when {
+                seg.size == 2 && seg[1] == "group_channels" && request.method == "POST" -> createChannel(body, userId)
+                seg.size == 3 && seg[1].endsWith("_channels") && request.method == "GET" -> channels[seg[2]]
+                seg.size == 3 && seg[1].endsWith("_channels") && request.method == "DELETE" ->
+                    channels.remove(seg[2])?.also { deleted[seg[2]] = System.currentTimeMillis() }
+                seg.size == 4 && seg[3] == "messages" && request.method == "POST" ->
+                    channels[seg[2]]?.let { postMessage(it, body, userId) }
+                seg.size == 4 && seg[3] == "messages" && request.method == "GET" -> channels[seg[2]]?.let {
+                    JsonObject().apply { add("messages", JsonArray().apply { messages[seg[2]].orEmpty().forEach(::add) }) }
+                }
+                seg.size == 3 && seg[1] == "users" && request.method == "PUT" -> users[seg[2]]?.apply {
+                    body.entrySet().forEach { (k, v) -> add(k, v) }
+                }
+                seg.size == 3 && seg[1] == "users" && request.method == "GET" -> users[seg[2]]
+                seg.size == 4 && seg[3] == "my_group_channels" -> JsonObject().apply {
+                    add("channels", JsonArray().apply { channels.values.filter { isMember(it, seg[2]) }.forEach(::add) })
+                    addProperty("next", "")
+                }
+                seg.size == 5 && seg[4] == "changelogs" -> changeLogs(seg[2], (q("token")?.ifEmpty { null } ?: q("change_ts"))?.toLong() ?: 0L)
+                else -> null
+            }
+        }
+        return if (reply == null) error(400, 400201, "Not found: ${request.method} ${url.encodedPath}")
+        else MockResponse().setBody(reply.toString()).setHeader("Content-Type", "application/json")
+    }
+
+    private fun error(status: Int, code: Int, message: String) = MockResponse().setResponseCode(status)
+        .setHeader("Content-Type", "application/json")
+        .setBody(JsonObject().apply { addProperty("error", true); addProperty("code", code); addProperty("message", message) }.toString())
+
+    private fun upload(request: RecordedRequest, path: String): MockResponse {
+        if (request.method == "GET") return files[path]?.let { MockResponse().setBody(okio.Buffer().write(it)) }
+            ?: MockResponse().setResponseCode(404)
+        if (request.method != "PUT") return MockResponse().setResponseCode(405)
+        val bytes = request.body.readByteArray()
+        files[path] = bytes
+        val etag = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+        return MockResponse().setHeader("ETag", "\"$etag\"")
+    }
+
+    private fun user(userId: String) = users.getOrPut(userId) {
+        JsonObject().apply { addProperty("user_id", userId); addProperty("nickname", userId); addProperty("profile_url", "") }
+    }
+
+    private fun isMember(channel: JsonObject, userId: String) =
+        channel.getAsJsonArray("members").any { it.asJsonObject["user_id"].asString == userId }
+
+    private fun createChannel(body: JsonObject, userId: String): JsonObject {
+        val memberIds = body.getAsJsonArray("user_ids").map { it.asString }.toSortedSet()
+        val existing = if (body["is_distinct"]?.asBoolean == true) channels.values.firstOrNull { ch ->
+            ch["is_distinct"].asBoolean && ch.getAsJsonArray("members").map { it.asJsonObject["user_id"].asString }.toSortedSet() == memberIds
+        } else null
+        if (existing != null) return existing.deepCopy().apply { addProperty("is_created", false) }
+        val now = System.currentTimeMillis()
+        val channel = JsonObject().apply {
+            addProperty("channel_url", "group_channel_" + UUID.randomUUID())
+            addProperty("channel_type", "group")
+            for (k in listOf("name", "custom_type", "is_distinct", "is_public")) body[k]?.let { add(k, it) }
+            add("members", JsonArray().apply { memberIds.forEach { add(user(it)) } })
+            addProperty("member_count", memberIds.size)
+            add("operators", body["operator_ids"] ?: JsonArray())
+            addProperty("created_by", userId)
+            addProperty("created_at", now)
+            addProperty("updated_at", now)
+        }
+        channels[channel["channel_url"].asString] = channel
+        return channel.deepCopy().apply { addProperty("is_created", true) }
+    }
+
+    private fun changeLogs(userId: String, since: Long) = JsonObject().apply {
+        val now = System.currentTimeMillis()
+        add("updated", JsonArray().apply {
+            channels.values.filter { isMember(it, userId) && it["updated_at"].asLong >= since }.forEach(::add)
+        })
+        add("deleted", JsonArray().apply { deleted.filterValues { it >= since }.keys.forEach(::add) })
+        addProperty("has_more", false)
+        addProperty("next", now.toString())
+    }
+
+    /** Stores a MESG or FILE message (the REST body or a socket command) and returns it as sent back. */
+    private fun postMessage(channel: JsonObject, body: JsonObject, userId: String): JsonObject {
+        val channelUrl = channel["channel_url"].asString
+        val now = System.currentTimeMillis()
+        val message = body.deepCopy().apply {
+            remove("user_id")
+            addProperty("message_id", ids.getAndIncrement())
+            addProperty("type", body["message_type"]?.asString ?: "MESG")
+            addProperty("channel_url", channelUrl)
+            addProperty("channel_type", "group")
+            add("user", user(userId))
+            addProperty("created_at", now)
+            addProperty("updated_at", 0)
+            if (has("url")) add("file", JsonObject().apply {
+                addProperty("url", body["url"].asString)
+                body["file_name"]?.let { add("name", it) }
+                body["file_type"]?.let { add("type", it) }
+                body["file_size"]?.let { add("size", it) }
+            })
+        }
+        messages.getOrPut(channelUrl) { CopyOnWriteArrayList() }.add(message)
+        channel.addProperty("updated_at", now)
+        channel.add("last_message", message)
+        return message
+    }
+
+    /** The socket login: the user is created on first sight and gets a fresh session key. */
+    private fun login(userId: String?): MockResponse {
+        if (userId.isNullOrEmpty()) return error(400, 400111, "user_id is required.")
+        val key = UUID.randomUUID().toString()
+        sessions[key] = userId
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                sockets.getOrPut(userId) { CopyOnWriteArrayList() }.add(webSocket)
+                webSocket.send("LOGI" + user(userId).deepCopy().apply {
+                    addProperty("key", key)
+                    addProperty("ping_interval", 15)
+                    addProperty("pong_timeout", 5)
+                })
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val body = JsonParser.parseString(text.substring(4)).asJsonObject
+                when (text.take(4)) {
+                    "PING" -> webSocket.send("PONG$body")
+                    "MESG" -> {
+                        val channel = channels[body["channel_url"]?.asString ?: ""]
+                        if (channel == null) {
+                            webSocket.send("EROR" + JsonObject().apply {
+                                addProperty("code", 400201); addProperty("message", "Channel not found."); add("req_id", body["req_id"])
+                            })
+                            return
+                        }
+                        val message = synchronized(this@ChatServer) { postMessage(channel, body, userId) }
+                        // The sender gets the stored message back as the ack (it carries req_id);
+                        // the other members' sockets get it as a new message.
+                        channel.getAsJsonArray("members").map { it.asJsonObject["user_id"].asString }.forEach { id ->
+                            sockets[id].orEmpty().forEach { it.send("MESG$message") }
+                        }
+                    }
+                }
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(code, null)
+                sockets[userId]?.remove(webSocket)
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                sockets[userId]?.remove(webSocket)
+            }
+        })
+    }
+}
