@@ -4,7 +4,7 @@
  */
 package app.sync2
 
-import X6.p_2
+import com.google.gson.JsonArray as p_2
 import android.os.Parcel
 import android.os.Parcelable
 
