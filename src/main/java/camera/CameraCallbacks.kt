@@ -22,31 +22,31 @@ import captureconfig.CaptureConfigData
 import captureconfig.CaptureResultData
 import captureconfig.MutableOptionBundle
 import captureconfig.OptionBundle
-import channel.ChannelResult
-import channel.ResultForwarder
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import chat.bridge.ChatResultHandler as ResultForwarder
 import concurrent.PendingFuture
 import deferred.DeferredCall
-import errors.SourceError
+import app.exception.ApiException as SourceError
 import events.ListenerEvent
-import executors.SharedExecutors
+import chat.sdk.ThreadPool as SharedExecutors
 import futures.AsyncTransform
 import futures.FutureUtils
-import listeners.SourceListener
+import app.listener.ChannelResultListener as SourceListener
 import metadata.ResultFrameInfo
 import player.PlaybackListener
 import player.PlaybackPosition
-import request.SnapshotRequest
+import app.query.MessageParams as SnapshotRequest
 import requestoptions.RequestOptions
 import resolvers.FutureResolver
 import results.ResultCallback
 import results.ResultLauncher
 import sequence.SequenceItem
-import snapshot.SnapshotSource
-import snapshot.SnapshotTask
+import app.chat.sync.GroupChannel as SnapshotSource
+import app.chat.sync.MessageListLoader as SnapshotTask
 import stepexec.StepExecutor
 import steps.StepState
 import support.CameraSupport
-import workers.BackgroundWorker
+import app.task.TaskRunner as BackgroundWorker
 import java.util.ArrayList
 import java.util.NoSuchElementException
 import java.util.concurrent.ExecutorService
@@ -215,7 +215,7 @@ class CameraCallbacks(
         return null
     }
 
-    override fun onSourceReady(source: SnapshotSource?, error: SourceError?) {
+    override fun handleChannelResult(source: SnapshotSource?, error: SourceError?) {
         val callback = holder as ChannelResult
         val startTime = extra as Long?
         if (error != null || source == null) {
@@ -226,12 +226,12 @@ class CameraCallbacks(
             )
         } else {
             val resolverRequest = SnapshotRequest()
-            resolverRequest.index = index
-            val executor: ExecutorService = SharedExecutors.pool
+            resolverRequest.prevLimit = index
+            val executor: ExecutorService = SharedExecutors.executor
             // The request carries this instance's index, and results reach the channel through the
             // forwarder. When no start time was stored, the current wall-clock time becomes the
             // snapshot's start.
-            BackgroundWorker.submit(
+            BackgroundWorker.execute(
                 SnapshotTask(
                     source,
                     startTime?.toLong() ?: System.currentTimeMillis(),

@@ -25,6 +25,11 @@ import android.util.Pair
 import api.ApiClient
 
 import blocking.BlockedUserListQuery
+
+import chat.bridge.ChatResultHandler
+
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.ListenableFuture
 import blocking.QueryErrorTask
 import blocking.UserApiTask
 
@@ -55,7 +60,11 @@ import exception.ChatException
 
 import handler.CompletionHandler
 
-import history.LatestMessagesHandler
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+import camera.CameraCallbacks
 
 import logging.Logger
 
@@ -109,7 +118,7 @@ class CallbackDispatcher(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
 ) :
-    H8.p_2,
+    MethodChannel.MethodCallHandler,
     FallbackApi,
     AckHandler,
     h6.c_2,
@@ -130,7 +139,7 @@ class CallbackDispatcher(
      * In both branches `formatSupport` is indexed by track, so it must have at least
      * `trackGroup.a` entries.
      */
-    override fun a(rendererIndex: Int, trackGroup: Z0.S_2, formatSupport: IntArray): U5.q0_2 {
+    override fun a(rendererIndex: Int, trackGroup: Z0.S_2, formatSupport: IntArray): ImmutableList<Any> {
         when (kind) {
             22 -> {
                 val parameters = first as z1.i_2
@@ -193,7 +202,7 @@ class CallbackDispatcher(
                 } else {
                     maxPixels = Int.MAX_VALUE
                 }
-                val builder = U5.P_2.i()
+                val builder = ImmutableList.builder<Any>()
                 for (trackIndex in 0 until trackGroup.a) {
                     val format = trackGroup.d[trackIndex]
                     val width = format.s
@@ -208,20 +217,20 @@ class CallbackDispatcher(
                     // was found. Otherwise the track must not exceed the smallest qualifying pixel
                     // count.
                     val withinViewport = maxPixels == Int.MAX_VALUE || pixelCount != -1 && pixelCount <= maxPixels
-                    builder.a(z1.o_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], rendererSupport, withinViewport))
+                    builder.add(z1.o_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], rendererSupport, withinViewport))
                 }
-                return builder.g()
+                return builder.build()
             }
             else -> {
                 // Every kind other than 22 comes here and reads `second` as a nullable language
                 // string instead of a support array.
                 val parameters = first as z1.i_2
                 val language = second as String?
-                val builder = U5.P_2.i()
+                val builder = ImmutableList.builder<Any>()
                 for (trackIndex in 0 until trackGroup.a) {
-                    builder.a(z1.l_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], language))
+                    builder.add(z1.l_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], language))
                 }
-                return builder.g()
+                return builder.build()
             }
         }
     }
@@ -231,7 +240,7 @@ class CallbackDispatcher(
      * and returns `session.l()`. Kind 16 builds a future from the captured flash control with a
      * three-second timeout. Every other kind checks the surface list passed in as `input`.
      */
-    override fun apply(input: Any?): Y5.d_2 {
+    override fun apply(input: Any?): ListenableFuture<*> {
         when (kind) {
             14 -> {
                 val session = first as t.Z_2
@@ -424,7 +433,7 @@ class CallbackDispatcher(
                 // the handler and nothing is cached.
                 if (error == null) {
                     OpenChannel.cachedChannels.put(channelUrl, channel)
-                    val forwarding = ForwardingHandler(handler, 4)
+                    val forwarding = ResultDispatcher(handler, 4)
                     val channelType = ChannelType.OPEN
                     val adapter = ChannelResultAdapter(forwarding, 1)
                     X3.l_2.c(ApiTask(channelType, channelUrl, adapter))
@@ -573,23 +582,23 @@ class CallbackDispatcher(
      * `else` chain, so exactly one block runs per call. Required arguments are read with `!!` and
      * throw when absent, while some optional ones return early or fall back to defaults.
      */
-    override fun onMethodCall(call: H8.o_2, result: H8.q_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = first as MainActivity
-        val engine = second as y8.b_2
-        if (call.a == "initialize") {
-            val appId = call.a<String>("appId")!!
+        val engine = second as FlutterEngine
+        if (call.method == "initialize") {
+            val appId = call.argument<String>("appId")!!
             val applicationContext: Context = activity.applicationContext
             val initParams = InitParams(applicationContext, appId)
-            val initHandler = InitResultHandler(result as G8.k_2)
+            val initHandler = InitFailureHandler(result)
             // Initialization is serialized on the `ChatClient` class lock.
             synchronized(ChatClient::class.java) {
                 ChatClient.init(initParams, initHandler)
             }
         }
-        if (call.a == "connect") {
-            val userId = call.a<String>("userId")!!
-            val appId = call.a<String>("appId")!!
-            val demo = call.a<Boolean>("demo")!!
+        if (call.method == "connect") {
+            val userId = call.argument<String>("userId")!!
+            val appId = call.argument<String>("appId")!!
+            val demo = call.argument<Boolean>("demo")!!
             val apiHost: String?
             if (demo) {
                 apiHost = "https://" + appId + ".stg.chat-service.example"
@@ -605,7 +614,7 @@ class CallbackDispatcher(
             activity.isDemo = demo
             println(apiHost.toString())
             println(wsHost.toString())
-            val connectHandler = ConnectResultHandler(result as G8.k_2, wsHost, activity, engine)
+            val connectHandler = SendMessageHandler(result, wsHost, activity, engine)
             Logger.debug("isInitialized=" + ChatMain.isInitialized())
             // Connecting before initialization throws instead of replying through `result`.
             if (!ChatMain.isInitialized()) {
@@ -705,36 +714,36 @@ class CallbackDispatcher(
                 ChatMain.runOnUiThread(ConnectFailureTask(connectHandler, 0))
             }
         }
-        if (call.a == "createGroupChannel") {
-            val userIds = call.a<List<Any?>>("userIds")!!
+        if (call.method == "createGroupChannel") {
+            val userIds = call.argument<List<Any?>>("userIds")!!
             ArrayList<String>()
             // The member ids are also joined into one comma-separated string for the create task,
             // for example `["a","b"]` becomes `"a,b"`.
             val joinedUserIds = userIds.joinToString(",")
-            val createHandler = G8.g_2(result as G8.k_2, 4)
+            val createHandler = ChatResultHandler(result, 4)
             val callbacks = ChannelCallbacks(24)
             X3.l_2.d(CreateGroupChannelTask(userIds, userIds, joinedUserIds, createHandler, callbacks))
         }
-        if (call.a == "hideChannel") {
-            val channelUrl = call.a<String>("channel_url") ?: return
-            ChannelFetcher.getChannel(channelUrl, G8.g_2(result as G8.k_2, 5))
+        if (call.method == "hideChannel") {
+            val channelUrl = call.argument<String>("channel_url") ?: return
+            ChannelFetcher.getChannel(channelUrl, ChatResultHandler(result, 5))
         }
-        if (call.a == "leaveChannel") {
-            val channelUrl = call.a<String>("channel_url") ?: return
-            ChannelFetcher.getChannel(channelUrl, G8.g_2(result as G8.k_2, 6))
+        if (call.method == "leaveChannel") {
+            val channelUrl = call.argument<String>("channel_url") ?: return
+            ChannelFetcher.getChannel(channelUrl, ChatResultHandler(result, 6))
         }
-        if (call.a == "updateUserInfo") {
-            val nickname = call.a<String>("nickname")!!
-            val imageUrl = call.a<String>("image_url")!!
-            val updateHandler = ForwardingHandler(result as G8.k_2, 1)
+        if (call.method == "updateUserInfo") {
+            val nickname = call.argument<String>("nickname")!!
+            val imageUrl = call.argument<String>("image_url")!!
+            val updateHandler = ResultDispatcher(result, 1)
             X3.l_2.c(ApiTask(nickname, imageUrl, updateHandler))
         }
         // Builds a channel list query with fixed settings: empty channels included, pages of 20,
         // newest last message first, custom type "normal_chat", unhidden channels only. The query
         // is stored in one of five activity slots chosen by `type`.
-        if (call.a == "initChannelQuery") {
-            val type = call.a<String>("type")
-            val search = call.a<String>("search")
+        if (call.method == "initChannelQuery") {
+            val type = call.argument<String>("type")
+            val search = call.argument<String>("search")
             val queryParams = ChannelListQueryParams()
             queryParams.includeEmpty = true
             queryParams.limit = 20
@@ -755,29 +764,29 @@ class CallbackDispatcher(
             // nothing and sends no reply.
             if (type == "normal") {
                 activity.normalChannelQuery = GroupChannelListQuery(queryParams)
-                (result as G8.k_2).a(true)
+                result.success(true)
             }
             if (type == "normalTemp") {
                 activity.normalTempChannelQuery = GroupChannelListQuery(queryParams)
-                (result as G8.k_2).a(true)
+                result.success(true)
             }
             if (type == "all") {
                 activity.allChannelQuery = GroupChannelListQuery(queryParams)
-                (result as G8.k_2).a(true)
+                result.success(true)
             }
             if (type == "allTemp") {
                 activity.allTempChannelQuery = GroupChannelListQuery(queryParams)
-                (result as G8.k_2).a(true)
+                result.success(true)
             }
             if (type == "search") {
                 activity.searchChannelQuery = GroupChannelListQuery(queryParams)
-                (result as G8.k_2).a(true)
+                result.success(true)
             }
         }
-        if (call.a == "loadNextChannelPage") {
+        if (call.method == "loadNextChannelPage") {
             // A missing type becomes the empty string, which matches no slot. Together with an
             // exhausted query, it yields an empty list instead of an error.
-            val type = call.a<String>("type") ?: ""
+            val type = call.argument<String>("type") ?: ""
             val query: GroupChannelListQuery? = when (type) {
                 "normalTemp" -> activity.normalTempChannelQuery
                 "normal" -> activity.normalChannelQuery
@@ -787,17 +796,17 @@ class CallbackDispatcher(
                 else -> null
             }
             if (query == null || !query.hasNext) {
-                (result as G8.k_2).a(emptyList<Any>())
+                result.success(emptyList<Any>())
                 return
             }
-            query.next(G8.g_2(result as G8.k_2, 7))
+            query.next(ChatResultHandler(result, 7))
         }
-        if (call.a == "loadRecentChannels") {
+        if (call.method == "loadRecentChannels") {
             // Recent channels use a one-off query rather than a stored one. With no types and no
             // limit, it asks for up to 50 channels with no custom types.
-            val types = call.a<List<String>>("types")
+            val types = call.argument<List<String>>("types")
             val customTypes = types ?: emptyList()
-            val limit = call.a<Int>("limit") ?: 50
+            val limit = call.argument<Int>("limit") ?: 50
             val queryParams = ChannelListQueryParams()
             queryParams.includeEmpty = true
             queryParams.limit = limit
@@ -806,140 +815,140 @@ class CallbackDispatcher(
             queryParams.hiddenFilter = HiddenChannelFilter.UNHIDDEN
             val query = GroupChannelListQuery(queryParams)
             if (!query.hasNext) {
-                (result as G8.k_2).a(emptyList<Any>())
+                result.success(emptyList<Any>())
                 return
             }
-            query.next(G8.g_2(result as G8.k_2, 8))
+            query.next(ChatResultHandler(result, 8))
         }
         // Fetches the channel and then its latest messages, 30 by default, with an optional
         // timestamp passed through as given.
-        if (call.a == "getLatestMessages") {
-            val channelUrl = call.a<String>("channelUrl") ?: return
-            val limit = call.a<Int>("limit") ?: 30
-            val timestamp = call.a<Long>("timestamp")
-            ChannelFetcher.getChannel(channelUrl, LatestMessagesHandler(limit, result as G8.k_2, timestamp))
+        if (call.method == "getLatestMessages") {
+            val channelUrl = call.argument<String>("channelUrl") ?: return
+            val limit = call.argument<Int>("limit") ?: 30
+            val timestamp = call.argument<Long>("timestamp")
+            ChannelFetcher.getChannel(channelUrl, CameraCallbacks(limit, result, timestamp))
         }
-        if (call.a == "getChannel") {
-            val channelUrl = call.a<String>("channelUrl") ?: return
-            ChannelFetcher.getChannel(channelUrl, G8.g_2(result as G8.k_2, 9))
+        if (call.method == "getChannel") {
+            val channelUrl = call.argument<String>("channelUrl") ?: return
+            ChannelFetcher.getChannel(channelUrl, ChatResultHandler(result, 9))
         }
-        if (call.a == "loadPreviousMessages") {
-            val channelUrl = call.a<String>("channelUrl") ?: return
+        if (call.method == "loadPreviousMessages") {
+            val channelUrl = call.argument<String>("channelUrl") ?: return
             // Unlike `limit` in the other calls, the timestamp is required here, and the size is
             // passed on as given.
-            val timestamp = call.a<Long>("timestamp") ?: return
-            val size = call.a<Int>("size")
-            ChannelFetcher.getChannel(channelUrl, G.e_2(result as G8.k_2, timestamp, size, 4))
+            val timestamp = call.argument<Long>("timestamp") ?: return
+            val size = call.argument<Int>("size")
+            ChannelFetcher.getChannel(channelUrl, G.e_2(result, timestamp, size, 4))
         }
-        if (call.a == "getTotalMessageCount") {
-            val channelUrl = call.a<String>("channelUrl")
+        if (call.method == "getTotalMessageCount") {
+            val channelUrl = call.argument<String>("channelUrl")
             // Messages are counted with a batch size of 200 unless one is given. A missing channel
             // URL is answered with an "INVALID" error.
-            val batch = call.a<Int>("batch") ?: 200
+            val batch = call.argument<Int>("batch") ?: 200
             if (channelUrl == null) {
-                (result as G8.k_2).b("INVALID", "channelUrl is null", null)
+                result.error("INVALID", "channelUrl is null", null)
                 return
             }
-            ChannelFetcher.getChannel(channelUrl, MessageCountHandler(result as G8.k_2, batch, 0))
+            ChannelFetcher.getChannel(channelUrl, MessageCountHandler(result, batch, 0))
         }
-        if (call.a == "sendTextMessage") {
-            val channelUrl = call.a<String>("channelUrl") ?: return
-            val message = call.a<String>("message") ?: return
-            val customType = call.a<String>("customType")
-            val data = call.a<String>("data")
-            ChannelFetcher.getChannel(channelUrl, TextMessageSender(result as G8.k_2, message, customType, data))
+        if (call.method == "sendTextMessage") {
+            val channelUrl = call.argument<String>("channelUrl") ?: return
+            val message = call.argument<String>("message") ?: return
+            val customType = call.argument<String>("customType")
+            val data = call.argument<String>("data")
+            ChannelFetcher.getChannel(channelUrl, TextMessageSender(result, message, customType, data))
         }
         // Any `Throwable` in this block, including a missing or unreadable file, is answered as an
         // "EXCEPTION" error with the message and full stack trace.
-        if (call.a == "sendFileMessage") {
+        if (call.method == "sendFileMessage") {
             try {
-                val channelUrl = call.a<String>("channelUrl") ?: return
-                val filePath = call.a<String>("filePath") ?: return
+                val channelUrl = call.argument<String>("channelUrl") ?: return
+                val filePath = call.argument<String>("filePath") ?: return
                 // The MIME type defaults to "application/octet-stream", the type to "messages",
                 // and data and image ratio may be null.
-                val mimeType = call.a<String>("mimeType") ?: "application/octet-stream"
-                val type = call.a<String>("type") ?: "messages"
-                val data = call.a<String>("data")
-                val imageRatio = call.a<Double>("imageRatio")
+                val mimeType = call.argument<String>("mimeType") ?: "application/octet-stream"
+                val type = call.argument<String>("type") ?: "messages"
+                val data = call.argument<String>("data")
+                val imageRatio = call.argument<Double>("imageRatio")
                 val file = File(filePath)
                 // Fails early when the file cannot be opened
                 FileInputStream(file).close()
-                ChannelFetcher.getChannel(channelUrl, FileMessageSender(result as G8.k_2, imageRatio, file, type, mimeType, data))
+                ChannelFetcher.getChannel(channelUrl, FileUploadHandler(result, imageRatio, file, type, mimeType, data))
             } catch (e: Throwable) {
                 val message = e.message
                 val stackTraceString = Log.getStackTraceString(e)
-                (result as G8.k_2).b("EXCEPTION", message, stackTraceString)
+                result.error("EXCEPTION", message, stackTraceString)
             }
         }
         // Counts unread messages across all member states, limited to the given custom types.
         // Missing types become an empty list.
-        if (call.a == "getUnreadCount") {
-            val types = call.a<List<String>>("types")
+        if (call.method == "getUnreadCount") {
+            val types = call.argument<List<String>>("types")
             val customTypes = types ?: emptyList()
             val memberState = MemberStateFilter.ALL
             val countParams = UnreadCountParams()
             countParams.memberStateFilter = memberState
             countParams.customTypes = customTypes
-            val countHandler = G8.g_2(result as G8.k_2, 14)
+            val countHandler = ChatResultHandler(result, 14)
             X3.l_2.c(UserApiTask(5, countParams, countHandler))
         }
-        if (call.a == "markAsRead") {
-            val channelUrl = call.a<String>("channelUrl") ?: return
+        if (call.method == "markAsRead") {
+            val channelUrl = call.argument<String>("channelUrl") ?: return
             // The read marking runs through `ChannelActions` variant 1 once the channel is
             // fetched. `result` is not passed on here.
             ChannelFetcher.getChannel(channelUrl, ChannelActions(1))
         }
         // The token is registered as an FCM token. A missing token is answered with a "NO_TOKEN"
         // error and no request is queued.
-        if (call.a == "registerPushToken") {
-            val token = call.a<String>("token")
+        if (call.method == "registerPushToken") {
+            val token = call.argument<String>("token")
             if (token != null) {
-                val registerHandler = G8.g_2(result as G8.k_2, 15)
+                val registerHandler = ChatResultHandler(result, 15)
                 val tokenType = PushTokenType.FCM
                 X3.l_2.c(ApiTask(tokenType, token, registerHandler, 1))
             } else {
-                (result as G8.k_2).b("NO_TOKEN", "No FCM token provided", null)
+                result.error("NO_TOKEN", "No FCM token provided", null)
             }
         }
-        if (call.a == "unRegisterPushToken") {
-            val token = call.a<String>("token")
+        if (call.method == "unRegisterPushToken") {
+            val token = call.argument<String>("token")
             if (token != null) {
                 // Unregistering uses its own handler, which is not built from `result`.
-                val unregisterHandler = UnregisterPushHandler(0)
+                val unregisterHandler = UnregisterResultHandler(0)
                 val tokenType = PushTokenType.FCM
                 X3.l_2.c(ApiTask(tokenType, token, unregisterHandler, 2))
             } else {
-                (result as G8.k_2).b("NO_TOKEN", "No FCM token provided", null)
+                result.error("NO_TOKEN", "No FCM token provided", null)
             }
         }
-        if (call.a == "blockUser") {
-            val userId = call.a<String>("userId") ?: return
-            val blockHandler = G8.g_2(result as G8.k_2, 16)
+        if (call.method == "blockUser") {
+            val userId = call.argument<String>("userId") ?: return
+            val blockHandler = ChatResultHandler(result, 16)
             X3.l_2.c(UserApiTask(4, userId, blockHandler))
         }
-        if (call.a == "unblockUser") {
-            val userId = call.a<String>("userId") ?: return
-            val unblockHandler = ForwardingHandler(result as G8.k_2, 0)
+        if (call.method == "unblockUser") {
+            val userId = call.argument<String>("userId") ?: return
+            val unblockHandler = ResultDispatcher(result, 0)
             X3.l_2.c(UserApiTask(6, userId, unblockHandler))
         }
         // Resets blocked-user paging by storing a new query marked as having more pages, then
         // replies true.
-        if (call.a == "initBlockedUserQuery") {
+        if (call.method == "initBlockedUserQuery") {
             val query = BlockedUserListQuery(0)
             query.hasNext = true
             query.token = ""
             activity.blockedUserQuery = query
-            (result as G8.k_2).a(true)
+            result.success(true)
         }
-        if (call.a == "loadNextBlockedUsers") {
+        if (call.method == "loadNextBlockedUsers") {
             val query = activity.blockedUserQuery
             // The first check answers an empty list without locking when there is no query or no
             // next page.
             if (query == null || !query.hasNext) {
-                (result as G8.k_2).a(emptyList<Any>())
+                result.success(emptyList<Any>())
                 return
             }
-            val pageHandler = G8.g_2(result as G8.k_2, 3)
+            val pageHandler = ChatResultHandler(result, 3)
             // The checks are repeated under the query's lock. A concurrent caller that finds
             // `loading` already set gets `QueryErrorTask` variant 1 instead of a duplicate
             // request.
@@ -956,14 +965,14 @@ class CallbackDispatcher(
                 }
             }
         }
-        if (call.a == "notifyChannelRefresh") {
-            val channelUrl = call.a<String>("channelUrl")
+        if (call.method == "notifyChannelRefresh") {
+            val channelUrl = call.argument<String>("channelUrl")
             if (channelUrl == null) {
-                (result as G8.k_2).b("ARG", "channelUrl required", null)
+                result.error("ARG", "channelUrl required", null)
             } else {
                 // When `by` is missing, it falls back to the current user's id, or to the empty
                 // string when there is no user or the id is null.
-                var by = call.a<String>("by")
+                var by = call.argument<String>("by")
                 if (by == null) {
                     val currentUser = ChatClient.getCurrentUser()
                     if (currentUser != null) {
@@ -975,11 +984,11 @@ class CallbackDispatcher(
                         by = ""
                     }
                 }
-                val extra = call.a<Map<Any?, Any?>>("extra")
+                val extra = call.argument<Map<Any?, Any?>>("extra")
                 // Missing extras become an empty map, so the refresh handler always receives a
                 // non-null map.
                 val extras = extra ?: emptyMap()
-                ChannelFetcher.getChannel(channelUrl, C.W_2(result as G8.k_2, by, extras, 8))
+                ChannelFetcher.getChannel(channelUrl, C.W_2(result, by, extras, 8))
             }
         }
     }

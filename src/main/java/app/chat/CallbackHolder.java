@@ -3,12 +3,12 @@
  */
 package app.chat;
 
-import chat.bridge.ResponseReporter;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class CallbackHolder {
-    public final ResponseReporter callback;
+    public final MethodChannel.Result callback;
 
-    public CallbackHolder(ResponseReporter responseReporter) {
+    public CallbackHolder(MethodChannel.Result responseReporter) {
         this.callback = responseReporter;
     }
 }

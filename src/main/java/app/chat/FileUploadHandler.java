@@ -14,7 +14,7 @@ import app.message2.ThumbnailSize;
 
 import app.message3.MessageParams;
 
-import chat.bridge.ResponseReporter;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.gamania.cosmate.MainActivity;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class FileUploadHandler implements ListResultListener {
     public final File file;
     public final String fileType;
-    public final ResponseReporter callback;
+    public final MethodChannel.Result callback;
     /**
      * Multiplier for the second value of each thumbnail size; null means 1.0.
      */
@@ -41,7 +41,7 @@ public final class FileUploadHandler implements ListResultListener {
     public final String channelUrl;
     public final String data;
 
-    public FileUploadHandler(ResponseReporter responseReporter, Double scale, File file, String str, String channelUrl, String data) {
+    public FileUploadHandler(MethodChannel.Result responseReporter, Double scale, File file, String str, String channelUrl, String data) {
         this.callback = responseReporter;
         this.scale = scale;
         this.file = file;
@@ -56,7 +56,7 @@ public final class FileUploadHandler implements ListResultListener {
         if (apiException != null || groupChannel == null) {
             // Either an exception or a null channel ends the send with code CHANNEL_ERROR. The
             // message is null when only the channel is missing.
-            this.callback.failure("CHANNEL_ERROR", apiException != null ? apiException.getMessage() : null, null);
+            this.callback.error("CHANNEL_ERROR", apiException != null ? apiException.getMessage() : null, null);
             return;
         }
         Double scaleValue = this.scale;

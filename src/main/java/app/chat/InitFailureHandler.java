@@ -6,20 +6,20 @@ package app.chat;
 
 import android.util.Log;
 
-import chat.bridge.ResponseReporter;
+import io.flutter.plugin.common.MethodChannel;
 
 import app.exception.ApiException;
 
 public final class InitFailureHandler {
-    public final ResponseReporter callback;
+    public final MethodChannel.Result callback;
 
-    public InitFailureHandler(ResponseReporter responseReporter) {
+    public InitFailureHandler(MethodChannel.Result responseReporter) {
         this.callback = responseReporter;
     }
 
     public void onInitializeFailed(ApiException e) {
         Log.i("Application", "Called when initialize failed. SDK will still operate properly as if useLocalCaching is set to false.");
         // e must be non-null, because its code is read directly.
-        this.callback.failure(String.valueOf(e.code), String.valueOf(e.getMessage()), e.toString());
+        this.callback.error(String.valueOf(e.code), String.valueOf(e.getMessage()), e.toString());
     }
 }

@@ -8,9 +8,7 @@ package app.chat;
 
 import com.gamania.cosmate.MainActivity;
 
-import app.stream.StreamEvent;
-
-import app.stream.StreamListener;
+import io.flutter.plugin.common.EventChannel;
 
 import app.prefs.PrefHelper;
 
@@ -35,7 +33,7 @@ import app.logging.SdkLogger;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ListenerRegistration implements StreamListener {
+public final class ListenerRegistration implements EventChannel.StreamHandler {
     public final int kind;
     public final Object target;
 
@@ -45,7 +43,7 @@ public final class ListenerRegistration implements StreamListener {
     }
 
     @Override // app.stream.StreamListener
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         switch (this.kind) {
             case 0:
                 ((MainActivity) this.target).messageEventSink = null;
@@ -67,7 +65,7 @@ public final class ListenerRegistration implements StreamListener {
     }
 
     @Override // app.stream.StreamListener
-    public void onEvent(StreamEvent streamEvent) {
+    public void onListen(Object arguments, EventChannel.EventSink streamEvent) {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;

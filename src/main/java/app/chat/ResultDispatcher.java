@@ -8,7 +8,7 @@ package app.chat;
 
 import app.chat.sync.ResultCallback;
 
-import chat.bridge.ResponseReporter;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.gamania.cosmate.MainActivity;
 
@@ -35,13 +35,13 @@ public final class ResultDispatcher implements ResultListener {
         Object target = this.target;
         switch (i) {
             case 0:
-                ResponseReporter callback = (ResponseReporter) target;
+                MethodChannel.Result callback = (MethodChannel.Result) target;
                 int state = MainActivity.STATE;
                 if (exc != null) {
                     // The code and message become strings, and String.valueOf turns a null message
                     // into "null". The early return means this kind sends no success after a
                     // failure.
-                    callback.failure(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    callback.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
                     return;
                 } else {
                     // A null exception counts as success and reports true.
@@ -49,26 +49,26 @@ public final class ResultDispatcher implements ResultListener {
                     return;
                 }
             case 1:
-                ResponseReporter callback2 = (ResponseReporter) target;
+                MethodChannel.Result callback2 = (MethodChannel.Result) target;
                 int state2 = MainActivity.STATE;
                 if (exc != null) {
-                    callback2.failure(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    callback2.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
                 }
                 callback2.success(true);
                 return;
             case 2:
-                ResponseReporter callback3 = (ResponseReporter) target;
+                MethodChannel.Result callback3 = (MethodChannel.Result) target;
                 int state3 = MainActivity.STATE;
                 if (exc != null) {
-                    callback3.failure(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    callback3.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
                 }
                 callback3.success(true);
                 return;
             case 3:
-                ResponseReporter callback4 = (ResponseReporter) target;
+                MethodChannel.Result callback4 = (MethodChannel.Result) target;
                 int state4 = MainActivity.STATE;
                 if (exc != null) {
-                    callback4.failure(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    callback4.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
                 }
                 callback4.success(true);
                 return;

@@ -5,27 +5,27 @@
  */
 package app.chat;
 
-import chat.bridge.ResponseReporter;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.gamania.cosmate.MainActivity;
 
-import app.stream.StreamBuilder;
+import io.flutter.plugin.common.EventChannel;
 
-import app.client.ChatClient;
+import io.flutter.embedding.engine.FlutterEngine;
 
-import app.context.AppContext;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import app.user.ChatUser;
 
 import app.exception.ApiException;
 
 public final class SendMessageHandler {
-    public final ResponseReporter callback;
+    public final MethodChannel.Result callback;
     public final String channelUrl;
     public final MainActivity activity;
-    public final ChatClient client;
+    public final FlutterEngine client;
 
-    public SendMessageHandler(ResponseReporter responseReporter, String str, MainActivity mainActivity, ChatClient chatClient) {
+    public SendMessageHandler(MethodChannel.Result responseReporter, String str, MainActivity mainActivity, FlutterEngine chatClient) {
         this.callback = responseReporter;
         this.channelUrl = str;
         this.activity = mainActivity;
@@ -34,15 +34,15 @@ public final class SendMessageHandler {
 
     public final void onSendComplete(ChatUser chatUser, ApiException apiException) {
         int state = MainActivity.STATE;
-        ResponseReporter responseReporter = this.callback;
+        MethodChannel.Result responseReporter = this.callback;
         // A missing user counts as a failure even when no exception arrived; in that case both the
         // code and the message become the text "null".
         if (chatUser == null) {
-            responseReporter.failure(String.valueOf(apiException != null ? Integer.valueOf(apiException.code) : null), String.valueOf(apiException != null ? apiException.getMessage() : null), this.channelUrl);
+            responseReporter.error(String.valueOf(apiException != null ? Integer.valueOf(apiException.code) : null), String.valueOf(apiException != null ? apiException.getMessage() : null), this.channelUrl);
             return;
         }
         if (apiException != null) {
-            responseReporter.failure(String.valueOf(apiException.code), String.valueOf(apiException.getMessage()), this.channelUrl);
+            responseReporter.error(String.valueOf(apiException.code), String.valueOf(apiException.getMessage()), this.channelUrl);
             return;
         }
         MainActivity mainActivity = this.activity;
@@ -51,7 +51,7 @@ public final class SendMessageHandler {
             // The stream named vyin_chat_message_stream gets a kind-0 ListenerRegistration, which
             // stores stream events on the activity and registers its message and connection
             // handlers.
-            new StreamBuilder((AppContext) this.client.binding.messenger, "vyin_chat_message_stream").setStreamListener(new ListenerRegistration(mainActivity, 0));
+            new EventChannel((BinaryMessenger) this.client.getDartExecutor(), "vyin_chat_message_stream").setStreamHandler(new ListenerRegistration(mainActivity, 0));
             // The flag lives on the activity, not this handler, so it holds across handler
             // instances and later sends skip registration.
             mainActivity.messageStreamRegistered = true;
