@@ -12,16 +12,16 @@ package app.connection
 import android.app.Application
 import android.text.TextUtils
 import app.auth.AuthConfig
-import app.cache.CachePreferences
+import app.cache.AppPrefs as CachePreferences
 import app.chat.InitFailureHandler
-import app.client.ChatClient
+import chat.sdk.GimChatClient as ChatClient
 import app.concurrent.NamedThreadFactory
 import app.dispatch.TaskRunnable
 import app.logging.SdkLogger
 import app.message3.InitParams
 import app.prefs.PrefHelper
 import app.sdk.SdkConfig
-import app.sdk.SdkContext
+import app.sdk.MessagingSdk as SdkContext
 import app.session.ConnectionManager
 import app.session.PrefHelperHolder
 import app.tracking.EventTracker
@@ -50,12 +50,12 @@ fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
         }
         val appId = params.appId
         val context = params.context
-        val asyncInit = params.asyncInit
+        val asyncInit = params.useCaching
         synchronized(SdkContext::class.java) {
             // The current app id is captured before anything changes, so the later switch check
             // compares against the previous id.
             val currentAppId: String? = if (SdkContext.isInitialized()) {
-                SdkContext.activeInstance!!.config!!.appId
+                SdkContext.instance!!.config!!.appId
             } else {
                 null
             }
@@ -66,17 +66,17 @@ fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
                 val appContext = context.applicationContext
                 // The synchronous path sets ready back to true at the end; the asynchronous path
                 // does not set it in this method.
-                SdkContext.ready = false
+                SdkContext.initialized = false
                 // An existing instance is kept, so its config, including its app id, is not
                 // replaced here.
-                if (SdkContext.activeInstance == null) {
+                if (SdkContext.instance == null) {
                     val config = SdkConfig(appContext, appId, asyncInit)
-                    SdkContext.activeInstance = SdkContext(config)
+                    SdkContext.instance = SdkContext(config)
                 }
-                ChatClient.initialize(appContext)
+                ChatClient.init(appContext)
                 synchronized(CachePreferences::class.java) {
-                    if (CachePreferences.preferences == null) {
-                        CachePreferences.preferences = appContext.applicationContext
+                    if (CachePreferences.prefs == null) {
+                        CachePreferences.prefs = appContext.applicationContext
                             .getSharedPreferences("com.gamania.gim.local_cache_preference", 0)
                     }
                 }
@@ -94,9 +94,9 @@ fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
                     SdkContext.setup(context, null)
                     // Switching to another app id resets the previous session
                     if (currentAppId != null && currentAppId.length > 0 && currentAppId != appId) {
-                        ConnectionManager.instance.reset(true, null)
+                        ConnectionManager.instance.disconnect(true, null)
                     }
-                    SdkContext.ready = true
+                    SdkContext.initialized = true
                     SdkContext.postOnThread(PeriodicTask(1, handler))
                 }
             }
@@ -119,9 +119,9 @@ fun removeCachedEntry(id: String) {
 }
 
 fun getCurrentUser(): ChatUser? {
-    return SdkContext.instance.config?.sessionState
+    return SdkContext.instance?.config?.sessionState
 }
 
 fun isConnected(): Boolean {
-    return SdkContext.instance.config?.foregroundFlag?.get() == true
+    return SdkContext.instance?.config?.foregroundFlag?.get() == true
 }
