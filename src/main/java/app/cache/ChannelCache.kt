@@ -97,7 +97,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         // This runs after the removal, so only a channel kept in memory is reset and re-saved
         // here.
         instance.refreshChannels(listOf(channelUrl))
-        MessageCache.removeChannels(listOf(channelUrl))
+        MessageCache.evictChannels(listOf(channelUrl))
         messageCache.runDb(ChannelUrlTask(channelUrl, 6), 0, force = true)
         if (channel is GroupChannel) {
             return runDb(ChannelUrlTask(channelUrl, 5), 0, force = true)
@@ -117,7 +117,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         val messageCache = MessageCache.instance
         GimLogger.debug("channel url size=${channelUrls.size}")
         instance.refreshChannels(list)
-        MessageCache.removeChannels(list)
+        MessageCache.evictChannels(list)
         // Selector 3 deletes the message rows for these urls. Selector 1 then deletes the channel
         // rows, and that count is returned.
         messageCache.runDb(DaoTask(3, channelUrls), 0, force = true)
@@ -207,7 +207,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
      * options.
      */
     override fun createDao(): Any? {
-        val context = MessagingSdk.getInstance().options.context
+        val context = MessagingSdk.getInstance().config.context
         return GIMDatabase.getInstance(context).channelDao()
     }
 }

@@ -222,13 +222,13 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
         when (dao) {
             0 -> {
                 val channelDao = obj as CacheStatements
-                val db = channelDao.db
+                val db = channelDao.database
                 // Throws if called inside a suspending transaction. The upsert runs in a blocking
                 // transaction that commits only after setTransactionSuccessful.
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 val ids = try {
-                    val result = channelDao.upsertionAdapter.upsertAndReturnIdsList(data as ArrayList<ChannelEntity>)
+                    val result = channelDao.insertStatement.insertAndReturnIdsList(data as ArrayList<ChannelEntity>)
                     db.setTransactionSuccessful()
                     result
                 } finally {
@@ -240,7 +240,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             }
             1 -> {
                 val channelDao = obj as CacheStatements
-                val db = channelDao.db
+                val db = channelDao.database
                 db.assertNotSuspendingTransaction()
                 val sb = StringBuilder()
                 sb.append("DELETE FROM gim_channel_table WHERE channel_url IN (")
@@ -280,7 +280,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             }
             3 -> {
                 val messageDao = obj as MessageDao
-                val db = messageDao.db
+                val db = messageDao.database
                 db.assertNotSuspendingTransaction()
                 val sb = StringBuilder()
                 sb.append("DELETE FROM gim_message_table WHERE channel_url IN (")
@@ -310,11 +310,11 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             else -> {
                 // Any other selector is treated as a user upsert; ChannelCache passes 4 here.
                 val userDao = obj as UserDao
-                val db = userDao.db
+                val db = userDao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 val ids = try {
-                    val result = userDao.upsertionAdapter.upsertAndReturnIdsList(data as ArrayList<UserEntity>)
+                    val result = userDao.insertUser.insertAndReturnIdsList(data as ArrayList<UserEntity>)
                     db.setTransactionSuccessful()
                     result
                 } finally {

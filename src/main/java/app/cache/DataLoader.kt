@@ -17,7 +17,6 @@ import app.logging.GimLogger
 import com.google.gson.reflect.TypeToken
 import dao.CacheStatements
 import dao.MessageDao
-import dao.MessageQueries
 import dao.UserDao
 import entity.MessageEntity
 import message.BaseMessage
@@ -38,7 +37,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
             0 -> {
                 val channelDao = obj as CacheStatements
                 val query = RoomSQLiteQuery.acquire("SELECT serialized_data FROM gim_channel_table", 0)
-                val db = channelDao.db
+                val db = channelDao.database
                 db.assertNotSuspendingTransaction()
                 val cursor: Cursor = db.query(query)
                 // Blobs are copied out first, so the cursor is closed and the query is returned to
@@ -70,12 +69,12 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
             }
             1 -> {
                 val messageDao = obj as MessageDao
-                val db = messageDao.db
+                val db = messageDao.database
                 // All message entities are loaded inside one transaction, and they are
                 // deserialized only after it ends.
                 db.beginTransaction()
                 val entities = try {
-                    val result = MessageQueries.loadAll(messageDao)
+                    val result = messageDao.loadPendingMessages()
                     db.setTransactionSuccessful()
                     result
                 } finally {
@@ -87,7 +86,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                     if (message != null) {
                         // Messages are grouped per channel url, in the order loadAll returned
                         // them.
-                        MessageCache.messages.getOrPut(entity.channelUrl) { ArrayList() }.add(message)
+                        MessageCache.pendingMessages.getOrPut(entity.channelUrl) { ArrayList() }.add(message)
                     }
                 }
                 // A second pass reads failed sends, oldest first, and maps each column by name.
@@ -169,7 +168,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                 // one.
                 val userDao = obj as UserDao
                 val query = RoomSQLiteQuery.acquire("SELECT serialized_data FROM gim_user_table", 0)
-                val db = userDao.db
+                val db = userDao.database
                 db.assertNotSuspendingTransaction()
                 val cursor: Cursor = db.query(query)
                 val rows = try {

@@ -9,7 +9,7 @@ class DeleteMessageByIdTask(private val messageId: Long) : DaoOperation<MessageD
     override fun execute(dao: MessageDao): Int {
         val db = dao.database
         db.assertNotSuspendingTransaction()
-        val statement = dao.deleteByMessageIdStatement
+        val statement = dao.deleteMessage
         // The shared statement is acquired here and released in finally, so it is returned even
         // when the delete throws.
         val stmt = statement.acquire()

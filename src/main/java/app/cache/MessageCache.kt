@@ -26,7 +26,7 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
      */
     override val current: Any
         get() {
-            val context = MessagingSdk.instance.config.context
+            val context = MessagingSdk.getInstance().config.context
             return GIMDatabase.getInstance(context).messageDao()
         }
 
@@ -54,7 +54,7 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
          * Treats a null current user as logged out, and logs a warning only in that case.
          */
         fun isLoggedOut(): Boolean {
-            val user = MessagingSdk.instance.config.currentUser
+            val user = MessagingSdk.getInstance().config.sessionState
 
             return (user == null).also { logout ->
                 if (logout) {

@@ -35,7 +35,7 @@ class MessageDaoTask(
             db.assertNotSuspendingTransaction()
             val builder = StringBuilder()
             builder.append("DELETE FROM gim_message_table WHERE request_id IN (")
-            F2.k_2.c(requestIds.size, builder)
+            androidx.room.util.appendPlaceholders(builder, requestIds.size)
             val stmt = db.compileStatement(builder.append(") AND sending_status != 'succeeded'").toString())
             // SQLite binding indexes start at 1, so the loop binds the request ids to positions
             // 1..n in list order.

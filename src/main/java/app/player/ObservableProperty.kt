@@ -131,7 +131,7 @@ abstract class ObservableProperty : Observer, Bindable {
             if (async) {
                 return (value as ExecutorService).submit(CallableTask(1, block, this)).get()
             }
-            return block.run(database())
+            return block.execute(database())
         } catch (e: Throwable) {
             // A full database turns caching off but keeps the cached data. Any other failure also
             // asks for the data to be cleared.
@@ -163,8 +163,8 @@ abstract class ObservableProperty : Observer, Bindable {
      * fallback without running the block.
      */
     fun runCached(block: CacheSource, fallback: Any?, async: Boolean, forced: Boolean): Any? {
-        val config = MessagingSdk.instance().config
-        val useCaching = config.useCaching
+        val config = MessagingSdk.getInstance().config
+        val useCaching = config.foregroundFlag
         GimLogger.debug("useCaching: " + useCaching.get() + ", forced: " + forced)
         if (!forced) {
             if (useCaching.get()) {
@@ -181,10 +181,10 @@ abstract class ObservableProperty : Observer, Bindable {
     @Synchronized
     fun disableCache(error: Throwable, clear: Boolean) {
         GimLogger.warn("Changing to useLocalCache=false mode from exception:\n" + Log.getStackTraceString(error))
-        val config = MessagingSdk.instance().config
+        val config = MessagingSdk.getInstance().config
         // compareAndSet lets only the call that flips useCaching from true to false clear data.
         // Later failures only log.
-        if (config.useCaching.compareAndSet(true, false) && clear) {
+        if (config.foregroundFlag.compareAndSet(true, false) && clear) {
             GimLogger.debug("clearing cached data")
             MessagingSdk.clearCachedData(config.context, UnregisterResultHandler(1))
         }

@@ -155,6 +155,14 @@ class MessagingSdk(
         }
 
         /**
+         * Ends an init without the cache set-up of the async path, then posts task, if any, like
+         * postOnThread.
+         */
+        fun setup(context: Context?, task: Runnable?) {
+            task?.let { postOnThread(it) }
+        }
+
+        /**
          * Clears the local caches on a background thread.
          *
          * If the SDK is already initialized, the handler receives an error instead.
