@@ -10,11 +10,11 @@
  */
 package app.message
 
-import X6.JsonArray
-import X6.JsonElement
-import X6.JsonNull
-import X6.JsonObject
-import X6.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 import android.graphics.Bitmap
 import android.media.MediaCodec
@@ -25,6 +25,7 @@ import android.util.Log
 
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import com.gamania.cosmate.R
 
 import b9.AppEnv
 
@@ -67,13 +68,13 @@ import app.message2.Audience
 
 import x1.Resettable
 
-import V4.ChannelType
+import app.chat.sync.ChannelType
 
 import l5.CommandRegistry
-import l5.CommandRequest
+import app.command.CommandRequest
 
-import z5.ChatUser
-import z5.Schema
+import app.user.ChatUser
+import app.user.Schema
 import z5.SyncMode
 
 import app.audio.AudioFlags
@@ -86,9 +87,9 @@ import v3.DigestWrapper
 
 import app.cache.ErrorReporter
 
-import g4.JsonFields
+import app.json.JsonUtil
 
-import d4.JsonParser
+import com.google.gson.JsonParser
 
 import app.logging.GimLogger
 
@@ -104,7 +105,6 @@ class ClientSupport
         n2.DigestFactory,
         TaskCallback,
         FileLoader<ByteBuffer?>,
-        r7.Encoder,
         Describable,
         u3.ResultListener,
         O3.ResetListener,
@@ -268,69 +268,6 @@ class ClientSupport
         return v6.ClientSettings(if (json.has("expires_at")) json.optLong("expires_at") else (System.currentTimeMillis() + (cacheDuration * 1000.toLong())), exceptionLimit, audioFlags, uploadRate, backoffBase, backoffStep)
     }
 
-    // Collects characters after a reserved length slot while the lookahead still returns 5 for the
-    // next position. When it returns anything else, newMode is set to 0 and collection stops. The
-    // run is then prefixed with its length when needed and written out with each character
-    // randomized.
-    override fun encode(context: r7.EncodingState) {
-        val builder = StringBuilder()
-        var i = 0
-        // Placeholder at index 0 for the length byte, which is filled in only when more input
-        // follows or padding space remains.
-        builder.append('\u0000')
-        var output: StringBuilder
-        while (true) {
-            val hasMore = context.hasMoreChars()
-            output = context.output
-            if (!hasMore) {
-                break
-            }
-            builder.append(context.currentChar())
-            // The position is advanced before the lookahead, so the check looks at the character
-            // after the one just appended.
-            val position = ++context.position
-            if (X3.EncodingRules.lookAhead(context.message, position, 5) != 5) {
-                context.newMode = 0
-                break
-            }
-        }
-        val dataCount = builder.length - 1
-        // Counts the output so far, the data characters and one length byte, so the symbol
-        // capacity can be grown to fit before deciding on padding.
-        val currentSize = output.length + dataCount + 1
-        context.updateCapacity(currentSize)
-        val mustPad = context.capacityInfo.dataCapacity - currentSize > 0
-        // When the run ends exactly at the end of the message and fills the capacity, the length
-        // byte stays 0.
-        if (context.hasMoreChars() || mustPad) {
-            // Up to 249 characters fit in one length byte. Longer runs use two: 300 gives
-            // 300/250+249 = 250 followed by 300%250 = 50. The cap of 1555 keeps the first byte at
-            // or below 255 (1555/250+249 = 255).
-            if (dataCount <= 249) {
-                builder.setCharAt(0, dataCount.toChar())
-            } else {
-                if (dataCount > 1555) {
-                    throw IllegalStateException("Message length not in valid ranges: " + dataCount.toString())
-                }
-                builder.setCharAt(0, (dataCount / 250 + 249).toChar())
-                builder.insert(1, (dataCount % 250).toChar())
-            }
-        }
-        val length = builder.length
-        // Each character is randomized against the current codeword position
-        while (i < length) {
-            val charAt = builder[i]
-            // The offset depends on the 1-based codeword position. At output length 4 it is
-            // 5*149%255+1 = 236, so a character with code 30 gives 266, which wraps to 10.
-            var randomized = (output.length + 1) * 149 % 255 + 1 + charAt.code
-            if (randomized > 255) {
-                randomized -= 256
-            }
-            context.writeChar(randomized.toChar())
-            i++
-        }
-    }
-
     companion object {
 
         var instance: ClientSupport? = null
@@ -419,9 +356,8 @@ class ClientSupport
                     2, 3, 8 -> return MessageBody(payload)
                     4, 5, 9 -> {
                         val obj = payload.asJsonObject
-                        val members = obj.members
                         var files: JsonArray?
-                        if (members.containsKey("files")) {
+                        if (obj.has("files")) {
                             val element = obj.get("files")
                             if (element is JsonPrimitive) {
                                 val value = element.asString
@@ -453,7 +389,7 @@ class ClientSupport
                             files = null
                         }
                         var isMultiple: Boolean?
-                        if (members.containsKey("is_multiple_files_message")) {
+                        if (obj.has("is_multiple_files_message")) {
                             val element = obj.get("is_multiple_files_message")
                             if (element is JsonPrimitive) {
                                 val value = element.asString
@@ -485,7 +421,7 @@ class ClientSupport
                         // Two or more files, or an explicit true flag, select FilesMessage. A
                         // single file with the flag absent falls to FileMessage, and so does a
                         // missing files key with the flag absent.
-                        if (files != null && files.elements.size >= 2 || multipleFlag) {
+                        if (files != null && files.size() >= 2 || multipleFlag) {
                             return FilesMessage(payload)
                         }
                         return FileMessage(payload)
@@ -549,19 +485,19 @@ class ClientSupport
         fun isSameUser(baseMessage: BaseMessage2?, user: ChatUser?): Boolean {
             if (user == null) return false
 
-            val userId = user.userId()
+            val userId = user.userId
 
             if (userId.isBlank()) {
                 return false
             }
 
-            return baseMessage!!.sender()?.userId() == userId
+            return baseMessage!!.sender?.userId == userId
         }
 
         fun copyMessage(msg: BaseMessage2): BaseMessage2? {
             // Copies by serializing to JSON and rebuilding through the same type dispatch, so the
             // copy's class is chosen again from the payload's type field.
-            return createMessageFromElement(msg.toJson2(), msg.channelUrl, msg.channelType)
+            return createMessageFromElement(msg.toJson(), msg.channelUrl, msg.channel)
         }
 
         @Throws(IOException::class)
@@ -582,24 +518,24 @@ class ClientSupport
          */
         fun buildMessageData(reqId: String, parentMessageId: Long, user: Schema?, channelUrl: String?, channelType: ChannelType, data: String?, customType: String?, createdAt: Long, mentionType: Audience?, mentionedUserIds: ArrayList<*>?, sortedMetaArray: String?, isOpMessage: Boolean): JsonObject {
             val jsonObject = JsonObject()
-            JsonFields.addProperty(jsonObject, "req_id", reqId)
-            jsonObject.putLong("parent_message_id", parentMessageId)
-            JsonFields.addProperty(jsonObject, "user", if (user == null) null else user.toJson())
-            JsonFields.addProperty(jsonObject, "channel_url", channelUrl)
-            JsonFields.addProperty(jsonObject, "channel_type", channelType.value)
-            JsonFields.addProperty(jsonObject, "data", data)
-            JsonFields.addProperty(jsonObject, "custom_type", customType)
-            jsonObject.putLong("created_at", createdAt)
-            JsonFields.addProperty(jsonObject, "mention_type", if (mentionType == null) null else mentionType.value)
-            JsonFields.addList(jsonObject, "mentioned_user_ids", mentionedUserIds)
+            JsonUtil.putValue(jsonObject, "req_id", reqId)
+            jsonObject.addProperty("parent_message_id", parentMessageId)
+            JsonUtil.putValue(jsonObject, "user", if (user == null) null else user.toJson())
+            JsonUtil.putValue(jsonObject, "channel_url", channelUrl)
+            JsonUtil.putValue(jsonObject, "channel_type", channelType.value)
+            JsonUtil.putValue(jsonObject, "data", data)
+            JsonUtil.putValue(jsonObject, "custom_type", customType)
+            jsonObject.addProperty("created_at", createdAt)
+            JsonUtil.putValue(jsonObject, "mention_type", if (mentionType == null) null else mentionType.value)
+            JsonUtil.putList(jsonObject, "mentioned_user_ids", mentionedUserIds)
 
-            JsonFields.addProperty(jsonObject, "mentioned_users", null)
+            JsonUtil.putValue(jsonObject, "mentioned_users", null)
 
-            JsonFields.addProperty(jsonObject, "sorted_metaarray",
-                    if (sortedMetaArray == null) null else JsonParser.parse(sortedMetaArray))
+            JsonUtil.putValue(jsonObject, "sorted_metaarray",
+                    if (sortedMetaArray == null) null else JsonParser.parseString(sortedMetaArray))
 
-            JsonFields.addProperty(jsonObject, "thread_info", null)
-            jsonObject.putBoolean("is_op_msg", isOpMessage)
+            JsonUtil.putValue(jsonObject, "thread_info", null)
+            jsonObject.addProperty("is_op_msg", isOpMessage)
             return jsonObject
         }
 
@@ -610,8 +546,8 @@ class ClientSupport
          */
         fun createMessageFromElement(element: JsonElement, channelUrl: String, channelType: ChannelType): BaseMessage2? {
             val payload = element.asJsonObject
-            payload.putString("channel_url", channelUrl)
-            payload.putString("channel_type", channelType.value)
+            payload.addProperty("channel_url", channelUrl)
+            payload.addProperty("channel_type", channelType.value)
             with(payload) {
                 val type = get("type")
                 val messageType = type?.asString
@@ -631,7 +567,7 @@ class ClientSupport
             if (createMessage2 == null) {
                 return null
             }
-            createMessage2.setSendingStatus(SendState.SUCCEEDED)
+            createMessage2.sendingStatus = SendState.SUCCEEDED
             return createMessage2
         }
     }

@@ -6,11 +6,11 @@
  */
 package app.message2
 
-import X6.t_2
-import X6.u_2
-import X6.v_2
-import Y6.b_2
-import app.errors.ErrorMessages
+import com.google.gson.JsonNull as t_2
+import com.google.gson.JsonObject as u_2
+import com.google.gson.JsonPrimitive as v_2
+import com.google.gson.annotations.SerializedName as b_2
+import app.util.ErrorMessages
 import app.logging.GimLogger
 
 class AppleCriticalAlertOptions(
@@ -23,14 +23,14 @@ class AppleCriticalAlertOptions(
     private val volume: Double
 
     init {
-        val obj = element.e()
-        val members = obj.a
+        val obj = element.asJsonObject
+        val members = obj.asMap()
 
         var parsedName: String? = null
         if (members.containsKey("name")) {
-            val nameElement = obj.m("name")
+            val nameElement = obj.get("name")
             if (nameElement is v_2) {
-                parsedName = nameElement.g()
+                parsedName = nameElement.asString
             } else if (nameElement !is t_2) {
                 GimLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, nameElement))
             }
@@ -39,11 +39,11 @@ class AppleCriticalAlertOptions(
 
         var parsedVolume: Double? = null
         if (members.containsKey("volume")) {
-            val volumeElement = obj.m("volume")
+            val volumeElement = obj.get("volume")
             if (volumeElement is v_2) {
                 // Text that does not parse as a number, such as "loud", gives null and falls back
                 // to 1.0 without any warning.
-                parsedVolume = volumeElement.g().toDoubleOrNull()
+                parsedVolume = volumeElement.asString.toDoubleOrNull()
             } else if (volumeElement !is t_2) {
                 GimLogger.warn(ErrorMessages.format("Json parse expected: ", Double::class.javaObjectType, volumeElement))
             }
@@ -53,8 +53,8 @@ class AppleCriticalAlertOptions(
 
     fun toJson(): u_2 {
         val json = u_2()
-        json.l("name", name)
-        json.k("volume", volume)
+        json.addProperty("name", name)
+        json.addProperty("volume", volume)
         return json
     }
 
@@ -65,7 +65,7 @@ class AppleCriticalAlertOptions(
     }
 
     override fun hashCode(): Int {
-        return element.a.hashCode()
+        return element.asMap().hashCode()
     }
 
     override fun toString(): String {

@@ -1,11 +1,11 @@
 package app.message2
 
 import app.concurrent.JsonMapper
-import app.logging.SdkLogger
+import app.json.JsonUtil
+import app.logging.GimLogger
 import app.message3.MessageParams
-import app.sdk.ErrorMessages
+import app.util.ErrorMessages
 import app.sdk.MessagingSdk
-import app.util.setParams
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -43,7 +43,7 @@ private inline fun <reified T> JsonObject.parse(key: String): T? {
         element is T -> element as T
         else -> {
             if (element !is JsonNull) {
-                SdkLogger.log(ErrorMessages.format("Json parse expected: ", T::class.java, element))
+                GimLogger.warn(ErrorMessages.format("Json parse expected: ", T::class.java, element))
             }
             null
         }
@@ -115,7 +115,7 @@ class FileMessage(private val el: JsonObject) : BaseMessage(el) {
                 add(thumbnail.toJson())
             }
         })
-        setParams(this, "params", params?.let { JsonMapper.gson.toJsonTree(it) })
+        JsonUtil.putValue(this, "params", params?.let { JsonMapper.gson.toJsonTree(it) })
     }
 
     fun getAuthenticatedUrl() = if (requireAuth) "$url?auth=${MessagingSdk.getInstance().config.authToken ?: ""}" else url

@@ -6,20 +6,19 @@
  */
 package app.message2
 
-import X6.p_2
-import X6.u_2
-import q6.u0_2
-import y9.j_2
+import com.google.gson.JsonArray as p_2
+import com.google.gson.JsonObject as u_2
+import java.util.Objects
 
 class MessageMetaArray(
     @JvmField val key: String,
-    @JvmField val value: ArrayList<String>,
+    @JvmField val value: List<String>,
 ) {
     @JvmField
     val valueCopy: ArrayList<String>
 
     init {
-        this.valueCopy = j_2.Y(this.value)
+        this.valueCopy = ArrayList(this.value)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -40,7 +39,7 @@ class MessageMetaArray(
     }
 
     override fun hashCode(): Int {
-        return u0_2.j(this.key)
+        return Objects.hash(this.key)
     }
 
     override fun toString(): String {
@@ -49,14 +48,14 @@ class MessageMetaArray(
 
     fun toJson(): u_2 {
         val json = u_2()
-        json.l("key", key)
+        json.addProperty("key", key)
         val values = p_2()
         for (item in valueCopy) {
             // The items come from valueCopy, so changes made to value after construction do not
             // appear here.
-            values.j(item)
+            values.add(item)
         }
-        json.i("value", values)
+        json.add("value", values)
         return json
     }
 }

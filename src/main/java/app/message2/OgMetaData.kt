@@ -10,8 +10,8 @@ package app.message2
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import app.logging.AppLogger
-import N4.ErrorMessages
+import app.logging.GimLogger as AppLogger
+import app.util.ErrorMessages
 
 class OgMetaData (element: JsonObject) {
     val title : String?

@@ -9,8 +9,8 @@ package app.message2
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import app.logging.AppLogger
-import N4.ErrorMessages
+import app.logging.GimLogger as AppLogger
+import app.util.ErrorMessages
 
 class Plugin(val el: JsonObject) {
     override fun equals(other: Any?): Boolean {
@@ -65,7 +65,7 @@ class Plugin(val el: JsonObject) {
             if (it.has("detail")) {
                 // build the details container, skipping null entries
                 it.getAsJsonObject("detail").let { jsDetailsObj ->
-                    val jsDetailsMap = jsDetailsObj.asMap
+                    val jsDetailsMap = jsDetailsObj.asMap()
                     // Null and JSON-null entries are skipped, so such keys are absent from details
                     // rather than mapped to an empty string.
                     jsDetailsMap.forEach { (key, jsEl) ->

@@ -9,7 +9,7 @@ package app.message2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.json.expectedMessage
+import app.util.ErrorMessages.format as expectedMessage
 import app.logging.GimLogger
 import app.sdk.MessagingSdk
 import com.google.gson.JsonNull
@@ -22,20 +22,20 @@ private const val KEY_REAL_WIDTH = "real_width"
 private const val KEY_REAL_HEIGHT = "real_height"
 private const val KEY_URL = "url"
 
-actual data class Thumbnail(
-    actual val maxWidth: Int,
-    actual val maxHeight: Int,
-    actual val realWidth: Int,
-    actual val realHeight: Int,
-    actual val plainUrl: String,
-    actual val requireAuth: Boolean
+data class Thumbnail(
+    val maxWidth: Int,
+    val maxHeight: Int,
+    val realWidth: Int,
+    val realHeight: Int,
+    val plainUrl: String,
+    val requireAuth: Boolean
 ) : Parcelable {
 
     /**
      * Missing, null or unparsable values give 0 for the limits, -1 for the real sizes and an empty
      * URL. For example, {"width":"120"} yields maxWidth 120 and realWidth -1.
      */
-    actual constructor(json: JsonObject, requireAuth: Boolean) : this(
+    constructor(json: JsonObject, requireAuth: Boolean) : this(
         maxWidth = json.readInt(KEY_MAX_WIDTH, 0),
         maxHeight = json.readInt(KEY_MAX_HEIGHT, 0),
         realWidth = json.readInt(KEY_REAL_WIDTH, -1),
@@ -47,11 +47,11 @@ actual data class Thumbnail(
     /**
      * With no session token the result still ends in "?auth=" with nothing after it.
      */
-    actual fun getAuthUrl(): String = if (requireAuth) {
-        "$plainUrl?auth=${MessagingSdk.getInstance().session.authToken ?: ""}"
+    fun getAuthUrl(): String = if (requireAuth) {
+        "$plainUrl?auth=${MessagingSdk.getInstance().config.authToken ?: ""}"
     } else plainUrl
 
-    actual fun toJson(): JsonObject = JsonObject().apply {
+    fun toJson(): JsonObject = JsonObject().apply {
         addProperty(KEY_MAX_WIDTH, maxWidth)
         addProperty(KEY_MAX_HEIGHT, maxHeight)
         addProperty(KEY_REAL_WIDTH, realWidth)

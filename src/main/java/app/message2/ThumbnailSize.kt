@@ -9,11 +9,11 @@ import android.os.Parcelable
 import app.parcel.CreatorFactory
 import com.google.gson.annotations.SerializedName
 
-actual class ThumbnailSize(
+class ThumbnailSize(
     @SerializedName("max_width")
-    actual val maxWidth: Int,
+    val maxWidth: Int,
     @SerializedName("max_height")
-    actual val maxHeight: Int
+    val maxHeight: Int
 ) : Parcelable {
 
     override fun describeContents(): Int = 0

@@ -11,7 +11,8 @@ import java.util.ArrayList
 import app.message2.PushNotificationDeliveryOption
 import app.message2.AppleCriticalAlertOptions
 import app.message2.MentionType
-import json.SerializedKey as SerializedName
+import app.message2.MessageMetaArray
+import com.google.gson.annotations.SerializedName
 
 /**
  * Options of a message for creation, shared by [UserMessageCreateParams] and [FileMessageCreateParams].
@@ -56,7 +57,7 @@ abstract class BaseMessageCreateParams private constructor() {
   /**
    * The meta arrays to create.
    */
-  var metaArrays: ArrayList<Any?>? = null
+  var metaArrays: ArrayList<MessageMetaArray>? = null
 
   /**
    * The parent message ID.

@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.message2.UploadableFileInfo
 import parcel.CreatorFactory
-import json.SerializedKey as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parameters for creating a file message.

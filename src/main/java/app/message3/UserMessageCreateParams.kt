@@ -6,7 +6,7 @@
  */
 package app.message3
 
-import json.SerializedKey as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parameters for creating a user message.

@@ -5,12 +5,12 @@
  */
 package app.schedule
 
-import X6.JsonNull
-import X6.JsonObject
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 
-import Y6.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import g4.JsonHelper
+import app.json.JsonUtil
 
 import app.message3.MessageParams
 
@@ -29,7 +29,7 @@ class ScheduledInfo(
     fun writeTo(jsonObject: JsonObject) {
         jsonObject.addProperty("scheduled_message_id", scheduledMessageId)
         jsonObject.addProperty("scheduled_at", scheduledAt)
-        JsonHelper.putValue(jsonObject, "scheduled_status", status.valueOf)
+        JsonUtil.putValue(jsonObject, "scheduled_status", status.valueOf)
         // scheduled_params is always written as JSON null, whatever params holds.
         jsonObject.add("scheduled_params", JsonNull.INSTANCE)
     }

@@ -12,7 +12,7 @@ package app.chat.sync
 
 import app.cache.MetaDataCache
 import app.chat.CallbackDispatcher
-import app.command.CommandDispatcher
+import app.connection.CommandDispatcher
 import app.concurrent.TimestampedValue
 import app.connection.getCurrentUser
 import app.handler.TokenResultListener
@@ -27,13 +27,13 @@ import app.message2.PushNotificationDeliveryOption
 import app.message2.SendState
 import app.message3.UserMessageCreateParams
 import app.poll.codec.MessageCodec
-import app.request.CommandRequest
+import app.command.CommandRequest
 import app.state.ChangelogTimestamp
 import app.task.PostedTask
 import app.thread.TaskRunner
 import app.upload.UploadTask
 import app.user.Schema
-import app.util.StringHashing
+import app.util.HashUtil
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -100,7 +100,8 @@ public abstract class BaseChannel constructor(
      *
      * @return String The URL of the channel
      */
-    private var url: String = ""
+    var url: String = ""
+        private set
 
     /**
      * The [String] type name of the channel
@@ -228,10 +229,10 @@ public abstract class BaseChannel constructor(
         // Resend path: the parent is copied, marked PENDING and given a fresh local creation time.
         // If the copy is not a MessageBody, the code falls through and builds a new message.
         if (parent != null) {
-            userMessage = ClientSupport.copy(parent) as? MessageBody
+            userMessage = ClientSupport.copyMessage(parent) as? MessageBody
             userMessage?.apply {
-                sendState = SendState.PENDING
-                createdLocally = System.currentTimeMillis()
+                sendingStatus = SendState.PENDING
+                createdAt = System.currentTimeMillis()
             }
         }
         if (userMessage == null) {
@@ -244,28 +245,28 @@ public abstract class BaseChannel constructor(
                 Schema(userJson)
             } else null
             val isOperator = myRole == Role.OPERATOR
-            val metaArrays = ClientSupport.serializeMetaArrays(params.metaArrays)
-            userMessage = ClientSupport.buildMessageJson(
+            val metaArrays = ClientSupport.joinStrings(params.metaArrays)
+            userMessage = ClientSupport.buildMessageData(
                 CommandRequest.newRequestId(),
-                params.parentMessageId,
+                params.getParentMessageId(),
                 sender,
                 channelUrl,
                 channelType,
-                params.data,
-                params.customType,
+                params.getData(),
+                params.getCustomType(),
                 System.currentTimeMillis(),
-                params.mentionType,
+                params.getMentionType(),
                 params.mentionedUserIds,
                 metaArrays,
                 isOperator,
             ).apply {
-                addProperty("message", params.message)
+                addProperty("message", params.getMessage())
                 add(
                     "translations",
                     JsonObject().apply {
                         // Each requested target language is seeded with an empty string, so the
                         // translations object lists exactly those languages.
-                        params.translationTargetLanguages?.forEach { addProperty(it, "") }
+                        params.getTranslationTargetLanguages()?.forEach { addProperty(it, "") }
                     }
                 )
                 addIfNotNull("og_tag", null)
@@ -273,12 +274,12 @@ public abstract class BaseChannel constructor(
             }.let { MessageBody(it) }
             // These fields are copied from params onto the local message so it carries the same
             // options as the request.
-            userMessage.appleCriticalAlertOptions = params.appleCriticalAlertOptions
-            userMessage.isAutoResendRegistered = false
-            userMessage.replyToChannel = params.replyToChannel
-            userMessage.mentionedMessageTemplate = params.mentionedMessageTemplate
-            userMessage.sendState = SendState.PENDING
-            userMessage.messageCreateParams = params
+            userMessage.appleCriticalAlertOptions = params.getAppleCriticalAlertOptions()
+            userMessage.autoResendRegistered = false
+            userMessage.isReplyToChannel = params.isReplyToChannel()
+            userMessage.mentionedMessageTemplate = params.getMentionedMessageTemplate()
+            userMessage.sendingStatus = SendState.PENDING
+            userMessage.params = params
         }
         // The callback wraps the handler. It is invoked immediately with the pending message, and
         // it is also passed to the posted task or the send completion below.
@@ -291,24 +292,24 @@ public abstract class BaseChannel constructor(
         } else {
             // An ack handler that receives this channel and the message is attached only when
             // params ask for a channel update.
-            val ackHandler = if (params.needsChannelUpdate) {
+            val ackHandler = if (params.isUseFallbackApi()) {
                 CallbackDispatcher(2, this, userMessage)
             } else null
             val requestId = userMessage.requestId
-            val parentMessageId = params.parentMessageId
-            val messageText = params.message
-            val messageData = params.data
-            val customType = params.customType
-            val mentionType = params.mentionType
-            val mentionedMessageTemplate = params.mentionedMessageTemplate
+            val parentMessageId = params.getParentMessageId()
+            val messageText = params.getMessage()
+            val messageData = params.getData()
+            val customType = params.getCustomType()
+            val mentionType = params.getMentionType()
+            val mentionedMessageTemplate = params.getMentionedMessageTemplate()
             val mentionedUserIds = params.mentionedUserIds
-            val pushOption = params.pushNotificationDeliveryOption
+            val pushOption = params.getPushNotificationDeliveryOption()
             val metaArrays = params.metaArrays
-            val targetLanguages = params.translationTargetLanguages
-            val alertOptions = params.appleCriticalAlertOptions
-            val replyToChannel = params.replyToChannel
-            val pinMessage = params.isPinnedMessage
-            val pollId = params.pollId
+            val targetLanguages = params.getTranslationTargetLanguages()
+            val alertOptions = params.getAppleCriticalAlertOptions()
+            val replyToChannel = params.isReplyToChannel()
+            val pinMessage = params.isPinnedMessage()
+            val pollId = params.getPollId()
             val body = JsonObject().apply {
                 // A positive parent id sets both root and parent to the same value. Zero or a
                 // negative id omits both, which sends a top-level message.
@@ -327,7 +328,7 @@ public abstract class BaseChannel constructor(
                 // og_urls is sent only when the text is not blank and MessageCodec finds at least
                 // one URL in it.
                 if (!messageText.isNullOrBlank()) {
-                    val urls = MessageCodec.findUrls(messageText)
+                    val urls = MessageCodec.extractUrls(messageText)
                     if (urls.isNotEmpty()) {
                         addArrayIfNotNull("og_urls", urls)
                     }
@@ -401,14 +402,16 @@ public abstract class BaseChannel constructor(
     public fun getCachedMetaData(): LinkedHashMap<String, String> {
         val data = LinkedHashMap<String, String>()
         metaDataCache.cache.forEach { (key, entry) ->
-            if (!entry.isRemoved) {
-                entry.value?.let { data[key] = it }
+            if (!entry.removed) {
+                (entry.value as String?)?.let { data[key] = it }
             }
         }
         return data
     }
 
     public val url2: String get() = url
+
+    public val channelUrl: String get() = url
 
     /**
      * Group channels that are ephemeral are not counted as persistent.
@@ -476,12 +479,12 @@ public abstract class BaseChannel constructor(
         val cache = metaDataCache.cache
         val oldValues = mutableMapOf<String, String?>()
         metaDataMap.forEach { (key, value) ->
-            val oldValue = cache[key]?.takeIf { !it.isRemoved }?.value
+            val oldValue = cache[key]?.takeIf { !it.removed }?.value as String?
             val oldEntry = cache[key]
             // keep entries that are at least as new as the incoming ones
             if (oldEntry != null && oldEntry.updatedAt >= ts) return@forEach
             cache[key] = TimestampedValue(value, ts, false)
-            if (oldEntry == null || !oldEntry.isRemoved) {
+            if (oldEntry == null || !oldEntry.removed) {
                 if (oldEntry?.value == value) return@forEach
             }
             oldValues[key] = oldValue
@@ -491,7 +494,7 @@ public abstract class BaseChannel constructor(
     /**
      * Hashes only the URL, which keeps it consistent with equals.
      */
-    final override fun hashCode(): Int = StringHashing.hash(url)
+    final override fun hashCode(): Int = HashUtil.hash(url)
 
     final override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -512,7 +515,7 @@ public abstract class BaseChannel constructor(
      */
     public fun updatePinnedMessages(u: JsonObject) {
         latestPinnedMessage = u.getAsOrNull<JsonObject>("latest_pinned_message")?.let {
-            ClientSupport.createMessage(it, url, channelType)
+            ClientSupport.createMessageFromElement(it, url, channelType)
         }
 
         pinnedMessageIds = u.getAsOrNull<JsonArray>("pinned_message_ids")?.map { it.asLong } ?: emptyList()

@@ -5,18 +5,19 @@
  */
 package app.chat.sync
 
-import app.json.ParseErrors
+import app.util.ErrorMessages
 import app.logging.GimLogger
+import app.message.ClientSupport
 import app.message2.BaseMessage2
-import app.model.ChannelMember
-import app.model.ChatUser
-import app.model.Schema
+import app.user.ChannelMember
+import app.user.ChatUser
+import app.user.Schema
 import app.poll.codec.MessageCodec
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
-class ChannelDeserializer(val type: Int) : MessageCodec(11) {
+class ChannelDeserializer(val type: Int) : MessageCodec<Any?>(11) {
     override fun fromJson(json: JsonObject): Any? {
         return when (type) {
             0 -> {
@@ -28,7 +29,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec(11) {
                         e.asString
                     } else {
                         if (e !is JsonNull) {
-                            GimLogger.warn(ParseErrors.expectedTypeMessage("Json parse expected: ", String::class.java, e))
+                            GimLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, e))
                         }
 
                         null
@@ -51,7 +52,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec(11) {
             1 -> {
                 // Unlike case 0, both fields are read strictly. A missing key gives a null from
                 // `get`, and `asString` on it throws.
-                BaseMessage2.createMessageFromElement(
+                ClientSupport.createMessageFromElement(
                     json,
                     json.get("channel_url").asString,
                     ChannelType.fromString(json.get("channel_type").asString)
@@ -75,7 +76,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec(11) {
     override fun toJson(value: Any?): JsonObject {
         return when (type) {
             // A value of the wrong class throws ClassCastException instead of producing JSON.
-            0 -> (value as BaseChannel).toJson()
+            0 -> (value as BaseChannel).toJsonString()
             1 -> (value as BaseMessage2).toJson()
             2 -> (value as ChannelMember).toJson()
             3 -> (value as Schema).toJson()
@@ -83,4 +84,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec(11) {
         }
     }
 
+    override fun onError(message: String) {
+        GimLogger.warn(message)
+    }
 }

@@ -2,11 +2,11 @@ package app.poll.codec
 
 import E.q_2
 import W3.w_2
-import X6.p_2
-import X6.r_2
-import X6.u_2
-import X6.v_2
-import X6.x_2
+import com.google.gson.JsonArray as p_2
+import com.google.gson.JsonElement as r_2
+import com.google.gson.JsonObject as u_2
+import com.google.gson.JsonPrimitive as v_2
+import com.google.gson.JsonSyntaxException as x_2
 import X9.c_2
 import android.util.Base64
 import android.util.Log
@@ -21,7 +21,7 @@ import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
 import app.chat.sync.ParamInvoker
-import app.errors.ErrorMessages
+import app.util.ErrorMessages
 import app.exceptions.ErrorWithCode
 import app.logging.GimLogger
 import app.openid.OpenIdKeyFetchTask
@@ -35,7 +35,7 @@ import app.poll.PollStatus
 import app.poll.status.PollStatusMapper
 import app.runner.TaskRunner
 import app.sdk.MessagingSdk
-import d4.k_2
+import com.google.gson.JsonParser
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec as FlutterMessageCodec
@@ -82,7 +82,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             }
             // Base64.decode throws IllegalArgumentException on malformed input and x_2 is caught
             // as well; either way json stays null and only a stack trace is printed.
-            json = k_2.m(String(Base64.decode(b, Base64.DEFAULT), Charsets.UTF_8)).e()
+            json = JsonParser.parseString(String(Base64.decode(b, Base64.DEFAULT), Charsets.UTF_8)).asJsonObject
         } catch (e: x_2) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {
@@ -103,7 +103,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
         // payload carries it, with an empty string used when appVersion is null.
         val messageJson: u_2 = toJson(message).also {
             val version: String? = MessagingSdk.getInstance().context.appVersion
-            it.l("version", version ?: "")
+            it.addProperty("version", version ?: "")
         }
         val encodedMsg: ByteArray = messageJson.toString().toByteArray(Charsets.UTF_8)
         val b: ByteArray = Base64.encode(encodedMsg, Base64.DEFAULT)
@@ -140,16 +140,16 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
          */
         private inline fun <reified T> u_2.getAsOrNull(key: String): T? {
             // When p(key) is false the read ends with null and nothing is logged.
-            if (!p(key)) {
+            if (!has(key)) {
                 return null
             }
-            val element: r_2 = m(key)
+            val element: r_2 = get(key)
             // For a v_2 element the text from g() is converted to the requested type: "42" read as
             // Long gives 42, "4.2" as Long gives null, Boolean accepts only exactly "true" or
             // "false", and Char takes the first character or null when the text is empty. Any
             // other T yields null here.
             return if (element is v_2) {
-                val value: String = element.g()
+                val value: String = element.asString
                 when (T::class) {
                     Byte::class -> value.toByteOrNull() as T?
                     Short::class -> value.toShortOrNull() as T?
@@ -171,7 +171,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             } else {
                 // A mismatch is logged only when h() is false; either way the result is null
                 // rather than an exception.
-                if (!element.h()) {
+                if (!element.isJsonNull) {
                     GimLogger.warn(ErrorMessages.format("Json parse expected: ", T::class.java, element))
                 }
                 null
@@ -192,7 +192,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             val optionsObj: p_2? = o.getAsOrNull<p_2>("options")
             // Only u_2 entries of the options array are kept; each goes through e() and
             // parsePollFromJson, and any other entry is silently dropped.
-            val options = optionsObj?.filterIsInstance<u_2>()?.map { it.e().parsePollFromJson() } ?: emptyList()
+            val options = optionsObj?.filterIsInstance<u_2>()?.map { it.asJsonObject.parsePollFromJson() } ?: emptyList()
             val user: String = o.getAsOrNull<String>("created_by") ?: "POLL_DETAILS_DEFAULT_CREATED_BY"
             val isUserSuggestionAllowed: Boolean = o.getAsOrNull<Boolean>("allow_user_suggestion") ?: false
             val multipleVotesAllowed: Boolean = o.getAsOrNull<Boolean>("allow_multiple_votes") ?: false
@@ -206,7 +206,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             val status: PollStatus = if (statusValue != null) PollStatusMapper.parseStatus(statusValue) else PollStatus.CLOSED
             // Every element of voted_option_ids goes through f(), with no type filter as there is
             // for options.
-            val votedOptionIds: List<Long> = o.getAsOrNull<p_2>("voted_option_ids")?.map { it.f() } ?: emptyList()
+            val votedOptionIds: List<Long> = o.getAsOrNull<p_2>("voted_option_ids")?.map { it.asLong } ?: emptyList()
             // Arguments are positional and must stay in the order of the Poll constructor.
             return Poll(
                 id,
