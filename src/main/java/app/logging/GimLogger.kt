@@ -132,6 +132,7 @@ object GimLogger {
     fun error(format: String, vararg args: Any?) {
         logFormatted(LogLevel.ERROR, null, format, *args)
     }
+    @JvmStatic
     fun debug(format: String, vararg args: Any?) {
         logFormatted(LogLevel.DEBUG, null, format, *args)
     }
@@ -160,8 +161,12 @@ object GimLogger {
         log(LogLevel.ERROR, null, msg, e)
     }
 
+    @JvmStatic
     fun debugException(e: Exception?, tag: String?, msg: String?) {
         log(LogLevel.DEBUG, tag, msg, e)
+    }
+    fun trace(e: Exception?, tag: String?, msg: String?) {
+        log(LogLevel.VERBOSE, tag, msg, e)
     }
     fun connection(format: String, vararg args: Any?) {
         logFormatted(LogLevel.INFO, "CONNECTION", format, *args)
