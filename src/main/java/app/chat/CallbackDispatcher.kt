@@ -11,9 +11,9 @@
  */
 package app.chat
 
-import ack.AckHandler
-import ack.AckResult
-import ack.FallbackApi
+import app.command.AckHandler
+import app.command.CommandRequest as AckResult
+import app.command.CommandFallback as FallbackApi
 
 import android.content.Context
 import android.graphics.Point
@@ -22,7 +22,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.Pair
 
-import api.ApiClient
+import chat.sdk.GimChatClient as ApiClient
 
 import blocking.BlockedUserListQuery
 
@@ -30,35 +30,36 @@ import chat.bridge.ChatResultHandler
 
 import com.google.common.collect.ImmutableList
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.gson.JsonParser
 import blocking.QueryErrorTask
 import blocking.UserApiTask
 
 import app.chat.sync.BaseChannel
-import channel.ChannelCallbacks
+import app.chat.sync.SessionUtils as ChannelCallbacks
 import channel.ChannelResultAdapter
 import app.chat.sync.ChannelType
-import channel.EnterChannelHandler
-import channel.MemberStateFilter
+import app.chat.sync.ResultCallback as EnterChannelHandler
+import app.chat.sync.UnreadCountParams as MemberStateFilter
 import app.chat.sync.OpenChannel
-import channel.UserMessageAckTask
+import app.chat.sync.DispatchTask as UserMessageAckTask
 
 import com.gamania.cosmate.MainActivity
 
 import connection.ConnectTask
-import connection.ConnectionManager
-import connection.Connections
+import app.session.ConnectionManager
 import connection.ExecutorTask
 
-import core.ChatMain
-import app.chat.sync.ResultCallback
+import app.sdk.MessagingSdk as ChatMain
+import app.upload.UploadTask
+import app.task.TaskRunner
 
 import dao.ChannelDao
 
 import errors.ChatErrors
 
-import exception.ChatException
+import app.exception.ApiException as ChatException
 
-import handler.CompletionHandler
+import app.listener.ResultListener as CompletionHandler
 
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -66,42 +67,44 @@ import io.flutter.plugin.common.MethodChannel
 
 import camera.CameraCallbacks
 
-import logging.Logger
+import app.logging.GimLogger as Logger
 
 import lookup.ChannelFetcher
 
-import message.SendingStatus
-import message.UserMessage
+import app.message2.SendingStatus
+import app.message2.MessageBody as UserMessage
 
-import params.ChannelListQueryParams
+import app.message3.GroupChannelListQueryParams as ChannelListQueryParams
 import app.message3.InitParams
 import params.SearchFilter
-import app.chat.sync.UnreadCountParams
+import app.message3.GroupChannelTotalUnreadChannelCountParams as UnreadCountParams
 
-import parsing.MessageFactory
+import app.message.ClientSupport
+import app.message2.MessageMetaArray
 
-import push.PushTokenType
+import app.push.PushTokenType
 
-import query.ChannelListOrder
+import app.channel.query.ChannelOrder as ChannelListOrder
 import app.channel.query.GroupChannelListQuery
-import query.HiddenChannelFilter
+import app.channel.query.ChannelHiddenFilter as HiddenChannelFilter
 
-import sdk.ChatClient
+import app.connection.connect
+import app.connection.getCurrentUser
 import sdk.ConnectFailureTask
 
-import session.ConnectionState
+import app.connection.ConnectionState
 
 import state.ChannelState
 
 import storage.DaoCallback
-import storage.Preferences
+import app.cache.AppPrefs as Preferences
 
-import task.ApiTask
-import task.CreateGroupChannelTask
+import app.channel.ConnectionTask as ApiTask
+import app.channel.ChannelSyncTask as CreateGroupChannelTask
 
 import unnamed.ChannelActions
 
-import user.User
+import app.user.ChatUser as User
 
 import java.io.File
 import java.io.FileInputStream
@@ -126,7 +129,6 @@ class CallbackDispatcher(
     f4.h_2,
     c1.i_2,
     c1.h_2,
-    ResultCallback,
     H6.a_2,
     G.a_2,
     f0.j_2,
@@ -299,7 +301,7 @@ class CallbackDispatcher(
      * Reports the outcome of a cache clear to the `CompletionHandler` passed in. A successful
      * clear always reports null, even when an error was recorded.
      */
-    override fun onClearResource(ct: Any?) {
+    fun onClearResource(ct: Any?) {
         val cleared = first as AtomicBoolean
         val error = second as AtomicReference<ChatException?>
         val handler = ct as CompletionHandler
@@ -360,7 +362,7 @@ class CallbackDispatcher(
      * missing, the request fails, or the response does not parse as a `UserMessage`.
      */
     @Throws(ChatException::class)
-    override fun sendUserMessageFallback(): AckResult {
+    override fun runFallbackApi(): AckResult {
         val channel = first as BaseChannel
         val channelType = channel.channelType
         val message = second as UserMessage
@@ -370,21 +372,21 @@ class CallbackDispatcher(
         ApiClient.getInstance()
         // The request id is registered as pending before the call goes out. Only the failure path
         // below removes it.
-        ApiClient.addPendingRequest(requestId)
+        ApiClient.addRequestId(requestId)
         val acked: UserMessage?
         try {
             val json = ApiClient.getInstance()
-                .sendUserMessage(
-                    channelType, message.requestId, params.getMessage(), channel.channelUrl, params.getData(),
-                    params.getCustomType(), params.getMentionType(), params.getMentionedUserIds(),
-                    params.getPushNotificationDeliveryOption(), params.metaArrays, params.getTranslationTargetLanguages(),
-                    params.appleCriticalAlertOptions, params.getReplyToChannel(), params.getPollId(),
-                    params.getParentMessageId(), params.isPinnedMessage(), params.getMentionedMessageTemplate(),
-                ).e()
+                .createUserMessage(
+                    channelType, message.requestId, params.getParentMessageId(), channel.url, params.getMessage(),
+                    params.getData(), params.getCustomType(), params.getMentionType(), params.getMentionedMessageTemplate(),
+                    params.mentionedUserIds as ArrayList<String?>?, params.getPushNotificationDeliveryOption(), params.metaArrays as ArrayList<MessageMetaArray?>?,
+                    params.getTranslationTargetLanguages(), params.getAppleCriticalAlertOptions(), params.isReplyToChannel(),
+                    params.isPinnedMessage(), params.getPollId(),
+                )!!.asJsonObject
             // The request id is written back into the response JSON so that the parsed message
             // carries the same id as the pending one.
-            json.l("req_id", requestId)
-            val parsed = MessageFactory.create(json, channel.channelUrl, channelType)
+            json.addProperty("req_id", requestId)
+            val parsed = ClientSupport.createMessageFromElement(json, channel.url, channelType)
             // A response that parses as a different message type leaves `acked` null, which raises
             // error 800130 below.
             acked = parsed as? UserMessage
@@ -393,7 +395,7 @@ class CallbackDispatcher(
             }
         } catch (e: Exception) {
             ApiClient.getInstance()
-            ApiClient.removePendingRequest(requestId)
+            ApiClient.removeRequestId(requestId)
             // Existing `ChatException`s are rethrown unchanged, keeping their codes. Any other
             // exception is wrapped in a new one.
             if (e is ChatException) {
@@ -406,7 +408,7 @@ class CallbackDispatcher(
         }
         // The ack is built as a "MESG" result from the serialized message and its request id, with
         // no error.
-        return AckResult("MESG", acked.serialize(), acked.requestId, null)
+        return AckResult("MESG", acked.toJson2(), acked.requestId, null)
     }
 
     /**
@@ -414,19 +416,19 @@ class CallbackDispatcher(
      * `UserMessageAckTask`. Every other kind treats the call as the result of entering an open
      * channel.
      */
-    override fun onUserMessageAcked(ack: AckResult?, fromFallbackApi: Boolean, error: ChatException?) {
+    override fun onAcked(ack: AckResult?, fromFallbackApi: Boolean, error: ChatException?) {
         when (kind) {
             1 -> {
-                val manager = first as sending.MessageManager
+                val manager = first as UploadTask<*>
                 val pendingMessage = second as UserMessage
                 Logger.debug("sendUserMessage acked: $ack, fromFallbackApi: $fromFallbackApi")
                 val ackTask = UserMessageAckTask(error, ack, fromFallbackApi, manager, pendingMessage, 0)
-                ChatMain.runOnUiThread(ackTask)
+                ChatMain.postOnThread(ackTask)
             }
             else -> {
                 val channel = first as OpenChannel
                 val handler = second as EnterChannelHandler
-                val channelUrl = channel.channelUrl
+                val channelUrl = channel.url
                 // On success the channel is cached by URL before the follow-up `ApiTask` for that
                 // open channel is queued. The caller's handler is reached only through the
                 // forwarding wrapper and the result adapter. On failure the error goes straight to
@@ -436,7 +438,7 @@ class CallbackDispatcher(
                     val forwarding = ResultDispatcher(handler, 4)
                     val channelType = ChannelType.OPEN
                     val adapter = ChannelResultAdapter(forwarding, 1)
-                    X3.l_2.c(ApiTask(channelType, channelUrl, adapter))
+                    TaskRunner.execute(ApiTask(channelType, channelUrl, adapter))
                 } else {
                     handler.onResult(error)
                 }
@@ -591,8 +593,8 @@ class CallbackDispatcher(
             val initParams = InitParams(applicationContext, appId)
             val initHandler = InitFailureHandler(result)
             // Initialization is serialized on the `ChatClient` class lock.
-            synchronized(ChatClient::class.java) {
-                ChatClient.init(initParams, initHandler)
+            synchronized(InitParams::class.java) {
+                connect(initParams, initHandler)
             }
         }
         if (call.method == "connect") {
@@ -624,7 +626,7 @@ class CallbackDispatcher(
             // An empty user id is answered on the UI thread with `ConnectFailureTask` variant 0,
             // and the connection manager is never touched.
             if (userId.length > 0) {
-                val manager = Connections.manager
+                val manager = ConnectionManager.instance
                 // Everything below runs under the connection manager's lock, so concurrent connect
                 // calls apply their host settings and decisions one at a time.
                 synchronized(manager) {
@@ -644,9 +646,9 @@ class CallbackDispatcher(
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
-                        Logger.info("current connect status: " + manager.getConnectionState())
-                        val chatContext = ChatMain.getInstance().context
-                        val currentUser = chatContext.currentUser
+                        Logger.info("current connect status: " + manager.connectionState())
+                        val chatContext = ChatMain.getInstance().config
+                        val currentUser = chatContext.sessionState
                         val session = manager.session
                         // A repeat request comes from the same user as the current session. If
                         // that session is also connected, the current user is returned through the
@@ -654,7 +656,7 @@ class CallbackDispatcher(
                         val sameRequest = session != null && userId.length > 0 && userId == session.userId
                         if (sameRequest && manager.isConnected()) {
                             Logger.trace(null, null, "isSameRequest && isConnected()")
-                            ChatMain.runOnUiThread(i1.l_2(9, connectHandler, currentUser))
+                            ChatMain.postOnThread(i1.l_2(9, connectHandler, currentUser))
                             Pair(currentUser, null)
                         } else {
                             synchronized(manager.connectionHandlers) {
@@ -666,7 +668,7 @@ class CallbackDispatcher(
                             }
                             // If a connection is already in progress and is not a reconnect, no
                             // new task is queued and the attempt in progress is relied on.
-                            if (manager.getConnectionState() == ConnectionState.CONNECTING && !manager.reconnecting.get()) {
+                            if (manager.connectionState() == ConnectionState.CONNECTING && !manager.reconnecting.get()) {
                                 Logger.trace(null, null, "return (already connecting)")
                                 Pair(currentUser, null)
                             } else {
@@ -685,14 +687,14 @@ class CallbackDispatcher(
                                 // user, or from the user saved under `KEY_CURRENT_USER`, also
                                 // triggers `disconnect(true)`. The saved user is only read when no
                                 // different current user exists.
-                                if (chatContext.localCacheEnabled.get()) {
-                                    if (currentUser != null && userId != currentUser.getUserId()) {
+                                if (chatContext.foregroundFlag.get()) {
+                                    if (currentUser != null && userId != currentUser.userId) {
                                         manager.disconnect(true, null)
                                     } else {
                                         val savedUser = Preferences.getString("KEY_CURRENT_USER")
                                         if (!savedUser.isEmpty()) {
-                                            val savedUserJson = d4.k_2.m(savedUser)
-                                            if (userId != User(savedUserJson).getUserId()) {
+                                            val savedUserJson = JsonParser.parseString(savedUser).asJsonObject
+                                            if (userId != User(savedUserJson).userId) {
                                                 manager.disconnect(true, null)
                                             }
                                         }
@@ -700,29 +702,29 @@ class CallbackDispatcher(
                                 }
                                 // The API client is reset and the in-progress flag is set before
                                 // the connect task is queued as a fresh, non-reconnect attempt.
-                                ApiClient.getInstance().reset()
+                                ApiClient.getInstance().cancelAllRequests()
                                 manager.connectInProgress.set(true)
                                 Logger.trace(null, null, "fromReconnect: false")
                                 manager.taskQueue.enqueue(ConnectTask(manager, userId, false))
                             }
                         }
                     } else {
-                        ChatMain.runOnUiThread(ConnectFailureTask(connectHandler, 1))
+                        ChatMain.postOnThread(ConnectFailureTask(connectHandler, 1))
                     }
                 }
             } else {
-                ChatMain.runOnUiThread(ConnectFailureTask(connectHandler, 0))
+                ChatMain.postOnThread(ConnectFailureTask(connectHandler, 0))
             }
         }
         if (call.method == "createGroupChannel") {
-            val userIds = call.argument<List<Any?>>("userIds")!!
+            val userIds = call.argument<List<String>>("userIds")!!
             ArrayList<String>()
             // The member ids are also joined into one comma-separated string for the create task,
             // for example `["a","b"]` becomes `"a,b"`.
             val joinedUserIds = userIds.joinToString(",")
             val createHandler = ChatResultHandler(result, 4)
             val callbacks = ChannelCallbacks(24)
-            X3.l_2.d(CreateGroupChannelTask(userIds, userIds, joinedUserIds, createHandler, callbacks))
+            TaskRunner.execute(CreateGroupChannelTask(userIds, userIds, joinedUserIds, createHandler, callbacks))
         }
         if (call.method == "hideChannel") {
             val channelUrl = call.argument<String>("channel_url") ?: return
@@ -736,7 +738,7 @@ class CallbackDispatcher(
             val nickname = call.argument<String>("nickname")!!
             val imageUrl = call.argument<String>("image_url")!!
             val updateHandler = ResultDispatcher(result, 1)
-            X3.l_2.c(ApiTask(nickname, imageUrl, updateHandler))
+            TaskRunner.execute(ApiTask(nickname, imageUrl, updateHandler))
         }
         // Builds a channel list query with fixed settings: empty channels included, pages of 20,
         // newest last message first, custom type "normal_chat", unhidden channels only. The query
@@ -748,7 +750,7 @@ class CallbackDispatcher(
             queryParams.includeEmpty = true
             queryParams.limit = 20
             queryParams.order = ChannelListOrder.LATEST_LAST_MESSAGE
-            queryParams.customTypes = listOf("normal_chat")
+            queryParams.customTypesFilter = listOf("normal_chat")
             val nicknameFilter = SearchFilter.MEMBERS_NICKNAME_CONTAINS
             // A non-empty search term filters by member nickname. A null or empty term falls back
             // to `SearchFilter.ALL` with no terms.
@@ -759,7 +761,7 @@ class CallbackDispatcher(
                 queryParams.searchFilter = SearchFilter.ALL
                 queryParams.searchTerms = null
             }
-            queryParams.hiddenFilter = HiddenChannelFilter.UNHIDDEN
+            queryParams.hiddenChannelFilter = HiddenChannelFilter.UNHIDDEN
             // Each known type replaces its slot and replies true. An unknown or null type stores
             // nothing and sends no reply.
             if (type == "normal") {
@@ -811,8 +813,8 @@ class CallbackDispatcher(
             queryParams.includeEmpty = true
             queryParams.limit = limit
             queryParams.order = ChannelListOrder.LATEST_LAST_MESSAGE
-            queryParams.customTypes = customTypes
-            queryParams.hiddenFilter = HiddenChannelFilter.UNHIDDEN
+            queryParams.customTypesFilter = customTypes
+            queryParams.hiddenChannelFilter = HiddenChannelFilter.UNHIDDEN
             val query = GroupChannelListQuery(queryParams)
             if (!query.hasNext) {
                 result.success(emptyList<Any>())
@@ -887,10 +889,10 @@ class CallbackDispatcher(
             val customTypes = types ?: emptyList()
             val memberState = MemberStateFilter.ALL
             val countParams = UnreadCountParams()
-            countParams.memberStateFilter = memberState
-            countParams.customTypes = customTypes
+            countParams.superChannelFilter = memberState
+            countParams.channelCustomTypes = customTypes
             val countHandler = ChatResultHandler(result, 14)
-            X3.l_2.c(UserApiTask(5, countParams, countHandler))
+            TaskRunner.execute(UserApiTask(5, countParams, countHandler))
         }
         if (call.method == "markAsRead") {
             val channelUrl = call.argument<String>("channelUrl") ?: return
@@ -905,7 +907,7 @@ class CallbackDispatcher(
             if (token != null) {
                 val registerHandler = ChatResultHandler(result, 15)
                 val tokenType = PushTokenType.FCM
-                X3.l_2.c(ApiTask(tokenType, token, registerHandler, 1))
+                TaskRunner.execute(ApiTask(tokenType, token, registerHandler, 1))
             } else {
                 result.error("NO_TOKEN", "No FCM token provided", null)
             }
@@ -916,7 +918,7 @@ class CallbackDispatcher(
                 // Unregistering uses its own handler, which is not built from `result`.
                 val unregisterHandler = UnregisterResultHandler(0)
                 val tokenType = PushTokenType.FCM
-                X3.l_2.c(ApiTask(tokenType, token, unregisterHandler, 2))
+                TaskRunner.execute(ApiTask(tokenType, token, unregisterHandler, 2))
             } else {
                 result.error("NO_TOKEN", "No FCM token provided", null)
             }
@@ -924,12 +926,12 @@ class CallbackDispatcher(
         if (call.method == "blockUser") {
             val userId = call.argument<String>("userId") ?: return
             val blockHandler = ChatResultHandler(result, 16)
-            X3.l_2.c(UserApiTask(4, userId, blockHandler))
+            TaskRunner.execute(UserApiTask(4, userId, blockHandler))
         }
         if (call.method == "unblockUser") {
             val userId = call.argument<String>("userId") ?: return
             val unblockHandler = ResultDispatcher(result, 0)
-            X3.l_2.c(UserApiTask(6, userId, unblockHandler))
+            TaskRunner.execute(UserApiTask(6, userId, unblockHandler))
         }
         // Resets blocked-user paging by storing a new query marked as having more pages, then
         // replies true.
@@ -954,14 +956,14 @@ class CallbackDispatcher(
             // request.
             synchronized(query) {
                 if (!query.hasNext) {
-                    ChatMain.runOnUiThread(QueryErrorTask(pageHandler, 0))
+                    ChatMain.postOnThread(QueryErrorTask(pageHandler, 0))
                 } else if (query.loading) {
-                    ChatMain.runOnUiThread(QueryErrorTask(pageHandler, 1))
+                    ChatMain.postOnThread(QueryErrorTask(pageHandler, 1))
                 } else {
                     // `loading` is set inside the lock before the page task is queued, so only one
                     // page request is in flight per query.
                     query.loading = true
-                    X3.l_2.c(UserApiTask(0, query, pageHandler))
+                    TaskRunner.execute(UserApiTask(0, query, pageHandler))
                 }
             }
         }
@@ -974,9 +976,9 @@ class CallbackDispatcher(
                 // string when there is no user or the id is null.
                 var by = call.argument<String>("by")
                 if (by == null) {
-                    val currentUser = ChatClient.getCurrentUser()
+                    val currentUser = getCurrentUser()
                     if (currentUser != null) {
-                        by = currentUser.getUserId()
+                        by = currentUser.userId
                         if (by == null) {
                             by = ""
                         }

@@ -24,13 +24,13 @@ import app.collections.ListUtil;
 
 import app.exception.ApiException;
 
-import app.listener.ListResultListener;
+import app.listener.ChannelResultListener;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class FileUploadHandler implements ListResultListener {
+public final class FileUploadHandler implements ChannelResultListener {
     public final File file;
     public final String fileType;
     public final MethodChannel.Result callback;
@@ -38,20 +38,20 @@ public final class FileUploadHandler implements ListResultListener {
      * Multiplier for the second value of each thumbnail size; null means 1.0.
      */
     public final Double scale;
-    public final String channelUrl;
+    public final String mimeType;
     public final String data;
 
-    public FileUploadHandler(MethodChannel.Result responseReporter, Double scale, File file, String str, String channelUrl, String data) {
+    public FileUploadHandler(MethodChannel.Result responseReporter, Double scale, File file, String str, String mimeType, String data) {
         this.callback = responseReporter;
         this.scale = scale;
         this.file = file;
         this.fileType = str;
-        this.channelUrl = channelUrl;
+        this.mimeType = mimeType;
         this.data = data;
     }
 
     @Override
-    public final void onResult(GroupChannel groupChannel, ApiException apiException) {
+    public final void handleChannelResult(GroupChannel groupChannel, ApiException apiException) {
         int state = MainActivity.STATE;
         if (apiException != null || groupChannel == null) {
             // Either an exception or a null channel ends the send with code CHANNEL_ERROR. The
@@ -76,7 +76,7 @@ public final class FileUploadHandler implements ListResultListener {
         if (this.fileType.equals("image")) {
             messageParams.setThumbnailSizes(thumbnailSizes);
         }
-        messageParams.setChannelUrl(this.channelUrl);
+        messageParams.setMimeType(this.mimeType);
         messageParams.setFileType(this.fileType);
         messageParams.setData(this.data);
         CallbackHolder callbackHolder = new CallbackHolder(this.callback);

@@ -27,6 +27,7 @@ import chat.sdk.ThreadPool
 import com.gamania.cosmate.MainActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import io.flutter.plugin.common.MethodChannel.Result as ResponseReporter
 import java.time.Instant
 import java.time.ZoneId
 
@@ -167,7 +168,7 @@ class ChatResultHandler(
                         "user_id" to memberId,
                         "username" to nickname,
                         "image_url" to profile,
-                        "is_block_by_me" to first?.isBlockByMe,
+                        "is_block_by_me" to first?.isBlockedByMe,
                         "is_blocking_me" to first?.isBlockingMe,
                         "last_message_at" to createdAt,
                         "last_message" to (channel.lastMessage?.message ?: ""),
@@ -237,7 +238,7 @@ class ChatResultHandler(
                         "user_id" to memberId,
                         "username" to nickname,
                         "image_url" to profile,
-                        "is_block_by_me" to first?.isBlockByMe,
+                        "is_block_by_me" to first?.isBlockedByMe,
                         "is_blocking_me" to first?.isBlockingMe,
                         "last_message_at" to createdAt,
                         "last_message" to (channel.lastMessage?.message ?: ""),
@@ -345,7 +346,7 @@ class ChatResultHandler(
                         "user_id" to memberId,
                         "username" to nickname,
                         "image_url" to profile,
-                        "is_block_by_me" to first?.isBlockByMe,
+                        "is_block_by_me" to first?.isBlockedByMe,
                         "is_blocking_me" to first?.isBlockingMe,
                         "last_message_at" to createdAt,
                         "last_message" to lastMessageText,
@@ -354,7 +355,7 @@ class ChatResultHandler(
                         "unread_count" to unreadCount,
                         "is_distinct" to channel.isDistinct,
                         "enable" to true,
-                        "metadata" to channel.cachedMetaData
+                        "metadata" to channel.getCachedMetaData()
                     )
                 }
                 callback.success(channels)
@@ -396,7 +397,7 @@ class ChatResultHandler(
                         "user_id" to memberId,
                         "username" to nickname,
                         "image_url" to profile,
-                        "is_block_by_me" to first?.isBlockByMe,
+                        "is_block_by_me" to first?.isBlockedByMe,
                         "is_blocking_me" to first?.isBlockingMe,
                         "last_message_at" to createdAt,
                         "last_message" to lastMessageText,
@@ -405,7 +406,7 @@ class ChatResultHandler(
                         "unread_count" to unreadCount,
                         "is_distinct" to channel.isDistinct,
                         "enable" to true,
-                        "metadata" to channel.cachedMetaData
+                        "metadata" to channel.getCachedMetaData()
                     )
                 }
                 callback.success(channels)
@@ -432,9 +433,9 @@ class ChatResultHandler(
                         "created_at" to baseMessage.createdAt,
                         "type" to baseMessage.customType,
                         "data" to baseMessage.data,
-                        "file_url" to if (baseMessage is FileMessage) baseMessage.authenticatedUrl else null,
+                        "file_url" to if (baseMessage is FileMessage) baseMessage.getAuthenticatedUrl() else null,
                         "thumbnails" to ((baseMessage as? FileMessage)?.thumbnails
-                            ?.map { thumb -> thumb.authUrl } ?: emptyList<Any?>())
+                            ?.map { thumb -> thumb.getAuthUrl() } ?: emptyList<Any?>())
                     )
                 }
                 callback.success(messages)
@@ -455,9 +456,9 @@ class ChatResultHandler(
                         "created_at" to baseMessage.createdAt,
                         "type" to baseMessage.customType,
                         "data" to baseMessage.data,
-                        "file_url" to if (baseMessage is FileMessage) baseMessage.authenticatedUrl else null,
+                        "file_url" to if (baseMessage is FileMessage) baseMessage.getAuthenticatedUrl() else null,
                         "thumbnails" to ((baseMessage as? FileMessage)?.thumbnails
-                            ?.map { thumb -> thumb.authUrl } ?: emptyList<Any?>())
+                            ?.map { thumb -> thumb.getAuthUrl() } ?: emptyList<Any?>())
                     )
                 }
                 callback.success(messages)
