@@ -125,7 +125,7 @@ class ClientSupport
     }
 
     override fun createBitmap(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
-        return Bitmap.createBitmap(width, height, config)
+        return Bitmap.createBitmap(width, height, config!!)
     }
 
     @Throws(IOException::class)
@@ -179,7 +179,7 @@ class ClientSupport
     }
 
     override fun createDirtyBitmap(width: Int, height: Int, config: Bitmap.Config?): Bitmap {
-        return Bitmap.createBitmap(width, height, config)
+        return Bitmap.createBitmap(width, height, config!!)
     }
 
     override fun onProgress(value: Int) {
@@ -560,10 +560,10 @@ class ClientSupport
         }
 
         fun createMessageFromCommand(command: CommandRequest): BaseMessage2? {
-            // The command type's enum name is used as the message type string; a successful result
+            // The command type is used as the message type string; a successful result
             // is marked SUCCEEDED before it is returned.
-            val name = command.type.name
-            val createMessage2 = createMessage2(command.payload(), name)
+            val name = command.command
+            val createMessage2 = createMessage2(command.body, name)
             if (createMessage2 == null) {
                 return null
             }

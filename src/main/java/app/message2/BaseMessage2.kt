@@ -11,17 +11,16 @@
  * Holds the shared state of a chat message and serializes it through toJson2 for storage or
  * transport. Mention, resend and error logic all depend on sendingStatus. errorCode reads as 0
  * unless the message failed, getMentionedUserIds prefers the cached ids until the send succeeds,
- * and the resend checks test the error code against the two companion sets. The lateinit fields
- * and both companion sets must be assigned before these methods run, or Kotlin throws
- * UninitializedPropertyAccessException. Identity rests on messageId, falling back to messageType
+ * and the resend checks test the error code against the two companion sets. Identity rests on
+ * messageId, falling back to messageType
  * for messages that have no id yet.
  */
 /*
  * Builds a chat message's shared state from a server JSON object. The secondary constructor reads
  * each field through getAsOrNull and tries alternate keys before falling back to empty strings,
  * zeros or false. Nested objects go to the types that parse them (OgMetaData, ChatUser, Reaction,
- * MentionedUser, ThreadInfo, AppleCriticalAlertOptions), while parent messages and payloads go to
- * MessageFactory and PayloadParser. getAsOrNull reads primitives from their string form, so a
+ * ChatUser, ThreadInfo, AppleCriticalAlertOptions), while parent messages and payloads go to
+ * the ClientSupport factory and PayloadParser. getAsOrNull reads primitives from their string form, so a
  * number sent as a string still parses. Subclasses supply describe().
  */
 package app.message2
@@ -270,7 +269,7 @@ abstract class BaseMessage2 {
     fun isMentioningCurrentUser(): Boolean {
         // This check runs first, so a channel-wide mention in the current user's own message still
         // returns false.
-        if (ClientSupport.isSentBy(this, getCurrentUser())) return false
+        if (ClientSupport.isSameUser(this, getCurrentUser())) return false
         val currentUserId = getCurrentUser()?.userId
         // A channel mention returns true even when the current user has no id.
         if (mentionType == Audience.CHANNEL) return true
@@ -702,8 +701,8 @@ abstract class BaseMessage2 {
             return list
         }
         /**
-         * Both sets are lateinit and must be assigned before shouldAutoResend or isResendable is
-         * called.
+         * The auto-resend set (ERROR_CODES) and the resendable set (EXTENDED_ERROR_CODES) that
+         * shouldAutoResend and isResendable test.
          */
         val LEGACY_VERSIONS: Set<Int> = ERROR_CODES
 

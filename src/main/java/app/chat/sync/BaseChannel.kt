@@ -15,7 +15,7 @@ import app.chat.CallbackDispatcher
 import app.connection.CommandDispatcher
 import app.concurrent.TimestampedValue
 import app.connection.getCurrentUser
-import app.handler.TokenResultListener
+import app.listener.MessageResultListener
 import app.json.addArrayIfNotNull
 import app.json.addIfNotNull
 import app.logging.SdkLogger
@@ -222,7 +222,7 @@ public abstract class BaseChannel constructor(
     public fun sendMessage(
         params: UserMessageCreateParams,
         parent: MessageBody? = null,
-        handler: TokenResultListener<MessageBody>? = null,
+        handler: MessageResultListener? = null,
     ): MessageBody {
         val channelUrl = url
         var userMessage: MessageBody? = null

@@ -16,7 +16,7 @@ import app.api.ExceptionFactory
 import app.auth.util.parsePollFromJson
 import app.cache.ChannelCache
 import app.channel.ConnectionTask
-import app.chat.handler.ChannelResultHandler
+import app.listener.ChannelResultListener
 import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
@@ -310,12 +310,12 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
         @JvmStatic
         fun getChannelFromCache(
             channelURL: String,
-            callback: ChannelResultHandler
+            callback: ChannelResultListener
         ) {
             // A blank URL reports ExceptionFactory.create(3, null) to the callback without
             // touching the cache.
             if (channelURL.isBlank()) {
-                callback.onResult(null, ExceptionFactory.create(3, null))
+                callback.handleChannelResult(null, ExceptionFactory.create(3, null))
             } else {
                 GimLogger.debug("fetching channel from cache, url: $channelURL")
                 val groupChannel: BaseChannel? = ChannelCache.getChannel(channelURL)
@@ -324,7 +324,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
                 // channel type starts a group ConnectionTask on TaskRunner with the callback
                 // wrapped in ParamInvoker, so the result arrives later.
                 if (groupChannel is GroupChannel) {
-                    callback.onResult(groupChannel, null)
+                    callback.handleChannelResult(groupChannel, null)
                 } else {
                     val type: ChannelType = ChannelType.GROUP
                     val invoker: ParamInvoker = ParamInvoker(callback, 0);

@@ -1,0 +1,5 @@
+/* The app.message names of the message base and its send state. */
+package app.message
+
+typealias BaseMessage = app.message2.BaseMessage2
+typealias SendingStatus = app.message2.SendingStatus

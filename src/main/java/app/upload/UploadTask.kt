@@ -1,0 +1,36 @@
+/*
+ * The handler of one message send: BaseChannel calls it at once with the pending message, and the
+ * ack or failure path then reports the sent message (onSent) or the failed one (onFailure) to the
+ * caller's listener. kind 2 is a user message send.
+ */
+package app.upload
+
+import app.chat.sync.ChannelType
+import app.exception.ApiException
+import app.listener.MessageResultListener
+import app.message2.MessageBody
+
+class UploadTask<T>(
+    @JvmField val channelType: ChannelType,
+    @JvmField val handler: MessageResultListener?,
+    @JvmField val kind: Int,
+) : (T) -> Unit {
+    /** The pending message, as BaseChannel handed it over. */
+    @Volatile
+    var pending: T? = null
+        private set
+
+    override fun invoke(message: T) {
+        pending = message
+    }
+
+    fun onSent(message: MessageBody?) {
+        handler?.handleMessageSent(message, null)
+    }
+
+    fun onFailure(pendingMessage: MessageBody?, failedMessage: MessageBody?, e: ApiException) {
+        handler?.handleMessageSent(failedMessage ?: pendingMessage, e)
+    }
+}
+
+typealias UploadHandler = UploadTask<*>
