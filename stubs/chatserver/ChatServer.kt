@@ -41,6 +41,10 @@ class ChatServer : Dispatcher() {
     /** Open sockets by user id. */
     val sockets = ConcurrentHashMap<String, MutableList<WebSocket>>()
 
+    /** Seconds between the client's pings, as the login reply tells it. */
+    @Volatile
+    var pingInterval = 15
+
     fun start(): ChatServer {
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), 0)
@@ -65,7 +69,7 @@ class ChatServer : Dispatcher() {
     fun revokeSessions() = revoked.addAll(sessions.keys)
 
     /** Drops every open socket, as a server restart would. */
-    fun dropSockets() = sockets.values.flatten().forEach { it.cancel() }
+    fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "Server going away") }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
@@ -194,7 +198,7 @@ class ChatServer : Dispatcher() {
                 sockets.getOrPut(userId) { CopyOnWriteArrayList() }.add(webSocket)
                 webSocket.send("LOGI" + user(userId).deepCopy().apply {
                     addProperty("key", key)
-                    addProperty("ping_interval", 15)
+                    addProperty("ping_interval", pingInterval)
                     addProperty("pong_timeout", 5)
                 })
             }

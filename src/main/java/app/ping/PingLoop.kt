@@ -5,6 +5,8 @@
  */
 package app.ping
 
+import app.command.CommandRequest
+import app.exception.ApiException
 import app.logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException

@@ -3,7 +3,10 @@ package app.session
 import app.command.CommandRequest
 import app.connection.ConnectionState
 import app.exception.ApiException
+import app.ping.PingSettings
+import app.ping.runPingLoop
 import app.socket.SocketClient
+import app.tracking.EventTracker
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -14,6 +17,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import stats.events.WebSocketConnectionStat
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -51,6 +55,11 @@ class ConnectionManager {
     @JvmField
     var lastError: ApiException? = null
 
+    /** The running pinger's settings while the socket is open. */
+    @Volatile
+    @JvmField
+    var pinger: PingSettings? = null
+
     @Volatile
     private var pingJob: Job? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -83,10 +92,13 @@ class ConnectionManager {
             socket = client
             setState(ConnectionState.CONNECTING)
         }
+        val start = System.currentTimeMillis()
         try {
             runBlocking(block = connectSocket(client))
+            EventTracker.buffer?.append(WebSocketConnectionStat(host, true, System.currentTimeMillis() - start, null, null))
         } catch (e: Exception) {
-            val error = e as? ApiException ?: ApiException(e.message, 800120)
+            val error = e as? ApiException ?: ApiException(e, 800120)
+            EventTracker.buffer?.append(WebSocketConnectionStat(host, false, System.currentTimeMillis() - start, error.code, error.message))
             synchronized(this) {
                 if (socket === client) {
                     socket = null
@@ -103,6 +115,9 @@ class ConnectionManager {
     fun onLogin(client: SocketClient, body: JsonObject) {
         session = Session(body["user_id"].asString, body["key"].asString)
         loginAt = System.currentTimeMillis()
+        val settings = PingSettings(this, client, body["ping_interval"].asLong * 1000, body["pong_timeout"].asLong * 1000)
+        pinger = settings
+        pingJob = scope.launch { runPingLoop(settings, this) }
         setState(ConnectionState.OPEN)
     }
 
@@ -172,6 +187,7 @@ class ConnectionManager {
     private fun stop() {
         pingJob?.cancel()
         pingJob = null
+        pinger = null
         socket?.let {
             socket = null
             it.close()
