@@ -1,24 +1,28 @@
 /*
  * Stand-in for CameraX's futures under their shrunk names: G.a_2 AsyncFunction, G.n_2 an
- * immediately failed future, G.l_2.e (Futures.immediateFuture).
+ * immediate future (failed or done), G.l_2.e (Futures.immediateFuture).
  */
 package G
 
 import com.google.common.util.concurrent.AbstractFuture
-import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 
 interface a_2 {
     fun apply(input: Any?): ListenableFuture<*>
 }
 
-class n_2(error: Throwable, kind: Int) : AbstractFuture<Any?>() {
-    init {
+class n_2 private constructor() : AbstractFuture<Any?>() {
+    /** A failed future (kind 1). */
+    constructor(error: Throwable, kind: Int) : this() {
         setException(error)
+    }
+
+    internal constructor(value: Any?) : this() {
+        set(value)
     }
 }
 
 object l_2 {
     @JvmStatic
-    fun e(value: Any?): ListenableFuture<Any?> = Futures.immediateFuture(value)
+    fun e(value: Any?): n_2 = n_2(value)
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's UserSettingsManager (W3.P_2: a.e() initializes, g.a() reads the
- * codeless setup setting) and FacebookSdk.getExecutor (W3.w_2.c).
+ * codeless setup setting), FacebookSdk.getExecutor (W3.w_2.c) and its domain (W3.w_2.q).
  */
 package W3
 
@@ -28,6 +28,10 @@ object P_2 {
 
 object w_2 {
     private val executor = Executors.newCachedThreadPool()
+
+    /** The Facebook domain. */
+    @JvmField
+    var q = "facebook.com"
 
     @JvmStatic
     fun c(): Executor = executor

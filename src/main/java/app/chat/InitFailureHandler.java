@@ -22,4 +22,9 @@ public final class InitFailureHandler {
         // e must be non-null, because its code is read directly.
         this.callback.error(String.valueOf(e.code), String.valueOf(e.getMessage()), e.toString());
     }
+
+    /** Initialization succeeded: Dart's initialize call gets true. */
+    public void onInitializeSucceeded() {
+        this.callback.success(true);
+    }
 }

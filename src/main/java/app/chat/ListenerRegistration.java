@@ -20,8 +20,6 @@ import app.sdk.SdkInfo;
 
 import app.events.Holder;
 
-import app.session.CommandDispatcher;
-
 import app.session.ConnectionManager;
 
 import app.session.HandlerRegistry;
@@ -49,7 +47,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 ((MainActivity) this.target).messageEventSink = null;
                 // Undoes the two registrations that onEvent kind 0 made under these same ids.
                 ConnectionKt.removeCachedEntry("message-listener");
-                ConnectionKt.removeCachedEntry("connect_listener");
+                ConnectionManager.connectionManager.connectionHandlers.remove("connect_listener");
                 break;
             case 1:
                 Dispatcher dispatcher = (Dispatcher) this.target;
@@ -81,7 +79,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 ActivityHolder activityHolder = new ActivityHolder(mainActivity);
                 SdkLogger.debug("id: connect_listener, handler: " + activityHolder);
                 HashSet hashSet = ConnectionManager.registeredIds;
-                ConnectionManager connectionManager = CommandDispatcher.connectionManager;
+                ConnectionManager connectionManager = ConnectionManager.connectionManager;
                 // The connect_listener entry pairs with the second removal in onCancel.
                 connectionManager.connectionHandlers.put("connect_listener", activityHolder);
                 break;

@@ -1,0 +1,15 @@
+/* The chat SDK's channel handlers by id; every channel event goes to each of them. */
+package app.prefs
+
+import app.chat.MessageHandler
+import java.util.concurrent.ConcurrentHashMap
+
+class PrefHelper {
+    @JvmField
+    val handlers = ConcurrentHashMap<String, MessageHandler>()
+
+    @JvmField
+    val memoryCache = handlers
+
+    fun listeners(): Iterable<MessageHandler> = handlers.values
+}

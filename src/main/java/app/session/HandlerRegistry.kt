@@ -1,0 +1,13 @@
+/* Holds the SDK's one registry of channel handlers. */
+package app.session
+
+import app.prefs.PrefHelper
+
+object HandlerRegistry {
+    @JvmField
+    val registry = PrefHelper()
+
+    val prefHelper: PrefHelper get() = registry
+}
+
+typealias PrefHelperHolder = HandlerRegistry
