@@ -5,13 +5,13 @@
  */
 package dao;
 
-import storage.LocalDatabase;
-import storage.SharedStatement;
+import v2.m_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteStatement extends SharedStatement {
+public final class DeleteStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public DeleteStatement(LocalDatabase database, int i) {
+    public DeleteStatement(m_2 database, int i) {
         super(database);
         this.kind = i;
     }
@@ -41,9 +41,9 @@ public final class DeleteStatement extends SharedStatement {
             case 8:
                 return "DELETE FROM gim_message_table WHERE channel_url = ? AND request_id = ? AND sending_status = 'failed'";
             case 9:
-                // The scalar subquery yields only its first row, the lowest user_Id, so at most
-                // one row matches. With a bound limit of 0 it yields NULL and nothing is deleted.
-                return "DELETE FROM gim_user_table WHERE user_Id = (SELECT user_Id FROM gim_user_table ORDER BY user_Id LIMIT ?)";
+                // Deletes the bound number of rows with the lowest user_Id; a limit of 0 deletes
+                // nothing.
+                return "DELETE FROM gim_user_table WHERE user_Id IN (SELECT user_Id FROM gim_user_table ORDER BY user_Id LIMIT ?)";
             case 10:
                 return "DELETE FROM gim_user_table";
             case 11:

@@ -8,9 +8,9 @@
  */
 package dao;
 
-import sql.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.MetaArray;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
@@ -21,21 +21,21 @@ import entity.MessageEntity;
 
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase_Impl;
 
-import types.BaseStore;
+import com.google.gson.reflect.TypeToken;
 
-import text.CharParser;
+import kotlin.text.StringsKt;
 
-import json.ParamsKeys;
+import com.google.gson.Gson;
 
 import app.database.migration.ConfigStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import adapter.TaggedPair;
+import androidx.room.EntityUpsertionAdapter;
 
-import storage.LocalDatabase;
-import storage.SqlQuery;
+import v2.m_2;
+import androidx.room.RoomSQLiteQuery;
 
 public final class MessageDao {
     public final GIMDatabase_Impl database;
@@ -46,7 +46,7 @@ public final class MessageDao {
     public final DeleteStatement deleteMessagesBefore;
     public final DeleteStatement deleteMessage;
     public final DeleteStatement deleteNotSucceeded;
-    public final TaggedPair upsertAdapter;
+    public final EntityUpsertionAdapter upsertAdapter;
     /**
      * Filled by getDelegate on first use and null until then.
      */
@@ -65,7 +65,7 @@ public final class MessageDao {
         this.deleteNotSucceeded = new DeleteStatement(db, 6);
         new DeleteStatement(db, 7);
         new DeleteStatement(db, 8);
-        this.upsertAdapter = new TaggedPair(6, new MessageInsertAdapter(this, db, 0), new MessageUpdateAdapter(this, db, 0));
+        this.upsertAdapter = new EntityUpsertionAdapter(new MessageInsertAdapter(this, db, 0), new MessageUpdateAdapter(this, db, 0));
     }
 
     /**
@@ -80,11 +80,11 @@ public final class MessageDao {
     }
 
     public final byte[] getSerializedData(long messageId) {
-        // The first argument matches the number of ? placeholders: 1 here, 0 in
+        // The second argument matches the number of ? placeholders: 1 here, 0 in
         // loadPendingMessages.
-        SqlQuery query = SqlQuery.acquire(1, "SELECT serialized_data FROM gim_message_table WHERE message_id = ? LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT serialized_data FROM gim_message_table WHERE message_id = ? LIMIT 1", 1);
         query.bindLong(1, messageId);
-        LocalDatabase db = this.database;
+        m_2 db = this.database;
         db.assertNotMainThread();
         Cursor cursor = db.query(query);
         try {
@@ -102,7 +102,7 @@ public final class MessageDao {
      * throws, setTransactionSuccessful is skipped and the transaction ends unmarked.
      */
     public final void insertMessage(MessageEntity messageEntity) {
-        LocalDatabase db = this.database;
+        m_2 db = this.database;
         db.assertNotMainThread();
         db.beginTransaction();
         try {
@@ -116,28 +116,28 @@ public final class MessageDao {
     public final ArrayList loadPendingMessages() {
         // Only rows still in pending status are returned, oldest created_at first, which keeps
         // them in creation order.
-        SqlQuery query = SqlQuery.acquire(0, "SELECT * FROM gim_message_table WHERE sending_status = 'pending' ORDER BY created_at ASC");
-        LocalDatabase db = this.database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM gim_message_table WHERE sending_status = 'pending' ORDER BY created_at ASC", 0);
+        m_2 db = this.database;
         db.assertNotMainThread();
         Cursor cursor = db.query(query);
         try {
             // Column positions are resolved by name once before the loop, so the row reads below
             // do not depend on the table's column order.
-            int messageIdIndex = MetaArray.columnIndex(cursor, "message_id");
-            int requestIdIndex = MetaArray.columnIndex(cursor, "request_id");
-            int channelUrlIndex = MetaArray.columnIndex(cursor, "channel_url");
-            int createdAtIndex = MetaArray.columnIndex(cursor, "created_at");
-            int updatedAtIndex = MetaArray.columnIndex(cursor, "updated_at");
-            int sendingStatusIndex = MetaArray.columnIndex(cursor, "sending_status");
-            int customTypeIndex = MetaArray.columnIndex(cursor, "custom_type");
-            int senderUserIdIndex = MetaArray.columnIndex(cursor, "sender_user_id");
-            int messageTypeIndex = MetaArray.columnIndex(cursor, "message_type");
-            int parentMessageIdIndex = MetaArray.columnIndex(cursor, "parent_message_id");
-            int replyToChannelIndex = MetaArray.columnIndex(cursor, "is_reply_to_channel");
-            int pollIdIndex = MetaArray.columnIndex(cursor, "poll_id");
-            int pollIndex = MetaArray.columnIndex(cursor, "poll");
-            int autoResendIndex = MetaArray.columnIndex(cursor, "auto_resend_registered");
-            int serializedDataIndex = MetaArray.columnIndex(cursor, "serialized_data");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_id");
+            int requestIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "request_id");
+            int channelUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_url");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+            int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated_at");
+            int sendingStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sending_status");
+            int customTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "custom_type");
+            int senderUserIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sender_user_id");
+            int messageTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_type");
+            int parentMessageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_message_id");
+            int replyToChannelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_reply_to_channel");
+            int pollIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poll_id");
+            int pollIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poll");
+            int autoResendIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_resend_registered");
+            int serializedDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serialized_data");
             // Presized to the cursor's row count; an empty result yields an empty list, never
             // null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -162,10 +162,10 @@ public final class MessageDao {
                 // The poll JSON is parsed with the delegate's ParamsKeys helper against the type
                 // from a new ConfigStore, then cast to Poll. getDelegate runs per row but returns
                 // the cached holder after the first lookup.
-                ParamsKeys paramsKeys = getDelegate().lock;
-                Type type = new ConfigStore().type;
+                Gson paramsKeys = getDelegate().lock;
+                Type type = new ConfigStore().getType();
                 paramsKeys.getClass();
-                arrayList.add(new MessageEntity(messageId, requestId, channelUrl, createdAt, updatedAt, sendingStatus, customType, senderUserId, messageType, parentMessageId, replyToChannel, pollId, (Poll) paramsKeys.fromJson(pollJson, new BaseStore(type)), cursor.getInt(autoResendIndex), cursor.isNull(serializedDataIndex) ? null : cursor.getBlob(serializedDataIndex)));
+                arrayList.add(new MessageEntity(messageId, requestId, channelUrl, createdAt, updatedAt, sendingStatus, customType, senderUserId, messageType, parentMessageId, replyToChannel, pollId, (Poll) paramsKeys.fromJson(pollJson, TypeToken.get(type)), cursor.getInt(autoResendIndex), cursor.isNull(serializedDataIndex) ? null : cursor.getBlob(serializedDataIndex)));
             }
             return arrayList;
         } finally {
@@ -180,13 +180,13 @@ public final class MessageDao {
      * leaves the whole batch unmarked as successful.
      */
     public final void insertMessages(ArrayList arrayList) {
-        LocalDatabase db = this.database;
+        m_2 db = this.database;
         db.assertNotMainThread();
         db.beginTransaction();
         try {
             MessageUpdateAdapter updateAdapter = this.messageUpdate;
             updateAdapter.getClass();
-            BoundStatement statement = updateAdapter.acquire();
+            SupportSQLiteStatement statement = updateAdapter.acquire();
             try {
                 int size = arrayList.size();
                 int i = 0;
@@ -211,11 +211,11 @@ public final class MessageDao {
      * transaction is never marked successful.
      */
     public final void upsertMessage(MessageEntity entity) {
-        LocalDatabase db = this.database;
+        m_2 db = this.database;
         db.assertNotMainThread();
         db.beginTransaction();
         try {
-            TaggedPair upsert = this.upsertAdapter;
+            EntityUpsertionAdapter upsert = this.upsertAdapter;
             upsert.getClass();
             try {
                 ((MessageInsertAdapter) upsert.first).insert(entity);
@@ -227,13 +227,13 @@ public final class MessageDao {
                     throw ex;
                 }
                 // Only constraint error 1555 falls back to updating the existing row
-                if (!CharParser.contains(message, "1555", true)) {
+                if (!StringsKt.contains(message, "1555", true)) {
                     throw ex;
                 }
                 // The fallback uses the mode-0 update adapter held as the pair's second element,
                 // and its statement is released in finally.
                 MessageUpdateAdapter updateAdapter = (MessageUpdateAdapter) upsert.second;
-                BoundStatement statement = updateAdapter.acquire();
+                SupportSQLiteStatement statement = updateAdapter.acquire();
                 try {
                     updateAdapter.bind(statement, entity);
                     statement.execute();
@@ -252,7 +252,7 @@ public final class MessageDao {
      * opens its own nested transaction and performs the main-thread check.
      */
     public final void saveMessage(MessageEntity messageEntity) {
-        LocalDatabase db = this.database;
+        m_2 db = this.database;
         db.beginTransaction();
         try {
             upsertMessage(messageEntity);

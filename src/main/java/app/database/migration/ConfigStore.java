@@ -1,11 +1,11 @@
 /*
- * Binds BaseStore to Poll values and adds no members of its own.
+ * Binds TypeToken to Poll values and adds no members of its own.
  */
 package app.database.migration;
 
-import e7.BaseStore;
+import com.google.gson.reflect.TypeToken;
 
 import app.poll.Poll;
 
-public final class ConfigStore extends BaseStore<Poll> {
+public final class ConfigStore extends TypeToken<Poll> {
 }

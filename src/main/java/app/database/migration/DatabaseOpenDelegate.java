@@ -10,9 +10,9 @@
  */
 package app.database.migration;
 
-import T4.InitFailureHandler;
+import app.chat.InitFailureHandler;
 
-import U5.BranchConfigLoader;
+import app.collect.CacheCallback;
 
 import X3.TaskRunner;
 
@@ -24,7 +24,7 @@ import f4.n_2;
 
 import app.logging.GimLogger;
 
-import app.sdk.MessagingSdk;
+import android.os.Handler;
 
 import U4.DatabaseEvent;
 
@@ -121,11 +121,11 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         // An event is posted once per callback entry, not once per drop, and only
                         // while GIMDatabase.m is non-null. For example, with three entries and m
                         // set, three DatabaseEvent(3, ...) objects are queued through
-                        // MessagingSdk.postOnThread.
-                        BranchConfigLoader branchConfigLoader = GIMDatabase.m;
+                        // the main thread (MessagingSdk.postOnThread's default, UI).
+                        CacheCallback branchConfigLoader = GIMDatabase.m;
                         if (branchConfigLoader != null) {
                             InitFailureHandler initFailureHandler = (InitFailureHandler) branchConfigLoader.target;
-                            MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler));
+                            new Handler(android.os.Looper.getMainLooper()).post(new DatabaseEvent(3, initFailureHandler));
                         }
                     }
                     break;
@@ -143,10 +143,10 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                     for (int i = 0; i < size2; i++) {
                         ((DatabaseCallback) trackingDatabase.e.get(i)).getClass();
 
-                        BranchConfigLoader branchConfigLoader2 = GIMDatabase.m;
+                        CacheCallback branchConfigLoader2 = GIMDatabase.m;
                         if (branchConfigLoader2 != null) {
                             InitFailureHandler initFailureHandler2 = (InitFailureHandler) branchConfigLoader2.target;
-                            MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler2));
+                            new Handler(android.os.Looper.getMainLooper()).post(new DatabaseEvent(3, initFailureHandler2));
                         }
                     }
                     break;

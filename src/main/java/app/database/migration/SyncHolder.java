@@ -1,10 +1,10 @@
 /*
- * Holds one ParamsKeys instance, created with the holder and exposed as lock.
+ * Holds one Gson instance, created with the holder and exposed as lock.
  */
 package app.database.migration;
 
-import X6.ParamsKeys;
+import com.google.gson.Gson;
 
 public final class SyncHolder {
-    public final ParamsKeys lock = new ParamsKeys();
+    public final Gson lock = new Gson();
 }

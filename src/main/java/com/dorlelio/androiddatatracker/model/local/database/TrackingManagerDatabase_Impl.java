@@ -1,0 +1,25 @@
+/*
+ * The generated side of TrackingManagerDatabase: its open delegate and its DAO.
+ */
+package com.dorlelio.androiddatatracker.model.local.database;
+
+import app.database.migration.DatabaseOpenDelegate;
+
+import dao.EventDao;
+
+public final class TrackingManagerDatabase_Impl extends TrackingManagerDatabase {
+    private EventDao eventDao;
+
+    @Override
+    protected Y1.c_2 createOpenDelegate() {
+        return new DatabaseOpenDelegate(this);
+    }
+
+    @Override
+    public synchronized EventDao eventDao() {
+        if (eventDao == null) {
+            eventDao = new EventDao(this);
+        }
+        return eventDao;
+    }
+}
