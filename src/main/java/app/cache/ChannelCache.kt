@@ -9,6 +9,7 @@
 package app.cache
 
 import app.chat.sync.BaseChannel
+import app.chat.sync.ChannelDeserializer
 import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
 import app.chat.sync.OpenChannel
@@ -73,7 +74,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
                 userCache.ensureCapacity(users.size)
                 val userEntities = ArrayList<UserEntity>()
                 for (user in users) {
-                    userEntities.add(UserEntity(user.userId, user.serialize()))
+                    userEntities.add(UserEntity(user.userId, ChannelDeserializer(4).encodeMessage(user)))
                     UserCache.users[user.userId] = user
                 }
                 if (!userEntities.isEmpty()) {
@@ -152,7 +153,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         // Channels are collected first and then reset, before their sync state is disposed and
         // they are saved again.
         for (groupChannel in groupChannels) {
-            groupChannel.reset()
+            groupChannel.resetLocalState()
         }
         MessageSyncManager.dispose(groupChannels)
         upsertChannels(groupChannels)
@@ -167,7 +168,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         // A non-persistable channel is kept only in memory and returned as given. A persistable
         // one goes through runDb with ChannelTask kind 20, with the channel as the second
         // argument.
-        return if (baseChannel.isPersistable()) {
+        return if (baseChannel.isPersistentGroup()) {
             runDb(ChannelTask(baseChannel, 20), baseChannel)
         } else {
             baseChannel
@@ -185,7 +186,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         for (baseChannel in list) {
             // The entity is built before caching. Every channel enters the map, but only
             // persistable ones are written.
-            val channelEntity = if (baseChannel.isPersistable()) ChannelConverter.toEntity(baseChannel) else null
+            val channelEntity = if (baseChannel.isPersistentGroup()) ChannelConverter.toEntity(baseChannel) else null
             putChannel(baseChannel)
             if (baseChannel is GroupChannel) {
                 cacheMembers(baseChannel)
@@ -206,7 +207,7 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
      * Provides the channel dao from the app's Room database, built from the context in the SDK
      * options.
      */
-    override fun createDao(): Any? {
+    override fun database(): Any? {
         val context = MessagingSdk.getInstance().config.context
         return GIMDatabase.getInstance(context).channelDao()
     }

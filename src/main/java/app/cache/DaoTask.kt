@@ -22,7 +22,7 @@ import download.FileDownloadTask
 import entity.ChannelEntity
 import entity.UserEntity
 import mapper.ResponseMapper
-import message.BaseMessage
+import app.message2.BaseMessage2
 import ml.Model
 import ml.ModelUtils
 import ml.TaskHandler
@@ -40,7 +40,7 @@ import java.util.Arrays
 /**
  * Several small tasks that share the same list; [dao] selects which one runs.
  */
-class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOperation, DownloadCallback, ResponseMapper {
+class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOperation<Any?>, DownloadCallback, ResponseMapper {
 
     /**
      * Wraps [data] in an ApiResult on a 2xx response. On any other response the HTTP status code
@@ -274,7 +274,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
                 val messageDao = obj as MessageDao
                 // Every element must be a BaseMessage. All of them are converted first, then
                 // upserted in one call.
-                val messageEntityList = data.map { MessageConverter.toEntity(it as BaseMessage) }
+                val messageEntityList = data.map { MessageConverter.toEntity(it as BaseMessage2) }
                 messageDao.upsertAll(messageEntityList)
                 return Unit
             }

@@ -19,14 +19,15 @@ import dao.CacheStatements
 import dao.MessageDao
 import dao.UserDao
 import entity.MessageEntity
-import message.BaseMessage
+import app.message2.BaseMessage2
+import app.chat.sync.ChannelDeserializer
 import app.poll.Poll
-import user.User
+import app.user.ChatUser
 
 /**
  * Loads the cached channels (0), messages (1) or users (other) from the database into memory.
  */
-class DataLoader(@JvmField val dao: Int) : DaoOperation {
+class DataLoader(@JvmField val dao: Int) : DaoOperation<Any?> {
 
     /**
      * The dao in obj must match the selector: CacheStatements for 0, MessageDao for 1 and UserDao
@@ -54,7 +55,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                     query.release()
                 }
                 for (bytes in rows) {
-                    val channel = BaseChannel.serializer.deserialize(bytes)
+                    val channel = ChannelDeserializer(0).decodeObfuscated(bytes) as BaseChannel?
                     if (channel != null) {
                         ChannelCache.putChannel(channel)
                         // Group channels also push their members into the user cache and the user
@@ -82,7 +83,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                 }
                 for (item in entities) {
                     val entity = item as MessageEntity
-                    val message = BaseMessage.serializer.deserialize(entity.serializedData)
+                    val message = BaseMessage2.DESERIALIZER.decodeObfuscated(entity.serializedData) as BaseMessage2?
                     if (message != null) {
                         // Messages are grouped per channel url, in the order loadAll returned
                         // them.
@@ -132,7 +133,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                         // columns are read directly.
                         val pollId = if (cursor.isNull(pollIdIndex)) null else cursor.getLong(pollIdIndex)
                         val pollJson = if (cursor.isNull(pollIndex)) null else cursor.getString(pollIndex)
-                        val gson = messageDao.converters().gson
+                        val gson = messageDao.getDelegate().lock
                         val pollType = object : TypeToken<Poll>() {}.type
                         // The poll column is decoded from JSON with the dao's Gson, and a NULL
                         // column gives a null poll.
@@ -141,9 +142,9 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                         val serializedData = if (cursor.isNull(serializedDataIndex)) null else cursor.getBlob(serializedDataIndex)
                         list.add(
                             MessageEntity(
-                                messageId, requestId, channelUrl, createdAt, updatedAt, sendingStatus, customType,
+                                messageId, requestId!!, channelUrl!!, createdAt, updatedAt, sendingStatus!!, customType,
                                 senderUserId, messageType, parentMessageId, isReplyToChannel, pollId, poll,
-                                autoResendRegistered, serializedData
+                                autoResendRegistered, serializedData!!
                             )
                         )
                     }
@@ -154,7 +155,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                 }
                 // Failed messages go into a separate per-channel list, kept in created_at order.
                 for (entity in failedEntities) {
-                    val message = BaseMessage.serializer.deserialize(entity.serializedData)
+                    val message = BaseMessage2.DESERIALIZER.decodeObfuscated(entity.serializedData) as BaseMessage2?
                     if (message != null) {
                         GimLogger.debug("failedMessage: " + message.describe())
                         MessageCache.failedMessages.getOrPut(entity.channelUrl) { ArrayList() }.add(message)
@@ -182,7 +183,7 @@ class DataLoader(@JvmField val dao: Int) : DaoOperation {
                     query.release()
                 }
                 for (bytes in rows) {
-                    val user = User.serializer.deserialize(bytes)
+                    val user = ChannelDeserializer(4).decodeObfuscated(bytes) as ChatUser?
                     if (user != null) {
                         UserCache.users[user.userId] = user
                     }

@@ -9,23 +9,23 @@
 package app.cache
 
 import app.logging.GimLogger
+import app.message.ClientSupport
 import app.message2.BaseMessage2
 import app.message2.SendingStatus
-import app.player.ObservableProperty
+import store.BaseStore
 import app.sdk.MessagingSdk
 import app.task.TaskDispatcher
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import util.safeClone
 
-class MessageCache(kind: Int) : ObservableProperty(kind) {
+class MessageCache(kind: Int) : BaseStore(kind) {
     /**
      * Opens the message DAO from the database for the SDK's configured context on every read.
      */
-    override val current: Any
-        get() {
+    override fun database(): Any?
+        {
             val context = MessagingSdk.getInstance().config.context
             return GIMDatabase.getInstance(context).messageDao()
         }
@@ -176,16 +176,16 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
         GimLogger.debug("messages size: ${messages.size}")
 
         val newMessages = messages.mapNotNull { msg ->
-            msg.safeClone()?.apply {
+            ClientSupport.copyMessage(msg)?.apply {
                 sendingStatus = SendingStatus.FAILED
-                autoResend = false
+                autoResendRegistered = false
                 errorCode = 800180
             }
         }
 
         // The failed clones go to lookup as a MessageListDaoTask before the buffers are updated,
         // and the results are then posted the same way processMessage does.
-        lookup(MessageListDaoTask(2, newMessages), true, dispatchAsTask = true)
+        runDb(DaoTask(2, ArrayList(newMessages)), true, async = true)
         buildUpsertResults(newMessages).also {
             MessagingSdk.postOnThread(TaskDispatcher(it, 9))
         }
@@ -193,7 +193,7 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
 
     fun deleteById(messageId: Long) {
         GimLogger.debug("messageId=$messageId")
-        lookup(DeleteMessageByIdTask(messageId), 0, dispatchAsTask = true)
+        runDb(DeleteMessageByIdTask(messageId), 0, async = true)
     }
 
     fun deleteLocalAndInsert(message: BaseMessage2) {
@@ -209,7 +209,7 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
 
         // Kind 0 writes the converted message inside a transaction. processMessage then removes
         // any buffered pending or failed copy, since a SUCCEEDED message is not re-buffered.
-        lookup(param = MessageDaoTask(kind = 0, message = message))
+        runDb(MessageDaoTask(kind = 0, message = message), null)
 
         processMessage(message)
     }
@@ -226,7 +226,7 @@ class MessageCache(kind: Int) : ObservableProperty(kind) {
         }
 
         // Kind 4 falls through to saveMessage in MessageDaoTask.
-        lookup(param = MessageDaoTask(kind = 4, message = message))
+        runDb(MessageDaoTask(kind = 4, message = message), null)
 
         processMessage(message)
     }

@@ -7,7 +7,7 @@
 package app.cache
 
 import app.message2.BaseMessage2
-import converter.JsonParser
+import converter.MessageConverter
 import dao.MessageDao
 
 class MessageDaoTask(
@@ -16,7 +16,7 @@ class MessageDaoTask(
 ) : DaoOperation<MessageDao> {
     override fun execute(dao: MessageDao): Any = when (kind) {
         0 -> {
-            val entity = JsonParser.toMessageEntity(message)
+            val entity = MessageConverter.toEntity(message)
             val db = dao.database
             db.beginTransaction()
             try {
@@ -27,7 +27,7 @@ class MessageDaoTask(
             }
         }
 
-        1 -> dao.insertMessage(JsonParser.toMessageEntity(message))
+        1 -> dao.insertMessage(MessageConverter.toEntity(message))
         2 -> {
             // Only messages that have not been sent successfully are deleted.
             val requestIds = listOf(message.messageType)
@@ -60,7 +60,7 @@ class MessageDaoTask(
             }
         }
 
-        3 -> dao.upsertMessage(JsonParser.toMessageEntity(message))
-        else -> dao.saveMessage(JsonParser.toMessageEntity(message))
+        3 -> dao.upsertMessage(MessageConverter.toEntity(message))
+        else -> dao.saveMessage(MessageConverter.toEntity(message))
     }
 }

@@ -11,7 +11,7 @@ import app.task2.TaskHost
 import callback.Callback
 import component.ComponentProvider
 import component.ComponentRegistry
-import converter.JsonParser
+import converter.MessageConverter
 import dao.MessageDao
 
 // Writes a batch of messages to the local cache in one transaction.
@@ -24,7 +24,7 @@ class UpsertMessagesTask(
     override fun execute(dao: MessageDao) {
         // messages must be an Iterable of BaseMessage2; any other type throws ClassCastException
         // before the transaction begins.
-        val entities = (messages as Iterable<BaseMessage2>).map { JsonParser.toMessageEntity(it) }
+        val entities = (messages as Iterable<BaseMessage2>).map { MessageConverter.toEntity(it) }
         val db = dao.database
         db.beginTransaction()
         try {

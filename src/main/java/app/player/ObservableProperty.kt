@@ -123,28 +123,6 @@ abstract class ObservableProperty : Observer, Bindable {
     }
 
     /**
-     * Runs the block against database() on the calling thread, or, when async, on the executor in
-     * value while blocking on get(). Any Throwable disables caching and returns fallback.
-     */
-    fun execute(block: CacheSource, fallback: Any?, async: Boolean): Any? {
-        try {
-            if (async) {
-                return (value as ExecutorService).submit(CallableTask(1, block, this)).get()
-            }
-            return block.execute(database())
-        } catch (e: Throwable) {
-            // A full database turns caching off but keeps the cached data. Any other failure also
-            // asks for the data to be cleared.
-            if (e is SQLiteFullException) {
-                disableCache(e, false)
-            } else {
-                disableCache(e, true)
-            }
-            return fallback
-        }
-    }
-
-    /**
      * Delegated-property setter: afterChange runs only after value already holds newValue.
      */
     fun setValue(property: KProperty<*>, newValue: Int?) {
@@ -155,39 +133,6 @@ abstract class ObservableProperty : Observer, Bindable {
 
     override fun build(source: Source): Adapter {
         return AdapterImpl(value as ThumbnailCreator, 2)
-    }
-
-    /**
-     * Forced calls skip the useCaching check. Unforced calls return fallback when caching is off
-     * or cacheStore is null; for example, forced false, useCaching true and no cacheStore gives
-     * fallback without running the block.
-     */
-    fun runCached(block: CacheSource, fallback: Any?, async: Boolean, forced: Boolean): Any? {
-        val config = MessagingSdk.getInstance().config
-        val useCaching = config.foregroundFlag
-        GimLogger.debug("useCaching: " + useCaching.get() + ", forced: " + forced)
-        if (!forced) {
-            if (useCaching.get()) {
-                if (config.cacheStore == null) {
-                    return fallback
-                }
-                return execute(block, fallback, async)
-            }
-            return fallback
-        }
-        return execute(block, fallback, async)
-    }
-
-    @Synchronized
-    fun disableCache(error: Throwable, clear: Boolean) {
-        GimLogger.warn("Changing to useLocalCache=false mode from exception:\n" + Log.getStackTraceString(error))
-        val config = MessagingSdk.getInstance().config
-        // compareAndSet lets only the call that flips useCaching from true to false clear data.
-        // Later failures only log.
-        if (config.foregroundFlag.compareAndSet(true, false) && clear) {
-            GimLogger.debug("clearing cached data")
-            MessagingSdk.clearCachedData(config.context, UnregisterResultHandler(1))
-        }
     }
 
     override fun toString(): String {
@@ -274,11 +219,6 @@ abstract class ObservableProperty : Observer, Bindable {
      */
     abstract fun afterChange(property: KProperty<*>, oldValue: Int?, newValue: Int?)
 
-    /**
-     * Supplies the handle that execute passes to each CacheSource block.
-     */
-    abstract fun database(): Any?
-
     abstract fun startOf(view: View): Int
 
     abstract fun endOf(view: View): Int
@@ -292,19 +232,6 @@ abstract class ObservableProperty : Observer, Bindable {
     abstract fun toX509(certificate: SslCertificate): X509Certificate
 
     companion object {
-        @JvmStatic
-        fun runCachedDefault(
-            target: ObservableProperty,
-            block: CacheSource,
-            fallback: Any?,
-            forced: Boolean,
-            mask: Int,
-        ): Any? {
-            // Async is always false here, so the block runs on the calling thread. When bit 8 of
-            // mask is set, forced is cleared.
-            return target.runCached(block, fallback, false, if ((mask and 8) != 0) false else forced)
-        }
-
         @JvmStatic
         fun create(target: Target, orientation: Int): ObservableProperty {
             // Orientations 0 and 1 each map to an OrientedInput. Any other value throws

@@ -18,8 +18,8 @@ import app.action.PendingCall
 import app.cache.CacheClearMode
 import app.cache.ChannelCache
 import app.cache.MessageCache
-import app.cache.PreferenceStore
-import app.cache.QueryCache
+import app.cache.AppPrefs as PreferenceStore
+import app.cache.UserCache
 import app.chat.sync.GroupChannel
 import app.channel.ChannelSyncManager
 import app.concurrent.NamedThreadFactory
@@ -30,7 +30,7 @@ import app.logging.SdkLogger
 import app.network.NetworkReceiver
 import app.options.SdkOptions
 import app.options.ThreadOption
-import app.session.Session
+import app.session.ConnectionManager as Session
 import app.state.SessionState
 import app.sync2.AutoResender
 import app.sync2.MessageSyncManager
@@ -121,7 +121,7 @@ class MessagingSdk(
             if (ch == null) {
                 return ConnectionState.CLOSED
             } else {
-                return Session.instance.getConnectionState()
+                return Session.instance.connectionState()
             }
         }
 
@@ -141,6 +141,7 @@ class MessagingSdk(
          * IO submits to requestQueueScheduler, NONE discards the runnable so it never runs, and
          * any other option posts it to the main looper.
          */
+        @JvmStatic
         fun postOnThread(event: Runnable) {
             when (SdkOptions.threadOption) {
                 ThreadOption.IO -> {
@@ -217,7 +218,7 @@ class MessagingSdk(
                 }
                 SdkLogger.debug("clear memory cache finished()")
                 SdkLogger.debug("clear memory cache.")
-                QueryCache.entries.evictAll()
+                UserCache.users.clear()
                 cacheCleared.set(false)
             }
             if (clearCache == CacheClearMode.DB_ONLY || clearCache == CacheClearMode.DB_AND_MEMORY) {
@@ -233,7 +234,7 @@ class MessagingSdk(
                 SdkLogger.debugException(null, null, "clearing db caches.")
                 AutoResender.clearQueue()
                 SdkLogger.debug("clear db start()")
-                ChannelCache.executeDb(DbOperation(20), true, true, true)
+                ChannelCache.instance.runCached(DbOperation(20), true, true, true)
                 SdkLogger.debug("channelCache size: ${ChannelCache.channels.size}")
                 // With DB_ONLY, the in-memory group channels survive; they are reset, resynced and
                 // written back after the channel table is cleared. With DB_AND_MEMORY, the map was
@@ -241,14 +242,14 @@ class MessagingSdk(
                 val channelList = ChannelCache.channels.values.filterIsInstance<GroupChannel>()
                 channelList.forEach { it.resetLocalState() }
                 MessageSyncManager.syncChannels(channelList)
-                ChannelCache.upsertChannels(channelList)
+                ChannelCache.instance.upsertChannels(channelList)
                 SdkLogger.debug("clear db start()")
-                MessageCache.executeDb(DbOperation(21), true, true, true)
+                MessageCache.instance.runCached(DbOperation(21), true, true, true)
                 SdkLogger.debug("clear db start()")
-                QueryCache.executeDb(DbOperation(22), true, true, true)
+                UserCache.instance.runCached(DbOperation(22), true, true, true)
                 // The ?. chain skips this step when preferences is null, and apply commits the
                 // emptied store asynchronously.
-                PreferenceStore.preferences?.edit()?.clear()?.apply()
+                PreferenceStore.prefs?.edit()?.clear()?.apply()
             }
         }
     }

@@ -9,7 +9,9 @@ import android.content.Context
 import android.os.Build
 import app.connection.RequestQueue
 import app.options.ConnectionHandler
+import app.session.ConnectionManager
 import app.user.ChatUser
+import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -33,6 +35,12 @@ class SdkConfig(
     val deviceId: String = Build.VERSION.SDK_INT.toString()
 
     var sessionState: ChatUser? = null
+
+    /** The opened cache database; store work waits for it unless forced. */
+    val cacheStore: GIMDatabase? get() = GIMDatabase.instance
+
+    /** The current session key, for file URLs that need auth. */
+    val authToken: String? get() = ConnectionManager.instance.session?.key
 
     val attributes: ConcurrentHashMap<String, Any?> = ConcurrentHashMap()
 

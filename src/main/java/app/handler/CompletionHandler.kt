@@ -1,0 +1,6 @@
+/*
+ * The completion listener under the name some files use.
+ */
+package app.handler
+
+typealias CompletionHandler = app.listener.ResultListener

@@ -1,0 +1,6 @@
+/*
+ * The connection callback slot of SdkConfig; the app sets none.
+ */
+package app.options
+
+interface ConnectionHandler
