@@ -68,6 +68,15 @@ class GIMDatabaseTest {
     }
 
     @Test
+    fun anOlderFileIsDroppedAndMadeAgain() {
+        val db = GIMDatabase.getInstance(context)
+        offMain { db.userDao().insertUser.insert(UserEntity("u1", null)) }
+        SQLiteDatabase.openDatabase(context.getDatabasePath("gim_master.db").path, null, 0).use { it.version = 1 }
+        GIMDatabase.instance = null
+        assertEquals(0L, count(GIMDatabase.getInstance(context), "gim_user_table"))
+    }
+
+    @Test
     fun messageRowsInsertUpsertSaveReadAndDelete() {
         val dao = GIMDatabase.getInstance(context).messageDao()
         val option = PollData(7, 1, "yes", emptyList(), "u1", 5, 0, 5, 5)
