@@ -4,10 +4,6 @@ package androidx.room;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
 public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
     public EntityInsertionAdapter(v2.m_2 database) {
         super(database);
@@ -23,19 +19,5 @@ public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
         } finally {
             release(statement);
         }
-    }
-
-    public final List<Long> insertAndReturnIdsList(Collection<? extends T> entities) {
-        List<Long> ids = new ArrayList<>(entities.size());
-        SupportSQLiteStatement statement = acquire();
-        try {
-            for (T entity : entities) {
-                bind(statement, entity);
-                ids.add(statement.executeInsert());
-            }
-        } finally {
-            release(statement);
-        }
-        return ids;
     }
 }

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteQuery;
 
 public final class RoomSQLiteQuery {
     public final String sql;
-    private final Object[] args;
+    private final Long[] args;
 
     private RoomSQLiteQuery(String sql, int argCount) {
         this.sql = sql;
-        this.args = new Object[argCount];
+        this.args = new Long[argCount];
     }
 
     public static RoomSQLiteQuery acquire(String sql, int argCount) {
@@ -21,20 +21,14 @@ public final class RoomSQLiteQuery {
         args[index - 1] = value;
     }
 
-    public void bindString(int index, String value) {
-        args[index - 1] = value;
-    }
-
     /** Binds the arguments to the framework query that runs this one. */
     public void bindTo(SQLiteQuery query) {
         for (int i = 0; i < args.length; i++) {
-            Object arg = args[i];
+            Long arg = args[i];
             if (arg == null) {
                 query.bindNull(i + 1);
-            } else if (arg instanceof Long) {
-                query.bindLong(i + 1, (Long) arg);
             } else {
-                query.bindString(i + 1, (String) arg);
+                query.bindLong(i + 1, arg);
             }
         }
     }
