@@ -15,5 +15,3 @@ enum class PushNotificationDeliveryOption {
 }
 
 typealias MetaArray = MessageMetaArray
-
-typealias BaseMessage = BaseMessage2

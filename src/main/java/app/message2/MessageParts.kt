@@ -61,15 +61,3 @@ data class OGImage(
         json.long("width").toInt(), json.long("height").toInt(), json.str("alt"),
     )
 }
-
-typealias ThumbnailMessage = Thumbnail
-
-/* Reads a Thumbnail back in the order Thumbnail.writeToParcel writes it. */
-class ThumbnailCreator : android.os.Parcelable.Creator<Thumbnail> {
-    override fun createFromParcel(parcel: android.os.Parcel): Thumbnail = Thumbnail(
-        parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(),
-        parcel.readString() ?: "", parcel.readByte().toInt() != 0
-    )
-
-    override fun newArray(size: Int): Array<Thumbnail?> = arrayOfNulls(size)
-}

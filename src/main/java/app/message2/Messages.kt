@@ -12,6 +12,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
+typealias BaseMessage = BaseMessage2
+
 class AdminMessage(json: JsonObject) : BaseMessage2(json) {
     override fun toJson2(): JsonObject = super.toJson2().apply { addProperty("type", "ADMM") }
 }
