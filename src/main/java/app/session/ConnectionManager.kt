@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * The SDK's one connection to the chat server: opens the socket for a user, keeps the session that
  * the login reply carries, pings while open, and goes CLOSED when the socket is lost or the user
- * disconnects. apiHost and wsHost, when set, replace the hosts derived from the app id.
+ * disconnects. apiHost and wsHost, when set (or given as the system properties chat.apiHost and
+ * chat.wsHost), replace the hosts derived from the app id.
  */
 class ConnectionManager {
     @JvmField
@@ -206,11 +207,25 @@ class ConnectionManager {
         val instance: ConnectionManager get() = connectionManager
 
         @Volatile
-        @JvmField
-        var apiHost: String? = null
+        private var apiHostSetting: String? = null
 
         @Volatile
-        @JvmField
-        var wsHost: String? = null
+        private var wsHostSetting: String? = null
+
+        /** The API base URL; unset, the system property chat.apiHost (as tests and the start set it), else null. */
+        @JvmStatic
+        var apiHost: String?
+            get() = apiHostSetting ?: System.getProperty("chat.apiHost")
+            set(value) {
+                apiHostSetting = value
+            }
+
+        /** The socket base URL; unset, the system property chat.wsHost, else null. */
+        @JvmStatic
+        var wsHost: String?
+            get() = wsHostSetting ?: System.getProperty("chat.wsHost")
+            set(value) {
+                wsHostSetting = value
+            }
     }
 }

@@ -14,7 +14,7 @@ import app.auth.util.StringHelper
 import app.logging.GimLogger
 import app.exception.ApiException
 import app.sdk.MessagingSdk
-import app.ping.PluginHelpers
+import app.util.ApiUtils
 import app.dispatch2.LogoutTask
 import com.google.gson.JsonElement as r_2
 import com.google.gson.JsonNull as t_2
@@ -94,11 +94,11 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         if (TextUtils.isEmpty(accessToken)) {
             GimLogger.info("SessionKey is empty.")
             if (connectionManager.userDisconnected.get()) {
-                throw PluginHelpers.createError("Connection must be made.")
+                throw ApiUtils.connectionError("Connection must be made.")
             } else {
                 GimLogger.info("current connection state: $state")
                 when (state) {
-                    ConnectionState.CLOSED -> throw PluginHelpers.createError("Connection must be made.")
+                    ConnectionState.CLOSED -> throw ApiUtils.connectionError("Connection must be made.")
                     ConnectionState.CONNECTING -> connectionManager.awaitConnection()
                     else -> {}
                 }
@@ -129,7 +129,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             // Example: osVersion 13, sdkVersion 4.0.0 and appId abc give Android,13,4.0.0,abc.
             val gim = StringBuilder("Android,")
             gim.apply {
-                append(config.osVersion).append(",")
+                append(config.deviceId).append(",")
                 append(sdkVersion).append(",")
 
                 append(config.appId)
@@ -363,10 +363,10 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
             // The message lists every condition that holds when the failure happens. For example,
             // only the network being down gives "Request(GET <url>) failed. Network offline."
             if (!canceled.get()) {
-                if (MessagingSdk.getInstance().config.currentUser == null) {
+                if (MessagingSdk.getInstance().config.sessionState == null) {
                     errorMessage.append("User disconnected (logged out).")
                 }
-                if (!MessagingSdk.getInstance().networkState.isOnline) {
+                if (!MessagingSdk.getInstance().networkReceiver.isOnline) {
                     errorMessage.append("Network offline.")
                 }
                 val connectionManager = ConnectionManager.connectionManager

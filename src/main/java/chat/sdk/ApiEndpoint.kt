@@ -4,7 +4,7 @@ import java.net.URLEncoder
 
 /** REST paths of the chat API, relative to the API host; %s slots are filled by the callers. */
 enum class ApiEndpoint(private val path: String) {
-    CHANNELTYPE_CHANNELURL_MESSAGES("/v3/%s/%s/messages"),
+    CHANNELTYPE_CHANNELURL_MESSAGES("/v3/%s_channels/%s/messages"),
     GROUPCHANNELS("/v3/group_channels"),
     GROUPCHANNELS_CHANNELURL("/v3/group_channels/%s"),
     OPENCHANNELS_CHANNELURL("/v3/open_channels/%s"),

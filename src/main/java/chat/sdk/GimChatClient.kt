@@ -20,7 +20,7 @@ import app.exception.ApiException
 import app.json.JsonArray
 import app.json.JsonElement
 import app.json.JsonObject
-import app.json.JsonSerializer
+import com.google.gson.Gson as JsonSerializer
 import app.logging.GimLogger
 import app.message2.AppleCriticalAlertOptions
 import app.message2.Audience
@@ -28,17 +28,16 @@ import app.message2.MessageMetaArray
 import app.message2.PushOption
 import app.message2.ThumbnailSize
 import app.message3.GroupChannelChangeLogsParams
-import app.ping.PluginHelpers
+import app.util.ApiUtils
 import app.poll.codec.MessageCodec
 import app.session.CurrentUser
 import app.storage.Reaction
 import app.util.JsonHelpers
 import app.worker.EvictConnectionsThread
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.internal.Util
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 
@@ -64,7 +63,7 @@ class GimChatClient {
         val SERIALIZER = JsonSerializer()
 
         @JvmField
-        val JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
         /**
          * CopyOnWriteArraySet lets addRequestId and removeRequestId run from any thread without
@@ -131,19 +130,19 @@ class GimChatClient {
             val queryParams = HashMap<String?, String?>()
             if (params != null && !params.isEmpty()) {
                 for ((key, value) in params) {
-                    queryParams[PluginHelpers.urlEncode(key)] = PluginHelpers.urlEncode(value)
+                    queryParams[ApiUtils.urlEncode(key)] = ApiUtils.urlEncode(value)
                 }
             }
 
             if (listParams != null && !listParams.isEmpty()) {
                 for ((key, value) in listParams) {
                     // A null collection is stored as a null value rather than being skipped.
-                    queryParams[PluginHelpers.urlEncode(key)] = if (value != null) {
+                    queryParams[ApiUtils.urlEncode(key)] = if (value != null) {
                         val output = StringBuilder()
                         var separator = ""
                         for (item in value) {
                             output.append(separator)
-                            output.append(PluginHelpers.urlEncode(item))
+                            output.append(ApiUtils.urlEncode(item))
                             // The separator starts empty, so there is no leading comma: [a] yields
                             // "a", [a, b] yields "a,b", and an empty collection yields an empty
                             // string. The commas themselves are appended without encoding.
@@ -209,18 +208,15 @@ class GimChatClient {
     constructor() {
         val builder = OkHttpClient.Builder()
         val clientHook = HttpClientHook(0)
-        // Set the hook on the builder, clearing builder.z when it differs.
-        if (clientHook != builder.l) {
-            builder.z = null
-        }
-        builder.l = clientHook
-        httpClient = OkHttpClient(builder)
+        // Set the hook on the builder as its Dns.
+        builder.dns(clientHook)
+        httpClient = builder.build()
 
         // Second client with 60-second timeouts.
-        val longTimeoutBuilder = httpClient.b()
-        longTimeoutBuilder.x = Util.b(60000L, TimeUnit.MILLISECONDS)
-        longTimeoutBuilder.w = Util.b(60000L, TimeUnit.MILLISECONDS)
-        longTimeoutClient = OkHttpClient(longTimeoutBuilder)
+        val longTimeoutBuilder = httpClient.newBuilder()
+        longTimeoutBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS)
+        longTimeoutBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS)
+        longTimeoutClient = longTimeoutBuilder.build()
     }
 
     fun getAccessToken(): String? = synchronized(this) {
@@ -278,10 +274,10 @@ class GimChatClient {
                           pushOption: PushOption?, sortedMetaArray: List<MessageMetaArray?>?,
                           criticalAlertOptions: AppleCriticalAlertOptions?, replyToChannel: Boolean): JsonElement? {
         if (getCurrentUser() == null) {
-            throw PluginHelpers.createError("Connection must be made.")
+            throw ApiUtils.connectionError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, PluginHelpers.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, ApiUtils.urlEncode(channelUrl))
 
         val params = JsonObject()
 
@@ -387,10 +383,10 @@ class GimChatClient {
                                    criticalAlertOptions: AppleCriticalAlertOptions?,
                                    replyToChannel: Boolean): JsonElement? {
         if (getCurrentUser() == null) {
-            throw PluginHelpers.createError("Connection must be made.")
+            throw ApiUtils.connectionError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), PluginHelpers.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), ChannelType.GROUP.value, ApiUtils.urlEncode(channelUrl))
 
         val params = JsonObject()
         params.addProperty("message_type", "FILE")
@@ -429,7 +425,7 @@ class GimChatClient {
             }
 
             if (file.requireAuth) {
-                JsonHelpers.addBoolean(params, "require_auth", true)
+                JsonHelpers.addBoolean(fileJson, "require_auth", true)
             }
 
             fileJsonArray.add(fileJson)
@@ -494,7 +490,7 @@ class GimChatClient {
     @Throws(ApiException::class)
     fun createGroupChannel(userIds: List<String?>, operatorIds: List<String?>?, channelName: String?): JsonElement? {
         if (getCurrentUser() == null) {
-            throw PluginHelpers.createError("Connection must be made.")
+            throw ApiUtils.connectionError("Connection must be made.")
         }
 
         val url = ApiEndpoint.GROUPCHANNELS.url()
@@ -548,10 +544,10 @@ class GimChatClient {
                           targetLangs: List<String?>?, criticalAlertOptions: AppleCriticalAlertOptions?,
                           replyToChannel: Boolean, pinMessage: Boolean, pollId: Long?): JsonElement? {
         if (getCurrentUser() == null) {
-            throw PluginHelpers.createError("Connection must be made.")
+            throw ApiUtils.connectionError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, PluginHelpers.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, ApiUtils.urlEncode(channelUrl))
 
         val params = JsonObject()
         params.addProperty("message_type", "MESG")
@@ -652,8 +648,8 @@ class GimChatClient {
     fun cancelAllRequests() {
         GimLogger.debugException(null, null, "Cancel all API calls.")
 
-        httpClient.a.a()
-        longTimeoutClient.a.a()
+        httpClient.dispatcher.cancelAll()
+        longTimeoutClient.dispatcher.cancelAll()
     }
 
     /**
@@ -697,7 +693,7 @@ class GimChatClient {
         val request = client.createRequestBuilder(urlString)
         request.method("POST", requestBody)
 
-        return client.execute(request.a())
+        return client.execute(request.build())
     }
 
     /**
@@ -711,7 +707,7 @@ class GimChatClient {
         val request = client.createRequestBuilder(urlString)
         request.method("PUT", requestBody)
 
-        return client.execute(request.a())
+        return client.execute(request.build())
     }
 
     /**
@@ -727,7 +723,7 @@ class GimChatClient {
         val request = client.createRequestBuilder(url)
         request.method("DELETE", requestBody)
 
-        return client.execute(request.a())
+        return client.execute(request.build())
     }
 
     /**
@@ -740,7 +736,7 @@ class GimChatClient {
     @Throws(ApiException::class)
     fun getChangeLogs(token: String?, changeTs: Long?, channelChangeLogsParams: GroupChannelChangeLogsParams): JsonElement? {
         if (getCurrentUser() == null) {
-            throw PluginHelpers.createError("Connection must be made.")
+            throw ApiUtils.connectionError("Connection must be made.")
         }
 
         val url = String.format(ApiEndpoint.USERS_USERID_MYGROUPCHANNELS_CHANGELOGS.url(), CurrentUser.userId())
