@@ -4,21 +4,22 @@
  */
 package app.json
 
-import jsontree.JsonDeserializer
-import jsontree.JsonElement
-import jsontree.JsonPrimitive
-import jsontree.JsonSerializer
-import serialization.SerializationContext
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.io.File
 import java.lang.reflect.Type
 
 internal class FileAdapter : JsonSerializer<File?>, JsonDeserializer<File?> {
 
-    override fun serialize(src: File?, typeOfSrc: Type, context: SerializationContext): JsonElement {
+    override fun serialize(src: File?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         return JsonPrimitive(src?.path)
     }
 
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: SerializationContext): File? {
-        return json.stringValue()?.let { File(it) }
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): File? {
+        return json.takeUnless { it.isJsonNull }?.asString?.let { File(it) }
     }
 }

@@ -5,18 +5,19 @@
  */
 package app.json
 
-import jsontree.JsonDeserializer
-import jsontree.JsonElement
-import jsontree.JsonNull
-import jsontree.JsonPrimitive
-import jsontree.JsonSerializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import network.NetworkStatus
-import serialization.SerializationContext
 import java.lang.reflect.Type
 
 internal class NetworkStatusAdapter : JsonSerializer<NetworkStatus?>, JsonDeserializer<NetworkStatus> {
 
-    override fun serialize(src: NetworkStatus?, typeOfSrc: Type?, context: SerializationContext?): JsonElement {
+    override fun serialize(src: NetworkStatus?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         return when (src) {
             NetworkStatus.ONLINE -> JsonPrimitive(true)
             NetworkStatus.OFFLINE -> JsonPrimitive(false)
@@ -24,8 +25,8 @@ internal class NetworkStatusAdapter : JsonSerializer<NetworkStatus?>, JsonDeseri
         }
     }
 
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: SerializationContext?): NetworkStatus {
-        return when (json?.booleanValue()) {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): NetworkStatus {
+        return when (json?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isBoolean }?.asBoolean) {
             true -> NetworkStatus.ONLINE
             false -> NetworkStatus.OFFLINE
             else -> NetworkStatus.NON_AVAILABLE

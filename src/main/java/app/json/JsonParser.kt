@@ -1,0 +1,6 @@
+/*
+ * The outcome of one auto-resend: Succeeded, AutoResendableFailed or NonAutoResendableFailed.
+ */
+package app.json
+
+abstract class JsonParser
