@@ -9,10 +9,10 @@
 package app.channel
 
 import app.chat.sync.ChannelType
-import app.poll.codec.MessageCodec
+import app.message.ClientSupport as MessageCodec
 import app.command.CommandRequest
-import app.connection.ApiException
-import app.message.BaseFileMessage
+import app.exception.ApiException
+import app.message2.BaseMessage2 as BaseFileMessage
 import app.message2.FileMessage
 import app.message2.FilesMessage
 import app.message.SendingStatus
@@ -60,7 +60,7 @@ internal class AckCallbackRunnable(
                     // Only a fallback failure while the network is reported unavailable is
                     // replaced by an 800200 exception, and the copy's errorCode is overwritten to
                     // match.
-                    if (fromFallbackApi && !MessagingSdk.getInstance().networkState.isAvailable) {
+                    if (fromFallbackApi && !MessagingSdk.getInstance().networkReceiver.isOnline) {
                         val networkException = ApiException(
                             "Internet is not available when trying to send the file message.",
                             800200
@@ -95,7 +95,7 @@ internal class AckCallbackRunnable(
                     val failedMessage = FileMessage(singleFileMessage.toJson())
                     failedMessage.sendingStatus = SendingStatus.FAILED
                     failedMessage.errorCode = exception.code
-                    if (fromFallbackApi && !MessagingSdk.getInstance().networkState.isAvailable) {
+                    if (fromFallbackApi && !MessagingSdk.getInstance().networkReceiver.isOnline) {
                         val networkException = ApiException(
                             "Internet is not available when trying to send the file message.",
                             800200

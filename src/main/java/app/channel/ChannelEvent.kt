@@ -27,7 +27,7 @@ data class ChannelEvent(
     constructor(obj: JsonObject) : this(
         obj = obj,
         category = EventCategory.fromCode(obj["cat"]?.asInt ?: 0),
-        data = with(obj.getData()?.members){
+        data = with(obj.getData()?.asMap()){
             // Copies the members of "data" into a map, and gives an empty map when there is no
             // data object.
             this?.entries?.associate { it.key to it.value } ?: emptyMap()

@@ -115,7 +115,7 @@ object ChannelFetcher {
         // other types send no query.
         val channelJson: JsonElement? = when (channelType) {
             ChannelType.GROUP -> {
-                val query = HashMap<String, String>()
+                val query = HashMap<String?, String?>()
                 query["member"] = true.toString()
                 query["show_read_receipt"] = true.toString()
                 query["show_delivery_receipt"] = true.toString()
@@ -123,17 +123,17 @@ object ChannelFetcher {
                 // The channel URL is encoded before it is put into the endpoint template, and
                 // urlFlag is passed through to getUrl unchanged.
                 val endpoint: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL.getUrl(urlFlag).format(ApiEndpoint.urlEncode(channelUrl))
-                GimChatClient.getInstance().get(endpoint, query, null)
+                GimChatClient.getInstance().get(endpoint, query, HashMap())
             }
             else -> {
                 val endpoint: String = ApiEndpoint.OPENCHANNELS_CHANNELURL.getUrl(urlFlag).format(ApiEndpoint.urlEncode(channelUrl))
-                GimChatClient.getInstance().get(endpoint, null, null)
+                GimChatClient.getInstance().get(endpoint, HashMap(), HashMap())
             }
         }
 
         // A null response throws at the !! and getChannel catches it. Otherwise the upsert stores
         // the channel so that later fetchChannelFromCache calls for this URL hit.
-        val channel: BaseChannel = ChannelCache.createAndUpsertChannel(channelType, channelJson!!)
+        val channel: BaseChannel = ChannelCache.instance.createOrUpdateChannel(channelType, channelJson!!.asJsonObject)
         GimLogger.debug("channel: $channel")
         return channel
     }
@@ -150,7 +150,7 @@ object ChannelFetcher {
         GimLogger.debug("fetching channel from cache, url: $channelUrl")
 
         // A miss returns null, which makes getChannel fall back to the API.
-        val channel = ChannelCache.getChannel(key = channelUrl)
+        val channel = ChannelCache.getChannel(channelUrl = channelUrl)
         GimLogger.debug("channel: $channel")
         return channel
     }

@@ -90,7 +90,7 @@ class ChannelSyncManager {
 
         @JvmStatic
         fun saveSyncState(order: ChannelSyncOrder) {
-            ChatLogger.dev(null, null, "order=" + order)
+            ChatLogger.debugException(null, null, "order=" + order)
             // Each pref is written in its own edit and applied separately.
             AppPrefs.prefs?.edit()?.putBoolean("KEY_CHANNEL_SYNC_COMPLETE", true)?.apply()
 
@@ -109,7 +109,7 @@ class ChannelSyncManager {
             // Copies that order's stored token into the key that is not tied to any order.
             AppPrefs.putString("KEY_LAST_CHANNEL_CHANGELOGS_SYNC_TOKEN", AppPrefs.getString(changeLogTokenKey))
 
-            val orderValue = order.value
+            val orderValue = order.ordinal
             // This is overwritten on every successful change-log request, so it holds the order
             // saved most recently. ConnectionTask reads it back.
             AppPrefs.prefs?.edit()?.putInt("KEY_FASTEST_COMPLETED_ORDER", orderValue)?.apply()
@@ -126,13 +126,13 @@ class ChannelSyncManager {
     }
 
     fun requestChangeLogs(order: ChannelSyncOrder) {
-        ChatLogger.dev(null, null, "requestChangeLogs()")
+        ChatLogger.debugException(null, null, "requestChangeLogs()")
 
         // Every call sends a new request. On success, saveSyncState receives the order passed to
         // this call, and a failure is only logged.
         GroupChannelChangeLogsRequest(GroupChannelChangeLogsParams(null)).send(
             { _ -> saveSyncState(order) },
-            { exc -> ChatLogger.dev(null, null, "-- failed: $exc") }
+            { exc -> ChatLogger.debugException(null, null, "-- failed: $exc") }
         )
     }
 
@@ -146,7 +146,7 @@ class ChannelSyncManager {
             executor.submit(Runnable { query.startSync() })
             return executor
         }
-        ChatLogger.dev(null, null, "return (channel sync already running)")
+        ChatLogger.debugException(null, null, "return (channel sync already running)")
         return null
     }
 
@@ -156,7 +156,7 @@ class ChannelSyncManager {
      */
     @Synchronized
     fun updateSyncedUrls(order: ChannelSyncOrder, added: List<GroupChannel>, deleted: ArrayList<String?>?) {
-        ChatLogger.dev(null, null, "order: $order, added: ${added.size}, deleted: ${deleted?.size ?: -1}")
+        ChatLogger.debugException(null, null, "order: $order, added: ${added.size}, deleted: ${deleted?.size ?: -1}")
 
         val syncedUrlSet = syncedUrlsByOrder[order]
         // Without a restored set for this order, nothing is updated and nothing is written.

@@ -8,7 +8,7 @@
  */
 package app.channel
 
-import app.api.ApiException
+import app.exception.ApiException
 import app.cache.ChannelCache
 import app.chat.sync.ChannelType
 import app.chat.sync.DispatchTask
@@ -85,7 +85,7 @@ class ChannelSyncTask : TaskBase<Any> {
                     )
                     // The channel is upserted into the cache before the result is dispatched. A
                     // cast failure here is also caught and reported with code 20.
-                    val channel = ChannelCache.createAndUpsertChannel(ChannelType.GROUP, response)
+                    val channel = ChannelCache.instance.createOrUpdateChannel(ChannelType.GROUP, response!!.asJsonObject)
                     val groupChannel = channel as GroupChannel
                     val json = response.asJsonObject
                     var isCreated: Boolean? = null
@@ -102,7 +102,7 @@ class ChannelSyncTask : TaskBase<Any> {
                             )
                         }
                     }
-                    MessagingSdk.dispatch(EventResult(resultHandler, groupChannel, isCreated ?: false))
+                    MessagingSdk.postOnThread(EventResult(resultHandler, groupChannel, isCreated ?: false))
                 } catch (e: Exception) {
                     // Any non-ApiException error is wrapped in an ApiException, so the handler
                     // always receives code 20 with an ApiException.
@@ -111,7 +111,7 @@ class ChannelSyncTask : TaskBase<Any> {
                         else -> null
                     }
                     val error = exception ?: ApiException(e)
-                    MessagingSdk.dispatch(EventResult(20, resultHandler, error))
+                    MessagingSdk.postOnThread(EventResult(20, resultHandler, error))
                 }
             }
             else -> {
@@ -121,7 +121,7 @@ class ChannelSyncTask : TaskBase<Any> {
                     // A negative token is rejected before any network call and reaches the handler
                     // as code 26. A null token is allowed through.
                     if (token != null && token < 0L) {
-                        throw ApiException.Companion.createDefaultError(
+                        throw app.api.ExceptionFactory.create(
                             3,
                             null
                         )
@@ -132,7 +132,7 @@ class ChannelSyncTask : TaskBase<Any> {
                     val changeLogs = GimChatClient.getInstance().getChangeLogs(
                         this.query, token,
                         params
-                    ).asJsonObject
+                    )!!.asJsonObject
                     // Only ApiException is caught in this branch, so any other exception raised
                     // while reading the response leaves call() without dispatching anything.
                     val updatedGroup = changeLogs["updated"].asJsonArray
@@ -144,7 +144,7 @@ class ChannelSyncTask : TaskBase<Any> {
                     // The cache is touched only when something changed, and deletions are applied
                     // after updates.
                     if (!updated.isEmpty()) {
-                        ChannelCache.saveChannels(updated)
+                        ChannelCache.instance.upsertChannels(updated)
                     }
 
                     val deletedGroup = changeLogs["deleted"].asJsonArray
@@ -154,21 +154,21 @@ class ChannelSyncTask : TaskBase<Any> {
                     }
 
                     if (!deleted.isEmpty()) {
-                        ChannelCache.removeChannels(deleted)
+                        ChannelCache.instance.deleteChannels(deleted)
                     }
 
                     // has_more and next are forwarded so the receiver can request the next page
                     // with that token.
                     val hasMore = changeLogs["has_more"].asBoolean
                     val next = changeLogs["next"].asString
-                    MessagingSdk.dispatch(
+                    MessagingSdk.postOnThread(
                         DispatchTask(
                             config,
                             updated, deleted, hasMore, next
                         )
                     )
                 } catch (e: ApiException) {
-                    MessagingSdk.dispatch(EventResult(26, config, e))
+                    MessagingSdk.postOnThread(EventResult(26, config, e))
                 }
             }
         }

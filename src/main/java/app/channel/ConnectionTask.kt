@@ -22,8 +22,8 @@ import app.concurrent.TaskBase
 import app.connection.getCurrentUser
 import app.connection.isConnected
 import app.exception.ApiException
-import app.identity.UserIdProvider
-import app.json.JsonParseErrors
+import app.session.CurrentUser
+import app.util.ErrorMessages
 import app.logging.ChatLogger
 import app.push.PushStatus
 import app.push.PushTokenType
@@ -36,13 +36,13 @@ import app.util.ApiUtils
 import app.worker.submitJob
 import chat.bridge.ChatResultHandler
 import chat.sdk.ApiEndpoint
-import chat.sdk.ChatApiClient
+import chat.sdk.GimChatClient as ChatApiClient
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import java.io.Serializable
 
-class ConnectionTask : TaskBase {
+class ConnectionTask : TaskBase<Any?> {
     /**
      * Selects the branch in both call() and deliver(). Only 0 to 3 are matched explicitly, and
      * every other value takes the connection branch.
@@ -100,7 +100,7 @@ class ConnectionTask : TaskBase {
                 return
             }
             3 -> {
-                (callback as ResultDispatcher).dispatch(apiException)
+                (callback as ResultDispatcher).onResult(apiException)
                 return
             }
             else -> {
@@ -119,7 +119,7 @@ class ConnectionTask : TaskBase {
                 // Without a user in the SDK config, no request is sent and the status is PENDING.
                 // For example, registering a token before any login yields PENDING rather than an
                 // error.
-                if (MessagingSdk.getInstance().config.currentUser != null) {
+                if (MessagingSdk.getInstance().config.sessionState != null) {
                     val apiClient = ChatApiClient.getInstance()
                     val pushTokenType = param0 as PushTokenType
                     val token = param1 as String
@@ -132,7 +132,7 @@ class ConnectionTask : TaskBase {
                     // type's value, and the token itself goes in the JSON body.
                     val url = String.format(
                         ApiEndpoint.USERS_USERID_PUSH_REGISTER.path(),
-                        UserIdProvider.currentUserId(),
+                        CurrentUser.userId(),
                         pushTokenType.value
                     )
                     val jsonObject = JsonObject()
@@ -164,11 +164,11 @@ class ConnectionTask : TaskBase {
                 // formatted in.
                 val url = String.format(
                     ApiEndpoint.USERS_USERID_PUSH_UNREGISTER.path(),
-                    UserIdProvider.currentUserId(),
+                    CurrentUser.userId(),
                     pushTokenType.value,
                     ApiUtils.urlEncode(token)
                 )
-                return apiClient.delete(JsonObject(), url)
+                return apiClient.deleteRequest(JsonObject(), url)
             }
             3 -> {
                 val apiClient = ChatApiClient.getInstance()
@@ -186,12 +186,12 @@ class ConnectionTask : TaskBase {
                 if (profileUrl != null) {
                     jsonObject.addProperty("profile_url", profileUrl)
                 }
-                val jsonElement = apiClient.put(jsonObject, String.format(ApiEndpoint.USERS_USERID.path(), UserIdProvider.currentUserId()))
+                val jsonElement = apiClient.put(jsonObject, String.format(ApiEndpoint.USERS_USERID.path(), CurrentUser.userId()))
                 // The local user is changed only after the PUT returns, and only if a user is
                 // still configured.
-                val currentUser = MessagingSdk.getInstance().config.currentUser
+                val currentUser = MessagingSdk.getInstance().config.sessionState
                 if (currentUser != null) {
-                    val responseObject = jsonElement.asJsonObject
+                    val responseObject = jsonElement!!.asJsonObject
                     var newNickname: String? = null
                     // A string primitive is taken as the new value, while JsonNull is skipped
                     // silently and any other JSON shape is logged as a parse warning.
@@ -200,7 +200,7 @@ class ConnectionTask : TaskBase {
                         if (element is JsonPrimitive) {
                             newNickname = element.asString
                         } else if (element !is JsonNull) {
-                            ChatLogger.warn(JsonParseErrors.message("Json parse expected: ", String::class.java, element))
+                            ChatLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, element))
                         }
                     }
                     // An absent, null or non-primitive nickname keeps the old value. For example,
@@ -212,7 +212,7 @@ class ConnectionTask : TaskBase {
                         if (element is JsonPrimitive) {
                             newProfileUrl = element.asString
                         } else if (element !is JsonNull) {
-                            ChatLogger.warn(JsonParseErrors.message("Json parse expected: ", String::class.java, element))
+                            ChatLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, element))
                         }
                     }
                     currentUser.profileUrl = newProfileUrl ?: currentUser.profileUrl
@@ -224,16 +224,16 @@ class ConnectionTask : TaskBase {
             else -> {
                 // Starts the local caching jobs after a connection attempt.
                 val apiException = param0 as ApiException?
-                ChatLogger.dev(null, null, "startLocalCachingJobs.")
-                val sdk = MessagingSdk.sharedInstance
+                ChatLogger.debugException(null, null, "startLocalCachingJobs.")
+                val sdk = MessagingSdk.getInstance()
                 // All start-up work requires local caching and a configured user; otherwise this
                 // branch only logs and returns null.
-                if (sdk.config.useLocalCaching.get() && sdk.config.currentUser != null) {
-                    val initialized = MessagingSdk.initialized
+                if (sdk.config.foregroundFlag.get() && sdk.config.sessionState != null) {
+                    val initialized = MessagingSdk.cacheCleared
                     // The cache loads run only while the shared initialized flag is false. It is
                     // set to true below, so later connection tasks skip them.
                     if (!initialized.get()) {
-                        ChatLogger.dev(null, null, "loading from db")
+                        ChatLogger.debugException(null, null, "loading from db")
                         ChatLogger.debug("load all channel start()")
                         // The three loads are submitted as separate jobs. The order of these calls
                         // is the order of submission, not of completion.
@@ -245,8 +245,8 @@ class ConnectionTask : TaskBase {
                         ChatLogger.debug("loadAllPendingMessages()")
                         // The per-key lists of pending messages are flattened into one list while
                         // the lock is held. A closed cache contributes nothing.
-                        val pendingMessages = if (!MessageCache.isClosed()) {
-                            val lock = MessageCache.pendingLock
+                        val pendingMessages = if (!MessageCache.isLoggedOut()) {
+                            val lock = MessageCache.lock
                             lock.lock()
                             try {
                                 MessageCache.pendingMessages.values.flatMap { it }
@@ -258,7 +258,7 @@ class ConnectionTask : TaskBase {
                         }
                         // Pending messages are queued before AutoResender is marked connected
                         // further down, so resendAll() can include them.
-                        AutoResender.pendingQueue.addAll(pendingMessages)
+                        AutoResender.queue.addAll(pendingMessages)
                         initialized.set(true)
                     }
                     // Syncing and resending happen only after a successful connection. A failed
@@ -268,14 +268,14 @@ class ConnectionTask : TaskBase {
                         // Holding the manager's lock keeps concurrent connection tasks from
                         // starting channel syncs at the same time.
                         synchronized(channelSyncManager) {
-                            ChatLogger.dev(null, null, "syncChannels()")
+                            ChatLogger.debugException(null, null, "syncChannels()")
                             if (isConnected()) {
                                 val accessToken = ChatApiClient.getInstance().getAccessToken()
                                 // A null or empty access token is treated as never having
                                 // connected, and the sync is skipped.
                                 if (accessToken != null && accessToken.length != 0) {
                                     if (getCurrentUser() == null) {
-                                        ChatLogger.dev(null, null, "return (A user is not exists. Connection must be made first.)")
+                                        ChatLogger.debugException(null, null, "return (A user is not exists. Connection must be made first.)")
                                     } else {
                                         val sharedPreferences = AppPrefs.prefs
                                         // Reads the sync order stored by
@@ -289,7 +289,7 @@ class ConnectionTask : TaskBase {
                                             // Unknown stored values fall back to the latest-last-message order.
                                             channelSyncOrder = ChannelSyncOrder.LATEST_LAST_MESSAGE
                                             for (candidate in ChannelSyncOrder.values()) {
-                                                if (candidate.value == i) {
+                                                if (candidate.ordinal == i) {
                                                     channelSyncOrder = candidate
                                                     break
                                                 }
@@ -318,28 +318,28 @@ class ConnectionTask : TaskBase {
                                         }
                                     }
                                 } else {
-                                    ChatLogger.dev(null, null, "return (GIMChat connection must have been made once at least)")
+                                    ChatLogger.debugException(null, null, "return (GIMChat connection must have been made once at least)")
                                 }
                             }
                         }
-                        val messageSyncManager = MessageSyncManager.instance
+                        val messageSyncManager = MessageSyncManager
                         val config = MessagingSdk.getInstance().config
-                        if (config.useLocalCaching.get()) {
+                        if (config.foregroundFlag.get()) {
                             // The number of sync threads is capped at 4. For example, a session
                             // maximum of 8 gives 4, and a maximum of 2 stays 2.
                             messageSyncManager.start(Math.min(config.sessionInfo.maxSyncThreads, 4))
                         } else {
                             // useLocalCaching is read again here, so if it was switched off after
                             // the check above, message sync is stopped instead.
-                            MessageSyncManager.stop()
+                            MessageSyncManager.disposeAll()
                         }
-                        val autoResender = AutoResender.instance
+                        val autoResender = AutoResender
                         synchronized(autoResender) {
-                            ChatLogger.dev(null, "AUTO_RESENDER", "onConnected")
+                            ChatLogger.debugException(null, "AUTO_RESENDER", "onConnected")
                             // The connected flag is set inside the resender's lock before
                             // resendAll() runs.
-                            AutoResender.connected.set(true)
-                            autoResender.resendAll()
+                            AutoResender.running.set(true)
+                            autoResender.resendHeadAndRepeat()
                         }
                     }
                 }

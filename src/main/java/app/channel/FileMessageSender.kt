@@ -7,15 +7,16 @@
  */
 package app.channel
 
-import app.api.ChatApiClient
+import chat.sdk.GimChatClient as ChatApiClient
 import app.chat.sync.ChannelType
-import app.poll.codec.MessageCodec
+import app.message.ClientSupport as MessageCodec
 import app.command.AckHandler
 import app.command.CommandFallback
 import app.command.CommandRequest
-import app.connection.ApiException
+import app.exception.ApiException
 import app.logging.ChatLogger
 import app.message2.FilesMessage
+import app.message2.MessageMetaArray
 import app.message.SendingStatus
 import app.sdk.MessagingSdk
 
@@ -43,19 +44,20 @@ internal class FileMessageSender(
         var ackedMessage: FilesMessage? = null
         // The request id is keyed by fileMessage.fileName, and the catch block clears it before
         // rethrowing.
-        ChatApiClient.getInstance().addRequestId(fileMessage.fileName)
+        ChatApiClient.addRequestId(fileMessage.requestId)
 
         try {
             val response = ChatApiClient.getInstance().createMultipleFilesMessage(
-                sendData.pendingFiles, fileMessage.fileName, fileMessage.createdAt, channelUrl, sendData.data, sendData.customType,
-                sendData.mentionType, sendData.mentionedUserIds, fileMessage.extraOptions, sendData.isReplyToChannel
-            ).execute()
+                sendData.pendingFiles as ArrayList<ServerSideData>, fileMessage.requestId, fileMessage.parentMessageId, channelUrl,
+                sendData.mentionType, sendData.mentionedUserIds as List<String?>?, sendData.pushNotificationDeliveryOption,
+                sendData.metaArrays as List<MessageMetaArray?>?, fileMessage.appleCriticalAlertOptions, sendData.isReplyToChannel
+            )
             // The as? cast turns a reply that parses to any other message type into null, which
             // the check below reports with code 800130.
-            ackedMessage = MessageCodec.parseMessage(response, channelUrl, context) as? FilesMessage
+            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, context) as? FilesMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: java.lang.Exception) {
-            ChatApiClient.getInstance().removeRequestId(fileMessage.fileName)
+            ChatApiClient.removeRequestId(fileMessage.requestId)
             // An ApiException passes through unchanged, and any other failure is wrapped, so
             // callers only ever see ApiException.
             if (e is ApiException) {
@@ -69,7 +71,7 @@ internal class FileMessageSender(
             throw ApiException("Failed to receive correct file message ack.", 800130)
         }
 
-        return CommandRequest("FILE", ackedMessage.toJson(), ackedMessage.fileName, null)
+        return CommandRequest("FILE", ackedMessage.toJson(), ackedMessage.requestId, null)
     }
 
     override fun onAcked(result: CommandRequest?, fromFallbackApi: Boolean, exception: ApiException?) {

@@ -9,8 +9,8 @@
 package app.channel
 
 import app.chat.sync.ChannelType
-import app.connection.ApiException
-import app.core.ConnectionManager
+import app.exception.ApiException
+import app.session.ConnectionManager
 import app.handler.FileMessageHandler
 import app.logging.ChatLogger
 import app.message2.FileMessage
@@ -34,6 +34,7 @@ internal class FileUploadTask(
 ): TaskBase<String?>() {
     // 업로드 실패 시 handler 에 실패를 알리고 대기 목록에서 삭제하며, 성공 시 서버 데이터를 저장한다. 이후 다음 메시지 처리를 진행한다.
     override fun onComplete(result: String?, exception: ApiException?) {
+        ThumbnailCreator.cache.remove(fileMessage.requestId)
         if (exception != null) {
             ChatLogger.warnTagged("FILE_SENDER", "File upload failed: ${exception.message}")
 
@@ -47,7 +48,7 @@ internal class FileUploadTask(
                 exception2 = exception
             } else {
                 exception2 =
-                    if (ConnectionManager.isConnected() && exception.code == 800120) {
+                    if (ConnectionManager.instance.isConnected() && exception.code == 800120) {
                         ApiException(
                             800200,
                             exception,
@@ -90,11 +91,11 @@ internal class FileUploadTask(
             sendData.serverData = ServerSideData(
                 name = null,
                 type = null,
-                fileUrl = null,
-                objectId = result!!,
+                fileUrl = result!!,
+                objectId = null,
                 thumbnails = params.getThumbnailSizes(),
                 requireAuth = false,
-                fileSize = 0
+                fileSize = null
             )
             ChannelCache.processFileMessageQueue(operator, channelUrl)
         }
@@ -102,6 +103,6 @@ internal class FileUploadTask(
 
     @Throws(ApiException::class)
     override fun call(): String? {
-        return ChannelCache.upload(progressListener, file, fileMessage.id, fileKey, fileCustomType)
+        return ChannelCache.upload(progressListener, file, fileMessage.requestId, fileKey, fileCustomType)
     }
 }

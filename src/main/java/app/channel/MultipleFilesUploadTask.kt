@@ -8,8 +8,8 @@
  */
 package app.channel
 
-import app.connection.ApiException
-import app.core.ConnectionManager
+import app.exception.ApiException
+import app.session.ConnectionManager
 import app.handler.FileMessageHandler
 import app.logging.ChatLogger
 import app.message2.FilesMessage
@@ -35,29 +35,29 @@ internal class MultipleFilesUploadTask(
     override fun onComplete(result: String?, exception: ApiException?) {
         // 파일 업로드 성공 시 업로드 된 파일의 데이터를 sendData 에 저장한다.
         result?.let {
-            ChatLogger.debug("sendFileMessage: upload file succeeded [${fileMessage.fileName}]. uploadableFileInfo: $it")
+            ChatLogger.debug("sendFileMessage: upload file succeeded [${fileMessage.requestId}]. uploadableFileInfo: $it")
             // Appended in completion order, which matches the order of the input list since the
             // chain starts the next upload only after this one completes; FileMessageSender later
             // sends this list.
             sendData.pendingFiles.add(
                 ServerSideData(
-                    name = uploadableFileInfo.getFileName(),
-                    type = uploadableFileInfo.getFileType(),
+                    name = uploadableFileInfo.fileName,
+                    type = uploadableFileInfo.fileType,
                     fileUrl = null,
                     objectId = it,
-                    thumbnails = uploadableFileInfo.getThumbnailSizes(),
-                    requireAuth = uploadableFileInfo.urlInfo?.requireAuth ?: false,
-                    fileSize = uploadableFileInfo.getFileSize() ?: 0
+                    thumbnails = uploadableFileInfo._thumbnailSizes,
+                    requireAuth = uploadableFileInfo.uploadableFileUrlInfo?.requireAuth ?: false,
+                    fileSize = uploadableFileInfo.fileSize ?: 0
                 )
             )
         }
 
         if (exception != null) {
-            ChatLogger.debug("sendMultipleFilesMessage: upload file failed [${fileMessage.fileName}]. error: $exception")
+            ChatLogger.debug("sendMultipleFilesMessage: upload file failed [${fileMessage.requestId}]. error: $exception")
             // Shutting the executor down ends the upload chain, and the pending entries are
             // removed before the handler is notified of the failure.
             executor.shutdown()
-            ChannelCache.pendingUploads.remove(fileMessage.fileName)
+            ChannelCache.pendingUploads.remove(fileMessage.requestId)
             synchronized(ChannelCache.pendingMultipleFilesMessages) {
                 ChannelCache.pendingMultipleFilesMessages.remove(sendData)
             }
@@ -70,7 +70,7 @@ internal class MultipleFilesUploadTask(
                 status = SendingStatus.CANCELED
                 exception2 = exception
             } else {
-                exception2 = if (ConnectionManager.isConnected() && exception.code == 800120) {
+                exception2 = if (ConnectionManager.instance.isConnected() && exception.code == 800120) {
                     ApiException(800200, exception, "Internet is not available before uploading a file.")
                 } else {
                     exception
@@ -94,7 +94,7 @@ internal class MultipleFilesUploadTask(
     @Throws(ApiException::class)
     override fun call(): String? {
         return ChannelCache.upload(
-            null, mainFile, fileMessage.fileName, uploadableFileInfo.getFileName(), uploadableFileInfo.getFileType()
+            null, mainFile, fileMessage.requestId, uploadableFileInfo.fileName, uploadableFileInfo.fileType
         )
     }
 }

@@ -7,13 +7,13 @@
  */
 package app.channel
 
-import app.api.ChatApiClient
+import chat.sdk.GimChatClient as ChatApiClient
 import app.chat.sync.ChannelType
-import app.poll.codec.MessageCodec
+import app.message.ClientSupport as MessageCodec
 import app.command.AckHandler
 import app.command.CommandFallback
 import app.command.CommandRequest
-import app.connection.ApiException
+import app.exception.ApiException
 import app.logging.ChatLogger
 import app.message2.FileMessage
 import app.message.SendingStatus
@@ -39,26 +39,26 @@ internal class ParamsFileMessageSender(
 
         var ackedMessage: FileMessage? = null
         // Keyed by the message id here; the catch block removes it again before rethrowing.
-        ChatApiClient.getInstance().addRequestId(fileMessage.id)
+        ChatApiClient.addRequestId(fileMessage.requestId)
         try {
             // Missing server data becomes an empty URL, no thumbnails and requireAuth false. The
             // size falls back to the local message size only when fileSize() returns -1, that is,
             // when serverData or its fileSize is null.
-            val response = ChatApiClient.getInstance().encodeMessage(
-                context, fileMessage.id, fileMessage.createdAt,
+            val response = ChatApiClient.getInstance().createFileMessage(
+                context, fileMessage.requestId, fileMessage.parentMessageId,
                 channelUrl, sendData.serverData?.fileUrl ?: "", fileMessage.fileName,
                 if (sendData.fileSize() == -1) fileMessage.size else sendData.fileSize(),
                 fileMessage.type, sendData.customType, sendData.data,
                 sendData.serverData?.thumbnails ?: emptyList(), sendData.serverData?.requireAuth ?: false,
                 sendData.mentionType, sendData.mentionedUserIds,
-                sendData.pushNotificationDeliveryOption, sendData.metaArrays, fileMessage.extraOptions, sendData.isReplyToChannel
-            ).execute()
+                sendData.pushNotificationDeliveryOption, sendData.metaArrays, fileMessage.appleCriticalAlertOptions, sendData.isReplyToChannel
+            )
             // A reply that is not a FileMessage becomes null and is reported below with code
             // 800130.
-            ackedMessage = MessageCodec.parseMessage(response, channelUrl, context) as? FileMessage
+            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, context) as? FileMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: Exception) {
-            ChatApiClient.getInstance().removeRequestId(fileMessage.id)
+            ChatApiClient.removeRequestId(fileMessage.requestId)
             // An ApiException is rethrown as is, and any other exception is wrapped in one.
             if (e is ApiException) {
                 throw e
@@ -68,7 +68,7 @@ internal class ParamsFileMessageSender(
         if (ackedMessage == null) {
             throw ApiException("Failed to receive correct file message ack.", 800130)
         }
-        return CommandRequest("FILE", ackedMessage.toJson(), ackedMessage.id, null)
+        return CommandRequest("FILE", ackedMessage.toJson(), ackedMessage.requestId, null)
     }
 
     override fun onAcked(result: CommandRequest?, fromFallbackApi: Boolean, exception: ApiException?) {

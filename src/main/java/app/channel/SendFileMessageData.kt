@@ -8,9 +8,9 @@ package app.channel
 
 import app.handler.FileMessageHandler
 import app.message2.FileMessage
-import app.message.MentionType
-import app.message.MetaArray
-import app.message.PushNotificationDeliveryOption
+import app.message2.MentionType
+import app.message2.MetaArray
+import app.message2.PushNotificationDeliveryOption
 import q6.u0_2
 
 internal class SendFileMessageData(

@@ -6,11 +6,11 @@
  */
 package app.channel
 
-import app.hash.HashUtils
+import q6.u0_2
 import app.message2.Audience
 import app.message2.FilesMessage
 import app.message2.PushNotificationDeliveryOption
-import app.upload.UploadTask
+import app.handler.FileMessageHandler as UploadTask
 
 data class SendMultipleFilesMessageData(
     val tempFileMessage: FilesMessage?,
@@ -21,7 +21,7 @@ data class SendMultipleFilesMessageData(
     val pushNotificationDeliveryOption: PushNotificationDeliveryOption?,
     val metaArrays: List<Any>?,
     val isReplyToChannel: Boolean,
-    val handler: UploadTask?,
+    val handler: UploadTask,
 ) {
     /**
      * Declared in the body, so copy and the component functions leave it out. Every instance,
@@ -44,7 +44,7 @@ data class SendMultipleFilesMessageData(
      * Hashes exactly the fields that equals compares, so equal objects always get equal hashes.
      */
     override fun hashCode(): Int {
-        return HashUtils.hash(
+        return u0_2.j(
             tempFileMessage,
             data,
             customType,

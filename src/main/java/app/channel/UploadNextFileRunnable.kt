@@ -40,9 +40,9 @@ internal class UploadNextFileRunnable(
         val index = totalCount - pendingFiles.size
         val uploadableFileInfo = pendingFiles.removeFirstOrNull()
         if (uploadableFileInfo == null) {
-            ChatLogger.debug("sendMultipleFilesMessage: no more uploadableFileInfo. [${fileMessage.fileName}]")
+            ChatLogger.debug("sendMultipleFilesMessage: no more uploadableFileInfo. [${fileMessage.requestId}]")
             executor.shutdown()
-            ChannelCache.pendingUploads.remove(fileMessage.fileName)
+            ChannelCache.pendingUploads.remove(fileMessage.requestId)
             synchronized(ChannelCache.pendingMultipleFilesMessages) {
                 // Added only after every file in the list has been handled, so the queue processed
                 // next sees the message with all its upload results in sendData.pendingFiles.
@@ -56,9 +56,9 @@ internal class UploadNextFileRunnable(
             /*
              * 파일 업로드가 필요한 경우
              */
-            if ((uploadableFileInfo.fileUrlOrFile ?: uploadableFileInfo.urlInfo?.fileUrl) != null) {
-                ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.fileName}][$index] try upload file")
-                val file = File(uploadableFileInfo.fileUrlOrFile ?: (uploadableFileInfo.urlInfo?.fileUrl ?: ""))
+            if ((uploadableFileInfo.fileUrlOrFile ?: uploadableFileInfo.uploadableFileUrlInfo?.fileUrl) != null) {
+                ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.requestId}][$index] try upload file")
+                val file = File(uploadableFileInfo.fileUrlOrFile ?: (uploadableFileInfo.uploadableFileUrlInfo?.fileUrl ?: ""))
                 TaskRunner.launch(
                     MultipleFilesUploadTask(fileMessage, file, uploadableFileInfo, index,
                     sendData, executor, progressHandler, completionHandler)
@@ -69,7 +69,7 @@ internal class UploadNextFileRunnable(
              * 파일 업로드가 필요하지 않은 경우
              */
             else {
-                ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.fileName}][$index] is url or already uploaded")
+                ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.requestId}][$index] is url or already uploaded")
                 completionHandler.element?.let {
                     ExecutorUtils.submitSafely(executor, it)
                 }

@@ -32,7 +32,7 @@ internal object AutoResender {
         futures.clear()
         // Queued messages are marked failed before the queue is emptied, so none are dropped
         // without a status.
-        MessageCache.markFailed(queue.toList())
+        MessageCache.instance.markFailed(queue.toList())
         queue.clear()
     }
 

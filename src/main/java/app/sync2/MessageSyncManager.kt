@@ -60,6 +60,14 @@ internal object MessageSyncManager {
         }
     }
 
+    /** Queues a message sync for each channel (the channel sync, and a resync after the DB is cleared). */
+    fun syncChannels(channels: List<GroupChannel>) {
+        for (channel in channels) {
+            val syncer = syncers.getOrPut(channel.url) { MessageSyncer(channel) }
+            if (!queue.contains(syncer)) queue.add(syncer)
+        }
+    }
+
     fun disposeAll() {
         GimLogger.debugException(null, "MESSAGE_SYNC", "disposing message syncmanager")
         // Resetting workerCount to 0 means the next start with any positive count sees a change

@@ -12,19 +12,21 @@ package app.channel.query
 
 import app.cache.ChannelCache
 import app.channel.ChannelFetcher
+import app.channel.ChannelSyncManager
 import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
 import app.chat.sync.UnreadCountParams
 import app.connection.getCurrentUser
-import app.error.ExceptionFactory
+import app.util.ApiUtils
 import app.exception.ApiException
 import app.handler.GroupChannelListQueryResultHandler
 import app.logging.GimLogger
 import app.message3.GroupChannelListQueryParams
 import app.message3.MemberQueryType
 import app.sdk.MessagingSdk
+import app.sync2.MessageSyncManager
 import app.task.TaskRunner
-import app.user.CurrentUser
+import app.session.CurrentUser
 import app.util.ErrorMessages
 import chat.request.GroupChannelListChatTask
 import chat.sdk.ApiEndpoint
@@ -72,7 +74,7 @@ class GroupChannelListQuery internal constructor(
     private val includeEmpty: Boolean = params.includeEmpty
     private val includeFrozen: Boolean = params.includeFrozen
     private val includeMetadata: Boolean = params.includeMetadata
-    private val order: GroupChannelListOrder = params.order
+    val order: GroupChannelListOrder = params.order
 
     private val superChannelFilter: UnreadCountParams? = params.superChannelFilter
     private val publicChannelFilter: PublicChannelFilter? = params.publicChannelFilter
@@ -160,9 +162,9 @@ class GroupChannelListQuery internal constructor(
 
         // Fails before anything is built when there is no current user, because the path needs
         // that user's id.
-        if (getCurrentUser() == null) throw ExceptionFactory.connectionRequired("Connection must be made.")
+        if (getCurrentUser() == null) throw ApiUtils.connectionError("Connection must be made.")
         val path = String.format(ApiEndpoint.USERS_USERID_MYGROUPCHANNELS.path(), CurrentUser.userId())
-        val queryParams = mutableMapOf<String, String>()
+        val queryParams = HashMap<String?, String?>()
 
         // Queries params which doesn't need to be checked null
         if (!TextUtils.isEmpty(token)) queryParams["token"] = token
@@ -185,7 +187,7 @@ class GroupChannelListQuery internal constructor(
 
         // List-valued filters go into this separate map, passed as the third argument to
         // chatClient.get, while queryParams holds only strings.
-        val params = mutableMapOf<String, Any>()
+        val params = HashMap<String?, Collection<String?>?>()
         // An empty list is treated the same as no filter.
         if (customTypesFilter?.isNotEmpty() == true) params["custom_types"] = customTypesFilter
 
@@ -236,8 +238,8 @@ class GroupChannelListQuery internal constructor(
                     is JsonPrimitive -> nextElement.asString
                     is JsonNull -> null
                     else -> {
-                        GimLogger.warning(
-                            ErrorMessages.expectedType("Json parse expected: ", String::class.java, nextElement)
+                        GimLogger.warn(
+                            ErrorMessages.format("Json parse expected: ", String::class.java, nextElement)
                         )
                         null
                     }
@@ -257,8 +259,8 @@ class GroupChannelListQuery internal constructor(
                     is JsonArray -> channelsElement
                     is JsonNull -> null
                     else -> {
-                        GimLogger.warning(
-                            ErrorMessages.expectedType("Json parse expected: ", JsonArray::class.java, channelsElement)
+                        GimLogger.warn(
+                            ErrorMessages.format("Json parse expected: ", JsonArray::class.java, channelsElement)
                         )
                         null
                     }
@@ -277,14 +279,14 @@ class GroupChannelListQuery internal constructor(
                     if (rootJson.has("ts")) {
                         // Changes the response element in place so the channel is created with the
                         // response's "ts" value.
-                        channelElement.asJsonObject.add(
-                            "ts", ChannelFetcher.getTimestamp(rootJson)
+                        channelElement.asJsonObject.addProperty(
+                            "ts", with(ChannelFetcher) { rootJson.getTimestamp() }
                         )
                     }
 
                     // Results that are not a GroupChannel are left out, so the list can hold fewer
                     // entries than the array.
-                    val channel = ChannelCache.createChannel(ChannelType.GROUP, channelElement)
+                    val channel = ChannelCache.instance.createChannel(ChannelType.GROUP, channelElement.asJsonObject)
 
                     when (channel) {
                         is GroupChannel -> {
@@ -298,6 +300,30 @@ class GroupChannelListQuery internal constructor(
         }
 
         return emptyList()
+    }
+
+    /**
+     * The channel sync: reads every remaining page in turn on the caller's thread, caching each
+     * page's channels, recording them as synced for this query's order and queueing their message
+     * sync. A query already fetching is left alone.
+     */
+    internal fun startSync() {
+        synchronized(this) {
+            if (querying) return
+            querying = true
+        }
+        try {
+            while (hasNext) {
+                val channels = nextBlocking()
+                ChannelCache.instance.upsertChannels(channels)
+                ChannelSyncManager.instance.updateSyncedUrls(order, channels, null)
+                MessageSyncManager.syncChannels(channels)
+            }
+        } catch (e: ApiException) {
+            GimLogger.warn("channel sync stopped: $e")
+        } finally {
+            synchronized(this) { querying = false }
+        }
     }
 
     override fun toString(): String {

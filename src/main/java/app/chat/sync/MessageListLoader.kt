@@ -10,14 +10,14 @@ import app.cache.MessageCache
 import app.cache.UpsertMessagesTask
 import app.callback.ChannelResultListener
 import app.concurrent.TaskBase
-import app.error.ApiException
-import app.json.ParseErrors
+import app.exception.ApiException
+import app.util.ErrorMessages
 import app.logging.GimLogger
 import app.message2.BaseMessage2
 import app.query.MessageParams
-import app.run.TaskRunner
+import app.message.ClientSupport
 import app.task.TaskDispatcher
-import app.thread.ThreadUtils
+import app.sdk.MessagingSdk as ThreadUtils
 import chat.sdk.ApiClient
 import chat.sdk.ApiEndpoint
 import chat.sdk.GimChatClient
@@ -32,7 +32,7 @@ class MessageListLoader(
     val callback: ChannelResultListener
 ) : TaskBase<List<BaseMessage2>>(0) {
     public override fun onResult(value: Any?, e: ApiException?) {
-        callback.onResult(value as List<BaseMessage2>?, e)
+        callback.handleQueryResult((value as List<BaseMessage2>?)?.toMutableList(), e)
     }
 
     public override fun call(): List<BaseMessage2> {
@@ -45,7 +45,7 @@ class MessageListLoader(
                 ApiEndpoint.urlEncode(channel.url)
             )
         )
-        val params = HashMap<String, String>()
+        val params = HashMap<String?, String?>()
         // `next_limit` is always "0", so only the `prev_limit` side around the timestamp is
         // requested.
         params["message_ts"] = ts.toString()
@@ -67,9 +67,9 @@ class MessageListLoader(
             params["include_parent_message_info"] = "true"
         }
 
-        val body = HashMap<String, Any>()
+        val body = HashMap<String?, Collection<String?>?>()
         val result =
-            ApiClient(gimChatClient.httpClient, true).get(GimChatClient.buildUrl(url, params, body)).parseJson()
+            ApiClient(gimChatClient.httpClient, true).get(GimChatClient.buildUrl(url, params, body)).asJsonObject
         // only a JSON array under "messages" yields messages
         val events: JsonArray? = if (result.has("messages")) {
             val element = result.get("messages")
@@ -81,7 +81,7 @@ class MessageListLoader(
                 element
             } else {
                 if (element !is JsonNull) {
-                    GimLogger.warn(ParseErrors.expectedTypeMessage("Json parse expected: ", JsonArray::class.java, element))
+                    GimLogger.warn(ErrorMessages.format("Json parse expected: ", JsonArray::class.java, element))
                 }
                 null
             }
@@ -97,7 +97,7 @@ class MessageListLoader(
             messages = messageList
             for (element in events) {
                 val newMessage: BaseMessage2? =
-                    BaseMessage2.createMessageFromElement(element, channel.url, channel.channelType)
+                    ClientSupport.createMessageFromElement(element, channel.url, channel.channelType)
                 if (newMessage != null) {
                     messageList.add(newMessage)
                 }
@@ -107,14 +107,13 @@ class MessageListLoader(
         // The cache is touched only for persistent group channels with at least one message, and
         // not at all once logged out.
         if (channel.isPersistentGroup() && !messages.isEmpty()) {
-            val instance: MessageCache? = MessageCache.getInstance()!!
+            val instance: MessageCache? = MessageCache.instance
             GimLogger.debug("messages size: " + messages.size + ", notify: " + true)
             if (!MessageCache.isLoggedOut()) {
                 // The upsert runs before the results are built and posted, and uses the same list
                 // that the method returns.
-                TaskRunner.lookup<Boolean>(
-                    instance!!,
-                    UpsertMessagesTask(messages), null, false, 12
+                instance!!.runDb(
+                    UpsertMessagesTask(messages), false
                 )
                 val results = MessageCache.buildUpsertResults(messages)
                 ThreadUtils.postOnThread(TaskDispatcher(results, 9))

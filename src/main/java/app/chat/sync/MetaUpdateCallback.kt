@@ -5,7 +5,7 @@
  */
 package app.chat.sync
 
-import app.error.ApiException
+import app.exception.ApiException
 import chat.bridge.ChatResultHandler
 
 class MetaUpdateCallback(
@@ -27,9 +27,9 @@ class MetaUpdateCallback(
 
         val callback = resultSubject.callback
         if (exception != null) {
-            callback.reportError("META_UPDATE_FAILED", exception.message, null)
+            callback.error("META_UPDATE_FAILED", exception.message, null)
         } else {
-            callback.reportSuccess(true)
+            callback.success(true)
         }
     }
 }

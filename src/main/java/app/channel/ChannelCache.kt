@@ -1,0 +1,108 @@
+/*
+ * The file-message send queues of every channel. A single-file send waits in pendingFileMessages
+ * from the start; its upload stores the server data on it, and processFileMessageQueue posts the
+ * channel's sends in order, the head first once its upload is in. A multiple-files send is kept in
+ * pendingUploads while its files upload one after another, then waits in
+ * pendingMultipleFilesMessages until processMultipleFilesMessageQueue posts it. Each ack moves the
+ * channel's queue on. (Channels themselves are cached by app.cache.ChannelCache.)
+ */
+package app.channel
+
+import app.chat.sync.ChannelType
+import app.command.AckHandler
+import app.command.CommandFallback
+import app.command.CommandRequest
+import app.connection.CommandDispatcher
+import app.exception.ApiException
+import app.logging.GimLogger
+import app.session.ConnectionManager
+import app.upload.UploadProgressListener
+import app.util.ApiUtils
+import chat.sdk.GimChatClient
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+
+internal object ChannelCache {
+    /** Single-file sends in the order they were made; lock on the list itself. */
+    @JvmField
+    val pendingFileMessages: MutableList<SendFileMessageData> = ArrayList()
+
+    /** Multiple-files sends whose files are all uploaded; lock on the list itself. */
+    @JvmField
+    val pendingMultipleFilesMessages: MutableList<SendMultipleFilesMessageData> = ArrayList()
+
+    /** Multiple-files sends still uploading, by the message's request id. */
+    @JvmField
+    val pendingUploads: MutableMap<String, SendMultipleFilesMessageData> = ConcurrentHashMap()
+
+    /** Request ids whose command is on its way, so that a second pass does not post it twice. */
+    private val sending = ConcurrentHashMap.newKeySet<String>()
+
+    /**
+     * Posts the channel's first single-file send once its upload is in. It stays queued until its
+     * ack, so the channel's sends go out one at a time and in order.
+     */
+    fun processFileMessageQueue(type: ChannelType, channelUrl: String) {
+        val data = synchronized(pendingFileMessages) {
+            pendingFileMessages.firstOrNull { it.tempFileMessage.channelUrl == channelUrl }
+                ?.takeIf { it.serverData != null && sending.add(it.tempFileMessage.requestId) }
+        } ?: return
+        val message = data.tempFileMessage
+        val sender = ParamsFileMessageSender(type, channelUrl, message, data)
+        send(CommandRequest("FILE", message.toJson(), message.requestId, null), sender) {
+            synchronized(pendingFileMessages) { pendingFileMessages.remove(data) }
+        }
+    }
+
+    /** Posts the channel's first multiple-files send whose files are all uploaded, the same way. */
+    fun processMultipleFilesMessageQueue(type: ChannelType, channelUrl: String) {
+        val data = synchronized(pendingMultipleFilesMessages) {
+            pendingMultipleFilesMessages.firstOrNull { it.tempFileMessage?.channelUrl == channelUrl }
+                ?.takeIf { sending.add(it.tempFileMessage!!.requestId) }
+        } ?: return
+        val message = data.tempFileMessage!!
+        val sender = FileMessageSender(type, channelUrl, message, data)
+        send(CommandRequest("FILE", message.toJson(), message.requestId, null), sender) {
+            synchronized(pendingMultipleFilesMessages) { pendingMultipleFilesMessages.remove(data) }
+        }
+    }
+
+    /** Sends over the socket, or through the sender's fallback API; the queue entry goes before the ack is handled. */
+    private fun <S> send(command: CommandRequest, sender: S, dequeue: () -> Unit) where S : AckHandler, S : CommandFallback {
+        CommandDispatcher.instance.send(command, true, object : AckHandler, CommandFallback {
+            override fun runFallbackApi(): CommandRequest = sender.runFallbackApi()
+
+            override fun onAcked(result: CommandRequest?, fromFallbackApi: Boolean, exception: ApiException?) {
+                dequeue()
+                sending.remove(command.requestId)
+                sender.onAcked(result, fromFallbackApi, exception)
+            }
+        })
+    }
+
+    /**
+     * Uploads a file to the chat service's file storage under the request id and returns the
+     * stored file's URL. A failed request throws 800120 (no connection) or 800220 (refused).
+     */
+    @Throws(ApiException::class)
+    fun upload(listener: UploadProgressListener?, file: File?, requestId: String, name: String?, type: String?): String? {
+        if (file == null) throw ApiException("No file to upload.", 800110)
+        val host = ConnectionManager.apiHost ?: throw ApiUtils.connectionError("Connection must be made.")
+        val url = host + "/files/" + ApiUtils.urlEncode(requestId) + "/" + ApiUtils.urlEncode(name ?: file.name)
+        val request = Request.Builder().url(url).put(file.asRequestBody(type?.toMediaTypeOrNull())).build()
+        try {
+            GimChatClient.getInstance().httpClient.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw ApiException("Upload failed: ${response.code}", 800220)
+            }
+        } catch (e: IOException) {
+            throw ApiException(e, 800120)
+        }
+        listener?.onProgress(file.length(), file.length())
+        GimLogger.debug("uploaded $url")
+        return url
+    }
+}
