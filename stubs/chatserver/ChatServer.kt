@@ -38,6 +38,10 @@ class ChatServer : Dispatcher() {
     val messages = ConcurrentHashMap<String, MutableList<JsonObject>>()
     /** Uploaded bytes by storage path (/files/<name>/<part>). */
     val files = ConcurrentHashMap<String, ByteArray>()
+    private val readAt = ConcurrentHashMap<String, Long>()
+    private val hidden = ConcurrentHashMap<String, MutableSet<String>>()
+    val blocks = ConcurrentHashMap<String, MutableSet<String>>()
+    val pushTokens = ConcurrentHashMap<String, MutableSet<String>>()
     /** Open sockets by user id. */
     val sockets = ConcurrentHashMap<String, MutableList<WebSocket>>()
 
@@ -82,26 +86,73 @@ class ChatServer : Dispatcher() {
         if (key in expired) return error(400, 400302, "Session key has expired.")
         val body = request.body.readUtf8().let { if (it.isEmpty()) JsonObject() else JsonParser.parseString(it).asJsonObject }
         val q = { name: String -> url.queryParameter(name) }
+        val p = seg.drop(1)
+        val m = request.method
         val reply: JsonElement? = synchronized(this) {
             when {
-                seg.size == 2 && seg[1] == "group_channels" && request.method == "POST" -> createChannel(body, userId)
-                seg.size == 3 && seg[1].endsWith("_channels") && request.method == "GET" -> channels[seg[2]]
-                seg.size == 3 && seg[1].endsWith("_channels") && request.method == "DELETE" ->
-                    channels.remove(seg[2])?.also { deleted[seg[2]] = System.currentTimeMillis() }
-                seg.size == 4 && seg[3] == "messages" && request.method == "POST" ->
-                    channels[seg[2]]?.let { postMessage(it, body, userId) }
-                seg.size == 4 && seg[3] == "messages" && request.method == "GET" -> channels[seg[2]]?.let {
-                    JsonObject().apply { add("messages", JsonArray().apply { messages[seg[2]].orEmpty().forEach(::add) }) }
+                m == "POST" && p == listOf("group_channels") -> createChannel(body, userId)
+                p.size == 2 && p[0].endsWith("_channels") && m == "GET" -> channels[p[1]]
+                p.size == 2 && p[0].endsWith("_channels") && m == "DELETE" ->
+                    channels.remove(p[1])?.also { deleted[p[1]] = System.currentTimeMillis() }
+                p.size == 3 && p[2] == "messages" && m == "POST" -> channels[p[1]]?.let { postMessage(it, body, userId) }
+                p.size == 3 && p[2] == "messages" && m == "GET" -> channels[p[1]]?.let {
+                    JsonObject().apply { add("messages", JsonArray().apply { messages[p[1]].orEmpty().forEach(::add) }) }
                 }
-                seg.size == 3 && seg[1] == "users" && request.method == "PUT" -> users[seg[2]]?.apply {
-                    body.entrySet().forEach { (k, v) -> add(k, v) }
+                p.size == 4 && p[3] == "mark_as_read" -> channels[p[1]]?.let {
+                    readAt["${p[1]}|$userId"] = System.currentTimeMillis()
+                    JsonObject()
                 }
-                seg.size == 3 && seg[1] == "users" && request.method == "GET" -> users[seg[2]]
-                seg.size == 4 && seg[3] == "my_group_channels" -> JsonObject().apply {
-                    add("channels", JsonArray().apply { channels.values.filter { isMember(it, seg[2]) }.forEach(::add) })
+                p.size == 3 && p[2] == "hide" -> channels[p[1]]?.let {
+                    hidden.getOrPut(p[1]) { ConcurrentHashMap.newKeySet() }.add(userId)
+                    JsonObject()
+                }
+                p.size == 3 && p[2] == "leave" -> channels[p[1]]?.let { channel ->
+                    channel.getAsJsonArray("members").removeAll { it.asJsonObject["user_id"].asString == body["user_id"]?.asString }
+                    channel.addProperty("member_count", channel.getAsJsonArray("members").size())
+                    channel.addProperty("updated_at", System.currentTimeMillis())
+                    JsonObject()
+                }
+                p.size == 3 && p[2] == "metadata" -> channels[p[1]]?.let { channel ->
+                    val metadata = channel.getAsJsonObject("metadata") ?: JsonObject().also { channel.add("metadata", it) }
+                    body.getAsJsonObject("metadata")?.entrySet()?.forEach { (k, v) -> metadata.add(k, v) }
+                    metadata
+                }
+                p.size == 2 && p[0] == "users" && m == "PUT" -> users[p[1]]?.apply { body.entrySet().forEach { (k, v) -> add(k, v) } }
+                p.size == 2 && p[0] == "users" && m == "GET" -> users[p[1]]
+                p.size == 3 && p[2] == "my_group_channels" -> JsonObject().apply {
+                    add("channels", JsonArray().apply { channels.values.filter { isMember(it, p[1]) }.forEach(::add) })
                     addProperty("next", "")
                 }
-                seg.size == 5 && seg[4] == "changelogs" -> changeLogs(seg[2], (q("token")?.ifEmpty { null } ?: q("change_ts"))?.toLong() ?: 0L)
+                p.size == 4 && p[3] == "changelogs" -> changeLogs(p[1], (q("token")?.ifEmpty { null } ?: q("change_ts"))?.toLong() ?: 0L)
+                p.size >= 3 && p[0] == "users" && p[2] == "block" -> {
+                    val blocked = blocks.getOrPut(p[1]) { ConcurrentHashMap.newKeySet() }
+                    when (m) {
+                        "POST" -> body["target_id"].asString.let { blocked.add(it); user(it) }
+                        "DELETE" -> JsonObject().also { blocked.remove(p.getOrNull(3)) }
+                        else -> JsonObject().apply {
+                            add("users", JsonArray().apply { blocked.forEach { add(user(it)) } })
+                            addProperty("next", "")
+                        }
+                    }
+                }
+                p.size == 3 && p[2] == "unread_message_count" -> JsonObject().apply {
+                    val types = q("custom_types")?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
+                    addProperty("unread_count", channels.values
+                        .filter { isMember(it, p[1]) && (types.isEmpty() || it["custom_type"]?.asString in types) }
+                        .sumOf { ch ->
+                            val url = ch["channel_url"].asString
+                            val since = readAt["$url|${p[1]}"] ?: 0L
+                            messages[url].orEmpty().count { it["user"].asJsonObject["user_id"].asString != p[1] && it["created_at"].asLong > since }
+                        })
+                }
+                p.size >= 4 && p[0] == "users" && p[2] == "push" -> {
+                    val tokens = pushTokens.getOrPut(p[1]) { ConcurrentHashMap.newKeySet() }
+                    if (m == "DELETE") JsonObject().also { tokens.remove(p.getOrNull(4)) }
+                    else JsonObject().apply {
+                        body.entrySet().firstOrNull()?.let { (k, v) -> tokens.add(v.asString); add(k, v) }
+                        addProperty("type", p[3].uppercase())
+                    }
+                }
                 else -> null
             }
         }

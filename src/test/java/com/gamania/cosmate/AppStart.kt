@@ -6,6 +6,7 @@
  */
 package com.gamania.cosmate
 
+import chatserver.ChatServer
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,6 +25,11 @@ class AppStart {
 
     @Test
     fun run() {
+        // The chat SDK reaches the chat server stand-in on 127.0.0.1 through its host settings,
+        // unless -Dchat.apiHost / -Dchat.wsHost name another server.
+        val server = ChatServer().start()
+        if (System.getProperty("chat.apiHost") == null) System.setProperty("chat.apiHost", server.apiUrl)
+        if (System.getProperty("chat.wsHost") == null) System.setProperty("chat.wsHost", server.wsUrl)
         val dart = DartPlayer()
         var shown = 0
         File(System.getProperty("calls")).forEachLine { line ->
