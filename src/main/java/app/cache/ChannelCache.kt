@@ -203,6 +203,11 @@ class ChannelCache(i1: Int) : BaseStore(i1) {
         return false
     }
 
+    /** Fills the channel map (and the user cache) from the channel table. */
+    fun loadAllChannels() {
+        runDb(DataLoader.CHANNELS, null)
+    }
+
     /**
      * Provides the channel dao from the app's Room database, built from the context in the SDK
      * options.

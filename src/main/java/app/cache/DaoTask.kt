@@ -13,7 +13,7 @@ import androidx.room.util.appendPlaceholders
 import api.ApiResult
 import callback.FileCallback
 import converter.MessageConverter
-import crash.CrashShieldHandler
+import q4.a_2 as CrashShieldHandler
 import dao.CacheStatements
 import dao.MessageDao
 import dao.UserDao
@@ -21,7 +21,7 @@ import download.DownloadCallback
 import download.FileDownloadTask
 import entity.ChannelEntity
 import entity.UserEntity
-import mapper.ResponseMapper
+import io.reactivex.functions.Function as ResponseMapper
 import app.message2.BaseMessage2
 import ml.Model
 import ml.ModelUtils
@@ -40,13 +40,13 @@ import java.util.Arrays
 /**
  * Several small tasks that share the same list; [dao] selects which one runs.
  */
-class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOperation<Any?>, DownloadCallback, ResponseMapper {
+class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOperation<Any?>, DownloadCallback, ResponseMapper<Any, Any> {
 
     /**
      * Wraps [data] in an ApiResult on a 2xx response. On any other response the HTTP status code
      * is carried along with the same list, so callers get the list either way.
      */
-    override fun apply(o1: Any?): Any? {
+    override fun apply(o1: Any): Any {
         val response = o1 as Response<*>
         val arrayList = data
         if (response.isSuccessful) {
@@ -64,7 +64,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
         var unpackWeights: HashMap<String, Tensor>? = null
         // This step is skipped when the crash shield has marked ModelUtils as crashing, and
         // unpackWeights then stays null.
-        if (!CrashShieldHandler.isObjectCrashing(ModelUtils::class.java)) {
+        if (!CrashShieldHandler.b(ModelUtils::class.java)) {
             try {
                 val inputStream: InputStream = FileInputStream(file)
                 // available() is taken as the file size, and the whole file is read into one
@@ -138,7 +138,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             } catch (e: Exception) {
             } catch (e: Throwable) {
                 // Any Throwable is reported to the crash shield under ModelUtils.
-                CrashShieldHandler.handleThrowable(e, ModelUtils::class.java)
+                CrashShieldHandler.a(e, ModelUtils::class.java)
             }
         }
 
@@ -149,11 +149,11 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             val hashMap2 = HashMap<String, Tensor>()
             // The mapping is read only when the crash shield allows Model. A failure is reported
             // and leaves mapping null.
-            val mapping: Map<String, String>? = if (!CrashShieldHandler.isObjectCrashing(Model::class.java)) {
+            val mapping: Map<String, String>? = if (!CrashShieldHandler.b(Model::class.java)) {
                 try {
                     Model.mapping
                 } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, Model::class.java)
+                    CrashShieldHandler.a(e, Model::class.java)
                     null
                 }
             } else {
@@ -275,7 +275,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
                 // Every element must be a BaseMessage. All of them are converted first, then
                 // upserted in one call.
                 val messageEntityList = data.map { MessageConverter.toEntity(it as BaseMessage2) }
-                messageDao.upsertAll(messageEntityList)
+                android.support.v4.media.session.b_2.z(messageDao, messageEntityList)
                 return Unit
             }
             3 -> {

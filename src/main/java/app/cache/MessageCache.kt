@@ -191,6 +191,11 @@ class MessageCache(kind: Int) : BaseStore(kind) {
         }
     }
 
+    /** Fills the pending and failed buffers from the message table. */
+    fun loadAllLocalMessages() {
+        runDb(DataLoader.MESSAGES, null)
+    }
+
     fun deleteById(messageId: Long) {
         GimLogger.debug("messageId=$messageId")
         runDb(DeleteMessageByIdTask(messageId), 0, async = true)

@@ -223,16 +223,16 @@ class MessagingSdk(
             }
             if (clearCache == CacheClearMode.DB_ONLY || clearCache == CacheClearMode.DB_AND_MEMORY) {
                 SdkLogger.debugException(null, null, "dispose()")
-                ChannelSyncManager.channelSyncs.clear()
-                ChannelSyncManager.syncTokens.clear()
+                ChannelSyncManager.channelTypes.clear()
+                ChannelSyncManager.syncedUrlsByOrder.clear()
                 // Executors are stopped with shutdownNow before the list is cleared, so no running
                 // sync keeps working after its reference is dropped.
-                ChannelSyncManager.executors.forEach { it.shutdownNow() }
-                ChannelSyncManager.executors.clear()
-                ChannelSyncManager.pendingRequests.clear()
-                MessageSyncManager.clearAll()
+                ChannelSyncManager.runningServices.forEach { it.shutdownNow() }
+                ChannelSyncManager.runningServices.clear()
+                ChannelSyncManager.syncedUrls.clear()
+                MessageSyncManager.disposeAll()
                 SdkLogger.debugException(null, null, "clearing db caches.")
-                AutoResender.clearQueue()
+                AutoResender.clearAll()
                 SdkLogger.debug("clear db start()")
                 ChannelCache.instance.runCached(DbOperation(20), true, true, true)
                 SdkLogger.debug("channelCache size: ${ChannelCache.channels.size}")

@@ -42,6 +42,9 @@ class SdkConfig(
     /** The current session key, for file URLs that need auth. */
     val authToken: String? get() = ConnectionManager.instance.session?.key
 
+    /** The current session's login time. */
+    val sessionInfo: SessionInfo get() = SessionInfo(ConnectionManager.instance.loginAt)
+
     val attributes: ConcurrentHashMap<String, Any?> = ConcurrentHashMap()
 
     val autoSync: Boolean = true

@@ -4,7 +4,7 @@
  */
 package app.sync2
 
-import app.api.ApiException
+import app.exception.ApiException
 import app.json.JsonParser
 import app.message2.BaseMessage
 
