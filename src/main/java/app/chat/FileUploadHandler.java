@@ -18,9 +18,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import com.gamania.cosmate.MainActivity;
 
-import app.json.JsonParser;
+import kotlin.math.MathKt;
 
-import app.collections.ListUtil;
+import kotlin.collections.CollectionsKt;
 
 import app.exception.ApiException;
 
@@ -63,7 +63,7 @@ public final class FileUploadHandler implements ChannelResultListener {
         double factor = scaleValue != null ? scaleValue.doubleValue() : 1.0d;
         // The first values stay fixed at 50, 200 and 300, and only the second values scale: with a
         // scale of 1.5 they become 75, 300 and 450 after JsonParser.roundToInt.
-        List thumbnailSizes = ListUtil.listOf(new ThumbnailSize(50, JsonParser.roundToInt(50 * factor)), new ThumbnailSize(200, JsonParser.roundToInt(200 * factor)), new ThumbnailSize(300, JsonParser.roundToInt(300 * factor)));
+        List thumbnailSizes = CollectionsKt.listOf(new ThumbnailSize(50, MathKt.roundToInt(50 * factor)), new ThumbnailSize(200, MathKt.roundToInt(200 * factor)), new ThumbnailSize(300, MathKt.roundToInt(300 * factor)));
         MessageParams messageParams = new MessageParams(0);
         File file = this.file;
         messageParams.setFileName(file.getName());
@@ -86,6 +86,6 @@ public final class FileUploadHandler implements ChannelResultListener {
         }
         // The context, channel manager and initial role come from the fetched channel; the null
         // argument and the CallbackHolder are passed through as given.
-        ThumbnailCreator.sendFileMessage(groupChannel.context, groupChannel.channelManager, groupChannel.initialRole, messageParams, null, callbackHolder);
+        ThumbnailCreator.sendFileMessage(groupChannel.getChannelType(), groupChannel.getUrl(), groupChannel.getMyRole(), messageParams, null, callbackHolder);
     }
 }
