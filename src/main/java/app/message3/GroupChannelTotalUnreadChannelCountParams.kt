@@ -40,10 +40,10 @@ class GroupChannelTotalUnreadChannelCountParams {
   }
 
   /**
-   * The hash is superChannelFilter's hash times 31 plus the list's hash; a null list adds 0.
+   * The hash is superChannelFilter's hash times 31 plus the list's hash; a null filter or list adds 0.
    */
   override fun hashCode(): Int {
-    val result = superChannelFilter!!.hashCode() * 31
+    val result = (superChannelFilter?.hashCode() ?: 0) * 31
     return result + (channelCustomTypes?.hashCode() ?: 0)
   }
 
