@@ -1,12 +1,16 @@
 package app.session
 
+import android.os.Handler
+import android.os.Looper
 import app.command.CommandRequest
+import app.concurrent.NamedThreadFactory
 import app.connection.ConnectionState
 import app.exception.ApiException
 import app.ping.PingSettings
 import app.ping.runPingLoop
 import app.socket.SocketClient
 import app.tracking.EventTracker
+import app.user.ChatUser
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -20,6 +24,7 @@ import kotlinx.coroutines.withTimeout
 import stats.events.WebSocketConnectionStat
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -56,6 +61,32 @@ class ConnectionManager {
     @JvmField
     var lastError: ApiException? = null
 
+    /** The user of the open session, as the login reply described it. */
+    @Volatile
+    @JvmField
+    var currentUser: ChatUser? = null
+
+    @JvmField
+    val disconnecting = AtomicBoolean(false)
+
+    @JvmField
+    val connectRequested = AtomicBoolean(false)
+
+    @JvmField
+    val connectInProgress = AtomicBoolean(false)
+
+    /** Waiting for the outcome of the connect under way; each is told once. Callers lock the list. */
+    @JvmField
+    val connectionHandlers: MutableList<ConnectHandler> = ArrayList()
+
+    /** Connection listeners by id. */
+    @JvmField
+    val connectionListeners = ConcurrentHashMap<String, Any>()
+
+    /** Runs connect attempts one after another. */
+    @JvmField
+    val taskQueue = TaskQueue()
+
     /** The running pinger's settings while the socket is open. */
     @Volatile
     @JvmField
@@ -68,7 +99,11 @@ class ConnectionManager {
 
     fun connectionState(): ConnectionState = state
 
+    fun getConnectionState(): ConnectionState = state
+
     fun isConnected(): Boolean = state == ConnectionState.OPEN
+
+    fun isDisconnected(): Boolean = state == ConnectionState.CLOSED
 
     private fun setState(newState: ConnectionState) = synchronized(stateLock) {
         state = newState
@@ -115,11 +150,18 @@ class ConnectionManager {
     /** The login reply: its key is the session key from now on, and the pinger starts. */
     fun onLogin(client: SocketClient, body: JsonObject) {
         session = Session(body["user_id"].asString, body["key"].asString)
+        currentUser = ChatUser(body)
         loginAt = System.currentTimeMillis()
         val settings = PingSettings(this, client, body["ping_interval"].asLong * 1000, body["pong_timeout"].asLong * 1000)
         pinger = settings
         pingJob = scope.launch { runPingLoop(settings, this) }
         setState(ConnectionState.OPEN)
+    }
+
+    /** Tells every waiting handler, on the main thread, how the connect ended. */
+    fun onConnectionError(user: ChatUser?, e: ApiException?) {
+        val handlers = synchronized(connectionHandlers) { connectionHandlers.toList().also { connectionHandlers.clear() } }
+        mainHandler.post { handlers.forEach { it.onSendComplete(user, e) } }
     }
 
     /** Any other frame: an ack completes the command that carried its request id. */
@@ -180,7 +222,10 @@ class ConnectionManager {
             userDisconnected.set(logout)
             stop()
             setState(ConnectionState.CLOSED)
-            if (logout) session = null
+            if (logout) {
+                session = null
+                currentUser = null
+            }
         }
         onDone?.run()
     }
@@ -197,8 +242,16 @@ class ConnectionManager {
 
     class Session(@JvmField val userId: String, @JvmField val key: String)
 
+    class TaskQueue {
+        private val executor = Executors.newSingleThreadExecutor(NamedThreadFactory("gim-connect"))
+
+        fun enqueue(task: Runnable) = executor.execute(task)
+    }
+
     companion object {
         const val ACK_TIMEOUT_MS = 10_000L
+
+        private val mainHandler = Handler(Looper.getMainLooper())
 
         @JvmField
         var connectionManager = ConnectionManager()

@@ -1,0 +1,25 @@
+package connection
+
+import app.exception.ApiException
+import app.session.ConnectionManager
+
+/** One connect attempt for [userId] on the manager's task queue: logs in over the socket, then reports the outcome. */
+class ConnectTask(
+    @JvmField val manager: ConnectionManager,
+    @JvmField val userId: String,
+    @JvmField val fromReconnect: Boolean
+) : Runnable {
+    override fun run() {
+        manager.reconnecting.set(fromReconnect)
+        val error = try {
+            manager.connect(userId, null)
+            null
+        } catch (e: ApiException) {
+            e
+        } finally {
+            manager.reconnecting.set(false)
+            manager.connectInProgress.set(false)
+        }
+        manager.onConnectionError(if (error == null) manager.currentUser else null, error)
+    }
+}
