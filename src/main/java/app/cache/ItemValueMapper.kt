@@ -3,8 +3,8 @@
  */
 package app.cache
 
-import chat.ChatUser
+import app.user.ChatUser
 
 object ItemValueMapper {
-    val instance: (ChatUser) -> Any? = { it.key }
+    val instance: (ChatUser) -> Any? = { it.userId }
 }

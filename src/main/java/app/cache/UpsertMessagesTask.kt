@@ -9,8 +9,8 @@ import app.message2.BaseMessage2
 import app.task2.TaskBase
 import app.task2.TaskHost
 import callback.Callback
-import component.ComponentProvider
-import component.ComponentRegistry
+import app.components.ComponentProvider
+import app.components.ComponentRegistry
 import converter.MessageConverter
 import dao.MessageDao
 
@@ -36,5 +36,5 @@ class UpsertMessagesTask(
     }
 
     override fun invoke(task: TaskBase) {}
-    override fun getValue(componentRegistry: ComponentRegistry) = messages
+    override fun provideScheduler(componentRegistry: ComponentRegistry) = messages
 }
