@@ -12,15 +12,15 @@ import android.text.TextUtils
 import android.util.Base64
 import app.activityresult.PigeonWrapperStore
 import app.channel.ChannelConfig
-import app.chat.CommandRequest
+import app.command.CommandRequest
 import app.device.DeviceIdCallable
-import app.error.ApiException
-import app.func.FallbackMapper
+import app.exception.ApiException
+import io.reactivex.internal.functions.Functions
 import app.jobs.IdCallable
 import app.message2.BaseMessage2
 import app.message2.MessageBody
 import app.message2.SendState
-import app.model.Schema
+import app.user.Schema
 import app.observer.TrackIdObserver
 import app.prefs.PrefHelper
 import app.scope.ChannelScope
@@ -28,13 +28,16 @@ import app.tracking2.TrackingHelper
 import app.upload.UploadBlockA
 import app.upload.UploadBlockB
 import app.upload.UploadHandler
-import app.util.ChannelUtils
+import app.registry.Registry
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import rxinternal.CallableSingle
-import rxsingle.SingleOperator
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.internal.operators.single.SingleResumeNext
+import io.reactivex.internal.operators.single.SingleTimeout
+import app.message.ClientSupport
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -90,7 +93,7 @@ class DispatchTask(
 
                 if (exception == null) {
                     val freshMsg: MessageBody? =
-                        request?.let { BaseMessage2.addLegacyMetadata(it) } as? MessageBody
+                        request?.let { ClientSupport.createMessageFromCommand(it) } as? MessageBody
                     freshMsg?.apply { sendingStatus = SendState.SUCCEEDED }
                     // Both blocks get the same listener and message, with the arguments in
                     // opposite order, and run in the listener's scope.
@@ -105,7 +108,7 @@ class DispatchTask(
                     // with the server code, and `onFailure` receives both the original and this
                     // result.
                     val freshMsg: MessageBody? =
-                        BaseMessage2.getImpl(tempMsg) as? MessageBody
+                        ClientSupport.copyMessage(tempMsg) as? MessageBody
                     freshMsg?.sendingStatus = SendState.FAILED
                     freshMsg?.errorCode = errCode
                     listener.onFailure(tempMsg, freshMsg, exception)
@@ -131,10 +134,10 @@ class DispatchTask(
                 // The schema is applied only when `connected` is true; handlers are notified
                 // either way.
                 if (connected) {
-                    ChannelUtils.apply(schema)
+                    Registry.register(schema)
                 }
 
-                prefs.handlers.forEach { handler ->
+                prefs.handlers.values.forEach { handler ->
                     // deliver only while the channel url is present in OpenChannel's map
                     val isSubscribed = OpenChannel.channelsByUrl[channel.url] != null
                     if (isSubscribed) handler.onMessageReceived(channel, message)
@@ -156,21 +159,21 @@ class DispatchTask(
 
                 if (TextUtils.isEmpty(trackId)) {
                     // Track-id source chain; a random Base64 UUID is the value used on error
-                    val primary = CallableSingle(IdCallable(16), 1)
+                    val primary = SingleFromCallable(IdCallable(16))
                     val unit = TimeUnit.SECONDS
                     val timerScheduler = Schedulers.computation()
                     ObjectHelper.requireNonNull(unit, "unit is null")
                     ObjectHelper.requireNonNull(timerScheduler, "scheduler is null")
                     // The `IdCallable` source is wrapped with the computation scheduler, then
                     // paired with the device-id source through `FallbackMapper`.
-                    val timed = SingleOperator(primary, timerScheduler)
-                    val fallback = CallableSingle(DeviceIdCallable(context), 1)
-                    val withFallback = SingleOperator(timed, FallbackMapper(fallback, 4), 1)
+                    val timed = SingleTimeout(primary, 5L, unit, timerScheduler, null)
+                    val fallback = SingleFromCallable(DeviceIdCallable(context))
+                    val withFallback = SingleResumeNext(timed, Functions.justFunction(fallback))
                     val encodedId = Base64.encodeToString(
                         UUID.randomUUID().toString().toByteArray(), Base64.NO_WRAP
                     )
                     ObjectHelper.requireNonNull(encodedId, "value is null")
-                    val withDefault = SingleOperator(withFallback, encodedId, 0)
+                    val withDefault = SingleOnErrorReturn(withFallback, null, encodedId)
                     withDefault
                         .subscribeOn(if (connected) Schedulers.trampoline() else Schedulers.io())
                         .observeOn(if (connected) Schedulers.trampoline() else AndroidSchedulers.mainThread())
