@@ -49,6 +49,7 @@ class ThumbnailSize(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ThumbnailSize> = CreatorFactory(24)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR: Parcelable.Creator<ThumbnailSize> = CreatorFactory(24) as Parcelable.Creator<ThumbnailSize>
     }
 }

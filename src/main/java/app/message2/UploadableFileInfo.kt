@@ -9,11 +9,11 @@ package app.message2
 
 import android.os.Parcel
 import android.os.Parcelable
-import Y6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.exceptions.SdkException
 import app.parcel.CreatorFactory
 import app.sync2.UploadableFileUrlInfo
-import q6.u0_2
+import java.util.Objects
 
 class UploadableFileInfo(
     @b_2("fileName") val fileName: String?,
@@ -89,7 +89,7 @@ class UploadableFileInfo(
     }
 
     override fun hashCode(): Int {
-        return u0_2.j(this.fileName, this.fileType, this.fileSize, uploadableFileUrlInfo, null, null, this._thumbnailSizes)
+        return Objects.hash(this.fileName, this.fileType, this.fileSize, uploadableFileUrlInfo, null, null, this._thumbnailSizes)
     }
 
     override fun toString(): String {

@@ -7,7 +7,7 @@ package app.message3
 import android.os.Parcel
 import android.os.Parcelable
 import app.message2.UploadableFileInfo
-import parcel.CreatorFactory
+import app.parcel.CreatorFactory
 import com.google.gson.annotations.SerializedName
 
 /**
