@@ -7,7 +7,7 @@ import app.user.Schema
 object Registry {
     @JvmStatic
     fun register(sender: Schema) {
-        val cached = UserCache.instance.get(sender.userId) ?: return
+        val cached = UserCache.users[sender.userId] ?: return
         if (cached !== sender) {
             sender.nickname = cached.nickname
             sender.profileUrl = cached.profileUrl
