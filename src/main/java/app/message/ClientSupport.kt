@@ -108,7 +108,7 @@ class ClientSupport
         Describable,
         u3.ResultListener,
         O3.ResetListener,
-        v6.SettingsParser,
+        v6.SettingsParser<ClientSupport>,
         Resettable,
         r8.EventListener,
         w6.LogWriter {
