@@ -49,6 +49,9 @@ class SdkConfig(
 
     val autoSync: Boolean = true
 
+    /** Versions of the SDK extensions for GIM-User-Agent; the app registers none. */
+    val agentVersions: Map<AgentTag, String> = emptyMap()
+
     var lastMessage: String = ""
 
     var pendingQueue = RequestQueue()
