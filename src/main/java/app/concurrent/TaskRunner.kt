@@ -1,5 +1,5 @@
 /*
- * Runs TaskBase work on a shared pool and posts each outcome to the main thread: the result, or
+ * Runs TaskBase work (and plain tasks) on a shared pool and posts each outcome to the main thread: the result, or
  * the failure as an ApiException (other exceptions are wrapped).
  */
 package app.concurrent
@@ -31,4 +31,8 @@ object TaskRunner {
 
     @JvmStatic
     fun <T> launch(task: TaskBase<T>): Future<*> = execute(task)
+
+    /** Runs a plain task on the same pool. */
+    @JvmStatic
+    fun run(task: Runnable): Future<*> = pool.submit(task)
 }
