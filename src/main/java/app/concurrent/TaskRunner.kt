@@ -1,6 +1,6 @@
 /*
- * Runs TaskBase work (and plain tasks) on a shared pool and posts each outcome to the main thread: the result, or
- * the failure as an ApiException (other exceptions are wrapped).
+ * Runs TaskBase work (and plain tasks) on a shared pool and posts each outcome to the main thread:
+ * the result, or the failure as an ApiException (other exceptions are wrapped).
  */
 package app.concurrent
 
