@@ -1,7 +1,8 @@
 /*
- * Starts a single-file message send in a channel: builds the pending FileMessage, queues its send
- * data in ChannelCache.pendingFileMessages and launches the file's upload (FileUploadTask), whose
- * completion lets the channel's queue post the message. The pending message is returned at once.
+ * Starts a file message send in a channel and returns the pending message at once. A single file:
+ * its send data waits in ChannelCache.pendingFileMessages while FileUploadTask uploads the file,
+ * whose completion lets the channel's queue post the message. Several files: UploadNextFileRunnable
+ * uploads them one after another on an executor of their own, then queues the message.
  */
 package app.channel
 
@@ -11,13 +12,20 @@ import app.command.CommandRequest
 import app.concurrent.TaskRunner
 import app.connection.getCurrentUser
 import app.handler.FileMessageHandler
+import app.chat.sync.GroupChannel
+import app.concurrent.NamedThreadFactory
 import app.message2.FileMessage
+import app.message2.FilesMessage
+import app.message2.UploadableFileInfo
 import app.message2.MentionType
 import app.message2.SendingStatus
 import app.message3.MessageParams
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import kotlin.jvm.internal.Ref
 
 object ThumbnailCreator {
     /** Pending file messages by request id while their upload runs. */
@@ -55,6 +63,41 @@ object ThumbnailCreator {
         val task = FileUploadTask(pending, upload, null, params.getMimeType() ?: params.getFileType(), null, handler, channelType, channelUrl, data, params)
         cache[pending.requestId] = pending
         TaskRunner.execute(task)
+        return pending
+    }
+
+    @JvmStatic
+    fun sendMultipleFilesMessage(
+        channel: GroupChannel, files: List<UploadableFileInfo>, data: String?, customType: String?,
+        handler: FileMessageHandler
+    ): FilesMessage {
+        val json = JsonObject().apply {
+            addProperty("req_id", CommandRequest.newRequestId())
+            addProperty("channel_url", channel.url)
+            addProperty("channel_type", channel.channelType.value)
+            addProperty("created_at", System.currentTimeMillis())
+            addProperty("request_state", "pending")
+            customType?.let { addProperty("custom_type", it) }
+            data?.let { addProperty("data", it) }
+            getCurrentUser()?.let { user -> add("user", user.toJson()) }
+            add("files", JsonArray().apply {
+                files.forEach { file ->
+                    add(JsonObject().apply {
+                        addProperty("file_name", file.fileName)
+                        addProperty("file_type", file.fileType)
+                        addProperty("file_size", file.fileSize)
+                    })
+                }
+            })
+        }
+        val pending = FilesMessage(json)
+        pending.sendingStatus = SendingStatus.PENDING
+        val sendData = SendMultipleFilesMessageData(pending, data, customType, MentionType.USERS, null, null, null, false, handler)
+        ChannelCache.pendingUploads[pending.requestId] = sendData
+        val executor = Executors.newSingleThreadExecutor(NamedThreadFactory("m_files"))
+        val next = Ref.ObjectRef<Runnable?>()
+        next.element = UploadNextFileRunnable(files.size, ArrayList(files), pending, executor, channel, sendData, next, handler)
+        executor.submit(next.element)
         return pending
     }
 }
