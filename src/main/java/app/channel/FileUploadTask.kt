@@ -1,7 +1,7 @@
 /*
  * Uploads the file of one pending single-file message in the background and records the outcome
- * for the send queue. call performs the upload through ChannelCache.upload and returns an object
- * id. onComplete either stores that id as serverData on sendData, where ParamsFileMessageSender
+ * for the send queue. call performs the upload through ChannelCache.upload and returns the file's
+ * URL. onComplete either stores it as serverData on sendData, where ParamsFileMessageSender
  * later reads it, or notifies the handler of the failure and drops the request from
  * ChannelCache.pendingFileMessages. In both cases it then calls processFileMessageQueue so the
  * channel moves on.
@@ -86,8 +86,8 @@ internal class FileUploadTask(
 
             ChannelCache.processFileMessageQueue(operator, channelUrl)
         } else {
-            // A null exception signals success, and result!! assumes the upload then returned an
-            // id. fileSize is set to 0, so fileSize() later yields 0 rather than -1.
+            // A null exception signals success, and result!! assumes the upload then returned the
+            // file's URL. No size is stored, so fileSize() yields -1 and the message's size is sent.
             sendData.serverData = ServerSideData(
                 name = null,
                 type = null,

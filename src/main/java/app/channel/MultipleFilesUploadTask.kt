@@ -1,6 +1,6 @@
 /*
  * Uploads one file of a multiple-files message and decides whether the sequence continues. call
- * uploads the file under the message's fileName. onComplete appends the returned object id, with
+ * uploads the file under the message's request id. onComplete appends the returned file URL, with
  * the file's name, type, thumbnails and size, to sendData.pendingFiles. It then either stops
  * everything on error or submits the shared completionHandler runnable to the executor so the next
  * file is uploaded. Because only a success submits that runnable, files are uploaded one after
@@ -43,8 +43,8 @@ internal class MultipleFilesUploadTask(
                 ServerSideData(
                     name = uploadableFileInfo.fileName,
                     type = uploadableFileInfo.fileType,
-                    fileUrl = null,
-                    objectId = it,
+                    fileUrl = it,
+                    objectId = null,
                     thumbnails = uploadableFileInfo._thumbnailSizes,
                     requireAuth = uploadableFileInfo.uploadableFileUrlInfo?.requireAuth ?: false,
                     fileSize = uploadableFileInfo.fileSize ?: 0
