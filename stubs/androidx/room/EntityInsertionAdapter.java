@@ -20,4 +20,18 @@ public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
             release(statement);
         }
     }
+
+    public final java.util.List<Long> insertAndReturnIdsList(java.util.Collection<? extends T> entities) {
+        java.util.List<Long> ids = new java.util.ArrayList<>(entities.size());
+        SupportSQLiteStatement statement = acquire();
+        try {
+            for (T entity : entities) {
+                bind(statement, entity);
+                ids.add(statement.executeInsert());
+            }
+        } finally {
+            release(statement);
+        }
+        return ids;
+    }
 }
