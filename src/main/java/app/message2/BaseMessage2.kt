@@ -277,6 +277,8 @@ abstract class BaseMessage2 {
         return mentionedUsers.any { it.userId == currentUserId }
     }
 
+    val isMentioned: Boolean get() = isMentioningCurrentUser()
+
     open fun isResendable(): Boolean {
         // && binds tighter than ||, so CANCELED qualifies on its own, while FAILED also needs its
         // code in CURRENT_VERSIONS.

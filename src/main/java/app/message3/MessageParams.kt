@@ -13,6 +13,11 @@ class MessageParams(flags: Int) : BaseMessageCreateParams(flags) {
     @JvmField
     var file: File? = null
 
+    /** The send's handler while the file uploads; released when the upload fails. */
+    @Transient
+    @JvmField
+    var handler: Any? = null
+
     @SerializedName("fileName")
     private var fileName: String? = null
 

@@ -9,12 +9,20 @@ import app.chat.sync.ChannelType
 import app.exception.ApiException
 import app.listener.MessageResultListener
 import app.message2.MessageBody
+import app.scope.ChannelScope
 
 class UploadTask<T>(
     @JvmField val channelType: ChannelType,
     @JvmField val handler: MessageResultListener?,
     @JvmField val kind: Int,
 ) : (T) -> Unit {
+    /** Where the ack callbacks run (the main thread). */
+    val scope = ChannelScope()
+
+    /** Told how far a file upload of this send has got. */
+    @Volatile
+    var progressListener: UploadProgressListener? = null
+
     /** The pending message, as BaseChannel handed it over. */
     @Volatile
     var pending: T? = null
@@ -26,6 +34,10 @@ class UploadTask<T>(
 
     fun onSent(message: MessageBody?) {
         handler?.handleMessageSent(message, null)
+    }
+
+    fun onProgress(requestId: String, bytesSent: Long, totalBytesSent: Long, totalBytesToSend: Long) {
+        progressListener?.onProgress(totalBytesSent, totalBytesToSend)
     }
 
     fun onFailure(pendingMessage: MessageBody?, failedMessage: MessageBody?, e: ApiException) {

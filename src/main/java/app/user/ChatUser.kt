@@ -5,6 +5,7 @@
  */
 package app.user
 
+import app.cache.AppPrefs
 import app.chat.sync.Role
 import com.google.gson.JsonObject
 
@@ -28,6 +29,14 @@ open class ChatUser(json: JsonObject) {
     override fun hashCode(): Int = userId.hashCode()
 
     override fun toString(): String = "${javaClass.simpleName}(userId='$userId', nickname='$nickname')"
+
+    companion object {
+        /** Keeps the current user's JSON under KEY_CURRENT_USER, where a later connect reads it back. */
+        @JvmStatic
+        fun saveUserJson(json: JsonObject) {
+            AppPrefs.putString("KEY_CURRENT_USER", json.toString())
+        }
+    }
 }
 
 class Schema(json: JsonObject) : ChatUser(json) {
