@@ -8,9 +8,10 @@ package chat.sdk
 
 import app.dispatch2.CallbackDispatcher
 import app.poll.codec.ProgressEvent
-import app.tracking.UploadTask
+import app.upload.UploadTask
 import app.sdk.MessagingSdk
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import java.io.File
 import java.io.FileInputStream
@@ -31,13 +32,13 @@ class FileUploadBody(
 
     override fun contentType(): MediaType? {
         return if (contentTypeName != null) {
-            MediaType.Companion.b(contentTypeName)
+            contentTypeName.toMediaType()
         } else {
             null
         }
     }
 
-    override fun writeTo(sink: ra.i_2) {
+    override fun writeTo(sink: okio.BufferedSink) {
         val input = FileInputStream(file)
         val buffer = ByteArray(1024)
         val total = file.length()
@@ -50,9 +51,9 @@ class FileUploadBody(
                 // The running total grows per chunk. For example, a 2500-byte file posts totals of
                 // 1024, 2048 and 2500.
                 salt += bytesRead
-                sink.z(count, buffer)
+                sink.write(buffer, 0, count)
                 progressListener?.run { MessagingSdk.postOnThread(
-                    ProgressEvent(progressListener.target as UploadTask, requestId, bytesRead, salt, total)
+                    ProgressEvent(progressListener.target as UploadTask<*>, requestId, bytesRead, salt, total)
                 ) }
             }
         } catch (e: Exception) {

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object FileUploader {
 
-    val httpClient = com.bumptech.glide.c_2.l(OkHttpClientFactory)
+    val httpClient = lazy(OkHttpClientFactory)
     val activeRequests = ConcurrentHashMap<String, okhttp3.Request>()
 
     /**
@@ -39,21 +39,21 @@ object FileUploader {
         contentTypeName: String?
     ): String {
         val request = Request.Builder().apply {
-            e(url)
-            c("PUT",
+            url(url)
+            method("PUT",
                 FileUploadBody(requestId, file, contentTypeName, dispatcher))
-        }.a()
+        }.build()
 
         // A second upload with the same requestId replaces this entry, and whichever finishes
         // first removes it. If the call throws, the removal below is skipped and the entry stays.
         activeRequests[requestId] = request
 
-        val response = RealCall(httpClient.value as OkHttpClient, request, false).d()
+        val response = RealCall(httpClient.value as OkHttpClient, request, false).execute()
 
         activeRequests.remove(requestId)
 
         with(response) {
-            if (d()) {
+            if (isSuccessful) {
                 GimLogger.debug("File uploaded successfully.")
                 // Example: an ETag of "abc123" returns abc123. A missing header returns an empty
                 // string, the same as a failed upload.
@@ -63,7 +63,7 @@ object FileUploader {
             } else {
                 // A failure is reported only through this log line and the empty result; no
                 // exception is thrown.
-                GimLogger.error("Upload failed with code: $d, message: $c")
+                GimLogger.error("Upload failed with code: $code, message: $message")
                 return ""
             }
         }
