@@ -42,10 +42,12 @@ class MessageFactoryTest {
         assertTrue(files is FilesMessage)
         val admin = build("""{"type":"ADMM","message_id":14,"message":"welcome"}""")
         assertTrue(admin is AdminMessage)
+        val pending = build("""{"type":"MESG","req_id":"r2","request_state":"pending","mentioned_user_ids":["u3"]}""")
+        assertEquals(listOf("u3"), pending.getMentionedUserIds())
 
         val blob = BaseMessage2.DESERIALIZER.encodeMessage(text)
         assertEquals(text, BaseMessage2.DESERIALIZER.decodeObfuscated(blob))
-        for (message in listOf(text, file, files, admin)) {
+        for (message in listOf(text, file, files, admin, pending)) {
             val back = BaseMessage2.DESERIALIZER.decodeObfuscated(BaseMessage2.DESERIALIZER.encodeMessage(message)) as BaseMessage2
             assertEquals(message.javaClass, back.javaClass)
             assertEquals(message.toJson(), back.toJson())
