@@ -45,7 +45,9 @@ class UserApiTask(kind: Int, @JvmField val arg: Any, @JvmField val handler: Any)
 
     override fun onComplete(result: Any?, exception: ApiException?) {
         when (kind) {
-            0, 4 -> (handler as ChatResultHandler).handleQueryResult((result as? ChatUser)?.let { mutableListOf(it) } ?: result as MutableList<out Any?>?, exception)
+            0 -> (handler as ChatResultHandler).handleQueryResult(result as MutableList<out Any?>?, exception)
+            // ChatResultHandler has no branch for a blocked user: the reply is true, or the error's code and message.
+            4 -> (handler as ChatResultHandler).callback.let { if (exception != null) it.error(exception.code.toString(), exception.message, null) else it.success(true) }
             5 -> if (exception != null) (handler as ChatResultHandler).callback.error(exception.code.toString(), exception.message, null) else (handler as ChatResultHandler).reportCount(result as Int)
             else -> (handler as ResultListener).onResult(exception)
         }

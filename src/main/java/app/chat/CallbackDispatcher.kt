@@ -53,7 +53,7 @@ import app.sdk.MessagingSdk as ChatMain
 import app.upload.UploadTask
 import app.task.TaskRunner
 
-import dao.ChannelDao
+import dao.CacheStatements as ChannelDao
 
 import errors.ChatErrors
 
@@ -76,7 +76,7 @@ import app.message2.MessageBody as UserMessage
 
 import app.message3.GroupChannelListQueryParams as ChannelListQueryParams
 import app.message3.InitParams
-import params.SearchFilter
+import app.message3.ChannelListType as SearchFilter
 import app.message3.GroupChannelTotalUnreadChannelCountParams as UnreadCountParams
 
 import app.message.ClientSupport
@@ -96,7 +96,7 @@ import app.connection.ConnectionState
 
 import state.ChannelState
 
-import storage.DaoCallback
+import app.cache.CacheSource as DaoCallback
 import app.cache.AppPrefs as Preferences
 
 import app.channel.ConnectionTask as ApiTask
@@ -450,7 +450,7 @@ class CallbackDispatcher(
      * Applies a channel-state change to the DAO's database. Kind 6 goes through `b_2.y` and every
      * other kind through `b_2.x`. Both use the same bracketing.
      */
-    override fun applyChannelDaoUpdate(c: Any?): Any {
+    override fun execute(c: Any?): Any {
         when (kind) {
             6 -> {
                 val channelUrl = first as String
@@ -460,12 +460,12 @@ class CallbackDispatcher(
                 // `database.o()` is reached only when the update returns normally, and
                 // `database.l()` runs in `finally` even when it throws. An exception therefore
                 // skips `o()` but still ends the bracket.
-                database.c()
+                database.beginTransaction()
                 try {
                     android.support.v4.media.session.b_2.y(dao, channelUrl, channelState)
-                    database.o()
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.l()
+                    database.endTransaction()
                 }
             }
             else -> {
@@ -473,12 +473,12 @@ class CallbackDispatcher(
                 val channelState = second as ChannelState?
                 val dao = c as ChannelDao
                 val database = dao.database
-                database.c()
+                database.beginTransaction()
                 try {
                     android.support.v4.media.session.b_2.x(dao, channelUrl, channelState)
-                    database.o()
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.l()
+                    database.endTransaction()
                 }
             }
         }

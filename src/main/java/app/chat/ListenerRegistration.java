@@ -47,7 +47,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 ((MainActivity) this.target).messageEventSink = null;
                 // Undoes the two registrations that onEvent kind 0 made under these same ids.
                 ConnectionKt.removeCachedEntry("message-listener");
-                ConnectionManager.connectionManager.connectionHandlers.remove("connect_listener");
+                ConnectionManager.connectionManager.connectionListeners.remove("connect_listener");
                 break;
             case 1:
                 Dispatcher dispatcher = (Dispatcher) this.target;
@@ -81,7 +81,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 HashSet hashSet = ConnectionManager.registeredIds;
                 ConnectionManager connectionManager = ConnectionManager.connectionManager;
                 // The connect_listener entry pairs with the second removal in onCancel.
-                connectionManager.connectionHandlers.put("connect_listener", activityHolder);
+                connectionManager.connectionListeners.put("connect_listener", activityHolder);
                 break;
             case 1:
                 Dispatcher dispatcher = (Dispatcher) this.target;

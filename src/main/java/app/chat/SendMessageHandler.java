@@ -19,7 +19,9 @@ import app.user.ChatUser;
 
 import app.exception.ApiException;
 
-public final class SendMessageHandler {
+import app.session.ConnectHandler;
+
+public final class SendMessageHandler implements ConnectHandler {
     public final MethodChannel.Result callback;
     public final String channelUrl;
     public final MainActivity activity;

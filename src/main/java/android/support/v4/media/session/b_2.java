@@ -40,4 +40,35 @@ public final class b_2 {
             dao.deleteNotSucceeded.release(statement);
         }
     }
+
+    /** Sets the channel row's synced range; a null state clears it. */
+    public static void y(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
+        SupportSQLiteStatement statement = dao.database.compileStatement("UPDATE `gim_channel_table` SET `synced_range_oldest` = ?, `synced_range_latest` = ?, `synced_range_prev_done` = ? WHERE `channel_url` = ?");
+        if (range == null) {
+            statement.bindNull(1);
+            statement.bindNull(2);
+            statement.bindNull(3);
+        } else {
+            statement.bindLong(1, range.oldest);
+            statement.bindLong(2, range.latest);
+            statement.bindLong(3, range.prevDone ? 1 : 0);
+        }
+        statement.bindString(4, channelUrl);
+        statement.executeUpdateDelete();
+    }
+
+    /** Extends the channel row's synced range to cover the state's (the stored range, if any, stays inside). */
+    public static void x(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
+        if (range == null) {
+            return;
+        }
+        SupportSQLiteStatement statement = dao.database.compileStatement("UPDATE `gim_channel_table` SET `synced_range_oldest` = MIN(IFNULL(`synced_range_oldest`, ?), ?), `synced_range_latest` = MAX(IFNULL(`synced_range_latest`, ?), ?), `synced_range_prev_done` = MAX(IFNULL(`synced_range_prev_done`, 0), ?) WHERE `channel_url` = ?");
+        statement.bindLong(1, range.oldest);
+        statement.bindLong(2, range.oldest);
+        statement.bindLong(3, range.latest);
+        statement.bindLong(4, range.latest);
+        statement.bindLong(5, range.prevDone ? 1 : 0);
+        statement.bindString(6, channelUrl);
+        statement.executeUpdateDelete();
+    }
 }
