@@ -1,12 +1,16 @@
 /*
  * The parts of a message read from its JSON: thread info (most_replies, last_replied_at,
  * updated_at, reply_count), a reaction (key, updated_at, user_ids) and the og:image of a link
- * preview (url, secure_url, type, width, height, alt).
+ * preview (url, secure_url, type, width, height, alt); also one uploaded file of a multi-file message
+ * (url, file_name, file_type, file_size).
  */
 package app.message2
 
+import android.os.Parcel
+import android.os.Parcelable
 import app.user.ChatUser
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 private fun JsonObject.long(key: String): Long = str(key)?.toLongOrNull() ?: 0L
@@ -60,4 +64,28 @@ data class OGImage(
         json.str("url"), json.str("secure_url"), json.str("type"),
         json.long("width").toInt(), json.long("height").toInt(), json.str("alt"),
     )
+}
+
+class UploadedFileInfo(private val json: JsonObject) : Parcelable {
+    val url: String = json.get("url")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+    val fileName: String = json.get("file_name")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+    val fileType: String = json.get("file_type")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+    val fileSize: Long = json.get("file_size")?.takeIf { it.isJsonPrimitive }?.asString?.toLongOrNull() ?: 0L
+
+    constructor(parcel: Parcel) : this(JsonParser.parseString(parcel.readString() ?: "{}").asJsonObject)
+
+    fun toJson(): JsonObject = json.deepCopy()
+
+    override fun equals(other: Any?): Boolean = other is UploadedFileInfo && json == other.json
+
+    override fun hashCode(): Int = json.hashCode()
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(json.toString())
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<UploadedFileInfo> = UploadedFileInfoCreator()
+    }
 }

@@ -47,27 +47,3 @@ class FilesMessage(json: JsonObject) : BaseMessage2(json), Parcelable {
         val CREATOR: Parcelable.Creator<FilesMessage> = FilesMessageCreator()
     }
 }
-
-class UploadedFileInfo(private val json: JsonObject) : Parcelable {
-    val url: String = json.get("url")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
-    val fileName: String = json.get("file_name")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
-    val fileType: String = json.get("file_type")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
-    val fileSize: Long = json.get("file_size")?.takeIf { it.isJsonPrimitive }?.asString?.toLongOrNull() ?: 0L
-
-    constructor(parcel: Parcel) : this(JsonParser.parseString(parcel.readString() ?: "{}").asJsonObject)
-
-    fun toJson(): JsonObject = json.deepCopy()
-
-    override fun equals(other: Any?): Boolean = other is UploadedFileInfo && json == other.json
-
-    override fun hashCode(): Int = json.hashCode()
-
-    override fun describeContents(): Int = 0
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(json.toString())
-
-    companion object {
-        @JvmField
-        val CREATOR: Parcelable.Creator<UploadedFileInfo> = UploadedFileInfoCreator()
-    }
-}
