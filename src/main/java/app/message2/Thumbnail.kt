@@ -1,6 +1,5 @@
 /*
- * Holds one thumbnail's size limits, real size and URL as the platform implementation of an
- * expected declaration. It is built from a Gson JsonObject by lenient readers that fall back to
+ * Holds one thumbnail's size limits, real size and URL. It is built from a Gson JsonObject by lenient readers that fall back to
  * defaults instead of throwing, and is written back out through toJson or a Parcel. toJson does
  * not carry requireAuth, so turning that JSON back into a Thumbnail needs the flag passed to the
  * constructor again.
