@@ -17,23 +17,24 @@ import camera.Channel
 import camera.Listener
 import camera.StateGuard
 import camera.States
-import app.dispatch2.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import checks.Checks
 import cleanup.Finalizer
-import codecs.ChannelCodec
+import io.flutter.plugin.common.MessageCodec as ChannelCodec
 import connection.Connection
 import control.Controller
 import loading.Loader
 import metadata.Request
 import metrics.MetricBuffer
 import metrics.MetricSink
-import prefs.PrefHelper
+import B.PrefHelper
 import results.Result
 import session.Session
 import snapshot.Snapshot
 import timing.Ticker
 import unnamed.ReplyHandler
-import unnamed.ScreenShotCallbackApi
+import unnamed.ScreenShotCallbackFixHost as ScreenShotCallbackApi
+import unnamed.ScreenShotCodecHolder
 import work.Worker
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
@@ -234,7 +235,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val actionId: Int) : R
                 MessageChannel(
                     api.messenger,
                     "dev.flutter.pigeon.screenshot_callback_fix.ScreenShotCallbackFlutterApi.screenShotCallback",
-                    ScreenShotCallbackApi.codec.value as ChannelCodec,
+                    ScreenShotCodecHolder.codec.value as ChannelCodec<Any?>,
                     null
                 ).send(null, ReplyHandler(callback))
             }

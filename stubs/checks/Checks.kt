@@ -1,0 +1,9 @@
+/* Stand-in for AndroidX core's Preconditions (checks.Checks): checkState throws IllegalStateException when the condition is false. */
+package checks
+
+object Checks {
+    @JvmStatic
+    fun checkState(message: String?, condition: Boolean) {
+        if (!condition) throw IllegalStateException(message)
+    }
+}

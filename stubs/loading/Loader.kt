@@ -1,0 +1,6 @@
+/* Stand-in for an unidentified library loader (loading.Loader): load() runs its load. */
+package loading
+
+interface Loader {
+    fun load()
+}
