@@ -106,7 +106,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         } else {
             // With a token, a CLOSED connection triggers reconnect(false) only when autoReconnect
             // is on. The request is built afterwards whatever the state is.
-            if (state == ConnectionState.CLOSED && config.autoReconnect) {
+            if (state == ConnectionState.CLOSED && config.autoSync) {
                 connectionManager.reconnect(false)
             }
         }
@@ -338,7 +338,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 // success stat is recorded before parseResponse runs; if parsing or error handling
                 // then throws, a catch below records a second, failed stat for the same call.
                 val duration = response!!.receivedResponseAtMillis - response!!.sentRequestAtMillis
-                val upperCase = method.toUpperCase(Locale.ROOT)
+                val upperCase = method.uppercase(Locale.ROOT)
                 requestPath?.let {
                     EventTracker.buffer?.append(ApiResultStat(it, upperCase, true, duration,
                         null, null))
@@ -379,7 +379,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 errorMessage.append("Request canceled.")
             }
 
-            val upperCase = method.toUpperCase(Locale.ROOT)
+            val upperCase = method.uppercase(Locale.ROOT)
             // The stat message adds the IOException's text, while the thrown ApiException carries
             // the built message and the cause.
             val errorMsg = errorMessage.toString() + ", " + ioe.message
@@ -403,7 +403,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 800220
             }
 
-            val upperCase = method.toUpperCase(Locale.ROOT)
+            val upperCase = method.uppercase(Locale.ROOT)
             val errorMsg = errorMessage.toString() + ", " + e.message
             requestPath?.let { EventTracker.buffer?.append(ApiResultStat(it, upperCase, false, duration,
                 code, errorMsg)) }

@@ -25,7 +25,7 @@ import app.logging.GimLogger
 import app.message2.AppleCriticalAlertOptions
 import app.message2.Audience
 import app.message2.MessageMetaArray
-import app.message2.PushOption
+import app.message2.PushNotificationDeliveryOption as PushOption
 import app.message2.ThumbnailSize
 import app.message3.GroupChannelChangeLogsParams
 import app.util.ApiUtils
@@ -376,7 +376,7 @@ class GimChatClient {
      * push, meta, req_id, alert and reply fields are handled the same way as in createFileMessage.
      */
     @Throws(ApiException::class)
-    fun createMultipleFilesMessage(files: ArrayList<ServerSideData>, reqId: String,
+    internal fun createMultipleFilesMessage(files: ArrayList<ServerSideData>, reqId: String,
                                    parentMessageId: Long, channelUrl: String,
                                    mentionType: Audience?, mentionedUserIds: List<String?>?,
                                    pushOption: PushOption?, sortedMetaArray: List<MessageMetaArray?>?,
