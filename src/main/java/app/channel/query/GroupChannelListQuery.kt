@@ -65,7 +65,7 @@ class GroupChannelListQuery internal constructor(
      * Starts true so the first next call always fetches; after each response nextBlocking sets it
      * to whether a non-empty token came back.
      */
-    private var hasNext: Boolean = true
+    var hasNext: Boolean = true
 
     /**
      * Read once at construction, so every page of this query is requested with the same options.
