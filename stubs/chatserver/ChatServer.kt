@@ -75,7 +75,11 @@ class ChatServer : Dispatcher() {
     /** Drops every open socket, as a server restart would. */
     fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "Server going away") }
 
+    /** Every request received, in order, for a caller to look at its headers. */
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
     override fun dispatch(request: RecordedRequest): MockResponse {
+        requests.add(request)
         val url = request.requestUrl!!
         val seg = url.pathSegments.map { URLDecoder.decode(it, "UTF-8") }
         if (seg[0] == "files") return upload(request, url.encodedPath)
