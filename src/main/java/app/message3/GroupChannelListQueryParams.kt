@@ -92,6 +92,16 @@ class GroupChannelListQueryParams {
    */
   var queryType: ChannelListType = ChannelListType.ALL
 
+  /** The member search of the query: queryType under the name the channel list call sets. */
+  var searchFilter: ChannelListType
+    get() = queryType
+    set(value) { queryType = value }
+
+  /** The search terms: listFilter under the name the channel list call sets. */
+  var searchTerms: List<String>?
+    get() = listFilter?.map { it.toString() }
+    set(value) { listFilter = value }
+
   /**
    * How the filters are combined. (Default: [ChannelFilterOperator.AND])
    */
