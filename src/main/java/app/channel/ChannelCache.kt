@@ -19,6 +19,8 @@ import app.session.ConnectionManager
 import app.upload.UploadProgressListener
 import app.util.ApiUtils
 import chat.sdk.GimChatClient
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -53,7 +55,7 @@ internal object ChannelCache {
         } ?: return
         val message = data.tempFileMessage
         val sender = ParamsFileMessageSender(type, channelUrl, message, data)
-        send(CommandRequest("FILE", message.toJson(), message.requestId, null), sender) {
+        send(CommandRequest("FILE", fileCommandBody(data), message.requestId, null), sender) {
             synchronized(pendingFileMessages) { pendingFileMessages.remove(data) }
         }
     }
@@ -66,9 +68,36 @@ internal object ChannelCache {
         } ?: return
         val message = data.tempFileMessage!!
         val sender = FileMessageSender(type, channelUrl, message, data)
-        send(CommandRequest("FILE", message.toJson(), message.requestId, null), sender) {
+        val body = message.toJson().apply {
+            addProperty("message_type", "FILE")
+            add("files", JsonArray().apply {
+                data.pendingFiles.filterIsInstance<ServerSideData>().forEach { file ->
+                    add(JsonObject().apply {
+                        addProperty("url", file.fileUrl)
+                        addProperty("file_name", file.name)
+                        addProperty("file_type", file.type)
+                        addProperty("file_size", file.fileSize)
+                    })
+                }
+            })
+        }
+        send(CommandRequest("FILE", body, message.requestId, null), sender) {
             synchronized(pendingMultipleFilesMessages) { pendingMultipleFilesMessages.remove(data) }
         }
+    }
+
+    /** The FILE command of an uploaded single file: what the fallback API would post, under the same keys. */
+    private fun fileCommandBody(data: SendFileMessageData): JsonObject = JsonObject().apply {
+        val message = data.tempFileMessage
+        addProperty("message_type", "FILE")
+        addProperty("channel_url", message.channelUrl)
+        addProperty("url", data.serverData?.fileUrl ?: "")
+        addProperty("file_name", message.fileName)
+        addProperty("file_size", if (data.fileSize() == -1) message.size else data.fileSize())
+        addProperty("file_type", message.type)
+        addProperty("custom_type", data.customType)
+        addProperty("custom_field", data.data)
+        if (data.serverData?.requireAuth == true) addProperty("require_auth", true)
     }
 
     /** Sends over the socket, or through the sender's fallback API; the queue entry goes before the ack is handled. */
