@@ -1,4 +1,4 @@
-/* Stand-in for an obfuscated helper bag; j(port) is Media3's RtpUtils.getIncomingRtpDataSpec: the local address to bind for a port. */
+/* Stand-in for an obfuscated helper bag; j(port) is Media3's RtpUtils.getIncomingRtpDataSpec: the local address to bind for a port; d(throwable, type) is the Facebook SDK's InstrumentData.Builder.load: a crash report, b() saves it. */
 package com.bumptech.glide
 
 import java.net.InetSocketAddress
@@ -6,4 +6,16 @@ import java.net.InetSocketAddress
 object c_2 {
     @JvmStatic
     fun j(port: Int): InetSocketAddress = InetSocketAddress("0.0.0.0", port)
+
+    @JvmField
+    val savedReports = ArrayList<Report>()
+
+    @JvmStatic
+    fun d(throwable: Throwable?, type: Any): Report = Report(throwable, type)
+
+    class Report(@JvmField val throwable: Throwable?, @JvmField val type: Any) {
+        fun b() {
+            synchronized(savedReports) { savedReports.add(this) }
+        }
+    }
 }

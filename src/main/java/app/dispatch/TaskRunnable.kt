@@ -25,23 +25,17 @@ import app.async.FutureHandle
 import app.audio.AudioSource
 import app.audio.AudioStreamWrapper
 import app.audio.RecordingCallback
-import app.auth.FirebaseUserRef
-import app.auth.handler.AuthCallback
-import app.auth.handler.AuthHandler
 import app.auth.handler.DelegateRunnable
-import app.auth.lookup.UserLookup
-import app.auth.model.TokenResult
 import app.auth.util.AuthRequest
-import app.auth.util.FlutterAuthUtils
 import app.auth.util.LiveDataHolder
 import app.auth.util.RenderTarget
-import app.cache.CacheStore
+import app.sdk.MessagingSdk as CacheStore
 import app.callbacks.ReleaseCallback
 import app.change.ChangeHandler
-import app.channel.MessengerHandle
-import app.chat.ChatObserver
-import app.chat.ChatPlugin
-import app.chat.model.ChannelMember
+import io.flutter.plugin.common.BinaryMessenger as MessengerHandle
+import app.chat.MessageHandler as ChatObserver
+import app.chat.InitFailureHandler as ChatPlugin
+import app.user.ChannelMember
 import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
 import app.chat.sync.FailureNotifier
@@ -58,22 +52,21 @@ import app.collect.CacheCallback
 import app.collect.CopiedList
 import app.collect.PeriodSource
 import app.compat.AudioRecordCompat
-import app.compat.SqlStrings
-import app.connection.ConnectionKt
-import app.connection.ConnectionRunnable
-import app.convert.AuthConverters
+import androidx.room.util.appendPlaceholders
+import app.connection.getCurrentUser
+import app.connection.PeriodicTask as ConnectionRunnable
 import app.convert.OrderedExecutor
 import app.crash.CrashlyticsBridge
-import app.db.SqlDatabase
+import v2.m_2 as SqlDatabase
 import app.dispatch2.IntentDispatcher
-import app.dispatch2.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import app.entry.EntryHandler
 import app.firebase.FirebaseAppRef
 import app.future.CompletionSource
 import app.futures.FailedFuture
 import app.futures.FutureUtils
 import app.guard.ThreadGuard
-import app.json.JsonPayload
+import com.google.gson.JsonObject as JsonPayload
 import app.lifecycle.Cell
 import app.lifecycle.EncoderSession
 import app.lifecycle.Router
@@ -85,8 +78,8 @@ import app.names.PeriodQueueTracker
 import app.playback.TimelinePeriod
 import app.player.PlayerImpl
 import app.player.PlayerListenerBridge
-import app.pref.PrefHelper
-import app.prefs.PrefStore
+import app.prefs.PrefHelper
+import app.cache.AppPrefs as PrefStore
 import app.queue.TaskQueue
 import app.quirks.QuirkRegistry
 import app.render.ConfigureRunnable
@@ -95,21 +88,18 @@ import app.render.Pipeline
 import app.render.ReleaseRunnable
 import app.render.Stage
 import app.render.SurfaceRequestCallback
-import app.session.SessionManager
+import app.session.ConnectionManager as SessionManager
 import app.session.SessionRegistry
 import app.settings.CollectionSettings
 import app.task.TaskHolder
 import app.tracking.EventTracker
-import app.util.KeyValuePair
-import app.util.ListUtil
-import app.util.MapUtil
-import app.util.SizedMap
+import kotlin.Pair as KeyValuePair
+import java.util.Arrays as ListUtil
+import java.util.HashMap as SizedMap
 import app.wrap.CallbackWrapper
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.auth.FirebaseAuth
 import java.time.Instant
 import java.time.ZoneId
 import java.util.ArrayList
@@ -306,29 +296,6 @@ class TaskRunnable : Runnable {
           completion.setException(e)
         }
       }
-      7 -> {
-        val handler = firstArg as AuthHandler
-        val callback = secondArg as AuthCallback
-        val forceRefresh = thirdArg as Boolean?
-        val user = UserLookup.findUser(handler)
-        if (user == null) {
-          callback.error(FlutterAuthUtils.noCurrentUserError())
-        } else {
-          try {
-            // forceRefresh must be non-null. A null raises NullPointerException, which the catch
-            // below turns into an auth error for the callback.
-            val booleanValue: Boolean = forceRefresh!!
-            val appName = (user as FirebaseUserRef).appName
-            val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance(FirebaseAppRef.fromApp(appName))
-            // Tasks.await blocks until the token task finishes and throws if called on the main
-            // thread, so this branch must be run from a background thread.
-            val result = Tasks.await(firebaseAuth.i(user, booleanValue)) as TokenResult
-            callback.success(AuthConverters.convertResult(result))
-          } catch (e: Exception) {
-            callback.error(FlutterAuthUtils.toAuthError(e))
-          }
-        }
-      }
       9 -> {
         val bridge = firstArg as CrashlyticsBridge?
         val completion = secondArg as TaskCompletionSource<Any?>
@@ -336,7 +303,7 @@ class TaskRunnable : Runnable {
         try {
           // The result map holds only the collection flag, and only for the app named "[DEFAULT]".
           // For any other app, the completion receives an empty map.
-          val map = SizedMap(6)
+          val map = SizedMap<String, Any?>(6)
           // The app is checked for initialization before its name is read, so an uninitialized app
           // fails into setException.
           app!!.ensureInitialized()
@@ -367,7 +334,7 @@ class TaskRunnable : Runnable {
           // The flag is stored before the status is read back, so the returned map shows the
           // result of resolving collection for the default app after the new value is applied.
           collectionSettings.setEnabled(enabled)
-          val map = SizedMap(5)
+          val map = SizedMap<String, Any?>(5)
           val instance = FirebaseAppRef.defaultInstance()
           val collStatus = CrashlyticsBridge.resolveCollectionEnabled(bridge, instance)
           map.put("isCrashlyticsCollectionEnabled", collStatus)
@@ -609,7 +576,7 @@ class TaskRunnable : Runnable {
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
           codec,
           null
-        ).send(ListUtil.asList(arguments), ReplyHandler(callback, 6))
+        ).send(ListUtil.asList(*arguments), ReplyHandler(callback, 6))
       }
       22 -> {
         val host = firstArg as WebViewHost
@@ -624,7 +591,7 @@ class TaskRunnable : Runnable {
         val messenger = registrar.messenger as MessengerHandle
         val codec = registrar.codec()
         MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null)
-          .send(ListUtil.asList(arguments), ReplyHandler(callback, 7))
+          .send(ListUtil.asList(*arguments), ReplyHandler(callback, 7))
       }
       23 -> {
         val container = firstArg as ViewGroup
@@ -655,7 +622,7 @@ class TaskRunnable : Runnable {
         val context = firstArg as Context?
         val ids = secondArg as ArrayList<*>
         val errorCode = thirdArg as String?
-        val database = TrackingManagerDatabase.getInstance(context).trackingDao().database as SqlDatabase
+        val database = TrackingManagerDatabase.getInstance(context!!).trackingDao().database as SqlDatabase
         // The main-thread check runs before any SQL is built, so a call from the main thread fails
         // without touching the table.
         database.assertNotMainThread()
@@ -663,7 +630,7 @@ class TaskRunnable : Runnable {
         // Example: with three ids, appendPlaceholders adds one placeholder per id inside the IN
         // list. The error code binds to index 1 and the ids bind to 2, 3 and 4.
         builder.append("UPDATE Tracking SET trackingErrorCode = ? WHERE id IN (")
-        SqlStrings.appendPlaceholders(ids.size, builder)
+        appendPlaceholders(builder, ids.size)
         val statement = database.compileStatement(builder.append(")").toString())
         // A null error code is bound as SQL NULL, which clears trackingErrorCode for the matched
         // rows.
@@ -735,25 +702,26 @@ class TaskRunnable : Runnable {
         try {
           // The cache callback is installed before the stored app id is read, so it is already set
           // even if the steps below throw.
-          GIMDatabase.cacheCallback = CacheCallback(plugin, 14)
+          GIMDatabase.m = CacheCallback(plugin, 14)
+          GIMDatabase.getInstance(context!!)
           val previousAppId = PrefStore.getString("KEY_CURRENT_APPID")
           // Example: stored id A and new id B log a warning and disconnect the session before B is
           // saved. An empty stored id, or the same id, skips the disconnect.
           if (!TextUtils.isEmpty(previousAppId) && previousAppId != appId) {
-            GimLogger.warn(null, null, "The previous app id and current app id is not matched.")
+            GimLogger.warnException(null, null, "The previous app id and current app id is not matched.")
             val activeSessions: HashSet<*> = SessionRegistry.activeSessions
             SessionManager.instance.disconnect(true, null)
           }
           PrefStore.putString("KEY_CURRENT_APPID", appId)
           // The cache is marked initialized before the ConnectionRunnable is posted.
           CacheStore.initialized = true
-          CacheStore.post(ConnectionRunnable(2, plugin))
+          CacheStore.postOnThread(ConnectionRunnable(2, plugin!!))
         } catch (e: Exception) {
           GimLogger.error("Changing to useLocalCache=false mode from exception:\n%s", e)
           // compareAndSet turns useLocalCache off only if it is currently on. The failure is then
           // reported to the plugin through FailureNotifier using the given context.
-          CacheStore.config.options.useLocalCache.compareAndSet(true, false)
-          CacheStore.runWithContext(context, FailureNotifier(1, plugin, e))
+          CacheStore.getInstance().config.foregroundFlag.compareAndSet(true, false)
+          CacheStore.setup(context, FailureNotifier(1, plugin, e))
         }
       }
       28 -> {
@@ -778,7 +746,7 @@ class TaskRunnable : Runnable {
         val channel = thirdArg as BaseChannel
         val channelType = channel.channelType
         val url = channel.url
-        val jsonMap = payload.members
+        val jsonMap = payload.asMap()
         val key = "created"
         val containsCreated = jsonMap.containsKey(key)
         if (containsCreated) {
@@ -792,7 +760,7 @@ class TaskRunnable : Runnable {
             // unread count and custom type. Any other type goes to the OpenChannel branch.
             if (channelType == ChannelType.GROUP) {
               val groupChannel = channel as GroupChannel
-              val currentUser = ConnectionKt.getCurrentUser()
+              val currentUser = getCurrentUser()
               val currentUserId = currentUser?.userId()
               // First member that is neither the current user nor the admin.
               val iterator = groupChannel.getMembers().iterator()
@@ -823,7 +791,7 @@ class TaskRunnable : Runnable {
               val unreadCount = groupChannel.unreadMessageCount
               val isBlockedByMe: Boolean? = member?.isBlockedByMe()
               val isBlockingMe: Boolean? = member?.isBlockingMe()
-              channelMap = MapUtil.toMap(
+              channelMap = mapOf(
                   KeyValuePair("channel_url", url),
                   KeyValuePair("user_id", userId),
                   KeyValuePair("username", userName),
@@ -842,7 +810,7 @@ class TaskRunnable : Runnable {
               // A non-group channel that is not an OpenChannel throws ClassCastException here.
               // Only the URL and enable carry values; the other fields are null.
               val openChannel = channel as OpenChannel
-              channelMap = MapUtil.toMap(
+              channelMap = mapOf(
                   KeyValuePair("channel_url", url),
                   KeyValuePair("user_id", null),
                   KeyValuePair("username", null),
@@ -855,13 +823,13 @@ class TaskRunnable : Runnable {
             }
             // Each event is wrapped with type "channelUpdate". Listeners whose owner has no event
             // emitter are skipped without an error.
-            val result = MapUtil.toMap(
+            val result = mapOf(
                 KeyValuePair("type", "channelUpdate"),
                 KeyValuePair("channel", channelMap)
             )
-            val emitter = observer.owner.eventEmitter
+            val emitter = observer.owner.messageEventSink
             if (emitter != null) {
-              emitter.emit(result)
+              emitter.success(result)
             }
           }
         }
@@ -876,7 +844,7 @@ class TaskRunnable : Runnable {
             val channelMap2: Map<*, *>
             if (channelType == ChannelType.GROUP) {
               val groupChannel = channel as GroupChannel
-              val currentUser2 = ConnectionKt.getCurrentUser()
+              val currentUser2 = getCurrentUser()
               val currentUserId2 = currentUser2?.userId()
               // First member that is neither the current user nor the admin.
               val iterator2 = groupChannel.getMembers().iterator()
@@ -904,7 +872,7 @@ class TaskRunnable : Runnable {
               val isBlockingMe: Boolean? = member2?.isBlockingMe()
               // The field set and fallbacks match the "created" branch: empty strings for a
               // missing member, a missing message or a missing profile value.
-              channelMap2 = MapUtil.toMap(
+              channelMap2 = mapOf(
                   KeyValuePair("channel_url", url),
                   KeyValuePair("user_id", userId),
                   KeyValuePair("username", userName),
@@ -921,7 +889,7 @@ class TaskRunnable : Runnable {
               )
             } else {
               val openChannel = channel as OpenChannel
-              channelMap2 = MapUtil.toMap(
+              channelMap2 = mapOf(
                   KeyValuePair("channel_url", url),
                   KeyValuePair("user_id", null),
                   KeyValuePair("username", null),
@@ -932,15 +900,15 @@ class TaskRunnable : Runnable {
                   KeyValuePair("enable", true)
               )
             }
-            val result2 = MapUtil.toMap(
+            val result2 = mapOf(
                 KeyValuePair("type", "channelUpdate"),
                 KeyValuePair("channel", channelMap2)
             )
             // As with "created", emission depends only on the owner having an emitter at the
             // moment of the call.
-            val emitter2 = observer2.owner.eventEmitter
+            val emitter2 = observer2.owner.messageEventSink
             if (emitter2 != null) {
-              emitter2.emit(result2)
+              emitter2.success(result2)
             }
           }
         }

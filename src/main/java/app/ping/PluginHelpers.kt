@@ -14,7 +14,7 @@ import app.broadcast.BroadcastManager
 import app.card.CardHolder
 import app.channel.EventCategory
 import app.chat.CallbackDispatcher
-import app.chat.sync.ChannelType2
+import app.chat.sync.UnreadCountParams as ChannelType2
 import app.chat.sync.OpenChannel
 import app.chat.sync.ResultCallback
 import app.codec.ValueCodec
@@ -22,7 +22,7 @@ import app.command.CommandRequest
 import app.connection.CommandDispatcher
 import app.database.migration.DatabaseCallback
 import app.database.migration.SyncHolder
-import app.errors.ApiException
+import app.exception.ApiException
 import app.events.EventRegistry
 import app.factory.CollectionFactory
 import app.json.JsonObject
@@ -39,7 +39,7 @@ import app.sdk.SdkContext
 import app.sdk.SdkException
 import app.shape.CardDrawable
 import app.shape.CardMath
-import app.storage.DatabaseFactory
+import androidx.room.Room as DatabaseFactory
 import app.strings.StringConcatUtils
 import app.text.CharParser
 import app.views.ActivityViews
@@ -205,22 +205,22 @@ class PluginHelpers(val variant: Int) : CollectionFactory, ValueCodec {
         // Each access to the holder is guarded by CrashShield. If the class is marked as crashing,
         // the read yields null and the write is skipped. Any throwable is handed to CrashShield
         // instead of propagating.
-        val previous = if (CrashShield.isObjectCrashing(cls)) {
+        val previous = if (CrashShield.isCrashed(cls)) {
             null
         } else {
             try {
                 AnalyticsHolder.current
             } catch (e: Throwable) {
-                CrashShield.handleThrowable(e, cls)
+                CrashShield.recordCrash(e, cls)
                 null
             }
 
         }
-        if (!CrashShield.isObjectCrashing(cls)) {
+        if (!CrashShield.isCrashed(cls)) {
             try {
                 AnalyticsHolder.current = analytics
             } catch (e2: Throwable) {
-                CrashShield.handleThrowable(e2, cls)
+                CrashShield.recordCrash(e2, cls)
             }
 
         }
@@ -422,7 +422,7 @@ class PluginHelpers(val variant: Int) : CollectionFactory, ValueCodec {
                 StringConcatUtils.concat("Invalid ", str, '.')
             }
             val apiException = ApiException(exc, 800110)
-            GimLogger.log(null, null, apiException.message)
+            GimLogger.warnException(null, null, apiException.message)
             return apiException
         }
 

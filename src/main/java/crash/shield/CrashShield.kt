@@ -4,7 +4,7 @@
  */
 package crash.shield
 
-import sdk.SdkContext
+import app.sdk.SdkContext
 import reporting.CrashReporter
 import com.bumptech.glide.c_2
 import features.Feature

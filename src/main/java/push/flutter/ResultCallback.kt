@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.datastore.core.CorruptionException
 import camera.ApiRegistrar
 import camera.CompatResult
-import concurrency.ThumbnailMessage
+import app.message2.ThumbnailMessage
 import kotlin.random.Random
 import media.OrderBy
 import sessionconfig.SessionConfigs

@@ -1,0 +1,6 @@
+/* Stand-in for a library collection factory interface: create() makes a new empty collection. */
+package app.factory
+
+interface CollectionFactory {
+    fun create(): Any
+}

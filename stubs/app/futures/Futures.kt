@@ -1,0 +1,25 @@
+/* Stand-in for CameraX's futures utilities (androidx.camera.core.impl.utils.futures: Futures.addCallback, nonCancellationPropagating = wrap, ImmediateFuture.ImmediateFailedFuture = FailedFuture), on Guava's futures. */
+package app.futures
+
+import app.async.FutureHandle
+import com.google.common.util.concurrent.AbstractFuture
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.Futures
+import java.util.concurrent.Executor
+
+class FailedFuture(cause: Throwable, @JvmField val kind: Int) : AbstractFuture<Any?>() {
+    init {
+        setException(cause)
+    }
+}
+
+object FutureUtils {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun addCallback(future: FutureHandle, callback: FutureCallback<*>, executor: Executor) {
+        Futures.addCallback(future as com.google.common.util.concurrent.ListenableFuture<Any?>, callback as FutureCallback<Any?>, executor)
+    }
+
+    @JvmStatic
+    fun wrap(future: FutureHandle): FutureHandle = Futures.nonCancellationPropagating(future)
+}

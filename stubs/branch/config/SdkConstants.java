@@ -1,0 +1,6 @@
+/* Stand-in for a library constants holder (SdkConstants.INSTANCE). */
+package branch.config;
+
+public final class SdkConstants {
+    public static final SdkConstants INSTANCE = new SdkConstants();
+}
