@@ -26,7 +26,7 @@ import app.session.HandlerRegistry;
 
 import app.auth.AuthConfig;
 
-import app.logging.SdkLogger;
+import app.logging.GimLogger;
 
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,11 +73,11 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 MessageHandler messageHandler = new MessageHandler(mainActivity);
                 AuthConfig authConfig = ConnectionKt.lifecycleCallbacks;
                 int version = SdkInfo.version;
-                SdkLogger.debug("id: message-listener, handler: " + messageHandler);
+                GimLogger.debug("id: message-listener, handler: " + messageHandler);
                 PrefHelper prefHelper = HandlerRegistry.registry;
                 ((ConcurrentHashMap) prefHelper.handlers).put("message-listener", messageHandler);
                 ActivityHolder activityHolder = new ActivityHolder(mainActivity);
-                SdkLogger.debug("id: connect_listener, handler: " + activityHolder);
+                GimLogger.debug("id: connect_listener, handler: " + activityHolder);
                 HashSet hashSet = ConnectionManager.registeredIds;
                 ConnectionManager connectionManager = ConnectionManager.connectionManager;
                 // The connect_listener entry pairs with the second removal in onCancel.

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.gamania.cosmate.MainActivity;
 
-import app.logging.SdkLogger;
+import app.logging.GimLogger;
 
 import app.exception.ApiException;
 
@@ -35,7 +35,7 @@ public final class UnregisterResultHandler implements ResultListener {
             default:
                 // String.valueOf writes "null" when no exception arrived, so a success logs as "e:
                 // null".
-                SdkLogger.debug("clearing cached data finished. e: ".concat(String.valueOf(apiException)));
+                GimLogger.debug("clearing cached data finished. e: ".concat(String.valueOf(apiException)));
                 break;
         }
     }
