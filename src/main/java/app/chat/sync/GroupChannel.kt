@@ -67,6 +67,10 @@ class OpenChannel(el: JsonElement) : BaseChannel(ChannelType.OPEN, el) {
 
         @JvmField
         val cachedChannels: MutableMap<String, OpenChannel> = channelsByUrl
+
+        /** A shared marker object that the enter path reads. */
+        @JvmField
+        val SEPARATOR_HOLDER = Any()
     }
 }
 

@@ -102,7 +102,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
         // The app version is passed to l under the "version" key before serialising, so every
         // payload carries it, with an empty string used when appVersion is null.
         val messageJson: u_2 = toJson(message).also {
-            val version: String? = MessagingSdk.getInstance().context.appVersion
+            val version: String? = MessagingSdk.getInstance().config.appVersion
             it.addProperty("version", version ?: "")
         }
         val encodedMsg: ByteArray = messageJson.toString().toByteArray(Charsets.UTF_8)
