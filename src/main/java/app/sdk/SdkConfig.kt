@@ -31,6 +31,9 @@ class SdkConfig(
 
     val sdkVersion: String = "1.5.0"
 
+    /** The host app's version; InitParams sets none. */
+    val appVersion: String? = null
+
     /** Android API level of the device, as text */
     val deviceId: String = Build.VERSION.SDK_INT.toString()
 
