@@ -10,6 +10,8 @@ import app.message2.BaseMessage2
 import com.gamania.cosmate.MainActivity
 
 class MessageHandler(@JvmField val owner: MainActivity) {
+    val plugin: MainActivity get() = owner
+
     fun onMessageReceived(channel: BaseChannel, message: BaseMessage2) {
         owner.messageEventSink?.success(
             mapOf(
