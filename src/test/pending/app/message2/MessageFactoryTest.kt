@@ -4,8 +4,10 @@ import app.chat.sync.ChannelType
 import app.message.ClientSupport
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.gamania.cosmate.DartPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,11 @@ class MessageFactoryTest {
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     private fun build(text: String) = ClientSupport.createMessageFromElement(json(text), "ch1", ChannelType.GROUP)!!
+
+    @Before
+    fun initializeSdk() {
+        DartPlayer().invoke("vyin_chat", "initialize", mapOf("appId" to "app"))
+    }
 
     @Test
     fun serverMessagesAreBuiltByTypeAndSurviveTheStoredBlob() {

@@ -6,9 +6,11 @@ import app.sdk.MessagingSdk
 import app.session.ConnectionManager
 import app.user.ChatUser
 import com.google.gson.JsonParser
+import com.gamania.cosmate.DartPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,11 @@ class MessageRulesTest {
         JsonParser.parseString("""{"type":"MESG","req_id":"r","user":{"user_id":"me"},$fields}""").asJsonObject,
         "ch1", ChannelType.GROUP,
     )!!
+
+    @Before
+    fun initializeSdk() {
+        DartPlayer().invoke("vyin_chat", "initialize", mapOf("appId" to "app"))
+    }
 
     @Test
     fun resendAndErrorCodeFollowTheSendStatus() {

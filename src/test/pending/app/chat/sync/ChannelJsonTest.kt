@@ -2,8 +2,10 @@ package app.chat.sync
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.gamania.cosmate.DartPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +13,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChannelJsonTest {
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
+
+    @Before
+    fun initializeSdk() {
+        DartPlayer().invoke("vyin_chat", "initialize", mapOf("appId" to "app"))
+    }
 
     @Test
     fun channelsParsedWithNewestMetadataAndRoundTripped() {
