@@ -33,9 +33,9 @@ public final class BaseInfo {
      * starts as FALSE rather than null.
      */
     public BaseInfo(
-            String property, String language, HashMap experimentationInfo, String trackId, HashMap aliasId,
+            String property, String language, HashMap<String, String> experimentationInfo, String trackId, HashMap<String, String> aliasId,
             String network, String ipAddress, String carrier, String appVersion, String appVersionName,
-            HashMap geoInfo, HashMap applicationInfo) {
+            HashMap<String, String> geoInfo, HashMap<String, String> applicationInfo) {
         String deviceModel = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
         this.property = property;

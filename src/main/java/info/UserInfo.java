@@ -6,12 +6,10 @@ package info;
 
 import java.util.HashMap;
 
-public final class UserInfo {
+public final class UserInfo extends settings.TrackerConfig {
     public String accessToken;
     public Integer sequence;
     public String sessionId;
-    public Boolean loggedIn;
     public Boolean connected;
-    public Boolean active;
-    public HashMap extras;
+    public HashMap<String, String> extras;
 }

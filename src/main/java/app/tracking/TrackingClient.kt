@@ -6,15 +6,14 @@
  */
 package app.tracking
 
-import X6.o_2
+import com.google.gson.GsonBuilder
 import android.content.Context
 import app.network.AppInfoInterceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import ya.f_2
-import za.a_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 internal class TrackingClient(
@@ -35,14 +34,14 @@ internal class TrackingClient(
         val okHttpClient = OkHttpClient()
             .newBuilder()
             .apply {
-                v = Util.b(30L, TimeUnit.SECONDS)
-                c.add(headerInterceptor)
-                c.add(AppInfoInterceptor(context))
+                connectTimeout(30L, TimeUnit.SECONDS)
+                interceptors().add(headerInterceptor)
+                interceptors().add(AppInfoInterceptor(context))
 
                 // Both flags are forced non-null, so passing null for either throws before the
                 // Retrofit is built; logging is added last, after the header interceptors.
                 if (okHttpLoggingEnabled!!) {
-                    c.add(okHttpLoggingInterceptor)
+                    interceptors().add(okHttpLoggingInterceptor)
                 }
             }
 
@@ -55,11 +54,11 @@ internal class TrackingClient(
         }
 
         retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty("tracker.baseUrl") ?: baseUrl)
             .addConverterFactory(
-                a_2(o_2().a())
+                GsonConverterFactory.create(GsonBuilder().create())
             )
-            .addCallAdapterFactory(f_2())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient.build())
             .build()
     }

@@ -24,6 +24,7 @@ import session.SessionInfo
 
 import info.BaseInfo
 import info.UserInfo
+import settings.TrackerConfig
 
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 
@@ -51,6 +52,18 @@ import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 
+import androidx.room.RoomSQLiteQuery
+import com.google.gson.Gson
+import com.google.gson.internal.Primitives
+import com.google.gson.reflect.TypeToken
+import flow.ExpandedFlow
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.MaybeSource
+import io.reactivex.functions.Function
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.schedulers.Schedulers
+
 import org.json.JSONObject
 
 import app.activityresult.EventResult
@@ -61,6 +74,10 @@ import app.tracking.EventRequest
 import app.tracking.EventData
 import app.tracking.EventValue
 import app.tracking.EventRecord
+import app.tracking.pageUri
+import app.tracking.pageSearchTerm
+import app.tracking.referrerUri
+import session.sessionSearchTerm
 
 object TrackingHelper {
 
@@ -72,28 +89,29 @@ object TrackingHelper {
      * chain with the count task, so the order of these wrapping calls is the order in which they
      * apply.
      */
-    fun observeTrackingCount(context: Context): k9.o_2 {
+    @JvmStatic
+    fun observeTrackingCount(context: Context): ExpandedFlow {
         AppExecutors.getInstance()
         val trackingDao = TrackingManagerDatabase.getInstance(context).trackingDao()
         // count query on the "Tracking" table, run on the database's query executor
-        val query = v2.n_2.e(0, "SELECT count(*) From Tracking")
+        val query = RoomSQLiteQuery.acquire("SELECT count(*) From Tracking", 0)
         val database = trackingDao.database as v2.m_2
         val tables = arrayOf("Tracking")
         val countTask = CallableTask(1, trackingDao, query)
         val queryExecutor: Executor = database.b
-        val defaultScheduler: b9.i_2 = u9.f_2.a
-        val scheduler = p9.i_2(queryExecutor)
-        val countMaybe = l9.a_2(countTask)
+        val defaultScheduler = Schedulers.computation()
+        val scheduler = Schedulers.from(queryExecutor)
+        val countMaybe = io.reactivex.Maybe.fromCallable(countTask)
         val onSubscribe = t4.A_2(8, tables, database)
-        val created = k9.f_2(onSubscribe)
-        val subscribed = k9.z_2(created, scheduler, false)
-        val unsubscribed = k9.j_2(subscribed, scheduler, 2)
-        val bufferSize = b9.a_2.a
-        h9.c_2.b(bufferSize, "bufferSize")
-        val observed = k9.o_2(unsubscribed, scheduler, bufferSize)
-        val mapper = W1.c_2(countMaybe, 26)
-        h9.c_2.b(Int.MAX_VALUE, "maxConcurrency")
-        return k9.o_2(observed, mapper, 0)
+        val created = Flowable.create(onSubscribe, BackpressureStrategy.LATEST)
+        val subscribed = created.subscribeOn(scheduler)
+        val unsubscribed = subscribed.unsubscribeOn(scheduler)
+        val bufferSize = Flowable.bufferSize()
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize")
+        val observed = unsubscribed.observeOn(scheduler, false, bufferSize)
+        val mapper = Function<Any, MaybeSource<Int>> { countMaybe }
+        ObjectHelper.verifyPositive(Int.MAX_VALUE, "maxConcurrency")
+        return ExpandedFlow(observed, mapper, 0)
     }
 
     /**
@@ -130,6 +148,7 @@ object TrackingHelper {
         return "" + timestampSecond + base
     }
 
+    @JvmStatic
     fun buildRequestContext(context: Application, userInfo: UserInfo): BaseInfo {
         val network: String
         val connectivityManager = context
@@ -140,7 +159,7 @@ object TrackingHelper {
         network = if (activeNetworkInfo == null || activeNetworkInfo.typeName == null) {
             "offline"
         } else {
-            val typeName = activeNetworkInfo.typeName.toLowerCase()
+            val typeName = activeNetworkInfo.typeName.lowercase()
             when (typeName) {
                 "mobile" -> {
                     typeName
@@ -203,6 +222,10 @@ object TrackingHelper {
             HashMap())
     }
 
+    /** AndroidDataTracker's call: its TrackerConfig is the plugin's UserInfo. */
+    @JvmStatic
+    fun buildRequestContext(context: Application, config: TrackerConfig): BaseInfo = buildRequestContext(context, config as UserInfo)
+
     /**
      * Returns the stored trackId preference, or an empty string when the key is missing or holds
      * an empty value.
@@ -217,6 +240,7 @@ object TrackingHelper {
      * Creates the shared TrackingClient at most once under TrackingClient.lock. Later calls keep
      * the first instance and ignore their sandbox and debug arguments.
      */
+    @JvmStatic
     fun initTracker(application: Application, sandbox: Boolean?, debug: Boolean?) {
         synchronized(TrackingClient.lock) {
             if (TrackingClient.instance == null) {
@@ -345,6 +369,7 @@ object TrackingHelper {
     /**
      * load session info from sharedPreference
      */
+    @JvmStatic
     fun loadSessionInfo(application: Application): SessionInfo {
         // Missing string preferences come back as null and missing counters as 0, so with nothing
         // stored the SessionInfo has no ids and zero indexes.
@@ -369,13 +394,13 @@ object TrackingHelper {
      * order. It then posts the batch with a fresh token derived from authorization and the current
      * seconds. The returned value wraps the post together with a DaoTask built from those ids.
      */
-    fun uploadEvents(authorization: String, tag: List<EventRecord>): b9.a_2 {
+    fun uploadEvents(authorization: String, tag: List<EventRecord>): Flowable<Any> {
         val signatureEvents = ArrayList<EventRequest>()
         val signatureEventIds = ArrayList<String>()
-        val gson = X6.n_2()
+        val gson = Gson()
         for (eventRecord in tag) {
-            val parsed = gson.d(eventRecord.eventContent, e7.a_2(EventRequest::class.java))
-            signatureEvents.add(Z6.d_2.m(EventRequest::class.java).cast(parsed) as EventRequest)
+            val parsed = gson.fromJson(eventRecord.eventContent, TypeToken.get(EventRequest::class.java))
+            signatureEvents.add(Primitives.wrap(EventRequest::class.java).cast(parsed) as EventRequest)
             signatureEventIds.add(eventRecord.id.toString())
         }
         val accessToken = TrackingHelper.generateAccessToken(
@@ -418,10 +443,10 @@ object TrackingHelper {
         val trackingApi = Proxy.newProxyInstance(
             TrackingApi::class.java.classLoader,
             arrayOf<Class<*>>(TrackingApi::class.java),
-            xa.Q_2(retrofit)
+            java.lang.reflect.Proxy.getInvocationHandler(retrofit.create(TrackingApi::class.java))
         ) as TrackingApi
         val events = trackingApi.postEvents(requestAuth, authorization, signatureEvents)
-        return k9.j_2(events, DaoTask(6, signatureEventIds), 1)
+        return events.map(DaoTask(6, signatureEventIds))
     }
 
     /**
@@ -442,6 +467,9 @@ object TrackingHelper {
         }
         return JSONObject(plainMap)
     }
+
+    /** The same for BaseInfo's untyped maps, which hold strings. */
+    fun toJsonObject(keyValues: HashMap<*, *>?): JSONObject = toJsonObject(keyValues as Map<String, String>?)
 
     /**
      * Maps both null and an empty string to null, leaving any other text unchanged.

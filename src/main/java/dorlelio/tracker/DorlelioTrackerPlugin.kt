@@ -280,13 +280,13 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                         // and an event sessionId "B" give deviceId "A", and lastSessionId then
                         // becomes "B".
                         event.deviceId = mTracker.lastSessionId
-                        val sessionId = event.sessionId
+                        val sessionId = event.pageName
                         if (sessionId != null && !sessionId.isEmpty()) {
                             val lastSessionId = mTracker.lastSessionId
                             // An empty event sessionId never replaces the stored one. Otherwise a
                             // null, empty or different stored id is overwritten.
-                            if (lastSessionId == null || lastSessionId.isEmpty() || event.sessionId != mTracker.lastSessionId) {
-                                mTracker.lastSessionId = event.sessionId
+                            if (lastSessionId == null || lastSessionId.isEmpty() || event.pageName != mTracker.lastSessionId) {
+                                mTracker.lastSessionId = event.pageName
                             }
                         }
                         mTracker.pendingEvents.add(event)

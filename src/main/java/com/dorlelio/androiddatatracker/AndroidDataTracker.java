@@ -58,7 +58,7 @@ import reactive.WorkScheduler;
 
 import schedulers.SchedulerHolder;
 
-import settings.RequestContext;
+import info.BaseInfo;
 import settings.TrackerConfig;
 import settings.TrackerOptions;
 
@@ -134,13 +134,13 @@ public class AndroidDataTracker {
      * written back by saveSessionState.
      */
     public SessionState sessionState;
-    public RequestContext primaryStore;
+    public BaseInfo primaryStore;
     /**
      * Wall-clock milliseconds of the last event or session start. A value of zero, or one older
      * than ten minutes, opens a new session.
      */
     public long lastEventTime;
-    public RequestContext secondaryStore;
+    public BaseInfo secondaryStore;
 
     /**
      * Full setup that applies the config as the active config. sessionState must be loaded before
@@ -152,7 +152,7 @@ public class AndroidDataTracker {
         if (!"com.example.portal".equals(application.getPackageName())) {
             "com.example.portalpartner".equals(application.getPackageName());
         }
-        storage = new TrackingHelper();
+        storage = TrackingHelper.INSTANCE;
         TrackingHelper.initTracker(application, config.loggedIn, config.active);
         this.hooks = hooks;
         this.config = config;
@@ -516,7 +516,7 @@ public class AndroidDataTracker {
         if (!"com.example.portal".equals(application.getPackageName())) {
             "com.example.portalpartner".equals(application.getPackageName());
         }
-        storage = new TrackingHelper();
+        storage = TrackingHelper.INSTANCE;
         TrackingHelper.initTracker(application, config.loggedIn, config.active);
         this.hooks = hooks;
         pendingConfig = config;

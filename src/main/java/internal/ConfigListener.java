@@ -1,0 +1,10 @@
+/* A tracker listener (see TrackerListener). */
+package internal;
+
+import com.dorlelio.androiddatatracker.AndroidDataTracker;
+
+public final class ConfigListener extends TrackerListener {
+    public ConfigListener(AndroidDataTracker tracker) {
+        super(tracker);
+    }
+}

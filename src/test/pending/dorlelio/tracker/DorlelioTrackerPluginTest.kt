@@ -1,0 +1,109 @@
+package dorlelio.tracker
+
+import app.tracking.TrackingClient
+import com.dorlelio.androiddatatracker.AndroidDataTracker
+import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
+import com.gamania.cosmate.DartPlayer
+import com.google.gson.JsonObject
+import io.flutter.plugin.common.FlutterException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import prefs.PrefsHelper
+import trackserver.TrackServer
+import util.TrackIdGenerator
+
+@RunWith(RobolectricTestRunner::class)
+class DorlelioTrackerPluginTest {
+    private val server = TrackServer().start()
+    private lateinit var dart: DartPlayer
+
+    @Before
+    fun setUp() {
+        System.setProperty("tracker.baseUrl", server.baseUrl)
+        AndroidDataTracker.instance = null
+        TrackingClient.instance = null
+        for (type in listOf(TrackingManagerDatabase::class.java, PrefsHelper::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        dart = DartPlayer()
+    }
+
+    private fun call(method: String, args: Any?) = dart.invoke("dorlelio_tracker", method, args)
+
+    private fun initialize() = call("initialize", mapOf("property" to "prop-1", "bUID" to "b-1", "isRelease" to false))
+
+    private fun track(eventId: String, kind: String, page: String, info: Map<String, Any> = emptyMap(), impressionId: String? = null) =
+        call("track", mapOf(
+            "eventID" to eventId, "event" to kind, "pageUri" to page, "isAdditiveView" to false, "isLoggedIn" to false,
+            "payload" to mapOf("payloadEvent" to kind, "pageInfo" to mapOf("title" to page), "payloadInfo" to info, "impressionEventId" to impressionId),
+        ))
+
+    /** The events the server got, by event id, once all of `ids` are there. */
+    private fun awaitEvents(vararg ids: String): Map<String, JsonObject> {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            val byId = server.events.associateBy { it["event_id"].asString }
+            if (ids.all { it in byId }) return byId
+            Thread.sleep(50)
+        }
+        throw AssertionError("events not uploaded: ${server.events}")
+    }
+
+    @Test
+    fun initializeNeedsEveryArgument() {
+        val error = runCatching { call("initialize", mapOf("property" to "prop-1", "bUID" to "b-1")) }.exceptionOrNull() as FlutterException
+        assertEquals("INVALID_ARGUMENTS", error.code)
+        assertEquals("tracker initialize success", initialize())
+    }
+
+    @Test
+    fun trackedEventsReachTheServerInOneSessionWithTheirReferrer() {
+        initialize()
+        assertEquals("track send", track("e1", "pageViewEvent", "/home"))
+        track("e2", "clickEvent", "/detail", mapOf("button" to "buy"))
+        val events = awaitEvents("e1", "e2")
+        val (home, detail) = events.getValue("e1") to events.getValue("e2")
+        assertEquals("/home", detail["referrer_uri"].asString)
+        assertEquals(home["session_id"], detail["session_id"])
+        assertEquals(listOf(1, 2), listOf(home["event_index"].asInt, detail["event_index"].asInt))
+        assertEquals("/home", home["page_info"].asJsonObject["title"].asString)
+        assertEquals("buy", detail["click_info"].asJsonObject["button"].asString)
+        assertNull(home["click_info"])
+        assert(server.authorizations.all { it.startsWith("Bearer ") })
+    }
+
+    @Test
+    fun anImpressionIsSentOncePerIdAndSearchTermsStayWithTheSession() {
+        initialize()
+        track("i1", "impressionEvent", "/list", mapOf("item" to "7"), impressionId = "imp-7")
+        track("i2", "impressionEvent", "/list", mapOf("item" to "7"), impressionId = "imp-7")
+        call("setSearchTerm", mapOf("keyword" to "shoes", "eventID" to "s1", "event" to "search"))
+        track("p1", "pageViewEvent", "/results")
+        val events = awaitEvents("i1", "s1", "p1")
+        assert("i2" !in events)
+        assertEquals("7", events.getValue("i1")["impression_info"].asJsonArray[0].asJsonObject["item"].asString)
+        assertEquals("shoes", events.getValue("p1")["page_search_term"].asString)
+        assertEquals("/list", events.getValue("p1")["referrer_uri"].asString)
+    }
+
+    @Test
+    fun signInGivesEventsTheUserAndItsTrackId() {
+        initialize()
+        call("userSignIn", mapOf("userId" to "u1"))
+        track("a1", "pageViewEvent", "/me")
+        val event = awaitEvents("a1").getValue("a1")
+        assertEquals("u1", event["user_id"].asString)
+        assertEquals(TrackIdGenerator.generate("u1"), event["trackid"].asString)
+        assert(event["is_logged_in"].asBoolean)
+        call("userSignOut", null)
+        val session = AndroidDataTracker.getInstance().primaryStore
+        assertEquals(false, session.isLogin)
+        assertNotEquals("u1", session.userId)
+    }
+}

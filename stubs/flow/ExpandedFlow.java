@@ -1,0 +1,27 @@
+/* Stand-in name for RxJava 2's FlowableFlatMapMaybe (flatMapMaybe), as the tracker names it. */
+package flow;
+
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class ExpandedFlow extends reactive.Stream<Object> {
+    private final Flowable source;
+    private final Function mapper;
+    private final int maxConcurrency;
+    private final int bufferSize;
+
+    public ExpandedFlow(Publisher<?> source, Function<?, ?> mapper, int kind) {
+        this.source = Flowable.fromPublisher(source);
+        this.mapper = mapper;
+        this.maxConcurrency = Integer.MAX_VALUE;
+        this.bufferSize = kind;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber<? super Object> s) {
+        source.flatMapMaybe(mapper).subscribe(s);
+    }
+}
