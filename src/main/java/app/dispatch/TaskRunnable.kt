@@ -89,7 +89,7 @@ import app.render.ReleaseRunnable
 import app.render.Stage
 import app.render.SurfaceRequestCallback
 import app.session.ConnectionManager as SessionManager
-import app.session.SessionRegistry
+import app.session.ConnectionManager as SessionRegistry
 import app.settings.CollectionSettings
 import app.task.TaskHolder
 import app.tracking.EventTracker
@@ -709,7 +709,7 @@ class TaskRunnable : Runnable {
           // saved. An empty stored id, or the same id, skips the disconnect.
           if (!TextUtils.isEmpty(previousAppId) && previousAppId != appId) {
             GimLogger.warnException(null, null, "The previous app id and current app id is not matched.")
-            val activeSessions: HashSet<*> = SessionRegistry.activeSessions
+            val activeSessions: HashSet<*> = SessionRegistry.registeredIds
             SessionManager.instance.disconnect(true, null)
           }
           PrefStore.putString("KEY_CURRENT_APPID", appId)

@@ -251,6 +251,10 @@ class ConnectionManager {
     companion object {
         const val ACK_TIMEOUT_MS = 10_000L
 
+        /** Ids registered for connection events; read (unused) before an app-id switch and a connect_listener registration. */
+        @JvmField
+        val registeredIds = HashSet<String>()
+
         private val mainHandler = Handler(Looper.getMainLooper())
 
         @JvmField
