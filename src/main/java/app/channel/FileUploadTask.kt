@@ -71,7 +71,7 @@ internal class FileUploadTask(
             if (exception.code == 800260) {
                 failedMessage.params?.let {
                     it.handler = null
-                    it.data = null
+                    it.setData(null)
                 }
             }
 
