@@ -64,6 +64,7 @@ internal class TrackingClient(
     }
 
     companion object {
+        @Volatile
         @JvmField
         var instance: TrackingClient? = null
 
