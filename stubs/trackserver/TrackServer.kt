@@ -1,7 +1,8 @@
 /*
  * Stand-in for the tracking server, on okhttp's mockwebserver: POST /events takes a JSON array of
  * events and keeps each in memory (with the request's Authorization header), answering 200; a
- * request without an Authorization header is refused with 401. Tests set the system property
+ * request without an Authorization header is refused with 401, and every post with status when it
+ * is set to a failure code. Tests set the system property
  * tracker.baseUrl to baseUrl before the tracker starts.
  */
 package trackserver
@@ -19,6 +20,7 @@ class TrackServer : Dispatcher() {
     private val server = MockWebServer()
     val events = CopyOnWriteArrayList<JsonObject>()
     val authorizations = CopyOnWriteArrayList<String>()
+    @Volatile var status = 200
 
     fun start(): TrackServer {
         server.dispatcher = this
@@ -34,6 +36,7 @@ class TrackServer : Dispatcher() {
         if (request.method != "POST" || request.requestUrl?.encodedPath != "/events") return MockResponse().setResponseCode(404)
         val authorization = request.getHeader("Authorization") ?: return MockResponse().setResponseCode(401)
         authorizations.add(authorization)
+        if (status != 200) return MockResponse().setResponseCode(status)
         JsonParser.parseString(request.body.readUtf8()).asJsonArray.forEach { events.add(it.asJsonObject) }
         return MockResponse().setResponseCode(200)
     }

@@ -106,4 +106,37 @@ class DorlelioTrackerPluginTest {
         assertEquals(false, session.isLogin)
         assertNotEquals("u1", session.userId)
     }
+
+    @Test
+    fun aSessionEndsAfterTenIdleMinutes() {
+        initialize()
+        track("t1", "pageViewEvent", "/a")
+        AndroidDataTracker.getInstance().lastEventTime -= 11 * 60_000
+        track("t2", "pageViewEvent", "/b")
+        val events = awaitEvents("t1", "t2")
+        val (first, second) = events.getValue("t1") to events.getValue("t2")
+        assertEquals(first["session_id"], second["previous_session_id"])
+        assertNotEquals(first["session_id"], second["session_id"])
+        assertEquals(1, second["event_index"].asInt)
+    }
+
+    @Test
+    fun eventsTheServerRefusesStayMarkedWithItsCode() {
+        server.status = 503
+        initialize()
+        track("r1", "pageViewEvent", "/x")
+        val db = TrackingManagerDatabase.getInstance(dart.activity.application).eventDao().database
+        var code: String? = null
+        kotlin.concurrent.thread {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (code == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100)
+                db.query(androidx.room.RoomSQLiteQuery.acquire("SELECT trackingErrorCode FROM Tracking WHERE eventId = 'r1'", 0)).use {
+                    if (it.moveToFirst()) code = it.getString(0)
+                }
+            }
+        }.join()
+        assertEquals("503", code)
+        assertEquals(1, server.authorizations.size)
+    }
 }
