@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chat service's server: its REST API (the ApiEndpoint paths the SDK builds), the
- * file storage behind presigned part URLs, and the socket (login, PING, "MESG" and its ack). Built
+ * file storage behind presigned part URLs, and the socket (login, PING, "MESG"/"FILE" and its ack). Built
  * on okhttp's MockWebServer, listening on 127.0.0.1, with users, sessions, channels, messages and
  * files kept in memory, so that what one call creates the next call finds.
  */
@@ -262,7 +262,7 @@ class ChatServer : Dispatcher() {
                 val body = JsonParser.parseString(text.substring(4)).asJsonObject
                 when (text.take(4)) {
                     "PING" -> webSocket.send("PONG$body")
-                    "MESG" -> {
+                    "MESG", "FILE" -> {
                         val channel = channels[body["channel_url"]?.asString ?: ""]
                         if (channel == null) {
                             webSocket.send("EROR" + JsonObject().apply {
@@ -274,7 +274,7 @@ class ChatServer : Dispatcher() {
                         // The sender gets the stored message back as the ack (it carries req_id);
                         // the other members' sockets get it as a new message.
                         channel.getAsJsonArray("members").map { it.asJsonObject["user_id"].asString }.forEach { id ->
-                            sockets[id].orEmpty().forEach { it.send("MESG$message") }
+                            sockets[id].orEmpty().forEach { it.send(text.take(4) + message) }
                         }
                     }
                 }
