@@ -172,7 +172,7 @@ class ChannelJobsTest {
     }
 
     @Test
-    fun connectionTasksFetchAChannelAndUpdateMyNickname() {
+    fun connectionTasksFetchAChannelUpdateMyNicknameAndRegisterAPushToken() {
         val url = groupChannel("alice", "bob").url
         var fetched: app.chat.sync.BaseChannel? = null
         app.concurrent.TaskRunner.execute(ConnectionTask(ChannelType.GROUP, url) { channel, _ -> fetched = channel })
@@ -184,6 +184,14 @@ class ChannelJobsTest {
         awaitMain { reply.done }
         assertEquals("Ally", MessagingSdk.getInstance().config.sessionState!!.nickname)
         assertEquals("Ally", server.users["alice"]!!["nickname"].asString)
+
+        val registered = Reply()
+        app.concurrent.TaskRunner.execute(ConnectionTask(app.push.PushTokenType.GCM, "tok", chat.bridge.ChatResultHandler(registered, 15), 1))
+        awaitMain { registered.done }
+        assertEquals("registered: SUCCESS", registered.value)
+        assertEquals(setOf("tok"), server.pushTokens["alice"])
+        app.concurrent.TaskRunner.execute(ConnectionTask(app.push.PushTokenType.GCM, "tok", app.chat.UnregisterResultHandler(0), 2))
+        awaitMain { server.pushTokens["alice"]!!.isEmpty() }
     }
 
     @Test
