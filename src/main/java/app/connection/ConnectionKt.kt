@@ -7,6 +7,8 @@
  * getCurrentUser and isConnected read the config of SdkContext.instance, so they reflect whatever
  * connect last set up.
  */
+@file:JvmName("ConnectionKt")
+
 package app.connection
 
 import android.app.Application
@@ -35,6 +37,7 @@ import java.util.concurrent.TimeUnit
  * Single shared callbacks object that connect registers on the Application whenever the app id is
  * non-empty.
  */
+@JvmField
 val lifecycleCallbacks = AuthConfig()
 
 /**

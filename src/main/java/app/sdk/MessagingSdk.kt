@@ -88,6 +88,7 @@ class MessagingSdk(
     companion object {
         val mainHandler = Handler(Looper.getMainLooper())
 
+        @JvmField
         var instance: MessagingSdk? = null
 
         /**

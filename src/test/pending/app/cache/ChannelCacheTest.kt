@@ -12,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +26,11 @@ class ChannelCacheTest {
         MessagingSdk.instance = MessagingSdk(SdkConfig(context, "app", true))
         MessagingSdk.getInstance().config.sessionState = ChatUser(JsonParser.parseString("""{"user_id":"a"}""") as JsonObject)
         GIMDatabase.getInstance(context)
+        // Cache writes run on SDK worker threads, never on the main thread
+        Executors.newSingleThreadExecutor().submit(Callable { check() }).get()
+    }
+
+    private fun check() {
         val json = JsonParser.parseString(
             """{"channel_url":"g1","channel_type":"group","name":"team","created_at":5,"members":[{"user_id":"a"},{"user_id":"b"}]}"""
         ) as JsonObject

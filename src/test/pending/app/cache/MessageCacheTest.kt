@@ -11,6 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +30,11 @@ class MessageCacheTest {
         MessagingSdk.getInstance().config.sessionState = ChatUser(JsonParser.parseString("""{"user_id":"u1"}""") as JsonObject)
         GIMDatabase.getInstance(context)
 
+        // Cache writes run on SDK worker threads, never on the main thread
+        Executors.newSingleThreadExecutor().submit(Callable { check(context) }).get()
+    }
+
+    private fun check(context: android.content.Context) {
         assertEquals(MessageSyncAction.PENDING_CREATED, MessageCache.processMessage(message("pending")).type)
         assertEquals(1, MessageCache.pendingMessages["c1"]!!.size)
         assertEquals(MessageSyncAction.PENDING_TO_FAILED, MessageCache.processMessage(message("failed")).type)

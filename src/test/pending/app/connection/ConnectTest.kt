@@ -1,11 +1,13 @@
 package app.connection
 
+import android.os.Looper
 import app.cache.AppPrefs
+import app.chat.InitFailureHandler
+import app.message3.InitParams
 import app.sdk.MessagingSdk
 import app.tracking.EventTracker
-import com.gamania.cosmate.DartPlayer
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
-import io.flutter.plugin.common.FlutterException
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -14,16 +16,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
-    private fun initialize(dart: DartPlayer, appId: String) = dart.invoke("vyin_chat", "initialize", mapOf("appId" to appId))
+    /** What the init handler replies to Dart: true, or the error code. */
+    private fun initialize(appId: String): Any? {
+        var reply: Any? = Unit
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
+            override fun notImplemented() {}
+        }
+        connect(InitParams(RuntimeEnvironment.getApplication(), appId), InitFailureHandler(result))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (reply == Unit && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return reply
+    }
 
     @Test
-    fun initializeSetsUpTheSdkOnceAndAnAppIdChangeReplacesTheStoredSession() {
+    fun initSetsUpTheSdkOnceAndAnAppIdChangeReplacesTheStoredId() {
+        MessagingSdk.instance = null
         GIMDatabase.instance = null
-        val dart = DartPlayer()
-        assertEquals(true, initialize(dart, "app1"))
+        assertEquals(true, initialize("app1"))
         assertTrue(MessagingSdk.isInitialized())
         assertNotNull(AppPrefs.prefs)
         assertNotNull(GIMDatabase.instance)
@@ -32,23 +50,18 @@ class ConnectTest {
         // The same app id again only reports success: no new stats buffer
         val buffer = EventTracker.buffer
         assertNotNull(buffer)
-        assertEquals(true, initialize(dart, "app1"))
+        assertEquals(true, initialize("app1"))
         assertSame(buffer, EventTracker.buffer)
 
-        assertEquals(true, initialize(dart, "app2"))
+        assertEquals(true, initialize("app2"))
         assertEquals("app2", AppPrefs.getString("KEY_CURRENT_APPID"))
     }
 
     @Test
-    fun initializeFailsWhenTheCacheDatabaseCannotOpen() {
+    fun initFailsWhenTheCacheDatabaseCannotOpen() {
+        MessagingSdk.instance = null
         GIMDatabase.instance = null
         RuntimeEnvironment.getApplication().getDatabasePath("gim_master.db").mkdirs()
-        val error = try {
-            initialize(DartPlayer(), "app3")
-            null
-        } catch (e: FlutterException) {
-            e
-        }
-        assertNotNull(error)
+        assertEquals("0", initialize("app3"))
     }
 }
