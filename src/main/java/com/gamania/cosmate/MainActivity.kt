@@ -6,19 +6,35 @@
  */
 package com.gamania.cosmate
 
+import app.channel.query.GroupChannelListQuery
+import app.chat.CallbackDispatcher
+import blocking.BlockedUserListQuery
+import dorlelio.tracker.DorlelioTrackerPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import overscroll.pop.OverscrollPopPlugin
 
 class MainActivity : FlutterActivity() {
     /** The sink of the "vyin_chat_message_stream" event stream while Dart listens; null otherwise. */
     @JvmField var messageEventSink: EventChannel.EventSink? = null
+    val eventEmitter: EventChannel.EventSink? get() = messageEventSink
     @JvmField var messageStreamRegistered = false
     @JvmField var isDemo = false
 
+    /** The channel list queries that initChannelQuery stores and loadNextChannelPage pages through, by type. */
+    @JvmField var normalChannelQuery: GroupChannelListQuery? = null
+    @JvmField var normalTempChannelQuery: GroupChannelListQuery? = null
+    @JvmField var allChannelQuery: GroupChannelListQuery? = null
+    @JvmField var allTempChannelQuery: GroupChannelListQuery? = null
+    @JvmField var searchChannelQuery: GroupChannelListQuery? = null
+    @JvmField var blockedUserQuery: BlockedUserListQuery? = null
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(OverscrollPopPlugin())
+        flutterEngine.plugins.add(DorlelioTrackerPlugin())
+        MethodChannel(flutterEngine.dartExecutor, CHAT_CHANNEL).setMethodCallHandler(CallbackDispatcher(0, this, flutterEngine))
     }
 
     companion object {
