@@ -43,17 +43,20 @@ class DorlelioTrackerPluginTest {
             "payload" to mapOf("payloadEvent" to kind, "pageInfo" to mapOf("title" to page), "payloadInfo" to info, "impressionEventId" to impressionId),
         ))
 
-    /** The events the server got, by event id, once all of `ids` are there. */
-    private fun awaitEvents(vararg ids: String): Map<String, JsonObject> {
+    /** The first non-null `value`, running the main looper meanwhile. */
+    private fun <T> await(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            val byId = server.events.associateBy { it["event_id"].asString }
-            if (ids.all { it in byId }) return byId
+            value()?.let { return it }
             Thread.sleep(50)
         }
-        throw AssertionError("events not uploaded: ${server.events}")
+        throw AssertionError("timed out; events: ${server.events}")
     }
+
+    /** The events the server got, by event id, once all of `ids` are there. */
+    private fun awaitEvents(vararg ids: String): Map<String, JsonObject> =
+        await { server.events.associateBy { it["event_id"].asString }.takeIf { byId -> ids.all { it in byId } } }
 
     @Test
     fun initializeNeedsEveryArgument() {
@@ -95,6 +98,8 @@ class DorlelioTrackerPluginTest {
     @Test
     fun signInGivesEventsTheUserAndItsTrackId() {
         initialize()
+        // With no stored trackId, initialize's DispatchTask (type 3) sets a start-up id on the main thread; sign-in replaces it.
+        await { AndroidDataTracker.getInstance().primaryStore.trackId?.ifEmpty { null } }
         call("userSignIn", mapOf("userId" to "u1"))
         track("a1", "pageViewEvent", "/me")
         val event = awaitEvents("a1").getValue("a1")
