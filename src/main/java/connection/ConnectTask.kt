@@ -1,9 +1,11 @@
 package connection
 
+import app.channel.ConnectionTask
+import app.concurrent.TaskRunner
 import app.exception.ApiException
 import app.session.ConnectionManager
 
-/** One connect attempt for [userId] on the manager's task queue: logs in over the socket, then reports the outcome. */
+/** One connect attempt for [userId] on the manager's task queue: logs in over the socket, then runs the post-connect start-up, which reports the outcome. */
 class ConnectTask(
     @JvmField val manager: ConnectionManager,
     @JvmField val userId: String,
@@ -20,6 +22,6 @@ class ConnectTask(
             manager.reconnecting.set(false)
             manager.connectInProgress.set(false)
         }
-        manager.onConnectionError(if (error == null) manager.currentUser else null, error)
+        TaskRunner.execute(ConnectionTask(manager, error, if (error == null) manager.currentUser else null))
     }
 }

@@ -8,9 +8,11 @@ import app.connection.ConnectionState
 import app.exception.ApiException
 import app.ping.PingSettings
 import app.ping.runPingLoop
+import app.sdk.MessagingSdk
 import app.socket.SocketClient
 import app.tracking.EventTracker
 import app.user.ChatUser
+import chat.sdk.GimChatClient
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -147,10 +149,12 @@ class ConnectionManager {
         return session!!
     }
 
-    /** The login reply: its key is the session key from now on, and the pinger starts. */
+    /** The login reply: its user is the SDK's current user, its key the session key from now on, and the pinger starts. */
     fun onLogin(client: SocketClient, body: JsonObject) {
         session = Session(body["user_id"].asString, body["key"].asString)
         currentUser = ChatUser(body)
+        MessagingSdk.instance?.config?.sessionState = currentUser
+        GimChatClient.instance?.setAccessToken(body["key"].asString)
         loginAt = System.currentTimeMillis()
         val settings = PingSettings(this, client, body["ping_interval"].asLong * 1000, body["pong_timeout"].asLong * 1000)
         pinger = settings
@@ -225,6 +229,7 @@ class ConnectionManager {
             if (logout) {
                 session = null
                 currentUser = null
+                MessagingSdk.instance?.config?.sessionState = null
             }
         }
         onDone?.run()
