@@ -4,6 +4,7 @@ import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
 import app.sdk.MessagingSdk
 import app.sdk.SdkConfig
+import app.sdk.resetSdkState
 import app.user.ChatUser
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import com.google.gson.JsonObject
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 class ChannelCacheTest {
     @Test
     fun upsertDeleteAndReloadFromTheDatabase() {
+        resetSdkState()
         val context = RuntimeEnvironment.getApplication()
         MessagingSdk.instance = MessagingSdk(SdkConfig(context, "app", true))
         MessagingSdk.getInstance().config.sessionState = ChatUser(JsonParser.parseString("""{"user_id":"a"}""") as JsonObject)

@@ -7,6 +7,7 @@ import app.command.CommandFallback
 import app.command.CommandRequest
 import app.exception.ApiException
 import app.message3.InitParams
+import app.sdk.resetSdkState
 import app.session.ConnectionManager
 import chat.sdk.GimChatClient
 import chatserver.ChatServer
@@ -36,6 +37,7 @@ class CommandDispatcherTest {
 
     @Test
     fun messageCommandIsAckedOverTheSocketElseSentByTheApi() {
+        resetSdkState()
         System.setProperty("chat.apiHost", server.apiUrl)
         System.setProperty("chat.wsHost", server.wsUrl)
         var initialized = false

@@ -5,6 +5,7 @@ import app.cache.AppPrefs
 import app.chat.InitFailureHandler
 import app.message3.InitParams
 import app.sdk.MessagingSdk
+import app.sdk.resetSdkState
 import app.tracking.EventTracker
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import io.flutter.plugin.common.MethodChannel
@@ -39,8 +40,7 @@ class ConnectTest {
 
     @Test
     fun initSetsUpTheSdkOnceAndAnAppIdChangeReplacesTheStoredId() {
-        MessagingSdk.instance = null
-        GIMDatabase.instance = null
+        resetSdkState()
         assertEquals(true, initialize("app1"))
         assertTrue(MessagingSdk.isInitialized())
         assertNotNull(AppPrefs.prefs)
@@ -59,8 +59,7 @@ class ConnectTest {
 
     @Test
     fun initFailsWhenTheCacheDatabaseCannotOpen() {
-        MessagingSdk.instance = null
-        GIMDatabase.instance = null
+        resetSdkState()
         RuntimeEnvironment.getApplication().getDatabasePath("gim_master.db").mkdirs()
         assertEquals("0", initialize("app3"))
     }

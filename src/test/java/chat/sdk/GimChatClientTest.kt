@@ -8,6 +8,7 @@ import app.connection.connect
 import app.exception.ApiException
 import app.message3.GroupChannelChangeLogsParams
 import app.message3.InitParams
+import app.sdk.resetSdkState
 import app.session.ConnectionManager
 import app.tracking.EventTracker
 import chatserver.ChatServer
@@ -33,6 +34,7 @@ class GimChatClientTest {
 
     @Before
     fun initAndLogIn() {
+        resetSdkState()
         System.setProperty("chat.apiHost", server.apiUrl)
         System.setProperty("chat.wsHost", server.wsUrl)
         var initialized: Any? = null

@@ -1,0 +1,16 @@
+package app.sdk
+
+import app.cache.AppPrefs
+import app.cache.ChannelCache
+import app.cache.UserCache
+import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
+
+/** Clears the SDK's process-wide state, which a Robolectric sandbox keeps from earlier test classes. */
+fun resetSdkState() {
+    MessagingSdk.initialized = false
+    MessagingSdk.instance = null
+    GIMDatabase.instance = null
+    AppPrefs.prefs = null
+    UserCache.users.clear()
+    ChannelCache.channels.clear()
+}
