@@ -19,6 +19,11 @@ class ChatChannelTest {
         System.setProperty("chat.apiHost", it.apiUrl)
         System.setProperty("chat.wsHost", it.wsUrl)
     }
+
+    init {
+        app.sdk.resetSdkState()
+    }
+
     private val dart = DartPlayer()
 
     @After
