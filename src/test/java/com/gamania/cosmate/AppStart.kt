@@ -7,6 +7,7 @@
 package com.gamania.cosmate
 
 import chatserver.ChatServer
+import trackserver.TrackServer
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,11 +26,12 @@ class AppStart {
 
     @Test
     fun run() {
-        // The chat SDK reaches the chat server stand-in on 127.0.0.1 through its host settings,
-        // unless -Dchat.apiHost / -Dchat.wsHost name another server.
+        // The chat SDK and the tracker reach their server stand-ins on 127.0.0.1 through their
+        // settings, unless -Dchat.apiHost / -Dchat.wsHost / -Dtracker.baseUrl name other servers.
         val server = ChatServer().start()
         if (System.getProperty("chat.apiHost") == null) System.setProperty("chat.apiHost", server.apiUrl)
         if (System.getProperty("chat.wsHost") == null) System.setProperty("chat.wsHost", server.wsUrl)
+        if (System.getProperty("tracker.baseUrl") == null) System.setProperty("tracker.baseUrl", TrackServer().start().baseUrl)
         val dart = DartPlayer()
         var shown = 0
         File(System.getProperty("calls")).forEachLine { line ->
