@@ -24,7 +24,7 @@ import f4.n_2;
 
 import app.logging.GimLogger;
 
-import android.os.Handler;
+import app.sdk.MessagingSdk;
 
 import U4.DatabaseEvent;
 
@@ -121,11 +121,11 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         // An event is posted once per callback entry, not once per drop, and only
                         // while GIMDatabase.m is non-null. For example, with three entries and m
                         // set, three DatabaseEvent(3, ...) objects are queued through
-                        // the main thread (MessagingSdk.postOnThread's default, UI).
+                        // MessagingSdk.postOnThread.
                         CacheCallback branchConfigLoader = GIMDatabase.m;
                         if (branchConfigLoader != null) {
                             InitFailureHandler initFailureHandler = (InitFailureHandler) branchConfigLoader.target;
-                            new Handler(android.os.Looper.getMainLooper()).post(new DatabaseEvent(3, initFailureHandler));
+                            MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler));
                         }
                     }
                     break;
@@ -146,7 +146,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         CacheCallback branchConfigLoader2 = GIMDatabase.m;
                         if (branchConfigLoader2 != null) {
                             InitFailureHandler initFailureHandler2 = (InitFailureHandler) branchConfigLoader2.target;
-                            new Handler(android.os.Looper.getMainLooper()).post(new DatabaseEvent(3, initFailureHandler2));
+                            MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler2));
                         }
                     }
                     break;
