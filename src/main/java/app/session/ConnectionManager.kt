@@ -2,10 +2,12 @@ package app.session
 
 import android.os.Handler
 import android.os.Looper
+import app.channel.ChannelFetcher
 import app.command.CommandRequest
 import app.concurrent.NamedThreadFactory
 import app.connection.ConnectionState
 import app.exception.ApiException
+import app.message.ClientSupport
 import app.ping.PingSettings
 import app.ping.runPingLoop
 import app.sdk.MessagingSdk
@@ -168,9 +170,18 @@ class ConnectionManager {
         mainHandler.post { handlers.forEach { it.onSendComplete(user, e) } }
     }
 
-    /** Any other frame: an ack completes the command that carried its request id. */
+    /**
+     * Any other frame: an ack completes the command that carried its request id; a message no one
+     * waits for was sent to this user and goes to the channel handlers on the main thread.
+     */
     fun onCommand(command: CommandRequest) {
-        command.requestId?.let { acks.remove(it)?.complete(command) }
+        command.requestId?.let { acks.remove(it) }?.let { it.complete(command); return }
+        if (command.command != "MESG" && command.command != "FILE") return
+        scope.launch {
+            val channel = ChannelFetcher.getChannelFromCommand(command) ?: return@launch
+            val message = ClientSupport.createMessageFromCommand(command) ?: return@launch
+            mainHandler.post { HandlerRegistry.registry.listeners().forEach { it.onMessageReceived(channel, message) } }
+        }
     }
 
     /** Sends [request] and waits for the server's ack, which has the same request id. */

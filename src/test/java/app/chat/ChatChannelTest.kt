@@ -113,6 +113,23 @@ class ChatChannelTest {
     }
 
     @Test
+    fun messageFromAnotherUserArrivesOnTheStream() {
+        val url = channelWithBob()
+        dart.invoke("vyin_chat_message_stream", "listen")
+        val bob = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(server.wsUrl + "/?user_id=bob").build(), object : okhttp3.WebSocketListener() {})
+        bob.send("MESG" + com.google.gson.JsonObject().apply { addProperty("channel_url", url); addProperty("message", "hello"); addProperty("req_id", "b1") })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && synchronized(dart.received) { dart.received.none { it.first == "vyin_chat_message_stream" } }) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        bob.close(1000, null)
+        @Suppress("UNCHECKED_CAST")
+        val event = synchronized(dart.received) { dart.received.first { it.first == "vyin_chat_message_stream" }.second } as Map<String, Any?>
+        assertEquals(listOf("onMessageReceived", url, "hello", "bob"), listOf(event["type"], event["channel_url"], event["message"], event["sender_id"]))
+    }
+
+    @Test
     fun messagesAreListedAndCounted() {
         val url = channelWithBob()
         call("sendTextMessage", "channelUrl" to url, "message" to "one")
