@@ -21,15 +21,20 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
+    private var returned = false
+
     /** What the init handler replies to Dart: true, or the error code. */
-    private fun initialize(appId: String): Any? {
+    private fun initialize(appId: String, useCaching: Boolean = true): Any? {
         var reply: Any? = Unit
         val result = object : MethodChannel.Result {
             override fun success(result: Any?) { reply = result }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
             override fun notImplemented() {}
         }
-        connect(InitParams(RuntimeEnvironment.getApplication(), appId), InitFailureHandler(result))
+        val params = InitParams(RuntimeEnvironment.getApplication(), appId)
+        // InitParams fixes useCaching at true; the set-up without local caching is reached by changing the field
+        InitParams::class.java.getDeclaredField("useCaching").apply { isAccessible = true }.setBoolean(params, useCaching)
+        returned = connect(params, InitFailureHandler(result))
         val deadline = System.currentTimeMillis() + 10_000
         while (reply == Unit && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -55,6 +60,13 @@ class ConnectTest {
 
         assertEquals(true, initialize("app2"))
         assertEquals("app2", AppPrefs.getString("KEY_CURRENT_APPID"))
+    }
+
+    @Test
+    fun initWithoutLocalCachingFinishesBeforeConnectReturns() {
+        resetSdkState()
+        assertEquals(true, initialize("app5", useCaching = false))
+        assertTrue(returned)
     }
 
     @Test
