@@ -77,6 +77,7 @@ fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
                     SdkContext.instance = SdkContext(config)
                 }
                 ChatClient.init(appContext)
+                SdkContext.startTypingExpiry()
                 synchronized(CachePreferences::class.java) {
                     if (CachePreferences.prefs == null) {
                         CachePreferences.prefs = appContext.applicationContext

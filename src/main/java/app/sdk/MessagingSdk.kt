@@ -38,6 +38,7 @@ import app.task2.TaskDispatcher
 import java.security.Security
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.withLock
 
@@ -97,6 +98,15 @@ class MessagingSdk(
          */
         val requestQueueScheduler: ExecutorService =
             Executors.newCachedThreadPool(NamedThreadFactory("ui_te"))
+
+        /** Once started, drops typing indicators 10 s old from the cached group channels every second. */
+        private val typingExpiry = lazy {
+            Executors.newSingleThreadScheduledExecutor(NamedThreadFactory("sb_te")).apply {
+                scheduleWithFixedDelay({ TaskDispatcher(20).evictStaleEntries() }, 1L, 1L, TimeUnit.SECONDS)
+            }
+        }
+
+        fun startTypingExpiry() { typingExpiry.value }
 
         var sessionState: SessionState? = null
 

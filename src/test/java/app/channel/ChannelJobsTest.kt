@@ -215,7 +215,7 @@ class ChannelJobsTest {
     }
 
     @Test
-    fun backgroundMessageSyncRunsTypingExpiresAndLateCacheClearingIsRefused() {
+    fun backgroundMessageSyncRunsAndLateCacheClearingIsRefused() {
         val config = MessagingSdk.getInstance().config
         config.foregroundFlag.set(true)
         val channel = groupChannel("alice", "bob")
@@ -223,12 +223,6 @@ class ChannelJobsTest {
         app.sync2.MessageSyncManager.syncChannels(listOf(channel))
         awaitMain { app.sync2.MessageSyncManager.current.get()?.channel == channel }
         app.sync2.MessageSyncManager.disposeAll()
-
-        channel.typingUsers["bob"] = Pair(System.currentTimeMillis() - 11_000, null)
-        channel.typingUsers["carol"] = Pair(System.currentTimeMillis(), null)
-        app.cache.ChannelCache.putChannel(channel)
-        app.task2.TaskDispatcher(20).evictStaleEntries()
-        assertEquals(setOf("carol"), channel.typingUsers.keys)
 
         MessagingSdk.initialized = true
         var refused: ApiException? = null

@@ -2,6 +2,10 @@ package app.connection
 
 import android.os.Looper
 import app.cache.AppPrefs
+import app.cache.ChannelCache
+import app.channel.awaitMain
+import app.chat.sync.GroupChannel
+import com.google.gson.JsonParser
 import app.chat.InitFailureHandler
 import app.message3.InitParams
 import app.sdk.MessagingSdk
@@ -44,13 +48,20 @@ class ConnectTest {
     }
 
     @Test
-    fun initSetsUpTheSdkOnceAndAnAppIdChangeReplacesTheStoredId() {
+    fun initSetsUpTheSdkOnceStartsTypingExpiryAndAnAppIdChangeReplacesTheStoredId() {
         resetSdkState()
         assertEquals(true, initialize("app1"))
         assertTrue(MessagingSdk.isInitialized())
         assertNotNull(AppPrefs.prefs)
         assertNotNull(GIMDatabase.instance)
         assertEquals("app1", AppPrefs.getString("KEY_CURRENT_APPID"))
+
+        // Once set up, typing indicators 10 s old expire from the cached group channels
+        val channel = GroupChannel(JsonParser.parseString("""{"channel_url":"typing"}"""))
+        channel.typingUsers["bob"] = Pair(System.currentTimeMillis() - 11_000, null)
+        channel.typingUsers["carol"] = Pair(System.currentTimeMillis(), null)
+        ChannelCache.putChannel(channel)
+        awaitMain { channel.typingUsers.keys == setOf("carol") }
 
         // The same app id again only reports success: no new stats buffer
         val buffer = EventTracker.buffer
