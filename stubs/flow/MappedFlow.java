@@ -1,4 +1,4 @@
-/* Stand-in name for RxJava 2's FlowableMap (map), as the tracker names it. */
+/* Stand-in name for RxJava 2's FlowableMap (map), as the tracker names it; the kind is not used. */
 package flow;
 
 import io.reactivex.Flowable;
@@ -10,14 +10,10 @@ import org.reactivestreams.Subscriber;
 public final class MappedFlow extends reactive.Stream<Object> {
     private final Flowable source;
     private final Function mapper;
-    private final int maxConcurrency;
-    private final int bufferSize;
 
     public MappedFlow(Publisher<?> source, Function<?, ?> mapper, int kind) {
         this.source = Flowable.fromPublisher(source);
         this.mapper = mapper;
-        this.maxConcurrency = Integer.MAX_VALUE;
-        this.bufferSize = kind;
     }
 
     @Override
