@@ -11,9 +11,8 @@ package sorting
 import android.util.Size
 import app.dispatch.NamedValue
 import app.net.MediaItem
-import branch.config.CompareBuilder
-import branch.config.ComparatorFactory
-import branch.config.SortOrder
+import com.google.common.collect.ComparisonChain as CompareBuilder
+import com.google.common.collect.Ordering as SortOrder
 import capture.CaptureItem
 import chat.bridge.NumberUtil
 import constants.Constants
@@ -199,9 +198,9 @@ class SortComparator(val kind: Int) : Comparator<Any> {
         val maxCand2 = Collections.max<Candidate>(list2, SortComparator(24))
         // The chain receives, in order, the comparison of the kind 23 maxima, the two list sizes,
         // and the kind 24 maxima with their comparator; result gives the final value.
-        return ComparatorFactory.forCandidate(compareCandidates)
-            .sizes(list.size, list2.size)
-            .by(maxCand, maxCand2, SortComparator(24))
+        return CompareBuilder.start().compare(compareCandidates, 0)
+            .compare(list.size, list2.size)
+            .compare(maxCand, maxCand2, SortComparator(24))
             .result()
     }
 
@@ -221,16 +220,16 @@ class SortComparator(val kind: Int) : Comparator<Any> {
         val fixed = first.fixed
         val position = first.position
         val fixedAndReady = fixed && first.ready
-        val defaultOrder: SortOrder = if (fixedAndReady)
+        val defaultOrder: SortOrder<Any?> = if (fixedAndReady)
             Defaults.defaultOrder
         else
-            Defaults.defaultOrder.alternate()
+            Defaults.defaultOrder.reverse()
 
         val weight = first.weight
 
-        return CompareBuilder.start
-            .by(weight, second.weight, defaultOrder)
-            .by(position, second.position, defaultOrder)
+        return CompareBuilder.start()
+            .compare(weight, second.weight, defaultOrder)
+            .compare(position, second.position, defaultOrder)
             .result()
     }
 

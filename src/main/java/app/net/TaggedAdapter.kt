@@ -12,16 +12,16 @@ package app.net
 
 import app.auth.util.ProviderFactory
 import app.cache.SizedCache
-import app.camera.DeviceQuirkRegistry
+import app.quirks.QuirkRegistry as DeviceQuirkRegistry
 import app.capture.CaptureSessionHandle
-import app.db.AppleCriticalAlertOptions
-import app.dispatch.QuirkSet
+import androidx.room.migration.Migration as AppleCriticalAlertOptions
+import app.quirks.QuirkRegistry.Quirks as QuirkSet
 import app.dispatch.SurfaceHandle
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
-import app.http.InvocationTag
-import app.http.error.ResponseException
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import retrofit2.Invocation as InvocationTag
+import retrofit2.HttpException as ResponseException
 import app.input.BoundsCallback
 import app.input.ListLayout
 import app.input.ListLayoutParams
@@ -34,12 +34,12 @@ import app.loader.LoaderRegistry
 import app.loader.UriFetcherSource
 import app.loader.url.CachedUrlLoader
 import app.profile.InstallCallback
-import app.rx.StreamObserver
-import app.rx.disposable.SubscriptionHandle
-import app.rx.error.CombinedException
-import app.rx.result.CallResult
-import app.rx.util.ErrorGuard
-import app.tasks.PeriodicTask
+import io.reactivex.Observer as StreamObserver
+import io.reactivex.disposables.Disposable as SubscriptionHandle
+import io.reactivex.exceptions.CompositeException as CombinedException
+import retrofit2.adapter.rxjava2.Result as CallResult
+import io.reactivex.exceptions.Exceptions as ErrorGuard
+import com.google.common.util.concurrent.FutureCallback as PeriodicTask
 import branch.config.CollectionBuilder
 import branch.config.CompactMap
 import branch.config.EntryChecks
@@ -70,7 +70,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFactory, AssetFetcherSource, UriFetcherSource, ApiCallback, StreamObserver {
+class TaggedAdapter : InstallCallback, PeriodicTask<Any?>, BoundsCallback, LoaderFactory, AssetFetcherSource, UriFetcherSource, ApiCallback<Any?>, StreamObserver<Any?> {
 
     /**
      * Role selector: constructor(kind) picks the initial target from it and createLoader branches
@@ -162,7 +162,7 @@ class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFacto
     }
 
     override fun onSubscribe(handle: SubscriptionHandle) {
-        (target as StreamObserver).onSubscribe(handle)
+        (target as StreamObserver<Any?>).onSubscribe(handle)
     }
 
     /**
@@ -312,15 +312,15 @@ class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFacto
      * both errors are then combined and handed to c_2.n.
      */
     override fun onError(throwable: Throwable) {
-        val observer = target as StreamObserver
+        val observer = target as StreamObserver<Any?>
         try {
-            observer.onNext(CallResult())
+            observer.onNext(CallResult.error<Any?>(throwable))
         } catch (nextError: Throwable) {
             try {
                 observer.onError(nextError)
             } catch (reportError: Throwable) {
                 ErrorGuard.throwIfFatal(reportError)
-                com.bumptech.glide.c_2.n(CombinedException(nextError, reportError))
+                io.reactivex.plugins.RxJavaPlugins.onError(CombinedException(nextError, reportError))
             }
             return
         }
@@ -328,7 +328,7 @@ class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFacto
     }
 
     override fun onComplete() {
-        (target as StreamObserver).onComplete()
+        (target as StreamObserver<Any?>).onComplete()
     }
 
     companion object {
@@ -360,14 +360,14 @@ class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFacto
      * with ResponseException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<Any?>, response: ApiResponse<Any?>) {
         val continuation = target as Continuation<Any?>
-        if (response.raw.isSuccessful) {
-            val result = response.body
+        if (response.raw().isSuccessful) {
+            val result = response.body()
             if (result == null) {
                 val request = call.request()
                 val tag = request.tag(InvocationTag::class.java) ?: throw KotlinNullPointerException()
-                val method = tag.method
+                val method = tag.method()
                 val typeName = method.declaringClass.let {
                     "Response from ${it.name}.${method.name} was null but response body type was declared as non-null"
                 }
@@ -381,16 +381,16 @@ class TaggedAdapter : InstallCallback, PeriodicTask, BoundsCallback, LoaderFacto
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun handleFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<Any?>, t: Throwable) {
         (target as Continuation<Any?>).resumeWithException(t)
     }
 
     /**
-     * A null response throws NullPointerException; otherwise a fresh CallResult is forwarded.
+     * A null response throws NullPointerException; otherwise the response is forwarded as a CallResult.
      */
-    override fun onNext(obj: Any?) {
-        val response = obj as ApiResponse? ?: throw NullPointerException("response == null")
-        (target as StreamObserver).onNext(CallResult())
+    override fun onNext(obj: Any) {
+        val response = obj as ApiResponse<Any?>? ?: throw NullPointerException("response == null")
+        (target as StreamObserver<Any?>).onNext(CallResult.response(response))
     }
 
     override fun onSuccess(result: Any?) {

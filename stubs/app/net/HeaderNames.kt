@@ -1,0 +1,15 @@
+/* Stand-in for Media3's RTSP header-name normalization: a name matching a standard RTSP header in any case takes that header's spelling. */
+package app.net
+
+object HeaderNames {
+    private val STANDARD = listOf(
+        "Accept", "Allow", "Authorization", "Bandwidth", "Blocksize", "Cache-Control", "Connection",
+        "Content-Base", "Content-Encoding", "Content-Language", "Content-Length", "Content-Location",
+        "Content-Type", "CSeq", "Date", "Expires", "Location", "Proxy-Authenticate", "Proxy-Require",
+        "Public", "Range", "RTP-Info", "RTCP-Interval", "Scale", "Session", "Speed", "Supported",
+        "Timestamp", "Transport", "User-Agent", "Via", "WWW-Authenticate"
+    )
+
+    @JvmStatic
+    fun normalize(name: String): String = STANDARD.firstOrNull { it.equals(name, ignoreCase = true) } ?: name
+}

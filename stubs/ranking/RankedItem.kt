@@ -1,0 +1,4 @@
+/* Stand-in for an unknown library item sorted by rank, descending. */
+package ranking
+
+class RankedItem(@JvmField val rank: Int)
