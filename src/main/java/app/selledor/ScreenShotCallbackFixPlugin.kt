@@ -9,14 +9,14 @@ package app.selledor
 
 import B.PrefHelper
 
-import H8.MethodCall
-import H8.MethodCallHandler
-import H8.Result
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 
-import D8.FlutterPlugin
-import D8.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 
-import O6.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 
 import unnamed.MessageHandlerAdapter
 import unnamed.ScreenShotCallbackFixHost
