@@ -12,7 +12,8 @@ class FirebaseAppRef(val name: String) {
     companion object {
         private val apps = HashMap<String, FirebaseAppRef>()
 
-        private fun fromApp(name: String): FirebaseAppRef = synchronized(apps) { apps.getOrPut(name) { FirebaseAppRef(name) } }
+        @JvmStatic
+        fun fromApp(name: String): FirebaseAppRef = synchronized(apps) { apps.getOrPut(name) { FirebaseAppRef(name) } }
 
         @JvmStatic
         fun defaultInstance(): FirebaseAppRef = fromApp("[DEFAULT]")

@@ -20,39 +20,40 @@ import android.net.Uri
 import android.os.Process
 import android.os.StrictMode
 import android.util.Log
-import auth.AuthError
+import app.exceptions.ErrorWithCode as AuthError
 import auth.AuthStateRegistry
 import authcore.FirebaseAuthCredentialException
 import authcore.FirebaseAuthError
 import authcore.FirebaseAuthTimeout
 import authcore.MultiFactorAuthException
 import barcode.BarcodeWriter
-import barcode.EncodeHint
+import com.google.zxing.EncodeHintType as EncodeHint
 import camera.ImageReaderWrapper
-import app.dispatch2.MessageChannel
-import chat.ChatUser
-import codecs.PigeonDefaultHandler
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import app.user.ChatUser
+import app.pigeon.codec.PigeonCodec as PigeonDefaultHandler
 import com.google.firebase.auth.FirebaseAuth
-import converters.AuthConverters
+import app.convert.AuthConverters
 import crash.shield.CrashShield
-import errors.DetailedException
-import firebasecore.CoreApp
+import app.exceptions.ErrorWithCode as DetailedException
+import app.firebase.FirebaseAppRef
 import firebasecore.FirebaseApiException
 import firebasecore.NetworkRequestException
 import firebasecore.TooManyRequestsException
 import futures.Node
 import futures.Range2
 import futures.Table
-import helpers.StringHelpers
-import json.JsonList
-import json.JsonMap
-import json.JsonNullValue
-import json.JsonText
-import logging.AppLogger
-import matrix.BitGrid
-import messaging.ChannelCodec
-import messaging.ChannelMessenger
+import app.util.ErrorMessages
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonNull
+import com.google.gson.JsonPrimitive
+import app.logging.GimLogger
+import com.google.zxing.common.BitMatrix as BitGrid
+import io.flutter.plugin.common.MessageCodec as ChannelCodec
+import io.flutter.plugin.common.BinaryMessenger as ChannelMessenger
 import app.poll.PollData
+import com.google.common.base.Strings
 import tracking.ActivityLayoutListener
 import views.ViewHelper
 import java.io.Closeable
@@ -93,23 +94,23 @@ abstract class FlutterAuthUtils : BarcodeWriter {
             var observers: HashMap<Int, ActivityLayoutListener>? = null
             // The shared map is read only when the crash shield has not flagged the listener
             // class; otherwise observers stays null.
-            if (!CrashShield.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!CrashShield.isCrashed(ActivityLayoutListener::class.java)) {
                 try {
                     observers = ActivityLayoutListener.observers
                 } catch (e: Throwable) {
-                    CrashShield.handleThrowable(e, ActivityLayoutListener::class.java)
+                    CrashShield.recordCrash(e, ActivityLayoutListener::class.java)
                 }
             }
             // An existing listener is reused, so calling this twice for one activity never creates
             // a second listener object.
-            var listener = observers!![hashCode]
+            var listener = (observers ?: return)[hashCode]
             if (listener == null) {
                 listener = ActivityLayoutListener(activity)
                 observers[hashCode] = listener
             }
-            if (!CrashShield.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!CrashShield.isCrashed(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!CrashShield.isObjectCrashing(listener)) {
+                    if (!CrashShield.isCrashed(listener)) {
                         try {
                             // getAndSet(true) makes attaching idempotent: only the call that flips
                             // tracking from false to true registers with the view tree, and later
@@ -133,11 +134,11 @@ abstract class FlutterAuthUtils : BarcodeWriter {
                         } catch (e: Throwable) {
                             // A failure inside the listener flags only that listener instance in
                             // the shield; the outer catch flags the whole listener class.
-                            CrashShield.handleThrowable(e, listener)
+                            CrashShield.recordCrash(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    CrashShield.handleThrowable(e, ActivityLayoutListener::class.java)
+                    CrashShield.recordCrash(e, ActivityLayoutListener::class.java)
                 }
             }
         }
@@ -147,19 +148,19 @@ abstract class FlutterAuthUtils : BarcodeWriter {
         fun removeLayoutListener(activity: Activity) {
             val hashCode = activity.hashCode()
             var observers: HashMap<Int, ActivityLayoutListener>? = null
-            if (!CrashShield.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            if (!CrashShield.isCrashed(ActivityLayoutListener::class.java)) {
                 try {
                     observers = ActivityLayoutListener.observers
                 } catch (e: Throwable) {
-                    CrashShield.handleThrowable(e, ActivityLayoutListener::class.java)
+                    CrashShield.recordCrash(e, ActivityLayoutListener::class.java)
                 }
             }
             // The map entry is removed before detaching, so a later addLayoutListener for the same
             // activity builds a fresh listener.
-            val listener = observers!!.remove(hashCode)
-            if (listener != null && !CrashShield.isObjectCrashing(ActivityLayoutListener::class.java)) {
+            val listener = (observers ?: return).remove(hashCode)
+            if (listener != null && !CrashShield.isCrashed(ActivityLayoutListener::class.java)) {
                 try {
-                    if (!CrashShield.isObjectCrashing(listener)) {
+                    if (!CrashShield.isCrashed(listener)) {
                         try {
                             // getAndSet(false) detaches only a listener that was tracking;
                             // removing twice, or removing one that never attached, leaves the view
@@ -174,11 +175,11 @@ abstract class FlutterAuthUtils : BarcodeWriter {
                                 }
                             }
                         } catch (e: Throwable) {
-                            CrashShield.handleThrowable(e, listener)
+                            CrashShield.recordCrash(e, listener)
                         }
                     }
                 } catch (e: Throwable) {
-                    CrashShield.handleThrowable(e, ActivityLayoutListener::class.java)
+                    CrashShield.recordCrash(e, ActivityLayoutListener::class.java)
                 }
             }
         }
@@ -188,7 +189,7 @@ abstract class FlutterAuthUtils : BarcodeWriter {
         fun combineHash(currentHash: Int, value: String): Int {
             // Folds one string into a running hash using multiplier 31; calling it repeatedly from
             // a seed combines several strings in order, so the order of calls changes the result.
-            return StringHelpers.mixHash(currentHash, 31, value)
+            return currentHash * 31 + value.hashCode()
         }
 
         /**
@@ -233,7 +234,7 @@ abstract class FlutterAuthUtils : BarcodeWriter {
             // IllegalStateException carries the formatted message. This keeps get() from waiting
             // for a result.
             check(future.isDone) {
-                TextFormat.format(
+                Strings.lenientFormat(
                     "Future was expected to be done: %s", future
                 )
             }
@@ -490,7 +491,7 @@ abstract class FlutterAuthUtils : BarcodeWriter {
             // message and details, while any other throwable gives its simple class name, its
             // toString, and its cause with a stack trace.
             return if (throwable is DetailedException) {
-                throwable.run { listOf(errorCode, errorMessage, errorDetails) }
+                throwable.run { listOf(code, message, details) }
             } else {
                 listOf(
                     throwable.javaClass.simpleName,
@@ -530,8 +531,8 @@ abstract class FlutterAuthUtils : BarcodeWriter {
                     serializedHints.add(hint.toList())
                 }
                 // The app name placed in the details is read only after verifyActive returns.
-                val app = FirebaseAuth.getInstance(CoreApp.getInstance(info.appName)).a
-                app.verifyActive()
+                val app = FirebaseAuth.getInstance(FirebaseAppRef.fromApp(info.appName)).a
+                app.ensureInitialized()
                 mfe["appName"] = app.name
                 mfe["multiFactorHints"] = serializedHints
                 mfe["multiFactorSessionId"] = userKey
@@ -605,67 +606,67 @@ abstract class FlutterAuthUtils : BarcodeWriter {
         }
 
     @JvmStatic
-    fun parsePollFromJson(jsonObject: JsonMap): PollData {
+    fun parsePollFromJson(jsonObject: JsonObject): PollData {
     // Per-field rule for every key below: a missing key or JsonNullValue gives null silently, a
     // JsonText is parsed with inflate, and any other element logs a warning and gives null. For
     // example, "poll_id": "abc" fails toLongOrNull and ends up as -1.
-    val pollId = if (jsonObject.fields.containsKey("poll_id")) {
-    jsonObject.element(
+    val pollId = if (jsonObject.has("poll_id")) {
+    jsonObject.get(
     "poll_id"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         // Absent or unparseable numeric fields become -1 rather than null.
         val effectivePollId = pollId ?: -1L
-    val id = if (jsonObject.fields.containsKey("id")) {
-    jsonObject.element(
+    val id = if (jsonObject.has("id")) {
+    jsonObject.get(
     "id"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         val effectiveId = id ?: -1L
-    val text = if (jsonObject.fields.containsKey("text")) {
-    jsonObject.element(
+    val text = if (jsonObject.has("text")) {
+    jsonObject.get(
     "text"
-    ).let { if (it is JsonText) inflate<String>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", String::class.java, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<String>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, it)); null } }
 } else null
         // Missing text falls back to this fixed placeholder string.
         val effectiveText = text ?: "POLL_OPTION_DEFAULT_TEXT"
-    val voters = if (jsonObject.fields.containsKey("voters")) {
+    val voters = if (jsonObject.has("voters")) {
     // Besides JsonText, voters also accepts a JsonList element directly.
-    jsonObject.element(
+    jsonObject.get(
     "voters"
-    ).let { if (it is JsonText) inflate<JsonList>(it.content()) else if (it is JsonList) it else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", JsonList::class.java, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<JsonArray>(it.asString) else if (it is JsonArray) it else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", JsonArray::class.java, it)); null } }
 } else null
         // List items that are not JsonMap are skipped; a missing or null voters field gives an
         // empty list.
-        val processedVoters = voters?.let { list -> list.items.mapNotNull { if (it is JsonMap) ChatUser(it) else null } } ?: listOf()
+        val processedVoters = voters?.let { list -> list.mapNotNull { if (it is JsonObject) ChatUser(it) else null } } ?: listOf()
     // Unlike the other fields, createdBy has no default and may reach PollData as null.
-    val createdBy = if (jsonObject.fields.containsKey("created_by")) {
-    jsonObject.element(
+    val createdBy = if (jsonObject.has("created_by")) {
+    jsonObject.get(
     "created_by"
-    ).let { if (it is JsonText) inflate<String>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", String::class.java, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<String>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, it)); null } }
 } else null
-    val createdAt = if (jsonObject.fields.containsKey("created_at")) {
-    jsonObject.element(
+    val createdAt = if (jsonObject.has("created_at")) {
+    jsonObject.get(
     "created_at"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         val effectiveCreatedAt = createdAt ?: -1L
-    val voteCount = if (jsonObject.fields.containsKey("vote_count")) {
-    jsonObject.element(
+    val voteCount = if (jsonObject.has("vote_count")) {
+    jsonObject.get(
     "vote_count"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         val effectiveVoteCount = voteCount ?: -1L
-    val updatedAt = if (jsonObject.fields.containsKey("updated_at")) {
-    jsonObject.element(
+    val updatedAt = if (jsonObject.has("updated_at")) {
+    jsonObject.get(
     "updated_at"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         val effectiveUpdatedAt = updatedAt ?: -1L
-    val ts = if (jsonObject.fields.containsKey("ts")) {
-    jsonObject.element(
+    val ts = if (jsonObject.has("ts")) {
+    jsonObject.get(
     "ts"
-    ).let { if (it is JsonText) inflate<Long>(it.content()) else { if (it !is JsonNullValue) AppLogger.warn(StringHelpers.describe("Json parse expected: ", Long::class.javaObjectType, it)); null } }
+    ).let { if (it is JsonPrimitive) inflate<Long>(it.asString) else { if (it !is JsonNull) GimLogger.warn(ErrorMessages.format("Json parse expected: ", Long::class.javaObjectType, it)); null } }
 } else null
         val effectiveTs = ts ?: -1L
         // Arguments are positional, so their order must match the PollData constructor.
