@@ -13,7 +13,7 @@ import java.util.ArrayList
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref.LongRef as t_2
 
 class BufferedCollector(
     val items: ArrayList<Any?>,

@@ -8,7 +8,7 @@ import app.coroutines.SuspendFrame
 import app.flow.ChunkFlows
 
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref.LongRef as t_2
 
 class SuspendStateMachine(completion: Continuation<Any?>) : SuspendFrame(completion) {
     var ref: t_2? = null

@@ -4,7 +4,7 @@
  */
 package okhttp3.logging
 
-import buffer.Buffer2
+import okio.Buffer as Buffer2
 import java.io.EOFException
 
 /**
