@@ -71,4 +71,9 @@ public final class b_2 {
         statement.bindString(6, channelUrl);
         statement.executeUpdateDelete();
     }
+
+    /** DataStore's file for a name: datastore/<name> in the app's files folder. */
+    public static java.io.File d(android.content.Context context, String fileName) {
+        return new java.io.File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
+    }
 }
