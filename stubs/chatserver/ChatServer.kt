@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chat service's server: its REST API (the ApiEndpoint paths the SDK builds), the
- * file storage behind presigned part URLs, and the socket (login, PING, "MESG"/"FILE" and its ack). Built
+ * file storage behind presigned part URLs, and the socket (login, PING, "MESG"/"FILE" and its ack,
+ * channel events "SYEV" when a member leaves or the metadata changes). Built
  * on okhttp's MockWebServer, listening on 127.0.0.1, with users, sessions, channels, messages and
  * files kept in memory, so that what one call creates the next call finds.
  */
@@ -56,6 +57,12 @@ class ChatServer : Dispatcher() {
     }
 
     fun close() = server.shutdown()
+
+    companion object {
+        /** Channel event categories: a member left, the metadata changed. */
+        const val MEMBER_LEFT = 1
+        const val METADATA_CHANGED = 2
+    }
 
     val apiUrl: String get() = "http://127.0.0.1:${server.port}"
     val wsUrl: String get() = "ws://127.0.0.1:${server.port}"
@@ -114,11 +121,18 @@ class ChatServer : Dispatcher() {
                     channel.getAsJsonArray("members").removeAll { it.asJsonObject["user_id"].asString == body["user_id"]?.asString }
                     channel.addProperty("member_count", channel.getAsJsonArray("members").size())
                     channel.addProperty("updated_at", System.currentTimeMillis())
+                    body["user_id"]?.let { channelEvent(channel, MEMBER_LEFT, user(it.asString)) }
                     JsonObject()
                 }
                 p.size == 3 && p[2] == "metadata" -> channels[p[1]]?.let { channel ->
                     val metadata = channel.getAsJsonObject("metadata") ?: JsonObject().also { channel.add("metadata", it) }
-                    body.getAsJsonObject("metadata")?.entrySet()?.forEach { (k, v) -> metadata.add(k, v) }
+                    val change = JsonObject()
+                    body.getAsJsonObject("metadata")?.entrySet()?.forEach { (k, v) ->
+                        val kind = if (metadata.has(k)) "updated" else "created"
+                        (change.getAsJsonObject(kind) ?: JsonObject().also { change.add(kind, it) }).add(k, v)
+                        metadata.add(k, v)
+                    }
+                    channelEvent(channel, METADATA_CHANGED, change)
                     metadata
                 }
                 p.size == 2 && p[0] == "users" && m == "PUT" -> users[p[1]]?.apply { body.entrySet().forEach { (k, v) -> add(k, v) } }
@@ -241,6 +255,18 @@ class ChatServer : Dispatcher() {
         channel.addProperty("updated_at", now)
         channel.add("last_message", message)
         return message
+    }
+
+    /** Sends a channel event (SYEV) of category [cat] with its [data] to the sockets of the channel's members. */
+    private fun channelEvent(channel: JsonObject, cat: Int, data: JsonElement) {
+        val event = JsonObject().apply {
+            addProperty("cat", cat)
+            add("channel_url", channel["channel_url"])
+            add("channel_type", channel["channel_type"])
+            addProperty("ts", System.currentTimeMillis())
+            add("data", data)
+        }
+        channel.getAsJsonArray("members").forEach { m -> sockets[m.asJsonObject["user_id"].asString].orEmpty().forEach { it.send("SYEV$event") } }
     }
 
     /** The socket login: the user is created on first sight and gets a fresh session key. */

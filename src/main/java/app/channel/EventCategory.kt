@@ -6,7 +6,13 @@
 package app.channel
 
 enum class EventCategory(val code: Int, val shouldFetchFromApi: Boolean) {
-    CATEGORY_NONE(0, true);
+    CATEGORY_NONE(0, true),
+
+    /** A member left the channel (data: that user); the channel's members are read again. */
+    MEMBER_LEFT(1, true),
+
+    /** The channel's metadata changed (data: the created, updated and deleted keys). */
+    METADATA_CHANGED(2, false);
 
     companion object {
         @JvmStatic

@@ -1,12 +1,12 @@
-/* Keeps a message's sender up to date: its nickname and profile come from the cached user of the same id. */
+/* Keeps a user (a message's sender, a channel member) up to date: its nickname and profile come from the cached user of the same id. */
 package app.registry
 
 import app.cache.UserCache
-import app.user.Schema
+import app.user.ChatUser
 
 object Registry {
     @JvmStatic
-    fun register(sender: Schema) {
+    fun register(sender: ChatUser) {
         val cached = UserCache.users[sender.userId] ?: return
         if (cached !== sender) {
             sender.nickname = cached.nickname

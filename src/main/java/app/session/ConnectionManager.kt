@@ -2,17 +2,23 @@ package app.session
 
 import android.os.Handler
 import android.os.Looper
+import app.channel.ChannelEvent
 import app.channel.ChannelFetcher
+import app.channel.EventCategory
+import app.chat.sync.GroupChannel
 import app.command.CommandRequest
 import app.concurrent.NamedThreadFactory
 import app.connection.ConnectionState
+import app.dispatch.TaskRunnable
 import app.exception.ApiException
 import app.message.ClientSupport
+import app.options.ConnectionHandler
 import app.ping.PingSettings
 import app.ping.runPingLoop
 import app.sdk.MessagingSdk
 import app.socket.SocketClient
 import app.tracking.EventTracker
+import app.user.ChannelMember
 import app.user.ChatUser
 import chat.sdk.GimChatClient
 import com.google.gson.JsonObject
@@ -25,6 +31,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import pigeon.webview.PigeonDispatchTask
 import stats.events.WebSocketConnectionStat
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
@@ -83,9 +90,9 @@ class ConnectionManager {
     @JvmField
     val connectionHandlers: MutableList<ConnectHandler> = ArrayList()
 
-    /** Connection listeners by id. */
+    /** Connection listeners by id, told on the main thread of each change of the connection state. */
     @JvmField
-    val connectionListeners = ConcurrentHashMap<String, Any>()
+    val connectionListeners = ConcurrentHashMap<String, ConnectionHandler>()
 
     /** Runs connect attempts one after another. */
     @JvmField
@@ -110,6 +117,7 @@ class ConnectionManager {
     fun isDisconnected(): Boolean = state == ConnectionState.CLOSED
 
     private fun setState(newState: ConnectionState) = synchronized(stateLock) {
+        if (state != newState) mainHandler.post { connectionListeners.values.forEach { it.onConnectionStateChanged(newState) } }
         state = newState
         stateLock.notifyAll()
     }
@@ -172,15 +180,33 @@ class ConnectionManager {
 
     /**
      * Any other frame: an ack completes the command that carried its request id; a message no one
-     * waits for was sent to this user and goes to the channel handlers on the main thread.
+     * waits for was sent to this user and goes to the channel handlers on the main thread, its
+     * channel then as changed; a channel event (SYEV) goes to them as a member who left or as
+     * changed metadata.
      */
     fun onCommand(command: CommandRequest) {
         command.requestId?.let { acks.remove(it) }?.let { it.complete(command); return }
+        if (command.command == "SYEV") return onChannelEvent(command)
         if (command.command != "MESG" && command.command != "FILE") return
         scope.launch {
             val channel = ChannelFetcher.getChannelFromCommand(command) ?: return@launch
             val message = ClientSupport.createMessageFromCommand(command) ?: return@launch
             mainHandler.post { HandlerRegistry.registry.listeners().forEach { it.onMessageReceived(channel, message) } }
+            MessagingSdk.postOnThread(PigeonDispatchTask(HandlerRegistry.registry, true, message, channel))
+        }
+    }
+
+    private fun onChannelEvent(command: CommandRequest) {
+        val event = ChannelEvent(command.body)
+        scope.launch {
+            val channel = ChannelFetcher.getChannelFromCommand(command) ?: return@launch
+            when (event.category) {
+                EventCategory.MEMBER_LEFT -> MessagingSdk.postOnThread(PigeonDispatchTask(
+                    HandlerRegistry.registry, true, ChannelMember(command.body["data"].asJsonObject), channel as GroupChannel, false))
+                EventCategory.METADATA_CHANGED ->
+                    MessagingSdk.postOnThread(TaskRunnable(HandlerRegistry.registry, command.body["data"].asJsonObject, channel, null, null, null))
+                else -> {}
+            }
         }
     }
 

@@ -10,26 +10,30 @@ package pigeon.webview
 
 import android.util.Log
 import android.webkit.WebView
-import app.chat.sync.ChatChannel
-import app.chat.sync.GroupChatChannel
+import app.chat.sync.BaseChannel as ChatChannel
+import app.chat.sync.GroupChannel as GroupChatChannel
 import app.connection.getCurrentUser
-import app.dispatch2.MessageChannel
+import app.dispatch.getMembers
+import app.dispatch.getSender
+import app.dispatch.isBlockedByMe
+import app.dispatch.isBlockingMe
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import app.message2.BaseMessage2
 import app.metrics.EventMetadata
-import bridge.CallResult
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import chatevents.ChannelListener
-import chatutil.ChannelUtils
+import app.registry.Registry as ChannelUtils
 import crashlog.Constants
 import crashlog.CrashReportWriter
-import helpers.PrefHelper
+import app.prefs.PrefHelper
 import java.io.Serializable
 import java.time.Instant
 import java.time.ZoneId
 import java.util.Collections
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger as Messenger
 import push.flutter.ResultCallback
 import reportmodel.CrashEvent
-import users.ChannelMember
+import app.user.ChannelMember
 
 /**
  * The meaning of success depends on the kind: for kind 0 it is sent as a message argument, for
@@ -49,9 +53,9 @@ class PigeonDispatchTask(
                 val host = target as WebViewHost
                 val webView = value as WebView
                 val url = extra as String
-                val api = host.apiContext
+                val api = host.api
                 val callback = ResultCallback(22)
-                val helper = api.pref_helper
+                val helper = api.registrar
                 val channel = MessageChannel(
                     helper.messenger as Messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory",
@@ -83,7 +87,7 @@ class PigeonDispatchTask(
                 // The author is processed only when success is true, but listeners are notified on
                 // both paths.
                 if (success) {
-                    ChannelUtils.process(message.author)
+                    message.sender?.let(ChannelUtils::register)
                 }
                 for (listener in helper.listeners() as Iterable<ChannelListener>) {
                     listener.onChannelChanged(channel)
@@ -95,20 +99,20 @@ class PigeonDispatchTask(
                 val member = value as ChannelMember
                 val channel = extra as GroupChatChannel
                 if (success) {
-                    ChannelUtils.process(member)
+                    ChannelUtils.register(member)
                 }
                 for (listener in helper.listeners() as Iterable<ChannelListener>) {
                     if (listener is ChannelListener) {
                         val currentUser = getCurrentUser()
-                        val currentUserId = currentUser?.getUserId()
+                        val currentUserId = currentUser?.userId
                         // First member that is neither the current user nor the admin account
                         val otherMember = channel.getMembers().firstOrNull {
-                            it.getUserId() != currentUserId && it.getUserId() != "admin"
+                            it.userId != currentUserId && it.userId != "admin"
                         }
-                        val userId = otherMember?.getUserId() ?: ""
-                        val nickname = otherMember?.getNickname() ?: ""
-                        val profileUrl = otherMember?.getProfileUrl() ?: ""
-                        val lastMessageText = channel.lastMessage?.getMessage() ?: ""
+                        val userId = otherMember?.userId ?: ""
+                        val nickname = otherMember?.nickname ?: ""
+                        val profileUrl = otherMember?.profileUrl ?: ""
+                        val lastMessageText = channel.lastMessage?.message ?: ""
                         // createdAt is read as epoch milliseconds and shown in the device zone, so
                         // 0 in a UTC zone gives "1970-01-01T00:00". With no last message the value
                         // is null.
@@ -118,7 +122,7 @@ class PigeonDispatchTask(
                         }
                         val lastMessage = channel.lastMessage
                         val lastMessageType = lastMessage?.messageType
-                        val lastMessageSenderId = lastMessage?.getSender()?.getUserId()
+                        val lastMessageSenderId = lastMessage?.getSender()?.userId
                         // The map is rebuilt for every listener, and the current user is read
                         // again on each pass.
                         val channelData = mapOf(
@@ -141,8 +145,8 @@ class PigeonDispatchTask(
                             "channel" to channelData
                         )
                         // Nothing is emitted when the plugin has no emitter.
-                        listener.plugin.eventEmitter?.emit(event)
-                        if (channel.isSyncable) {
+                        listener.plugin.eventEmitter?.success(event)
+                        if (channel.isPersistentGroup()) {
                             Collections.singletonList(channel)
                         }
                     }

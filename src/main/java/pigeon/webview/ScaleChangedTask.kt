@@ -6,8 +6,8 @@
 package pigeon.webview
 
 import android.webkit.WebView
-import app.dispatch2.MessageChannel
-import messaging.Messenger
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import io.flutter.plugin.common.BinaryMessenger as Messenger
 import push.flutter.ResultCallback
 
 class ScaleChangedTask(
@@ -17,9 +17,9 @@ class ScaleChangedTask(
     val newScale: Float
 ) : Runnable {
     override fun run() {
-        val api = host.apiContext
+        val api = host.api
         val callback = ResultCallback(22)
-        val helper = api.pref_helper
+        val helper = api.registrar
         val channel = MessageChannel(
             helper.messenger as Messenger,
             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged",
