@@ -5,7 +5,7 @@
  */
 package app.media2
 
-import G8.ResponseReporter
+import io.flutter.plugin.common.MethodChannel.Result as ResponseReporter
 
 import X3.TaskRunner
 
@@ -29,7 +29,7 @@ internal class SaveFileCoroutine(
                 "isSuccess" to true,
                 "errorMessage" to null
             )
-            this.callback.reply(result)
+            this.callback.success(result)
             return
         }
 
@@ -44,7 +44,7 @@ internal class SaveFileCoroutine(
                 "isSuccess" to false,
                 "errorMessage" to "Unsupported file type"
             )
-            this.callback.reply(result)
+            this.callback.success(result)
             return
         }
 
@@ -59,6 +59,6 @@ internal class SaveFileCoroutine(
             "isSuccess" to saved,
             "errorMessage" to errorMessage
         )
-        this.callback.reply(result)
+        this.callback.success(result)
     }
 }

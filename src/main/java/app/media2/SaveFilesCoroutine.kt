@@ -8,7 +8,7 @@ package app.media2
 
 import android.os.Environment
 
-import G8.ResponseReporter
+import io.flutter.plugin.common.MethodChannel.Result as ResponseReporter
 
 import X3.TaskRunner
 
@@ -86,6 +86,6 @@ internal class SaveFilesCoroutine(
             result["errorMessage"] = errorMessage
         }
 
-        this.callback.reply(result)
+        this.callback.success(result)
     }
 }

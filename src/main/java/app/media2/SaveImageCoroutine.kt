@@ -8,7 +8,7 @@ package app.media2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-import G8.ResponseReporter
+import io.flutter.plugin.common.MethodChannel.Result as ResponseReporter
 
 import X3.TaskRunner
 
@@ -36,7 +36,7 @@ internal class SaveImageCoroutine(
                 "isSuccess" to true,
                 "errorMessage" to null
             )
-            this.callback.reply(result)
+            this.callback.success(result)
             return
         }
 
@@ -89,6 +89,6 @@ internal class SaveImageCoroutine(
             "isSuccess" to saved,
             "errorMessage" to errorMessage
         )
-        this.callback.reply(result)
+        this.callback.success(result)
     }
 }

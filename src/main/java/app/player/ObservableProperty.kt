@@ -25,7 +25,7 @@ import app.input.OrientedInput
 import app.input.Target
 import app.logging.GimLogger
 import app.sdk.MessagingSdk
-import chat.bridge.ResponseReporter
+import io.flutter.plugin.common.MethodChannel.Result as ResponseReporter
 import codec.DecoderException
 import codes.Reaction
 import common.Assert
