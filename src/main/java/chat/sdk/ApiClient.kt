@@ -14,7 +14,7 @@ import app.auth.util.StringHelper
 import app.logging.GimLogger
 import app.exception.ApiException
 import app.sdk.MessagingSdk
-import app.util.ApiUtils
+import app.ping.PluginHelpers
 import app.dispatch2.LogoutTask
 import com.google.gson.JsonElement as r_2
 import com.google.gson.JsonNull as t_2
@@ -94,11 +94,11 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         if (TextUtils.isEmpty(accessToken)) {
             GimLogger.info("SessionKey is empty.")
             if (connectionManager.userDisconnected.get()) {
-                throw ApiUtils.connectionError("Connection must be made.")
+                throw PluginHelpers.createError("Connection must be made.")
             } else {
                 GimLogger.info("current connection state: $state")
                 when (state) {
-                    ConnectionState.CLOSED -> throw ApiUtils.connectionError("Connection must be made.")
+                    ConnectionState.CLOSED -> throw PluginHelpers.createError("Connection must be made.")
                     ConnectionState.CONNECTING -> connectionManager.awaitConnection()
                     else -> {}
                 }

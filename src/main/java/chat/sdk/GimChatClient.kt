@@ -28,7 +28,7 @@ import app.message2.MessageMetaArray
 import app.message2.PushNotificationDeliveryOption as PushOption
 import app.message2.ThumbnailSize
 import app.message3.GroupChannelChangeLogsParams
-import app.util.ApiUtils
+import app.ping.PluginHelpers
 import app.poll.codec.MessageCodec
 import app.session.CurrentUser
 import app.storage.Reaction
@@ -130,19 +130,19 @@ class GimChatClient {
             val queryParams = HashMap<String?, String?>()
             if (params != null && !params.isEmpty()) {
                 for ((key, value) in params) {
-                    queryParams[ApiUtils.urlEncode(key)] = ApiUtils.urlEncode(value)
+                    queryParams[PluginHelpers.urlEncode(key)] = PluginHelpers.urlEncode(value)
                 }
             }
 
             if (listParams != null && !listParams.isEmpty()) {
                 for ((key, value) in listParams) {
                     // A null collection is stored as a null value rather than being skipped.
-                    queryParams[ApiUtils.urlEncode(key)] = if (value != null) {
+                    queryParams[PluginHelpers.urlEncode(key)] = if (value != null) {
                         val output = StringBuilder()
                         var separator = ""
                         for (item in value) {
                             output.append(separator)
-                            output.append(ApiUtils.urlEncode(item))
+                            output.append(PluginHelpers.urlEncode(item))
                             // The separator starts empty, so there is no leading comma: [a] yields
                             // "a", [a, b] yields "a,b", and an empty collection yields an empty
                             // string. The commas themselves are appended without encoding.
@@ -274,10 +274,10 @@ class GimChatClient {
                           pushOption: PushOption?, sortedMetaArray: List<MessageMetaArray?>?,
                           criticalAlertOptions: AppleCriticalAlertOptions?, replyToChannel: Boolean): JsonElement? {
         if (getCurrentUser() == null) {
-            throw ApiUtils.connectionError("Connection must be made.")
+            throw PluginHelpers.createError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, ApiUtils.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, PluginHelpers.urlEncode(channelUrl))
 
         val params = JsonObject()
 
@@ -383,10 +383,10 @@ class GimChatClient {
                                    criticalAlertOptions: AppleCriticalAlertOptions?,
                                    replyToChannel: Boolean): JsonElement? {
         if (getCurrentUser() == null) {
-            throw ApiUtils.connectionError("Connection must be made.")
+            throw PluginHelpers.createError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), ChannelType.GROUP.value, ApiUtils.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), ChannelType.GROUP.value, PluginHelpers.urlEncode(channelUrl))
 
         val params = JsonObject()
         params.addProperty("message_type", "FILE")
@@ -490,7 +490,7 @@ class GimChatClient {
     @Throws(ApiException::class)
     fun createGroupChannel(userIds: List<String?>, operatorIds: List<String?>?, channelName: String?): JsonElement? {
         if (getCurrentUser() == null) {
-            throw ApiUtils.connectionError("Connection must be made.")
+            throw PluginHelpers.createError("Connection must be made.")
         }
 
         val url = ApiEndpoint.GROUPCHANNELS.url()
@@ -544,10 +544,10 @@ class GimChatClient {
                           targetLangs: List<String?>?, criticalAlertOptions: AppleCriticalAlertOptions?,
                           replyToChannel: Boolean, pinMessage: Boolean, pollId: Long?): JsonElement? {
         if (getCurrentUser() == null) {
-            throw ApiUtils.connectionError("Connection must be made.")
+            throw PluginHelpers.createError("Connection must be made.")
         }
 
-        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, ApiUtils.urlEncode(channelUrl))
+        val url = String.format(ApiEndpoint.CHANNELTYPE_CHANNELURL_MESSAGES.url(), channelType.value, PluginHelpers.urlEncode(channelUrl))
 
         val params = JsonObject()
         params.addProperty("message_type", "MESG")
@@ -736,7 +736,7 @@ class GimChatClient {
     @Throws(ApiException::class)
     fun getChangeLogs(token: String?, changeTs: Long?, channelChangeLogsParams: GroupChannelChangeLogsParams): JsonElement? {
         if (getCurrentUser() == null) {
-            throw ApiUtils.connectionError("Connection must be made.")
+            throw PluginHelpers.createError("Connection must be made.")
         }
 
         val url = String.format(ApiEndpoint.USERS_USERID_MYGROUPCHANNELS_CHANGELOGS.url(), CurrentUser.userId())

@@ -83,6 +83,24 @@ class GimChatClientTest {
     }
 
     @Test
+    fun cancelAllRequestsEndsTheCallInFlight() {
+        val slow = okhttp3.mockwebserver.MockWebServer().apply {
+            enqueue(okhttp3.mockwebserver.MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.NO_RESPONSE))
+            start()
+        }
+        ConnectionManager.apiHost = slow.url("").toString().trimEnd('/')
+        var failure: ApiException? = null
+        val call = Thread { failure = assertThrows(ApiException::class.java) { client.get("/v3/users/alice", noParams(), noLists()) } }
+        call.start()
+        slow.takeRequest()
+        client.cancelAllRequests()
+        call.join(5_000)
+        assertEquals(800120, failure!!.code)
+        ConnectionManager.apiHost = null
+        slow.shutdown()
+    }
+
+    @Test
     fun groupChatMessagesAndChangeLogs() {
         val channel = client.createGroupChannel(listOf("bob"), null, "pair")!!.asJsonObject
         val url = channel["channel_url"].asString
