@@ -38,10 +38,10 @@ class CodecName : Describable, CollectionFactory {
     companion object {
         @JvmStatic
         fun parseCodec(reader: BitReader): CodecName? {
-            reader.skipBits(2)
+            reader.skipBytes(2)
 
             val firstByte = reader.readUnsignedByte()
-            // After the two skipped bits, seven bits give the profile and the next six give the
+            // After the two skipped version bytes, seven bits give the profile and the next six give the
             // level. Bytes 0x10 and 0x30 give profile 8 and level 6, which builds "hev1.08.06".
             val profile = firstByte shr 1
             val level = (firstByte shl 5 and 32) or (reader.readUnsignedByte() shr 3 and 31)

@@ -13,7 +13,7 @@ import app.metadata.MetadataEntry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bumptech.glide.e_2;
+import com.google.common.primitives.Longs;
 
 public final class MotionPhotoMetadata implements MetadataEntry {
     /**
@@ -62,9 +62,9 @@ public final class MotionPhotoMetadata implements MetadataEntry {
 
     @Override
     public final int hashCode() {
-        // Each field goes through e_2.h and is folded in as hash = hash*31 + value, seeded with
+        // Each field goes through Longs.hashCode and is folded in as hash = hash*31 + value, seeded with
         // 527 (17*31), photoStartPosition first and videoSize last.
-        return e_2.h(this.videoSize) + ((e_2.h(this.videoStartPosition) + ((e_2.h(this.photoPresentationTimestampUs) + ((e_2.h(this.photoSize) + ((e_2.h(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
+        return Longs.hashCode(this.videoSize) + ((Longs.hashCode(this.videoStartPosition) + ((Longs.hashCode(this.photoPresentationTimestampUs) + ((Longs.hashCode(this.photoSize) + ((Longs.hashCode(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override
