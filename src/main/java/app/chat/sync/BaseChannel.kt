@@ -106,7 +106,8 @@ public abstract class BaseChannel constructor(
     /**
      * The [String] type name of the channel
      */
-    private var name: String = ""
+    var name: String = ""
+        private set
 
     /**
      * The [String] type URL of the cover image of the channel.

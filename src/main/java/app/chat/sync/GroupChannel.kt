@@ -18,6 +18,11 @@ class GroupChannel(el: JsonElement) : BaseChannel(ChannelType.GROUP, el) {
     var unreadMessageCount: Int
     val customType: String
     val isDistinct: Boolean
+    val isSuper: Boolean
+    val isBroadcast: Boolean
+    val isPublic: Boolean
+    val memberCount: Int
+    val myMemberState: String
     override var myRole: Role
     val typingUsers: MutableMap<String, Pair<Long, Any?>> = LinkedHashMap()
     val lock = Any()
@@ -32,6 +37,11 @@ class GroupChannel(el: JsonElement) : BaseChannel(ChannelType.GROUP, el) {
         customType = json.text("custom_type") ?: ""
         isDistinct = json.text("is_distinct") == "true"
         myRole = Role.fromString(json.text("my_role"))
+        isSuper = json.text("is_super") == "true"
+        isBroadcast = json.text("is_broadcast") == "true"
+        isPublic = json.text("is_public") == "true"
+        memberCount = json.text("member_count")?.toIntOrNull() ?: members.size
+        myMemberState = json.text("member_state") ?: ""
     }
 
     /** Forgets what only this device knew (the unread count and typing users) before a resync. */
@@ -47,6 +57,11 @@ class GroupChannel(el: JsonElement) : BaseChannel(ChannelType.GROUP, el) {
         addProperty("unread_message_count", unreadMessageCount)
         addProperty("custom_type", customType)
         addProperty("is_distinct", isDistinct)
+        addProperty("is_super", isSuper)
+        addProperty("is_broadcast", isBroadcast)
+        addProperty("is_public", isPublic)
+        addProperty("member_count", memberCount)
+        addProperty("member_state", myMemberState)
         addProperty("my_role", myRole.value)
     }
 }

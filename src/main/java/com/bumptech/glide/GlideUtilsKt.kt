@@ -11,9 +11,10 @@ package com.bumptech.glide
 import H8.n_2
 import L8.F_2
 import O6.w_2
-import V4.e_2
-import V4.m_2
+import app.chat.sync.BaseChannel as e_2
+import app.chat.sync.GroupChannel as m_2
 import Z8.C_2
+import app.chat.sync.ChannelDeserializer
 import n0.k_2
 import n0.l_2
 import android.app.AppOpsManager
@@ -177,46 +178,46 @@ fun createFloatBuffer(i: Int): FloatBuffer {
  * carries its extra fields. Every other subtype gets zeros and empty strings in those positions,
  * while b, e, g and c are copied for all.
  */
-fun e_2.toChannelData(): d5.a_2 {
+fun e_2.toChannelData(): entity.ChannelEntity {
 	return when (this) {
 		is m_2 -> {
-			d5.a_2(
-				this.b,
-				this.e,
-				if (this.I != null) 1 else 0,
-				if (this.g) 1 else 0,
-				if (this.S) 1 else 0,
-				if (this.r) 1 else 0,
-				if (this.T) 1 else 0,
-				this.n,
-				this.y,
-				this.A.a,
-				this.c,
-				this.I?.D ?: this.e,
-				this.H?.b ?: 0L,
-				this.H?.c ?: 0L,
-				if (this.H?.d == true) 1 else 0,
-				e_2.m.p(this)
+			entity.ChannelEntity(
+				this.url,
+				this.createdAt,
+				if (this.lastMessage != null) 1 else 0,
+				if (this.isFrozen) 1 else 0,
+				if (this.isSuper) 1 else 0,
+				if (this.isBroadcast) 1 else 0,
+				if (this.isPublic) 1 else 0,
+				this.customType,
+				this.memberCount,
+				this.myMemberState,
+				this.name,
+				this.lastMessage?.createdAt ?: this.createdAt,
+				0L,
+				0L,
+				0,
+				ChannelDeserializer(0).encodeMessage(this)
 			)
 		}
 		else -> {
-			d5.a_2(
-				this.b,
-				this.e,
+			entity.ChannelEntity(
+				this.url,
+				this.createdAt,
 				0,
-				if (this.g) 1 else 0,
+				if (this.isFrozen) 1 else 0,
 				0,
 				0,
-				0,
-				"",
 				0,
 				"",
-				this.c,
+				0,
+				"",
+				this.name,
 				0L,
 				0L,
 				0L,
 				0,
-				e_2.m.p(this)
+				ChannelDeserializer(0).encodeMessage(this)
 			)
 		}
 	}
@@ -236,7 +237,7 @@ fun Context.getSignatureHash(): String {
 		val StringBuilder = StringBuilder()
 		val messageDigest = MessageDigest.getInstance("SHA1")
 
-		for (signature in info.signatures) {
+		for (signature in info.signatures!!) {
 			messageDigest.update(signature.toByteArray())
 			StringBuilder.append(Base64.encodeToString(messageDigest.digest(), 0))
 			StringBuilder.append(":")
@@ -257,7 +258,7 @@ fun Context.getSignatureHash(): String {
 	}
 }
 
-fun ga.a_2.ensureSafe(): ga.a_2 {
+fun ga.a_2<Any?>.ensureSafe(): ga.a_2<Any?> {
 	// Returns the receiver unchanged when d().c() holds, and otherwise returns it wrapped in
 	// ka.j_2.
 	return if (this.d().c()) {
