@@ -5,7 +5,7 @@
  */
 package analytics2;
 
-import collect.ReadOnlySet;
+import com.google.common.collect.ImmutableSet;
 
 import android.os.Bundle;
 
@@ -24,7 +24,7 @@ public final class FilteredEventListener implements AppMeasurementSdk.OnEventLis
         EventForwarder registry = this.registry;
         if (registry.allowedEvents.contains(eventName)) {
             Bundle data = new Bundle();
-            ReadOnlySet reserved = ReservedEvents.names;
+            ImmutableSet reserved = ReservedEvents.names;
             // The name is replaced by zzjm.zza's result when that is non-null and is otherwise
             // sent unchanged under the events key. The event's bundle and timestamp are not
             // forwarded.

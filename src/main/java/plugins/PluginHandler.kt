@@ -193,7 +193,7 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
                 } catch (th: Throwable) {
                     com.bumptech.glide.c_2.b(th)
                 }
-                result.respond(replyMap)
+                result.reply(replyMap)
             }
             10 -> {
                 val replyMap2: Any? = try {
@@ -201,7 +201,7 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
                 } catch (th2: Throwable) {
                     com.bumptech.glide.c_2.b(th2)
                 }
-                result.respond(replyMap2)
+                result.reply(replyMap2)
             }
             11 -> {
                 // The unsupported-method exception goes through d_2.g and ResultUtil.exceptionOf.
@@ -214,7 +214,7 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
                 } else {
                     PigeonWrapper.wrap(null)
                 }
-                result.respond(replyMapNotification)
+                result.reply(replyMapNotification)
             }
             else -> {
                 // The message must be a list whose first element is a CameraRef, and the reply
@@ -243,7 +243,7 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
                         )
                     }
                 }
-                result.respond(replyMap12)
+                result.reply(replyMap12)
             }
         }
     }

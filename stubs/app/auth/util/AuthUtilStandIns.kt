@@ -11,12 +11,17 @@ class LiveDataHolder(@JvmField val liveData: Any?)
 
 open class RenderTarget {
     private var serviced = false
+    val size: android.util.Size = android.util.Size(640, 480)
     var released = false
         private set
 
     fun isServiced(): Boolean = serviced
 
     fun provideSurface() {
+        serviced = true
+    }
+
+    fun provideSurface(surface: android.view.Surface, executor: java.util.concurrent.Executor, callback: Any?) {
         serviced = true
     }
 

@@ -9,7 +9,7 @@ package app.binder
 import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
-import app.core.AppContextProvider
+import app.sdk.SdkContext as AppContextProvider
 import app.remote.ReceiverServiceProxy
 import app.remote.ReceiverServiceStub
 import app.security.SignatureValidator
@@ -25,7 +25,7 @@ object RemoteEventSender {
         }
         try {
             var status = SendingStatus.SERVICE_NOT_AVAILABLE
-            val context = AppContextProvider.getApplicationContext()
+            val context = AppContextProvider.applicationContext()
             // When no matching service exists, the method returns SERVICE_NOT_AVAILABLE without
             // binding.
             val service = findReceiverService(context) ?: return status

@@ -8,8 +8,8 @@ package app.crash
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import executors.TaskExecutor
-import reporting.CrashLogger
-import reports.ReportType
+import reporting.CrashReporter as CrashLogger
+import features.Feature as ReportType
 
 class CrashReportHandler(@JvmField val defaultHandler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
 
@@ -21,7 +21,7 @@ class CrashReportHandler(@JvmField val defaultHandler: Thread.UncaughtExceptionH
         loop@ while (cause != null && cause !== previous) {
             for (element in cause.stackTrace) {
                 if (d_2.n(element)) {
-                    CrashLogger.record(throwable)
+                    CrashLogger.report(throwable)
                     c_2.d(throwable, ReportType.CrashReport).b()
                     break@loop
                 }

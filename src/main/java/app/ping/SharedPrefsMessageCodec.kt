@@ -8,7 +8,7 @@
 package app.ping
 
 import app.lists.ListUtil
-import app.messaging.AbstractMessageCodec
+import io.flutter.plugin.common.StandardMessageCodec as AbstractMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
@@ -19,10 +19,10 @@ class SharedPrefsMessageCodec(val variant: Int) : AbstractMessageCodec() {
             1 -> {
                 when (type) {
                     129.toByte() -> {
-                        // The raw number arrives as a Long and is narrowed to Int before matching.
+                        // The raw number arrives as an Int or a Long and is narrowed to Int before matching.
                         // A null value, or a number with no matching entry, falls through to the
                         // null return below.
-                        val raw = readValue(byteBuffer) as Long?
+                        val raw = (readValue(byteBuffer) as Number?)?.toLong()
                         if (raw != null) {
                             val rawInt = raw.toInt()
                             for (entry in LookupResultType.values()) {

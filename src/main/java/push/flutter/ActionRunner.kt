@@ -27,8 +27,8 @@ class ActionRunner(val target: Any, val kind: Int) : Function0<Any?> {
                     "Manually launched Flutter application has finished processing message. Destroying FlutterEngine and finishing asynchronous Broadcast Receiver")
                 nou.engine.destroy()
                 val receiver = nou.receiver
-                receiver.pendingResult?.finish()
-                receiver.pendingResult = null
+                receiver.a?.finish()
+                receiver.a = null
                 Unit
             }
             1 -> UUID.randomUUID().toString()

@@ -12,7 +12,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import com.google.firebase.messaging.RemoteMessage
-import common.PrefHelper
+import B.PrefHelper
 import heartbeat.HeartBeatStorage
 import io.flutter.plugin.common.BasicMessageChannel
 import java.util.Collections
@@ -64,7 +64,7 @@ class MessageCallback(val target: Any, val num: Int) : Function1<Any?, Any?> {
                     val suffix = flutterApi.messageChannelSuffix
                     val channelName = "dev.flutter.pigeon.push.PushFlutterApi.onNotificationTap" +
                         (if (suffix.length > 0) ".$suffix" else "")
-                    BasicMessageChannel<Any?>(flutterApi.binaryMessenger, channelName, PushFlutterApi.codec, null)
+                    BasicMessageChannel<Any?>(flutterApi.binaryMessenger, channelName, PushFlutterApi.codec.value, null)
                         .send(listOf(map), ReplyHandler(callback, channelName, 0))
                 }
                 Unit

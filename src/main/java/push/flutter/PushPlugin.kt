@@ -7,7 +7,7 @@ package push.flutter
 
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
-import helpers.PushLifecycleHelper
+import app.push.bridge.EventReceiver as PushLifecycleHelper
 import io.flutter.plugin.common.BinaryMessenger
 import pigeon.PushFlutterApi
 import pigeon.PushHostApi
@@ -35,5 +35,10 @@ class PushPlugin(context: Context, binaryMessenger: BinaryMessenger, listener: M
         // Runs after flutterApi is assigned, so the helper receives this plugin with its Dart API
         // already set.
         lifecycleHelper = PushLifecycleHelper(this, context)
+    }
+
+    /** Dart's background isolate is ready: it gets the launching message, and its reply runs the shutdown action. */
+    override fun backgroundFlutterApplicationReady() {
+        flutterApi.onBackgroundMessage(com.bumptech.glide.d_2.B(extras!!), MessageCallback(this, 0))
     }
 }

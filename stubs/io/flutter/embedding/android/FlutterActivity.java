@@ -26,6 +26,12 @@ public class FlutterActivity extends Activity {
     }
 
     @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        flutterEngine.getPlugins().onNewIntent(intent);
+    }
+
+    @Override
     protected void onDestroy() {
         flutterEngine.destroy();
         super.onDestroy();

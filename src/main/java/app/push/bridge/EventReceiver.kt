@@ -21,8 +21,8 @@ import android.util.Log
 import appevents.EventLogger
 import app.audio.IntentParser
 import app.audio.ResultDecoder
-import app.dispatch2.BundleMessage
-import app.dispatch2.MessageChannel
+import com.google.firebase.messaging.RemoteMessage as BundleMessage
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import com.facebook.CustomTabActivity
 import com.facebook.CustomTabMainActivity
 import config.ClientConfig
@@ -31,16 +31,16 @@ import dispatch.EventDispatcher
 import io.flutter.plugins.urllauncher.WebViewActivity
 import lambdas.ReplyListener
 import lists.ListUtil
-import localbroadcast.BroadcastManager
+import app.broadcast.BroadcastManager
 import netstate.NetworkApi31Reporter
 import netstate.NetworkReporter
 import netstate.SdkVersions
 import pigeon.PushFlutterApi
 import pigeon.ReplyHandler
 import pushplugin.MessageCallback
-import pushplugin.PluginCallback
-import pushplugin.PushPlugin
-import sdk.SdkSettings
+import push.flutter.ResultCallback as PluginCallback
+import push.flutter.PushPlugin
+import app.sdk.SdkContext as SdkSettings
 import text.StringUtil
 import uk.orth.push.FirebaseMessagingReceiver
 import java.util.regex.Pattern
@@ -173,7 +173,7 @@ class EventReceiver : BroadcastReceiver {
                         }
                         // With logging disabled in the SDK settings, the cleaned bundle is built
                         // and then dropped.
-                        if (SdkSettings.isLoggingEnabled()) {
+                        if (SdkSettings.isReportingEnabled()) {
                             logger.logEvent(bundle, eventName)
                         }
                     } catch (e: Throwable) {
@@ -243,7 +243,7 @@ class EventReceiver : BroadcastReceiver {
                         // rather than a channel built in this branch.
                         flutterApi.onBackgroundMessage(com.bumptech.glide.d_2.B(BundleMessage(extras)), MessageCallback(this, context, 1))
                     }
-                    else -> Log.e(PushPlugin.logTag, java.lang.String.format("Received unknown intent action: %s", *arrayOf(action)))
+                    else -> Log.e(PushPlugin.tag, java.lang.String.format("Received unknown intent action: %s", *arrayOf(action)))
                 }
             }
             3 -> {

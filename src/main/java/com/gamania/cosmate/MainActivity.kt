@@ -34,6 +34,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(OverscrollPopPlugin())
         flutterEngine.plugins.add(DorlelioTrackerPlugin())
+        flutterEngine.plugins.add(push.flutter.MetaArray())
         flutterEngine.plugins.add(app.media2.MediaSaverPlugin())
         flutterEngine.plugins.add(app.selledor.ScreenShotCallbackFixPlugin())
         MethodChannel(flutterEngine.dartExecutor, CHAT_CHANNEL).setMethodCallHandler(CallbackDispatcher(0, this, flutterEngine))

@@ -18,8 +18,31 @@ public class DartExecutor implements BinaryMessenger {
         void onMessage(String channel, ByteBuffer message, BinaryReply reply);
     }
 
+    /** The Dart function an engine runs; the default is the app's main. */
+    public static class DartEntrypoint {
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String dartEntrypointFunctionName) {
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint("main");
+        }
+    }
+
+    private volatile DartEntrypoint entrypoint;
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     private volatile DartSide dartSide;
+
+    /** Marks the entrypoint as started; with no Dart VM, what plays Dart then sends as Dart's main would. */
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint, java.util.List<String> dartEntrypointArgs) {
+        entrypoint = dartEntrypoint;
+    }
+
+    public boolean isExecutingDart() {
+        return entrypoint != null;
+    }
 
     public BinaryMessenger getBinaryMessenger() {
         return this;

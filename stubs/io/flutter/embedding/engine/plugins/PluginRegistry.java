@@ -19,6 +19,17 @@ public final class PluginRegistry {
         }
     }
 
+    /** Hands the activity's new intent to the attached plugins that listen for one, until one handles it. */
+    public boolean onNewIntent(android.content.Intent intent) {
+        for (FlutterPlugin plugin : plugins.values()) {
+            if (plugin instanceof io.flutter.plugin.common.PluginRegistry.NewIntentListener
+                    && ((io.flutter.plugin.common.PluginRegistry.NewIntentListener) plugin).onNewIntent(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void removeAll() {
         for (FlutterPlugin plugin : plugins.values()) {
             plugin.onDetachedFromEngine(binding);

@@ -1,0 +1,6 @@
+/* Stand-in for Media3's AdtsExtractor (app.player.AdtsExtractor). */
+package app.player
+
+import extractors.Extractor
+
+class AdtsExtractor : Extractor
