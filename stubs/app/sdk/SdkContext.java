@@ -22,5 +22,7 @@ public final class SdkContext {
         return context;
     }
 
+    public static Context get() { return applicationContext(); }
+
     public static boolean isReportingEnabled() { return reportingEnabled; }
 }

@@ -4,4 +4,7 @@ package app.text
 object CharParser {
     @JvmStatic
     fun isBlankText(text: CharSequence?): Boolean = text == null || text.isBlank()
+
+    @JvmStatic
+    fun startsWith(text: String, prefix: String, ignoreCase: Boolean): Boolean = text.startsWith(prefix, ignoreCase)
 }

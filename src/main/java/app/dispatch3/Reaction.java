@@ -96,9 +96,9 @@ import app.consumers.RecordConsumer;
 import app.futures.ValueProvider;
 import app.futures.AsyncHelper;
 
-import app.methodchannel.MethodCall;
-import app.methodchannel.MethodResult;
-import app.methodchannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 
 import app.segments.FrameSource;
 
@@ -123,7 +123,7 @@ import app.connection.ConnectionListener;
 
 import app.requests.RequestListener;
 
-import app.matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import app.barcode.BarcodeEncoder;
 
@@ -135,7 +135,6 @@ import app.referrer.ReferrerClient;
 
 import app.connectivity.ConnectivityHelper;
 
-import chat.bridge.ResponseReporter;
 
 import app.ringbuffer.RingBuffer;
 
@@ -369,7 +368,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
 
     @Override
     public void o(boolean enabled) {
-        ((MethodResult) target).setEnabled(enabled);
+        ((Result) target).success(enabled);
     }
 
     /**
@@ -399,7 +398,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
             // now.
             final long currentTimeMillis = DefaultClock.getInstance().currentTimeMillis();
             scheduler.nextRefreshMillis = currentTimeMillis + scheduler.backoffSeconds * 1000L;
-            RefreshScheduler.logger.v(StringHelper.format("Scheduling refresh for ", scheduler.nextRefreshMillis));
+            RefreshScheduler.logger.v("Scheduling refresh for " + scheduler.nextRefreshMillis);
             scheduler.handler.postDelayed(scheduler.refreshRunnable, scheduler.backoffSeconds * 1000L);
         }
     }
@@ -420,7 +419,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
         final ReferrerClient installReferrerClient = (ReferrerClient) target;
-        if (CrashShield.isCrashed(this)) {
+        if (CrashShield.INSTANCE.isCrashed(this)) {
             return;
         }
         try {
@@ -463,7 +462,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
                 // Failures while closing the connection are ignored.
             }
         } catch (Throwable e1) {
-            CrashShield.recordCrash(e1, this);
+            CrashShield.INSTANCE.recordCrash(e1, this);
         }
     }
 
@@ -622,7 +621,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
         }
         final zzair taskResult = (zzair) dynamicLinkForCallingApp.getResult();
         if (!((taskResult instanceof zzaix))) {
-            throw new IllegalArgumentException(StringHelper.join("Response should be an instance of StartTotpMfaEnrollmentResponse but was ", taskResult.getClass().getName(), "."));
+            throw new IllegalArgumentException(StringHelper.concat("Response should be an instance of StartTotpMfaEnrollmentResponse but was ", taskResult.getClass().getName(), "."));
         }
         final zzaix totpMfaEnrollmentResponse = (zzaix) taskResult;
         // checkNotEmpty makes the enrollment fail with IllegalArgumentException when zzf, zze or
@@ -659,7 +658,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
      */
     @Override
     public void k() {
-        ((MethodResult) target).error("permissionRequestInProgress", "Another permission request is already in progress", null);
+        ((Result) target).error("permissionRequestInProgress", "Another permission request is already in progress", null);
     }
 
     @Override
@@ -709,16 +708,16 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
      * other method name reports an error with no details. methodResult must be a ResponseReporter.
      */
     @Override
-    public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
+    public void onMethodCall(MethodCall methodCall, Result methodResult) {
         if ("check".equals(methodCall.method)) {
             final ConnectivityManager connectivityManager = (ConnectivityManager) ((ConnectivityHelper) target).connectivityManager;
             // Reads the capabilities of whichever network is active when the call arrives, not of
             // a network chosen earlier.
             final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             final ArrayList<?> capabilities = ConnectivityHelper.capabilitiesToList(networkCapabilities);
-            ((ResponseReporter) methodResult).reportSuccess(capabilities);
+            methodResult.success(capabilities);
         } else {
-            ((ResponseReporter) methodResult).reportError();
+            methodResult.notImplemented();
         }
     }
 

@@ -1,4 +1,10 @@
 /* Callbacks handed to a channel task along with its result handler (kind 24 for channel creation). */
 package app.chat.sync
 
-class SessionUtils(@JvmField val kind: Int)
+class SessionUtils(@JvmField val kind: Int) {
+    companion object {
+        /** The monotonic clock in microseconds (CameraX's buffer timestamps, merged here by the shrinker). */
+        @JvmStatic
+        fun currentTimeMicros(): Long = System.nanoTime() / 1000
+    }
+}

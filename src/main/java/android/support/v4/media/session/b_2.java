@@ -76,4 +76,9 @@ public final class b_2 {
     public static java.io.File d(android.content.Context context, String fileName) {
         return new java.io.File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
     }
+
+    // The install-referrer client's verbose log line.
+    public static void k(String message) {
+        android.util.Log.v("InstallReferrerClient", message);
+    }
 }
