@@ -5,6 +5,7 @@
 package unnamed
 
 import B.PrefHelper
+import com.bumptech.glide.describeThrowable
 import io.flutter.plugin.common.BasicMessageChannel
 
 class MessageHandlerAdapter(private val pref: PrefHelper, private val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
@@ -13,7 +14,7 @@ class MessageHandlerAdapter(private val pref: PrefHelper, private val kind: Int)
             if (kind == 0) pref.initialize() else pref.dispose()
             listOf(null)
         } catch (e: Throwable) {
-            listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}")
+            describeThrowable(e)
         }
         reply.reply(result)
     }

@@ -543,13 +543,13 @@ infix fun Int.until(to: Int): IntRange {
 }
 
 /**
- * Returns three strings in a fixed order: toString(), the simple class name, then the cause, which
+ * Returns three strings in a fixed order: the simple class name, toString(), then the cause, which
  * reads "null" when absent, together with the full stack trace.
  */
 fun describeThrowable(throwable: Throwable): ArrayList<String> {
     return arrayListOf(
-        throwable.toString(),
         throwable.javaClass.simpleName,
+        throwable.toString(),
         "Cause: ${throwable.cause}, Stacktrace: ${Log.getStackTraceString(throwable)}"
     )
 }
