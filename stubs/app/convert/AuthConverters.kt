@@ -1,6 +1,7 @@
-/* Stand-in for FlutterFire Auth's Pigeon parser: multi-factor hints and credentials as Dart values. */
+/* Stand-in for FlutterFire Auth's Pigeon parser: multi-factor hints, credentials and ID token results as Dart values. */
 package app.convert
 
+import app.auth.model.TokenResult
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.MultiFactorInfo
 
@@ -15,4 +16,7 @@ object AuthConverters {
     @JvmStatic
     fun toCredentialMap(credential: AuthCredential): Map<String, Any?> =
         mapOf("providerId" to credential.provider, "signInMethod" to credential.signInMethod, "token" to credential.hashCode())
+
+    @JvmStatic
+    fun convertResult(result: TokenResult): Map<String, Any?> = mapOf("token" to result.token, "claims" to result.claims)
 }

@@ -25,15 +25,21 @@ import app.async.FutureHandle
 import app.audio.AudioSource
 import app.audio.AudioStreamWrapper
 import app.audio.RecordingCallback
+import app.auth.FirebaseUserRef
+import app.auth.handler.AuthCallback
+import app.auth.handler.AuthHandler
 import app.auth.handler.DelegateRunnable
+import app.auth.lookup.UserLookup
+import app.auth.model.TokenResult
 import app.auth.util.AuthRequest
+import app.auth.util.FlutterAuthUtils
 import app.auth.util.LiveDataHolder
 import app.auth.util.RenderTarget
 import app.sdk.MessagingSdk as CacheStore
 import app.callbacks.ReleaseCallback
 import app.change.ChangeHandler
 import io.flutter.plugin.common.BinaryMessenger as MessengerHandle
-import app.chat.MessageHandler as ChatObserver
+import app.chat.ChatObserver
 import app.chat.InitFailureHandler as ChatPlugin
 import app.user.ChannelMember
 import app.chat.sync.BaseChannel
@@ -55,6 +61,7 @@ import app.compat.AudioRecordCompat
 import androidx.room.util.appendPlaceholders
 import app.connection.getCurrentUser
 import app.connection.PeriodicTask as ConnectionRunnable
+import app.convert.AuthConverters
 import app.convert.OrderedExecutor
 import app.crash.CrashlyticsBridge
 import v2.m_2 as SqlDatabase
@@ -100,6 +107,8 @@ import app.wrap.CallbackWrapper
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
 import java.time.Instant
 import java.time.ZoneId
 import java.util.ArrayList
@@ -294,6 +303,29 @@ class TaskRunnable : Runnable {
           completion.setResult(null)
         } catch (e: Exception) {
           completion.setException(e)
+        }
+      }
+      7 -> {
+        val handler = firstArg as AuthHandler
+        val callback = secondArg as AuthCallback
+        val forceRefresh = thirdArg as Boolean?
+        val user = UserLookup.findUser(handler)
+        if (user == null) {
+          callback.error(FlutterAuthUtils.noCurrentUserError())
+        } else {
+          try {
+            // forceRefresh must be non-null. A null raises NullPointerException, which the catch
+            // below turns into an auth error for the callback.
+            val booleanValue: Boolean = forceRefresh!!
+            val appName = (user as FirebaseUserRef).appName
+            val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance(FirebaseAppRef.fromApp(appName))
+            // Tasks.await blocks until the token task finishes and throws if called on the main
+            // thread, so this branch must be run from a background thread.
+            val result = Tasks.await(firebaseAuth.i(user, booleanValue)) as TokenResult
+            callback.success(AuthConverters.convertResult(result))
+          } catch (e: Exception) {
+            callback.error(FlutterAuthUtils.toAuthError(e))
+          }
         }
       }
       9 -> {
@@ -827,7 +859,7 @@ class TaskRunnable : Runnable {
                 KeyValuePair("type", "channelUpdate"),
                 KeyValuePair("channel", channelMap)
             )
-            val emitter = observer.owner.messageEventSink
+            val emitter = observer.owner.eventEmitter
             if (emitter != null) {
               emitter.success(result)
             }
@@ -906,7 +938,7 @@ class TaskRunnable : Runnable {
             )
             // As with "created", emission depends only on the owner having an emitter at the
             // moment of the call.
-            val emitter2 = observer2.owner.messageEventSink
+            val emitter2 = observer2.owner.eventEmitter
             if (emitter2 != null) {
               emitter2.success(result2)
             }

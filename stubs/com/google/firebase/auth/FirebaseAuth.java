@@ -1,10 +1,13 @@
 /*
  * Stand-in for Firebase Auth's FirebaseAuth: the app it serves (field a), one instance per app
  * (getInstance), the tenant id (b) and its reCAPTCHA helper (n: the lock a, the project's reCAPTCHA
- * config c, and r, which asks for a reCAPTCHA token; no verification service exists, so it refuses).
+ * config c, and r, which asks for a reCAPTCHA token; no verification service exists, so it refuses),
+ * the signed-in user (none: no sign-in service exists) and i, which asks for a user's ID token and is refused likewise.
  */
 package com.google.firebase.auth;
 
+import app.auth.FirebaseUserRef;
+import app.auth.model.TokenResult;
 import app.firebase.FirebaseAppRef;
 import com.google.android.gms.internal.firebase_auth_api.zzahs;
 import com.google.android.gms.tasks.Task;
@@ -28,6 +31,7 @@ public class FirebaseAuth {
 
     public final FirebaseAppRef a;
     public String tenantId;
+    public FirebaseUserRef currentUser;
     private final RecaptchaHelper recaptcha = new RecaptchaHelper();
 
     public FirebaseAuth(FirebaseAppRef app) { this.a = app; }
@@ -46,4 +50,10 @@ public class FirebaseAuth {
     public String b() { return tenantId; }
 
     public RecaptchaHelper n() { return recaptcha; }
+
+    public Task<TokenResult> i(FirebaseUserRef user, boolean forceRefresh) {
+        TaskCompletionSource<TokenResult> source = new TaskCompletionSource<>();
+        source.setException(new IllegalStateException("ID tokens are not available for app " + user.getAppName()));
+        return source.getTask();
+    }
 }
