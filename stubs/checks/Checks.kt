@@ -6,4 +6,9 @@ object Checks {
     fun checkState(message: String?, condition: Boolean) {
         if (!condition) throw IllegalStateException(message)
     }
+
+    @JvmStatic
+    fun checkState(condition: Boolean) {
+        if (!condition) throw IllegalStateException()
+    }
 }
