@@ -156,7 +156,8 @@ class ConnectionManager {
             lastError = error
             throw error
         }
-        return session!!
+        // A logout between the login reply and here has cleared the session again
+        return session ?: throw ApiException("The connection was closed.", 800120)
     }
 
     /** The login reply: its user is the SDK's current user, its key the session key from now on, and the pinger starts. */
