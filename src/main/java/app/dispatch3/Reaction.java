@@ -80,8 +80,8 @@ import app.media.DefaultIds;
 import app.media.Api29Helper;
 import app.media.Api32Helper;
 
-import app.instantiation.CollectionFactory;
-import app.instantiation.UnsafeAllocators;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
 
 import app.chat.sync.SessionUtils;
 
@@ -91,7 +91,7 @@ import app.text.CharParser;
 
 import app.tracking.EventTracker;
 
-import app.consumers.RecordConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.futures.ValueProvider;
 import app.futures.AsyncHelper;
@@ -138,9 +138,8 @@ import app.connectivity.ConnectivityHelper;
 
 import app.ringbuffer.RingBuffer;
 
-import app.reflection.ReflectionHelper;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
-import app.accessfilter.AccessFilter;
 
 import app.checks.ArgChecks;
 
@@ -152,7 +151,7 @@ import app.referreroptions.ExtraOptions;
 
 import app.activityresult.ResultNames;
 
-public final class Reaction implements ValueProvider, CollectionFactory, RecordConsumer, com.dexterous.flutterlocalnotifications.g_2, Continuation, OnFailureListener, OnSuccessListener, ConnectionListener, FrameSource, MethodCallHandler, InstallReferrerStateListener, SelectionListener, RequestListener, LookupResultType, MatrixWriter {
+public final class Reaction implements ValueProvider, ObjectConstructor, Consumer, com.dexterous.flutterlocalnotifications.g_2, Continuation, OnFailureListener, OnSuccessListener, ConnectionListener, FrameSource, MethodCallHandler, InstallReferrerStateListener, SelectionListener, RequestListener, LookupResultType, MatrixWriter {
     /**
      * Filled lazily by getSharedExecutor and then reused, so every caller gets the same executor
      * wrapper.
@@ -296,7 +295,7 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
             case 3: {
                 final Class<?> type = (Class<?>) target;
                 try {
-                    return UnsafeAllocators.instance.allocate(type);
+                    return UnsafeAllocator.INSTANCE.newInstance(type);
                 } catch (Exception e) {
                     throw new RuntimeException("Unable to create instance of " + type
                             + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -308,13 +307,12 @@ public final class Reaction implements ValueProvider, CollectionFactory, RecordC
                 try {
                     return constructor.newInstance();
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args",
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                             e);
                 } catch (InvocationTargetException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args",
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                             e.getCause());
                 } catch (IllegalAccessException e) {
-                    final AccessFilter accessFilter = ReflectionHelper.accessFilter;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.11.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                             e);
                 }
