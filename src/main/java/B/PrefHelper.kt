@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import java.io.File
+import push.flutter.MessageCallback
 import unnamed.ScreenShotCallbackFixHost
 
 class PrefHelper(@JvmField val binding: FlutterPlugin.FlutterPluginBinding, @JvmField val callbackApi: ScreenShotCallbackFixHost) {
@@ -25,6 +26,7 @@ class PrefHelper(@JvmField val binding: FlutterPlugin.FlutterPluginBinding, @Jvm
             val folder = File(Environment.getExternalStoragePublicDirectory(root), "Screenshots")
             val observer = object : FileObserver(folder.path, CREATE or MOVED_TO) {
                 override fun onEvent(event: Int, path: String?) {
+                    if (path != null) MessageCallback(this@PrefHelper, 6).invoke(File(folder, path).path)
                 }
             }
             observer.startWatching()
