@@ -37,8 +37,10 @@ class ChatServer : Dispatcher() {
     val channels = ConcurrentHashMap<String, JsonObject>()
     private val deleted = ConcurrentHashMap<String, Long>()
     val messages = ConcurrentHashMap<String, MutableList<JsonObject>>()
-    /** Uploaded bytes by storage path (/files/<name>/<part>). */
+    /** Uploaded bytes by storage path (/files/<name>/<part> while the upload runs, then /files/<name>). */
     val files = ConcurrentHashMap<String, ByteArray>()
+    /** Multipart uploads in progress: upload id to its number of parts. */
+    private val uploads = ConcurrentHashMap<String, Int>()
     private val readAt = ConcurrentHashMap<String, Long>()
     private val hidden = ConcurrentHashMap<String, MutableSet<String>>()
     val blocks = ConcurrentHashMap<String, MutableSet<String>>()
@@ -102,6 +104,13 @@ class ChatServer : Dispatcher() {
         val reply: JsonElement? = synchronized(this) {
             when {
                 m == "POST" && p == listOf("group_channels") -> createChannel(body, userId)
+                m == "POST" && p == listOf("files", "presigned") -> JsonObject().apply {
+                    val id = UUID.randomUUID().toString()
+                    uploads[id] = body["part_count"].asInt
+                    addProperty("upload_id", id)
+                    add("parts", presign(id, body["part_count"].asInt))
+                }
+                m == "POST" && p.size == 3 && p[0] == "files" && p[2] == "complete" -> completeUpload(p[1], body)
                 p.size == 2 && p[0].endsWith("_channels") && m == "GET" -> channels[p[1]]
                 p.size == 2 && p[0].endsWith("_channels") && m == "DELETE" ->
                     channels.remove(p[1])?.also { deleted[p[1]] = System.currentTimeMillis() }
@@ -188,8 +197,26 @@ class ChatServer : Dispatcher() {
         if (request.method != "PUT") return MockResponse().setResponseCode(405)
         val bytes = request.body.readByteArray()
         files[path] = bytes
-        val etag = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-        return MockResponse().setHeader("ETag", "\"$etag\"")
+        return MockResponse().setHeader("ETag", "\"${md5(bytes)}\"")
+    }
+
+    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Joins the uploaded parts into one file once every part came back with its ETag; null (an error) otherwise. */
+    private fun completeUpload(id: String, body: JsonObject): JsonObject? {
+        val count = uploads[id] ?: return null
+        val parts = body.getAsJsonArray("parts").map { it.asJsonObject }.sortedBy { it["part_no"].asInt }
+        if (parts.map { it["part_no"].asInt } != (1..count).toList()) return null
+        val joined = okio.Buffer()
+        for (part in parts) {
+            val bytes = files["/files/$id/${part["part_no"].asInt}"] ?: return null
+            if (part["etag"].asString != md5(bytes)) return null
+            joined.write(bytes)
+        }
+        uploads.remove(id)
+        (1..count).forEach { files.remove("/files/$id/$it") }
+        files["/files/$id"] = joined.readByteArray()
+        return JsonObject().apply { addProperty("url", "$apiUrl/files/$id") }
     }
 
     private fun user(userId: String) = users.getOrPut(userId) {

@@ -26,6 +26,11 @@ public final class EntityInsertStatement extends EntityInsertionAdapter<Object> 
         return "INSERT OR REPLACE INTO `gim_user_table` (`user_id`,`serialized_data`) VALUES (?,?)";
     }
 
+    /** Binds a row into a statement acquired from this adapter, for a caller that runs it itself. */
+    public void bindEntity(SupportSQLiteStatement statement, Object row) {
+        bind(statement, row);
+    }
+
     @Override
     protected void bind(SupportSQLiteStatement statement, Object row) {
         if (kind == 0) {

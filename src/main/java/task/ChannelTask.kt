@@ -1,16 +1,7 @@
 /*
- * Writes one channel to the channel table (kind 20) and returns the channel.
+ * Writes one channel to the channel table (kind 20) and returns the channel: CallbackDispatcher's
+ * kind 20, under the name the channel cache uses.
  */
 package task
 
-import app.cache.DaoOperation
-import app.chat.sync.BaseChannel
-import converter.ChannelConverter
-import dao.CacheStatements
-
-class ChannelTask(val channel: BaseChannel, @JvmField val kind: Int) : DaoOperation<CacheStatements> {
-    override fun execute(dao: CacheStatements): BaseChannel {
-        dao.insertStatement.insert(ChannelConverter.toEntity(channel))
-        return channel
-    }
-}
+typealias ChannelTask = app.dispatch2.CallbackDispatcher

@@ -50,6 +50,11 @@ class MessageCache(kind: Int) : BaseStore(kind) {
             return results.first()
         }
 
+        /** Stores a pending message queued for the auto-resender, so that it is there after a restart. */
+        fun savePending(message: BaseMessage2) {
+            instance.runDb(MessageDaoTask(message, 3), null)
+        }
+
         /**
          * Treats a null current user as logged out, and logs a warning only in that case.
          */

@@ -15,15 +15,15 @@ import app.command.CommandRequest
 import app.connection.CommandDispatcher
 import app.exception.ApiException
 import app.logging.GimLogger
-import app.session.ConnectionManager
+import app.dispatch2.CallbackDispatcher
 import app.upload.UploadProgressListener
-import app.util.ApiUtils
+import app.upload.UploadTask
+import app.ping.PluginHelpers
+import chat.sdk.ApiEndpoint
 import chat.sdk.GimChatClient
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -113,25 +113,78 @@ internal object ChannelCache {
         })
     }
 
+    /** A file is uploaded in parts of at most this many bytes, each to its own presigned URL. */
+    private const val PART_SIZE = 5L * 1024 * 1024
+
     /**
-     * Uploads a file to the chat service's file storage under the request id and returns the
-     * stored file's URL. A failed request throws 800120 (no connection) or 800220 (refused).
+     * Uploads a file to the chat service's file storage and returns the stored file's URL. The
+     * server hands out one presigned PUT URL per part; each part goes up through FileUploader, which
+     * reports the bytes sent to [listener] (through the upload task a CallbackDispatcher carries),
+     * and the parts' ETags complete the upload. A failed request throws 800120 (no connection) or
+     * the server's error.
      */
     @Throws(ApiException::class)
     fun upload(listener: UploadProgressListener?, file: File?, requestId: String, name: String?, type: String?): String? {
         if (file == null) throw ApiException("No file to upload.", 800110)
-        val host = ConnectionManager.apiHost ?: throw ApiUtils.connectionError("Connection must be made.")
-        val url = host + "/files/" + ApiUtils.urlEncode(requestId) + "/" + ApiUtils.urlEncode(name ?: file.name)
-        val request = Request.Builder().url(url).put(file.asRequestBody(type?.toMediaTypeOrNull())).build()
+        val fileName = name ?: file.name
+        val mimeType = type ?: "application/octet-stream"
+        val parts = splitIntoParts(file)
         try {
-            GimChatClient.getInstance().httpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) throw ApiException("Upload failed: ${response.code}", 800220)
+            val client = GimChatClient.getInstance()
+            val presigned = client.post(JsonObject().apply {
+                addProperty("req_id", requestId)
+                addProperty("file_name", fileName)
+                addProperty("file_type", mimeType)
+                addProperty("file_size", file.length())
+                addProperty("part_count", parts.size)
+            }, ApiEndpoint.FILES_PRESIGNED.url())!!.asJsonObject
+            val progress = UploadTask<Unit>(ChannelType.GROUP, null, 3).apply { progressListener = listener }
+            val dispatcher = CallbackDispatcher(progress, 3)
+            val completed = runBlocking {
+                presigned.getAsJsonArray("parts").map { uploadPart(it, fileName, parts, mimeType, dispatcher) }
             }
+            val body = JsonObject().apply {
+                add("parts", JsonArray().apply {
+                    completed.forEach { part ->
+                        add(JsonObject().apply { addProperty("part_no", part.partNo); addProperty("etag", part.eTag) })
+                    }
+                })
+            }
+            val uploadId = PluginHelpers.urlEncode(presigned["upload_id"].asString)
+            val url = client.post(body, String.format(ApiEndpoint.FILES_UPLOADID_COMPLETE.url(), uploadId))!!.asJsonObject["url"].asString
+            GimLogger.debug("uploaded $url")
+            return url
         } catch (e: IOException) {
             throw ApiException(e, 800120)
+        } finally {
+            parts.filter { it != file }.forEach { it.delete() }
         }
-        listener?.onProgress(file.length(), file.length())
-        GimLogger.debug("uploaded $url")
-        return url
+    }
+
+    /** The file itself when it fits in one part, else its parts as temporary files, in order. */
+    private fun splitIntoParts(file: File): List<File> {
+        if (file.length() <= PART_SIZE) return listOf(file)
+        val parts = ArrayList<File>()
+        file.inputStream().use { input ->
+            val buffer = ByteArray(8192)
+            var done = false
+            while (!done) {
+                val part = File.createTempFile("part", null)
+                var written = 0L
+                part.outputStream().use { out ->
+                    while (written < PART_SIZE) {
+                        val n = input.read(buffer, 0, minOf(buffer.size.toLong(), PART_SIZE - written).toInt())
+                        if (n < 0) {
+                            done = true
+                            break
+                        }
+                        out.write(buffer, 0, n)
+                        written += n
+                    }
+                }
+                if (written > 0) parts.add(part) else part.delete()
+            }
+        }
+        return parts
     }
 }

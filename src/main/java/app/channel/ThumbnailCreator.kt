@@ -6,6 +6,7 @@
  */
 package app.channel
 
+import app.upload.UploadProgressListener
 import app.chat.sync.ChannelType
 import app.chat.sync.Role
 import app.command.CommandRequest
@@ -60,7 +61,7 @@ object ThumbnailCreator {
             ArrayList(), null, null, false, handler
         )
         synchronized(ChannelCache.pendingFileMessages) { ChannelCache.pendingFileMessages.add(data) }
-        val task = FileUploadTask(pending, upload, null, params.getMimeType() ?: params.getFileType(), null, handler, channelType, channelUrl, data, params)
+        val task = FileUploadTask(pending, upload, null, params.getMimeType() ?: params.getFileType(), handler as? UploadProgressListener, handler, channelType, channelUrl, data, params)
         cache[pending.requestId] = pending
         TaskRunner.execute(task)
         return pending

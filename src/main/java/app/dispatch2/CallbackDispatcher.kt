@@ -29,16 +29,16 @@ import app.channel.ReplyCallback
 import app.chat.sync.BaseChannel
 import app.chat.sync.GroupChannel
 import app.chat.callback.MessageEventCallback
-import app.chat.error.ChatException
+import app.exception.ApiException as ChatException
 import app.chat.handler.MessageEventForwarder
-import app.command.Command
-import app.command.CommandCallback
+import app.command.CommandRequest as Command
+import app.command.AckHandler as CommandCallback
 import app.convert.ValueConverter
-import app.db.ChannelDao
+import dao.CacheStatements as ChannelDao
 import dao.MessageDao
 import dao.UserDao
-import app.db.convert.MessageEntityConverter
-import app.db.ops.DaoOperation
+import converter.MessageConverter as MessageEntityConverter
+import app.cache.DaoOperation
 import app.json.JsonMaps
 import app.logging.Logger
 import app.mapper.ResultMapper
@@ -61,13 +61,13 @@ import app.plugin.auth.AuthCallState
 import app.sdk.ResponseCallback
 import app.sdk.SdkClient
 import app.sdk.SdkError
-import app.session.ChatSession
+import app.connection.getCurrentUser
 import app.support.ChannelReply
 import app.tasks.IndexedRunnable
 import app.tasks.ResultForwarder
-import app.text.ParseErrors
+import app.util.ErrorMessages as ParseErrors
 import app.ui.ViewMatcher
-import app.user.User
+import app.user.ChatUser as User
 import app.webview.ApiError
 import app.webview.NamedProxyInstance
 import app.webview.ProxyApi
@@ -95,7 +95,7 @@ import kotlin.reflect.KClass
  */
 class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>, ValueConsumer,
     CallbackToFutureAdapter.Resolver<Any?>, ResponseCallback, MessageEventCallback, ResultMapper,
-    ReplyCallback, MessageHandler, DaoOperation, ValueConverter, ViewMatcher, CommandCallback {
+    ReplyCallback, MessageHandler, DaoOperation<Any?>, ValueConverter, ViewMatcher, CommandCallback {
 
     /**
      * Selects the branch in methods that handle more than one case: 8 or other in attachCompleter,
@@ -133,9 +133,9 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
         val dao = o as MessageDao
         // The DAO returns serialized bytes, and no change is made unless a row exists for the
         // event's message id.
-        val serialized = dao.findSerialized(event.messageId)
+        val serialized = dao.getSerializedData(event.messageId)
         if (serialized != null) {
-            val message = BaseMessage.serializer.fromByteArray(serialized) as BaseMessage?
+            val message = BaseMessage.DESERIALIZER.decodeObfuscated(serialized) as BaseMessage?
             if (message != null && message.messageId == event.messageId) {
                 var reaction: Reaction? = null
                 val key = event.key
@@ -194,7 +194,7 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                 }
                 // Only branches that changed the message reach this upsert, and the same message
                 // object is returned so callers see the merged state.
-                dao.upsert(MessageEntityConverter.toEntity(message))
+                dao.upsertMessage(MessageEntityConverter.toEntity(message))
                 return message
             }
         }
@@ -359,16 +359,16 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
      * On success with a signed-in user, updates that user's read status in the channel using the
      * command's ts field; errors and a missing user change nothing.
      */
-    override fun onCommandResult(command: Command?, success: Boolean, e: ChatException?) {
+    override fun onAcked(command: Command?, success: Boolean, e: ChatException?) {
         val channel = target as GroupChannel
         if (e == null) {
-            val user = ChatSession.currentUser()
+            val user = getCurrentUser()
             if (user != null) {
                 val userId = user.userId
                 // The timestamp falls back to 0 when the command is null, has no ts field, holds
                 // JSON null, or its text does not parse as a Long.
                 val longValue = if (command != null) {
-                    val json = command.toJson()
+                    val json = command.body
                     if (json.has("ts")) {
                         val element = json.get("ts")
                         when (element) {
@@ -394,8 +394,8 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                             // A non-primitive, non-null ts value such as an object or array is
                             // logged as a type mismatch and treated as 0.
                             !is JsonNull -> {
-                                Logger.log(
-                                    ParseErrors.expectedType("Json parse expected: ", Long::class.javaObjectType, element)
+                                Logger.warn(
+                                    ParseErrors.format("Json parse expected: ", Long::class.javaObjectType, element)
                                 )
                                 0L
                             }
@@ -421,14 +421,14 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
             20 -> {
                 val channel = target as BaseChannel
                 val dao = o as ChannelDao
-                val entity = com.bumptech.glide.e_2.e(channel)
-                val db = dao.db
+                val entity = converter.ChannelConverter.toEntity(channel)
+                val db = dao.database
                 // Room forbids this blocking transaction inside a suspending one, so the assert
                 // fails fast instead of risking deadlock.
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
-                    val adapter = dao.insertionAdapter
+                    val adapter = dao.insertStatement
                     val statement = adapter.acquire()
                     try {
                         // The statement is released in finally, so it returns to the adapter even
@@ -449,17 +449,17 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
             21 -> {
                 val event = target as ThreadInfoUpdateEvent
                 val dao = o as MessageDao
-                val serialized = dao.findSerialized(event.messageId)
+                val serialized = dao.getSerializedData(event.messageId)
                 if (serialized != null) {
-                    val message = BaseMessage.serializer.fromByteArray(serialized) as BaseMessage?
+                    val message = BaseMessage.DESERIALIZER.decodeObfuscated(serialized) as BaseMessage?
                     if (message != null && event.messageId == message.messageId) {
                         // When the event has no thread info, the message is still upserted
                         // unchanged and returned.
                         if (event.threadInfo != null) {
-                            if (message.threadInfoHolder == null) {
-                                message.threadInfoHolder = ThreadInfo()
+                            if (message.threadInfoOrNull == null) {
+                                message.threadInfoOrNull = ThreadInfo()
                             }
-                            val current = message.threadInfo
+                            val current = message.getThreadInfo()
                             val info = event.threadInfo
                             synchronized(current) {
                                 // Older thread info is ignored and null is returned without
@@ -468,8 +468,7 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                                 if (info.updatedAt < current.updatedAt) {
                                     return null
                                 }
-                                current.repliedUsers.clear()
-                                current.repliedUsers.addAll(info.repliedUsersSnapshot)
+                                current.replies = info.replies.toList()
 
                                 current.replyCount = info.replyCount
                                 current.lastRepliedAt = info.lastRepliedAt
@@ -478,7 +477,7 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                         }
                         // Persists the merged thread info and returns the same message instance to
                         // the caller.
-                        dao.upsert(MessageEntityConverter.toEntity(message))
+                        dao.upsertMessage(MessageEntityConverter.toEntity(message))
                         return message
                     }
                 }
@@ -491,12 +490,12 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                 val user = target as User
                 val dao = o as UserDao
                 val userId = user.userId
-                val serialized = user.serialize()
-                val db = dao.db
+                val serialized = app.chat.sync.ChannelDeserializer(4).encodeMessage(user)
+                val db = dao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
-                    val upsert = dao.upsertStatement
+                    val upsert = dao.insertUser
                     val statement = upsert.acquire()
                     try {
                         // Parameter 1 is the user id and parameter 2 the serialized user bytes,

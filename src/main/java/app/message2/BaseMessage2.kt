@@ -66,6 +66,7 @@ abstract class BaseMessage2 {
     var message: String = ""
     var sendingStatus = SendingStatus.NONE
     val reactions: ArrayList<Reaction> = ArrayList()
+    val reactionList: ArrayList<Reaction> get() = reactions
     val attachments: ArrayList<MessageMetaArray> = ArrayList()
     var mentionedUsers: List<ChatUser> = ArrayList()
     /**

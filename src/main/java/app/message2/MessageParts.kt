@@ -40,9 +40,21 @@ class ThreadInfo() {
 
 class Reaction(json: JsonObject) {
     val key: String = json.str("key") ?: ""
-    val updatedAt: Long = json.long("updated_at")
+    var updatedAt: Long = json.long("updated_at")
     val userIds: MutableList<String> = json.get("user_ids")?.takeIf { it.isJsonArray }?.asJsonArray
         ?.map { it.asString }?.toMutableList() ?: mutableListOf()
+
+    /** When each user's latest add or delete of this reaction happened. */
+    val userUpdatedAts: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The reaction a first ADD event creates: the event's key and user, at the event's time. */
+    constructor(event: app.message.ReactionEvent) : this(JsonObject().apply {
+        addProperty("key", event.key)
+        addProperty("updated_at", event.updatedAt)
+        add("user_ids", com.google.gson.JsonArray().apply { add(event.userId) })
+    }) {
+        userUpdatedAts[event.userId] = event.updatedAt
+    }
 
     override fun equals(other: Any?): Boolean =
         other is Reaction && key == other.key && updatedAt == other.updatedAt && userIds == other.userIds

@@ -66,4 +66,9 @@ class SdkConfig(
      */
     var lastSeenMillis = Long.MAX_VALUE
 
+    companion object {
+        /** Whether a failed send that may be resent is queued for the auto-resender. */
+        @JvmField
+        var autoResendEnabled = true
+    }
 }

@@ -8,12 +8,12 @@
 package app.session
 
 import app.cache.MessageCache
-import app.cache.MessageCacheTask
+import app.cache.MessageDaoTask as MessageCacheTask
 import app.chat.sync.ChannelType
-import app.config.SdkConfig
-import app.event.MessageEventTask
-import app.exception.SdkException
-import app.handler.FailedMessageHandler
+import app.sdk.SdkConfig
+import app.task.TaskDispatcher
+import app.exception.ApiException as SdkException
+import app.upload.UploadHandler as FailedMessageHandler
 import app.logging.Logger
 import app.message.BaseMessage
 import app.message.SendingStatus
@@ -21,7 +21,6 @@ import app.sdk.MessagingSdk
 import app.socket.SocketClient
 import app.socket.SocketListener
 import app.sync2.AutoResender
-import app.task.runTask
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -95,17 +94,17 @@ internal fun handleFailedMessage(
     // any other status is forwarded unchanged.
     when (failedMessage.sendingStatus) {
       SendingStatus.FAILED -> {
-        val useCaching = MessagingSdk.getInstance().context.useCaching
+        val useCaching = MessagingSdk.getInstance().config.foregroundFlag
         val cachingEnabled = useCaching.get()
         val channelType = handler.channelType
         Logger.debug(
           "useCaching: " + cachingEnabled + ", channelType: " + channelType +
-            ", isAutoResendable: " + failedMessage.isAutoResendable
+            ", isAutoResendable: " + failedMessage.shouldAutoResend()
         )
         // All four conditions must hold for auto-resend; otherwise the else branch clears the
         // message's registration flag.
         if (useCaching.get() && SdkConfig.autoResendEnabled && channelType == ChannelType.GROUP &&
-          failedMessage.isAutoResendable
+          failedMessage.shouldAutoResend()
         ) {
           // A message already registered for auto-resend, or one with no pending copy, is not
           // queued again.
@@ -120,12 +119,12 @@ internal fun handleFailedMessage(
                   pendingMessage.autoResendRegistered = true
                   pendingMessage.sendingStatus = SendingStatus.PENDING
                   MessageCache.savePending(pendingMessage)
-                  Logger.logWithTag(null, "AUTO_RESENDER", "register new message")
+                  Logger.debugException(null, "AUTO_RESENDER", "register new message")
                   queue.add(pendingMessage)
                   // The queue is processed immediately only while the resender is active;
                   // otherwise the message waits in the queue.
-                  if (AutoResender.isActive.get()) {
-                    AutoResender.processQueue()
+                  if (AutoResender.running.get()) {
+                    AutoResender.resendHeadAndRepeat()
                   }
                 }
                 true
@@ -138,14 +137,14 @@ internal fun handleFailedMessage(
             Logger.debug(
               "messageId: " + failedMessage.messageId + ", requestId: " + failedMessage.requestId
             )
-            if (!MessageCache.isDisabled()) {
+            if (!MessageCache.isLoggedOut()) {
               // A message with an empty request id is only logged, and neither the cache task nor
               // upsertLocal runs for it.
               if (failedMessage.requestId.length > 0) {
-                MessageCache.runTask(MessageCacheTask(failedMessage, 3))
-                MessageCache.upsertLocal(failedMessage)
+                MessageCache.instance.runDb(MessageCacheTask(failedMessage, 3), null)
+                MessageCache.processMessage(failedMessage)
               } else {
-                Logger.warning("Skipping upsertLocal: requestId is empty. message: $failedMessage")
+                Logger.warn("Skipping upsertLocal: requestId is empty. message: $failedMessage")
               }
             }
           }
@@ -156,16 +155,34 @@ internal fun handleFailedMessage(
       }
       SendingStatus.CANCELED -> {
         Logger.debug("requestId=" + failedMessage.requestId + ", notify: true")
-        MessageCache.runTask(MessageCacheTask(failedMessage, 2), notify = true)
+        MessageCache.instance.runDb(MessageCacheTask(failedMessage, 2), null)
         // The local update and the posted event share one lock hold, so no other holder of the
         // cache lock runs between them.
         MessageCache.lock.withLock {
-          MessageCache.updateLocal(failedMessage)
-          MessagingSdk.runOnUiThread(MessageEventTask(failedMessage, 10))
+          val result = MessageCache.buildUpsertResult(failedMessage)
+          MessagingSdk.postOnThread(TaskDispatcher(listOf(result), 10))
         }
         FailedMessageHandler.deliver(handler, failedMessage, error)
       }
       else -> FailedMessageHandler.deliver(handler, failedMessage, error)
     }
   }
+}
+
+/** Opens the web socket of [client] under its connect lock and waits on its connection signal. */
+internal fun connectSocket(client: SocketClient): suspend CoroutineScope.() -> Unit = {
+  val builder = SocketClient.baseHttpClient.newBuilder()
+  builder.connectTimeout(10, TimeUnit.SECONDS)
+  val httpClient = builder.build()
+  val lock = client.connectLock
+  lock.lock()
+  try {
+    // The socket is created inside try so the finally call on the lock runs even if creation
+    // throws; the line after the finally block is reached only when creation succeeds.
+    client.webSocket =
+      httpClient.newWebSocket(SocketClient.createRequest(client, client.url), SocketListener(client))
+  } finally {
+    lock.unlock(null)
+  }
+  client.connected.await()
 }

@@ -8,8 +8,11 @@ package app.upload
 import app.chat.sync.ChannelType
 import app.exception.ApiException
 import app.listener.MessageResultListener
+import app.message2.BaseMessage2
 import app.message2.MessageBody
+import app.session.handleFailedMessage
 import app.scope.ChannelScope
+import kotlinx.coroutines.launch
 
 class UploadTask<T>(
     @JvmField val channelType: ChannelType,
@@ -40,8 +43,16 @@ class UploadTask<T>(
         progressListener?.onProgress(totalBytesSent, totalBytesToSend)
     }
 
+    /** Settles the failed send (auto-resend queue or local cache) in [scope], then tells the caller's listener. */
     fun onFailure(pendingMessage: MessageBody?, failedMessage: MessageBody?, e: ApiException) {
-        handler?.handleMessageSent(failedMessage ?: pendingMessage, e)
+        scope.launch(block = handleFailedMessage(failedMessage, this, e, pendingMessage))
+    }
+
+    companion object {
+        @JvmStatic
+        fun deliver(task: UploadTask<*>, message: BaseMessage2?, e: ApiException?) {
+            task.handler?.handleMessageSent(message as? MessageBody, e)
+        }
     }
 }
 

@@ -5,6 +5,8 @@ import java.net.URLEncoder
 /** REST paths of the chat API, relative to the API host; %s slots are filled by the callers. */
 enum class ApiEndpoint(private val path: String) {
     CHANNELTYPE_CHANNELURL_MESSAGES("/v3/%s_channels/%s/messages"),
+    FILES_PRESIGNED("/v3/files/presigned"),
+    FILES_UPLOADID_COMPLETE("/v3/files/%s/complete"),
     GROUPCHANNELS("/v3/group_channels"),
     GROUPCHANNELS_CHANNELURL("/v3/group_channels/%s"),
     OPENCHANNELS_CHANNELURL("/v3/open_channels/%s"),

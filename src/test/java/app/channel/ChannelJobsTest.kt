@@ -74,13 +74,15 @@ class ChannelJobsTest {
         val channel = groupChannel("alice", "bob")
         val file = File(ctx.cacheDir, "a.txt").apply { writeText("hello") }
         val sent = ArrayList<BaseMessage2?>()
-        val handler = object : FileMessageHandler {
+        val progress = ArrayList<Pair<Long, Long>>()
+        val handler = object : FileMessageHandler, app.upload.UploadProgressListener {
             override val scope = CoroutineScope(Dispatchers.Unconfined)
             override fun onMessageSent(message: BaseMessage2?) { sent.add(message) }
             override fun onMessageSentFromFallbackApi(message: BaseMessage2?) { sent.add(message) }
             override fun onSendMessageFailed(pendingMessage: BaseMessage2, failedMessage: BaseMessage2, e: ApiException) {
                 throw AssertionError(e)
             }
+            override fun onProgress(bytesSent: Long, totalBytes: Long) { progress.add(bytesSent to totalBytes) }
         }
         val params = MessageParams(0).apply { setFileName("a.txt"); setFileSize(5); this.file = file; setMimeType("text/plain") }
         val pending = ThumbnailCreator.sendFileMessage(ChannelType.GROUP, channel.url, Role.fromString(null), params, null, handler)
@@ -92,7 +94,24 @@ class ChannelJobsTest {
         val stored = server.messages[channel.url]!!.single()
         assertTrue(stored["url"].asString.startsWith(server.apiUrl + "/files/"))
         assertEquals("hello", String(server.files.values.single()))
+        // The part went to its presigned URL, and its progress reached the listener
+        assertTrue(server.requests.any { it.method == "PUT" && it.path!!.endsWith("/1") })
+        assertEquals(listOf(5L to 5L), progress)
         assertTrue(ChannelCache.pendingFileMessages.isEmpty())
+    }
+
+    @Test
+    fun aSendWithNoUserIsSettledAsFailedThenReported() {
+        val channel = groupChannel("alice", "bob")
+        MessagingSdk.getInstance().config.sessionState = null
+        var reported: Pair<app.message2.MessageBody?, ApiException?>? = null
+        channel.sendMessage(app.message3.UserMessageCreateParams("lost"), null, object : app.listener.MessageResultListener {
+            override fun handleMessageSent(message: app.message2.MessageBody?, error: ApiException?) { reported = message to error }
+        })
+        awaitMain { reported != null }
+        assertEquals(800101, reported!!.second!!.code)
+        assertEquals(SendingStatus.FAILED, reported!!.first!!.sendingStatus)
+        assertEquals("lost", reported!!.first!!.message)
     }
 
     private class Lists : app.listener.ListResultListener {

@@ -44,6 +44,13 @@ class GroupChannel(el: JsonElement) : BaseChannel(ChannelType.GROUP, el) {
         myMemberState = json.text("member_state") ?: ""
     }
 
+    /** When each member last read the channel (the ts of their read ack), by user id. */
+    val readStatus: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    fun updateReadStatus(userId: String, ts: Long) {
+        readStatus[userId] = ts
+    }
+
     /** Forgets what only this device knew (the unread count and typing users) before a resync. */
     fun resetLocalState() {
         unreadMessageCount = 0
