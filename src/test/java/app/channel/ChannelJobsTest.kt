@@ -101,6 +101,14 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun aFileLargerThanOnePartGoesUpInPartsThatTheServerJoins() {
+        val file = File(ctx.cacheDir, "big.bin").apply { writeBytes(ByteArray(5 * 1024 * 1024 + 3) { (it % 251).toByte() }) }
+        val url = ChannelCache.upload(null, file, "r1", "big.bin", null)!!
+        assertEquals(listOf("/1", "/2"), server.requests.filter { it.method == "PUT" }.map { it.path!!.takeLast(2) })
+        assertTrue(file.readBytes().contentEquals(server.files[java.net.URI(url).path]))
+    }
+
+    @Test
     fun aSendWithNoUserIsSettledAsFailedThenReported() {
         val channel = groupChannel("alice", "bob")
         MessagingSdk.getInstance().config.sessionState = null
