@@ -25,4 +25,11 @@ class n_2 private constructor() : AbstractFuture<Any?>() {
 object l_2 {
     @JvmStatic
     fun e(value: Any?): n_2 = n_2(value)
+
+    /** Futures.propagate: completes the completer with the future's value once it is done. */
+    @JvmStatic
+    fun g(future: ListenableFuture<*>, completer: f0.i_2) {
+        @Suppress("UNCHECKED_CAST")
+        completer.future.setFuture(future as ListenableFuture<Any?>)
+    }
 }

@@ -7,6 +7,10 @@ package c1
 object v_2 {
     @JvmStatic
     fun g(numerator: Int, denominator: Int): Int = (numerator + denominator - 1) / denominator
+
+    /** Util.msToUs; an unset time (Long.MIN_VALUE + 1) stays unset. */
+    @JvmStatic
+    fun N(timeMs: Long): Long = if (timeMs == -9223372036854775807L) timeMs else timeMs * 1000
 }
 
 interface i_2 {

@@ -12,6 +12,8 @@ interface j_2 {
 
 class i_2(@JvmField val future: SettableFuture<Any?>) {
     fun a(value: Any?): Boolean = future.set(value)
+
+    fun b(value: Any?): Boolean = future.set(value)
 }
 
 interface l_2

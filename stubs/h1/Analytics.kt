@@ -8,6 +8,16 @@ package h1
 
 class d_2 {
     @JvmField var e: Any? = null
+    @JvmField val d = PeriodQueue()
+    @JvmField val reported = ArrayList<Int>()
+
+    /** generateEventTime for a media period. */
+    fun I(mediaPeriodId: w1.F_2?): Any? = mediaPeriodId
+
+    /** sendEvent: reports an event of a kind at an event time. */
+    fun L(eventTime: Any?, eventFlag: Int, event: c_2) {
+        reported.add(eventFlag)
+    }
 }
 
 interface b_2

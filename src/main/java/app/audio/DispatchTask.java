@@ -12,10 +12,9 @@ import C.G0_2;
 import C.I0_2;
 import C.Q0_2;
 
-import U5.P_2;
-import U5.Q_2;
-import U5.q0_2;
-import U5.v0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ListMultimap;
 import U5.z0_2;
 
 import app.audio.G_2;
@@ -218,8 +217,8 @@ public final class DispatchTask implements Runnable {
                 return;
             case 7:
                 B.l_2 prefHelper = (B.l_2) this.first;
-                X6.u_2 jsonObject = (X6.u_2) this.second;
-                Z6.p_2 jsonObjectMap = jsonObject.a;
+                com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) this.second;
+                java.util.Map jsonObjectMap = jsonObject.asMap();
                 if (jsonObjectMap.containsKey("created")) {
                     Iterator it2 = ((Iterable) prefHelper.o()).iterator();
                     while (it2.hasNext()) {
@@ -327,7 +326,7 @@ public final class DispatchTask implements Runnable {
                 screenshotCapture.b.a.a("screenshot", screenshotFile2.getPath(), null);
                 return;
             case 19:
-                ((G8.k_2) this.first).a((LinkedHashMap) this.second);
+                ((io.flutter.plugin.common.MethodChannel.Result) this.first).success((LinkedHashMap) this.second);
                 return;
             case 20:
                 ((p0.b_2) this.first).e((Typeface) this.second);
@@ -336,7 +335,7 @@ public final class DispatchTask implements Runnable {
                 // Handles one received RTSP message: either a response to a pending request,
                 // or a request from the server, which is answered with 405.
                 m.o_2 rtspClientHandle = (m.o_2) this.first;
-                P_2 messageLines = (P_2) this.second;
+                List messageLines = (List) this.second;
                 s1.m_2 rtspClient = (s1.m_2) rtspClientHandle.c;
                 rtspClient.getClass();
                 K4.g_2 rtspTransaction = rtspClient.x;
@@ -360,7 +359,7 @@ public final class DispatchTask implements Runnable {
                     s1.o_2 headers = new s1.o_2(headersBuilder);
                     // Every line after the blank one is joined into the body; a message ending at
                     // the blank line gives an empty list to join.
-                    String body = new S7.c_2(app.net.A_2.h).c(messageLines.subList(indexOf + 1, messageLines.size()));
+                    String body = com.google.common.base.Joiner.on(app.net.A_2.h).join(messageLines.subList(indexOf + 1, messageLines.size()));
                     String cseqValue = headers.b("CSeq");
                     cseqValue.getClass();
                     int cseq = Integer.parseInt(cseqValue);
@@ -372,7 +371,7 @@ public final class DispatchTask implements Runnable {
                     if (pendingRequest != null) {
                         sparseArray.remove(cseq);
                         int requestMethod = pendingRequest.b;
-                        v0_2 noHeaders = v0_2.x;
+                        ImmutableMap noHeaders = ImmutableMap.of();
                         try {
                             if (parseInt != 200) {
                                 if (parseInt == 401) {
@@ -380,7 +379,7 @@ public final class DispatchTask implements Runnable {
                                     // and H still false. A later 401, or one with no A, is
                                     // reported as a failure.
                                     if (rtspClient.A != null && !rtspClient.H) {
-                                        Iterator it6 = headers.a.d(s1.o_2.a("WWW-Authenticate")).iterator();
+                                        Iterator it6 = headers.a.get(s1.o_2.a("WWW-Authenticate")).iterator();
                                         if (!it6.hasNext()) {
                                             throw Z0.F_2.b(null, "Missing WWW-Authenticate header in a 401 response.");
                                         }
@@ -446,7 +445,7 @@ public final class DispatchTask implements Runnable {
                                         rtspClientHandle.H(new m.o_2(20, headers, app.net.G_2.a(body)));
                                         break;
                                     case 4:
-                                        P_2 publicMethods = P_2.j(app.net.A_2.b(headers.b("Public")));
+                                        ImmutableList publicMethods = ImmutableList.copyOf(app.net.A_2.b(headers.b("Public")));
                                         // Once D exists, the Public list is not examined and
                                         // nothing further is sent.
                                         if (rtspClient.D != null) {
@@ -468,21 +467,21 @@ public final class DispatchTask implements Runnable {
                                         String range = headers.b("Range");
                                         // A missing Range header falls back to C_2.c.
                                         C_2 timing = range == null ? C_2.c : C_2.a(range);
-                                        q0_2 trackTimings;
+                                        ImmutableList trackTimings;
                                         try {
                                             String rtpInfo = headers.b("RTP-Info");
                                             if (rtpInfo == null) {
-                                                trackTimings = q0_2.e;
+                                                trackTimings = ImmutableList.of();
                                             } else {
                                                 trackTimings = app.net.D_2.a(rtspClient.y, rtpInfo);
                                             }
                                         } catch (Z0.F_2 rtpInfoError) {
                                             // An unparsable RTP-Info header is treated like a
-                                            // missing one, giving the empty q0_2.e rather than
+                                            // missing one, giving the empty list rather than
                                             // failing the response.
-                                            trackTimings = q0_2.e;
+                                            trackTimings = ImmutableList.of();
                                         }
-                                        P_2 trackTimingList = P_2.j(trackTimings);
+                                        ImmutableList trackTimingList = ImmutableList.copyOf(trackTimings);
                                         int clientState = rtspClient.F;
                                         // F must already be 1, set by the method-10 response, or
                                         // 2, set by an earlier method-6 response; after this it is
@@ -555,7 +554,7 @@ public final class DispatchTask implements Runnable {
                 s1.n_2 requestHeadersBuilder = new s1.n_2(0);
                 requestHeadersBuilder.h(requestHeaderLines);
                 s1.o_2 requestHeaders = new s1.o_2(requestHeadersBuilder);
-                new S7.c_2(app.net.A_2.h).c(messageLines.subList(indexOf2 + 1, messageLines.size()));
+                com.google.common.base.Joiner.on(app.net.A_2.h).join(messageLines.subList(indexOf2 + 1, messageLines.size()));
                 String requestCseqValue = requestHeaders.b("CSeq");
                 requestCseqValue.getClass();
                 // The server's CSeq is echoed in the reply, which is built with replyClient's c
@@ -569,7 +568,7 @@ public final class DispatchTask implements Runnable {
                 int replyStatus = reply.b;
                 // A reply without a CSeq header fails this check before anything is written.
                 c1.a_2.e(replyHeaders.b("CSeq") != null);
-                U5.M_2 replyLines = new U5.M_2(4);
+                ImmutableList.Builder replyLines = ImmutableList.builderWithExpectedSize(4);
                 String reasonPhrase;
                 // Maps the status to its reason phrase. Any code outside this table throws
                 // IllegalArgumentException; here the status is always 405, which is in the table.
@@ -619,23 +618,23 @@ public final class DispatchTask implements Runnable {
                     default:
                         throw new IllegalArgumentException();
                 }
-                replyLines.a("RTSP/1.0 " + replyStatus + " " + reasonPhrase);
-                Q_2 headerMap = replyHeaders.a;
+                replyLines.add("RTSP/1.0 " + replyStatus + " " + reasonPhrase);
+                ListMultimap headerMap = replyHeaders.a;
                 // Headers are written in the order of headerMap's keys. Each value of a repeated
                 // header gets its own "name: value" line, formatted with the fixed Locale.US.
-                Iterator headerNames = headerMap.d.keySet().g_3();
+                Iterator headerNames = headerMap.keySet().iterator();
                 while (headerNames.hasNext()) {
                     String headerName = (String) headerNames.next();
-                    P_2 headerValues = headerMap.d(headerName);
+                    List headerValues = headerMap.get(headerName);
                     for (int i = 0; i < headerValues.size(); i++) {
-                        replyLines.a(String.format(Locale.US, "%s: %s", headerName, headerValues.get(i)));
+                        replyLines.add(String.format(Locale.US, "%s: %s", headerName, headerValues.get(i)));
                     }
                 }
                 // The empty line ends the headers, and the body follows it even when, as here, it
                 // is empty.
-                replyLines.a("");
-                replyLines.a((String) reply.d);
-                q0_2 serializedReply = replyLines.g();
+                replyLines.add("");
+                replyLines.add((String) reply.d);
+                ImmutableList serializedReply = replyLines.build();
                 replyClient.z.d(serializedReply);
                 // Raises counter b to at least one past the server's CSeq. For example, b = 3 with
                 // CSeq 7 gives 8, while b = 9 stays 9.
@@ -726,7 +725,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Builds a kind-7 task holding source as first and update as second.
      */
-    public DispatchTask(B.l_2 source, X6.u_2 update, V4.e_2 event, HashMap map, HashMap map1, ArrayList list) {
+    public DispatchTask(B.l_2 source, com.google.gson.JsonObject update, app.chat.sync.BaseChannel event, HashMap map, HashMap map1, ArrayList list) {
         this.kind = 7;
         this.first = source;
         this.second = update;
