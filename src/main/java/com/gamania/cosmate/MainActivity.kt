@@ -8,6 +8,8 @@ package com.gamania.cosmate
 
 import app.channel.query.GroupChannelListQuery
 import app.chat.CallbackDispatcher
+import app.media2.MediaSaverPlugin
+import app.selledor.ScreenShotCallbackFixPlugin
 import blocking.BlockedUserListQuery
 import dorlelio.tracker.DorlelioTrackerPlugin
 import io.flutter.embedding.android.FlutterActivity
@@ -15,6 +17,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import overscroll.pop.OverscrollPopPlugin
+import push.flutter.MetaArray
 
 class MainActivity : FlutterActivity() {
     /** The sink of the "vyin_chat_message_stream" event stream while Dart listens; null otherwise. */
@@ -34,9 +37,9 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(OverscrollPopPlugin())
         flutterEngine.plugins.add(DorlelioTrackerPlugin())
-        flutterEngine.plugins.add(push.flutter.MetaArray())
-        flutterEngine.plugins.add(app.media2.MediaSaverPlugin())
-        flutterEngine.plugins.add(app.selledor.ScreenShotCallbackFixPlugin())
+        flutterEngine.plugins.add(MetaArray())
+        flutterEngine.plugins.add(MediaSaverPlugin())
+        flutterEngine.plugins.add(ScreenShotCallbackFixPlugin())
         MethodChannel(flutterEngine.dartExecutor, CHAT_CHANNEL).setMethodCallHandler(CallbackDispatcher(0, this, flutterEngine))
     }
 
