@@ -3,7 +3,6 @@ package app.selledor
 import android.os.Environment
 import android.os.Looper
 import com.gamania.cosmate.DartPlayer
-import io.flutter.plugin.common.StandardMessageCodec
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,11 +15,7 @@ class ScreenShotCallbackFixPluginTest {
     private val host = "dev.flutter.pigeon.screenshot_callback_fix.ScreenShotCallbackHostApi"
 
     /** Dart calls a host method with no arguments: a null message; returns the decoded reply. */
-    private fun DartPlayer.call(method: String): Any? {
-        var reply: Any? = "no reply"
-        activity.flutterEngine.dartExecutor.handleMessageFromDart("$host.$method", null) { reply = StandardMessageCodec.INSTANCE.decodeMessage(it) }
-        return reply
-    }
+    private fun DartPlayer.call(method: String) = message("$host.$method", null)
 
     private fun DartPlayer.callbacks() = synchronized(received) { received.count { it.first.endsWith(".screenShotCallback") } }
 

@@ -2,7 +2,6 @@ package push.flutter
 
 import android.content.BroadcastReceiver
 import android.content.Intent
-import android.os.Looper
 import com.gamania.cosmate.DartPlayer
 import com.gamania.cosmate.MainActivity
 import io.flutter.plugin.common.StandardMessageCodec
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pigeon.PushFlutterApi
 import pigeon.PushRemoteMessage
 import uk.orth.push.FirebaseMessagingReceiver
@@ -24,21 +22,8 @@ import uk.orth.push.FirebaseMessagingReceiver
 class PushPluginTest {
     private val host = "dev.flutter.pigeon.push.PushHostApi."
 
-    /** Dart calls a host method without arguments (a null message) and waits for the reply. */
-    private fun call(dart: DartPlayer, method: String): Any? {
-        var reply: Any? = null
-        var replied = false
-        dart.activity.flutterEngine.dartExecutor.handleMessageFromDart(host + method, null) {
-            reply = StandardMessageCodec.INSTANCE.decodeMessage(it)
-            replied = true
-        }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!replied && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return reply
-    }
+    /** Dart calls a host method without arguments (a null message). */
+    private fun call(dart: DartPlayer, method: String) = dart.message(host + method, null)
 
     @Test
     fun hostApiAnswersTokenVoidAndUnsupportedCalls() {

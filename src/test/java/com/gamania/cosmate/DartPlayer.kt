@@ -29,7 +29,7 @@ class DartPlayer(val activity: MainActivity = Robolectric.buildActivity(MainActi
     }
 
     /** Runs the main looper until the reply comes, for at most `seconds`. */
-    private fun send(channel: String, message: ByteBuffer, seconds: Int): ByteBuffer? {
+    private fun send(channel: String, message: ByteBuffer?, seconds: Int): ByteBuffer? {
         var reply: ByteBuffer? = null
         var replied = false
         executor.handleMessageFromDart(channel, message) { reply = it; replied = true }
