@@ -117,7 +117,7 @@ public final class DispatchTask implements Runnable {
                 if (!g4.f_2.L(executorService)) {
                     StringBuilder sb = new StringBuilder("consumer enabled: ");
                     sb.append(g4.f_2.L(executorService));
-                    g5.b_2.b(null, "MESSAGE_SYNC", sb.toString());
+                    app.logging.GimLogger.debugException(null, "MESSAGE_SYNC", sb.toString());
                     Thread currentThread = Thread.currentThread();
                     AtomicReference atomicReference = i5.j_2.e;
                     // Clears e only while it still points at this thread. If another thread has
@@ -133,7 +133,7 @@ public final class DispatchTask implements Runnable {
                         sb2.append(activeFlag.get());
                         sb2.append(", enabled: ");
                         sb2.append(g4.f_2.L(i5.j_2.d));
-                        g5.b_2.b(null, "MESSAGE_SYNC", sb2.toString());
+                        app.logging.GimLogger.debugException(null, "MESSAGE_SYNC", sb2.toString());
                         if (activeFlag.get() && !g4.f_2.L(i5.j_2.d)) {
                             messageSyncManager.c(i5.j_2.b.get());
                         }
@@ -148,7 +148,7 @@ public final class DispatchTask implements Runnable {
                 }
                 StringBuilder sb3 = new StringBuilder("consumer interrupted. messageSync: ");
                 sb3.append(syncItem);
-                g5.b_2.b(null, "MESSAGE_SYNC", sb3.toString());
+                app.logging.GimLogger.debugException(null, "MESSAGE_SYNC", sb3.toString());
                 ((Object) null).getClass();
                 throw null;
             case 3:
@@ -216,56 +216,56 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 7:
-                B.l_2 prefHelper = (B.l_2) this.first;
+                app.prefs.PrefHelper prefHelper = (app.prefs.PrefHelper) this.first;
                 com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) this.second;
                 java.util.Map jsonObjectMap = jsonObject.asMap();
                 if (jsonObjectMap.containsKey("created")) {
-                    Iterator it2 = ((Iterable) prefHelper.o()).iterator();
+                    Iterator it2 = prefHelper.listeners().iterator();
                     while (it2.hasNext()) {
-                        ((T4.j_2) it2.next()).getClass();
+                        ((app.chat.MessageHandler) it2.next()).getClass();
                     }
                 }
                 if (jsonObjectMap.containsKey("updated")) {
-                    Iterator it3 = ((Iterable) prefHelper.o()).iterator();
+                    Iterator it3 = prefHelper.listeners().iterator();
                     while (it3.hasNext()) {
-                        ((T4.j_2) it3.next()).getClass();
+                        ((app.chat.MessageHandler) it3.next()).getClass();
                     }
                 }
                 if (jsonObjectMap.containsKey("deleted")) {
-                    Iterator it4 = ((Iterable) prefHelper.o()).iterator();
+                    Iterator it4 = prefHelper.listeners().iterator();
                     while (it4.hasNext()) {
-                        ((T4.j_2) it4.next()).getClass();
+                        ((app.chat.MessageHandler) it4.next()).getClass();
                     }
                 }
                 return;
             case 8:
-                B.l_2 prefHelper2 = (B.l_2) this.first;
-                V4.m_2 groupChannel = (V4.m_2) this.second;
-                // Hands the same groupChannel to every T4.j_2 returned by o, in that iterable's
+                app.prefs.PrefHelper prefHelper2 = (app.prefs.PrefHelper) this.first;
+                app.chat.sync.GroupChannel groupChannel = (app.chat.sync.GroupChannel) this.second;
+                // Hands the same groupChannel to every handler of the registry, in that iterable's
                 // order.
-                Iterator it5 = ((Iterable) prefHelper2.o()).iterator();
+                Iterator it5 = prefHelper2.listeners().iterator();
                 while (it5.hasNext()) {
-                    ((T4.j_2) it5.next()).a(groupChannel);
+                    ((app.chat.MessageHandler) it5.next()).onChannelChanged(groupChannel);
                 }
                 return;
             case 9:
-                ((T4.c_2) this.first).a((z5.j_2) this.second, null);
+                ((app.session.ConnectHandler) this.first).onSendComplete((app.user.ChatUser) this.second, null);
                 return;
             case 10:
-                l5.c_2 commandHandler = (l5.c_2) this.first;
-                X4.a_2 apiException = (X4.a_2) this.second;
-                // A null handler means nothing happens. Otherwise g gets no request, the false
+                app.command.AckHandler commandHandler = (app.command.AckHandler) this.first;
+                app.exception.ApiException apiException = (app.exception.ApiException) this.second;
+                // A null handler means nothing happens. Otherwise onAcked gets no request, the false
                 // flag and the exception.
                 if (commandHandler != null) {
-                    commandHandler.g(null, false, apiException);
+                    commandHandler.onAcked(null, false, apiException);
                 }
                 return;
             case 11:
-                l5.c_2 commandHandler2 = (l5.c_2) this.first;
-                l5.d_2 commandRequest = (l5.d_2) this.second;
+                app.command.AckHandler commandHandler2 = (app.command.AckHandler) this.first;
+                app.command.CommandRequest commandRequest = (app.command.CommandRequest) this.second;
                 // Same call shape as kind 10, but with the request and no exception.
                 if (commandHandler2 != null) {
-                    commandHandler2.g(commandRequest, false, null);
+                    commandHandler2.onAcked(commandRequest, false, null);
                 }
                 return;
             case 12:
@@ -725,7 +725,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Builds a kind-7 task holding source as first and update as second.
      */
-    public DispatchTask(B.l_2 source, com.google.gson.JsonObject update, app.chat.sync.BaseChannel event, HashMap map, HashMap map1, ArrayList list) {
+    public DispatchTask(app.prefs.PrefHelper source, com.google.gson.JsonObject update, app.chat.sync.BaseChannel event, HashMap map, HashMap map1, ArrayList list) {
         this.kind = 7;
         this.first = source;
         this.second = update;
