@@ -1,8 +1,4 @@
-/* Stand-in for Flutter's FlutterJNI.Factory (jni.JniProvider): makes FlutterJNI instances. */
+/* Stand-in for Flutter's FlutterJNI.Factory (jni.JniProvider); FlutterInjector's builder only holds it. */
 package jni
 
-import io.flutter.embedding.engine.FlutterJNI
-
-class JniProvider {
-    fun provideFlutterJNI(): FlutterJNI = FlutterJNI()
-}
+class JniProvider

@@ -37,6 +37,4 @@ class ConfigureRunnable(
     }
 }
 
-fun interface SurfaceRequestCallback {
-    fun onSurfaceRequested(target: RenderTarget)
-}
+interface SurfaceRequestCallback

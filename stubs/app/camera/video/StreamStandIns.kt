@@ -1,4 +1,4 @@
-/* Stand-ins for CameraX video capture's stream spec provider and its stream update callback (completes the future once the stream is updated, unless cancelled). */
+/* Stand-ins for CameraX video capture's stream spec provider and its stream update callback (made with the cancel flag, completer and session config; nothing here runs it). */
 package app.camera.video
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
@@ -8,11 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class StreamSpecProvider
 
 class StreamUpdateCallback(
-    private val cancelled: AtomicBoolean,
-    private val completer: CallbackToFutureAdapter.Completer<Any?>,
-    private val holder: SessionConfigHolder,
-) {
-    fun onCaptureCompleted() {
-        if (!cancelled.get()) completer.set(null)
-    }
-}
+    cancelled: AtomicBoolean,
+    completer: CallbackToFutureAdapter.Completer<Any?>,
+    holder: SessionConfigHolder,
+)

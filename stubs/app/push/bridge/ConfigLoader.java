@@ -1,23 +1,15 @@
-/* Stand-in for the Facebook SDK's FetchedAppSettingsManager: settings stored per application id. */
+/* Stand-in for the Facebook SDK's FetchedAppSettingsManager; no settings are fetched. */
 package app.push.bridge;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class ConfigLoader {
     public static final ConfigLoader INSTANCE = new ConfigLoader();
-    private static final ConcurrentHashMap<String, Settings> SETTINGS = new ConcurrentHashMap<>();
 
     public static final class Settings {
-        public final RemoteConfig remoteConfig;
-
-        public Settings(RemoteConfig remoteConfig) { this.remoteConfig = remoteConfig; }
+        public RemoteConfig remoteConfig;
     }
 
+    /** No app settings are fetched here, so there are none for any application id. */
     public static Settings getSettings(String applicationId) {
-        return applicationId == null ? null : SETTINGS.get(applicationId);
-    }
-
-    public static void putSettings(String applicationId, Settings settings) {
-        SETTINGS.put(applicationId, settings);
+        return null;
     }
 }
