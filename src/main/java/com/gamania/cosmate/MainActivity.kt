@@ -6,8 +6,10 @@
  */
 package com.gamania.cosmate
 
+import analytics.AnalyticsHolder
 import app.channel.query.GroupChannelListQuery
 import app.chat.CallbackDispatcher
+import app.crash.CrashlyticsBridge
 import app.media2.MediaSaverPlugin
 import app.selledor.ScreenShotCallbackFixPlugin
 import blocking.BlockedUserListQuery
@@ -16,6 +18,8 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import overscroll.pop.OverscrollPopPlugin
 import push.flutter.MetaArray
 
@@ -40,6 +44,10 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(MetaArray())
         flutterEngine.plugins.add(MediaSaverPlugin())
         flutterEngine.plugins.add(ScreenShotCallbackFixPlugin())
+        flutterEngine.plugins.add(FlutterFirebaseCorePlugin())
+        flutterEngine.plugins.add(AnalyticsHolder())
+        flutterEngine.plugins.add(CrashlyticsBridge())
+        flutterEngine.plugins.add(FlutterFirebaseAuthPlugin())
         MethodChannel(flutterEngine.dartExecutor, CHAT_CHANNEL).setMethodCallHandler(CallbackDispatcher(0, this, flutterEngine))
     }
 

@@ -1,8 +1,9 @@
 /*
  * The start: launches MainActivity under Robolectric (created, started, resumed), then plays Dart. Each
  * line of the file named by the system property `calls` is a JSON object: {"channel", "method",
- * "arguments"} for a method call, or {"channel", "message"} for a message channel. Each reply and each
- * message that the app sends to Dart is printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
+ * "arguments"} for a method call, or {"channel", "message"} for a message channel; {"pigeon": type,
+ * "fields"} in a value is a Pigeon class's value. Each reply and each message that the app sends to Dart
+ * is printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
  */
 package com.gamania.cosmate
 
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 class AppStart {
     private fun plain(value: Any?): Any? = when (value) {
         JSONObject.NULL -> null
-        is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+        is JSONObject -> if (value.has("pigeon")) DartPlayer.PigeonValue(value.getInt("pigeon"), plain(value.get("fields")) as List<Any?>)
+            else value.keys().asSequence().associateWith { plain(value.get(it)) }
         is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
         else -> value
     }

@@ -9,6 +9,7 @@ import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
+import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,22 @@ import org.robolectric.Shadows.shadowOf
 class DartPlayer(val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()) {
     object NotImplemented {
         override fun toString() = "notImplemented"
+    }
+
+    /** A Pigeon class's value as it crosses a message channel: its codec's type byte, then its fields. */
+    data class PigeonValue(val type: Int, val fields: List<Any?>)
+
+    /** Dart's codec on message channels: the standard types and Pigeon classes. */
+    private object DartCodec : StandardMessageCodec() {
+        override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? =
+            if (type.toInt() and 0xff >= 128) PigeonValue(type.toInt() and 0xff, readValue(buffer) as List<Any?>)
+            else super.readValueOfType(type, buffer)
+
+        override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+            if (value !is PigeonValue) return super.writeValue(stream, value)
+            stream.write(value.type)
+            writeValue(stream, value.fields)
+        }
     }
 
     private val executor = activity.flutterEngine.dartExecutor
@@ -50,7 +67,7 @@ class DartPlayer(val activity: MainActivity = Robolectric.buildActivity(MainActi
 
     /** Sends a value on a message channel; returns Dart's view of the reply. */
     fun message(channel: String, message: Any?, seconds: Int = 10): Any? =
-        StandardMessageCodec.INSTANCE.decodeMessage(send(channel, StandardMessageCodec.INSTANCE.encodeMessage(message), seconds))
+        DartCodec.decodeMessage(send(channel, DartCodec.encodeMessage(message), seconds))
 
     companion object {
         /** What the app sent: an event or method result envelope, a method call, or a plain value. */
