@@ -2,6 +2,7 @@ package push.flutter
 
 import android.content.BroadcastReceiver
 import android.content.Intent
+import android.os.Looper
 import com.gamania.cosmate.DartPlayer
 import com.gamania.cosmate.MainActivity
 import io.flutter.plugin.common.StandardMessageCodec
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pigeon.PushFlutterApi
 import pigeon.PushRemoteMessage
 import uk.orth.push.FirebaseMessagingReceiver
@@ -37,6 +39,16 @@ class PushPluginTest {
         val unsupported = call(dart, "getNotificationSettings") as List<*>
         assertEquals("NoSuchMethodException", unsupported[0])
         assertTrue((unsupported[1] as String).contains("getNotificationSettings is not supported on Android"))
+    }
+
+    @Test
+    fun newTokenReachesDart() {
+        val dart = DartPlayer()
+        call(dart, "onListenToOnNewToken")
+        call(dart, "deleteToken")
+        val token = call(dart, "getToken")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(token, dart.received.last { it.first == "dev.flutter.pigeon.push.PushFlutterApi.onNewToken" }.second)
     }
 
     @Test

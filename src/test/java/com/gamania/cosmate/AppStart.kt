@@ -1,25 +1,33 @@
 /*
  * The start: launches MainActivity under Robolectric (created, started, resumed), then plays Dart. Each
  * line of the file named by the system property `calls` is a JSON object: {"channel", "method",
- * "arguments"} for a method call, or {"channel", "message"} for a message channel. Each reply and each
- * message that the app sends to Dart is printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
+ * "arguments"} for a method call, or {"channel", "message"} for a message channel; bytes (Dart's
+ * Uint8List) are written {"base64": "..."}. Each reply and each message that the app sends to Dart is
+ * printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
  */
 package com.gamania.cosmate
 
+import android.os.Looper
+import android.provider.MediaStore
+import app.media2.MediaStoreProvider
 import chatserver.ChatServer
 import trackserver.TrackServer
 import java.io.File
+import java.util.Base64
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     private fun plain(value: Any?): Any? = when (value) {
         JSONObject.NULL -> null
-        is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+        is JSONObject -> if (value.length() == 1 && value.has("base64")) Base64.getDecoder().decode(value.getString("base64"))
+            else value.keys().asSequence().associateWith { plain(value.get(it)) }
         is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
         else -> value
     }
@@ -32,6 +40,8 @@ class AppStart {
         if (System.getProperty("chat.apiHost") == null) System.setProperty("chat.apiHost", server.apiUrl)
         if (System.getProperty("chat.wsHost") == null) System.setProperty("chat.wsHost", server.wsUrl)
         if (System.getProperty("tracker.baseUrl") == null) System.setProperty("tracker.baseUrl", TrackServer().start().baseUrl)
+        // The platform's media store, which Robolectric doesn't serve, for the media saver.
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val dart = DartPlayer()
         var shown = 0
         File(System.getProperty("calls")).forEachLine { line ->
@@ -45,6 +55,8 @@ class AppStart {
                 e.toString()
             }
             println("$channel ${call.optString("method", "message")} -> $reply")
+            // What the call posted to the main thread (a broadcast such as a new push token) runs before the print.
+            shadowOf(Looper.getMainLooper()).idle()
             synchronized(dart.received) {
                 dart.received.drop(shown).forEach { (name, value) -> println("$name <- $value") }
                 shown = dart.received.size

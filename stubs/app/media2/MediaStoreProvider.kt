@@ -1,5 +1,6 @@
 /*
- * Test helper: the device's media provider (authority "media") as far as the saver uses it: entries
+ * Stand-in for the platform's media store (MediaStore's provider, authority "media"), which Robolectric
+ * doesn't serve; the start and the tests register it. As far as the saver uses it: entries
  * with display name, MIME type and relative path in a table, the bytes of each in a file, which the
  * resolver's streams of the entry's uri open (the sandbox can't hand out file descriptors).
  */
