@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat service's server: its REST API (the ApiEndpoint paths the SDK builds), the
- * file storage behind presigned part URLs, and the socket (login, PING, "MESG"/"FILE" and its ack,
- * channel events "SYEV" when a member leaves or the metadata changes). Built
+ * file storage behind presigned part URLs (with scaled thumbnails of an uploaded image), and the
+ * socket (login, PING, "MESG"/"FILE" and "ENTR" with their acks, channel events "SYEV" when a
+ * member leaves or the metadata changes). Built
  * on okhttp's MockWebServer, listening on 127.0.0.1, with users, sessions, channels, messages and
  * files kept in memory, so that what one call creates the next call finds.
  */
@@ -18,6 +19,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
@@ -25,6 +28,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
+import javax.imageio.ImageIO
+import kotlin.math.roundToInt
 
 class ChatServer : Dispatcher() {
     private val server = MockWebServer()
@@ -53,6 +58,8 @@ class ChatServer : Dispatcher() {
     var pingInterval = 15
 
     fun start(): ChatServer {
+        // Thumbnails are drawn with java.awt, which needs no display this way
+        System.setProperty("java.awt.headless", "true")
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         return this
@@ -116,7 +123,7 @@ class ChatServer : Dispatcher() {
                     channels.remove(p[1])?.also { deleted[p[1]] = System.currentTimeMillis() }
                 p.size == 3 && p[2] == "messages" && m == "POST" -> channels[p[1]]?.let { postMessage(it, body, userId) }
                 p.size == 3 && p[2] == "messages" && m == "GET" -> channels[p[1]]?.let {
-                    JsonObject().apply { add("messages", JsonArray().apply { messages[p[1]].orEmpty().forEach(::add) }) }
+                    JsonObject().apply { add("messages", JsonArray().apply { around(messages[p[1]].orEmpty(), q).forEach(::add) }) }
                 }
                 p.size == 4 && p[3] == "mark_as_read" -> channels[p[1]]?.let {
                     readAt["${p[1]}|$userId"] = System.currentTimeMillis()
@@ -147,8 +154,13 @@ class ChatServer : Dispatcher() {
                 p.size == 2 && p[0] == "users" && m == "PUT" -> users[p[1]]?.apply { body.entrySet().forEach { (k, v) -> add(k, v) } }
                 p.size == 2 && p[0] == "users" && m == "GET" -> users[p[1]]
                 p.size == 3 && p[2] == "my_group_channels" -> JsonObject().apply {
-                    add("channels", JsonArray().apply { channels.values.filter { isMember(it, p[1]) }.forEach(::add) })
-                    addProperty("next", "")
+                    // Oldest first; the next token is where the next page starts
+                    val mine = channels.values.filter { isMember(it, p[1]) }
+                        .sortedWith(compareBy({ it["created_at"].asLong }, { it["channel_url"].asString }))
+                    val from = q("token")?.toIntOrNull() ?: 0
+                    val limit = q("limit")?.toIntOrNull() ?: mine.size
+                    add("channels", JsonArray().apply { mine.drop(from).take(limit).forEach(::add) })
+                    addProperty("next", if (from + limit < mine.size) "${from + limit}" else "")
                 }
                 p.size == 4 && p[3] == "changelogs" -> changeLogs(p[1], (q("token")?.ifEmpty { null } ?: q("change_ts"))?.toLong() ?: 0L)
                 p.size >= 3 && p[0] == "users" && p[2] == "block" -> {
@@ -219,6 +231,44 @@ class ChatServer : Dispatcher() {
         return JsonObject().apply { addProperty("url", "$apiUrl/files/$id") }
     }
 
+    /**
+     * The messages before message_ts (up to prev_limit; those at it too when include is true) and
+     * after it (up to next_limit), oldest first. A limit not given is no limit.
+     */
+    private fun around(list: List<JsonObject>, q: (String) -> String?): List<JsonObject> {
+        val ts = q("message_ts")?.toLongOrNull() ?: Long.MAX_VALUE
+        val include = q("include") == "true"
+        val before = list.filter { it["created_at"].asLong.let { at -> at < ts || include && at == ts } }
+        return before.takeLast(q("prev_limit")?.toIntOrNull() ?: Int.MAX_VALUE) +
+            list.filter { it["created_at"].asLong > ts }.take(q("next_limit")?.toIntOrNull() ?: Int.MAX_VALUE)
+    }
+
+    /**
+     * One scaled copy of the uploaded image at [url] for each of [sizes] (max_width, max_height),
+     * stored and served beside it; none when the file is no image.
+     */
+    private fun thumbnails(url: String, sizes: JsonArray) = JsonArray().apply {
+        val path = url.removePrefix(apiUrl)
+        val image = files[path]?.let { ImageIO.read(it.inputStream()) } ?: return@apply
+        sizes.forEachIndexed { n, size ->
+            val maxWidth = size.asJsonObject["max_width"].asInt
+            val maxHeight = size.asJsonObject["max_height"].asInt
+            val scale = minOf(1.0, maxWidth.toDouble() / image.width, maxHeight.toDouble() / image.height)
+            val width = maxOf(1, (image.width * scale).roundToInt())
+            val height = maxOf(1, (image.height * scale).roundToInt())
+            val thumbnail = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB)
+            thumbnail.createGraphics().apply { drawImage(image, 0, 0, width, height, null) }.dispose()
+            files["$path/thumbnail_$n"] = ByteArrayOutputStream().also { ImageIO.write(thumbnail, "png", it) }.toByteArray()
+            add(JsonObject().apply {
+                addProperty("width", maxWidth)
+                addProperty("height", maxHeight)
+                addProperty("real_width", width)
+                addProperty("real_height", height)
+                addProperty("url", "$url/thumbnail_$n")
+            })
+        }
+    }
+
     private fun user(userId: String) = users.getOrPut(userId) {
         JsonObject().apply { addProperty("user_id", userId); addProperty("nickname", userId); addProperty("profile_url", "") }
     }
@@ -277,6 +327,8 @@ class ChatServer : Dispatcher() {
                 body["file_type"]?.let { add("type", it) }
                 body["file_size"]?.let { add("size", it) }
             })
+            remove("thumbnail_sizes")
+            body["thumbnail_sizes"]?.let { add("thumbnails", thumbnails(body["url"].asString, it.asJsonArray)) }
         }
         messages.getOrPut(channelUrl) { CopyOnWriteArrayList() }.add(message)
         channel.addProperty("updated_at", now)
@@ -313,16 +365,21 @@ class ChatServer : Dispatcher() {
 
             override fun onMessage(webSocket: WebSocket, text: String) {
                 val body = JsonParser.parseString(text.substring(4)).asJsonObject
+                if (text.startsWith("PING")) {
+                    webSocket.send("PONG$body")
+                    return
+                }
+                val channel = channels[body["channel_url"]?.asString ?: ""]
+                if (channel == null) {
+                    webSocket.send("EROR" + JsonObject().apply {
+                        addProperty("code", 400201); addProperty("message", "Channel not found."); add("req_id", body["req_id"])
+                    })
+                    return
+                }
                 when (text.take(4)) {
-                    "PING" -> webSocket.send("PONG$body")
+                    // Entering a channel the server knows: the ack is the request, req_id and all
+                    "ENTR" -> webSocket.send("ENTR$body")
                     "MESG", "FILE" -> {
-                        val channel = channels[body["channel_url"]?.asString ?: ""]
-                        if (channel == null) {
-                            webSocket.send("EROR" + JsonObject().apply {
-                                addProperty("code", 400201); addProperty("message", "Channel not found."); add("req_id", body["req_id"])
-                            })
-                            return
-                        }
                         val message = synchronized(this@ChatServer) { postMessage(channel, body, userId) }
                         // The sender gets the stored message back as the ack (it carries req_id);
                         // the other members' sockets get it as a new message.

@@ -98,6 +98,7 @@ internal object ChannelCache {
         addProperty("custom_type", data.customType)
         addProperty("custom_field", data.data)
         if (data.serverData?.requireAuth == true) addProperty("require_auth", true)
+        app.util.JsonHelpers.addList(this, "thumbnail_sizes", data.serverData?.thumbnails)
     }
 
     /** Sends over the socket, or through the sender's fallback API; the queue entry goes before the ack is handled. */

@@ -106,6 +106,8 @@ class ConnectionManager {
     @Volatile
     private var pingJob: Job? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /** Runs the pushed frames one at a time, in the order they came. */
+    private val pushed = Dispatchers.IO.limitedParallelism(1)
     private val acks = ConcurrentHashMap<String, CompletableDeferred<CommandRequest>>()
 
     fun connectionState(): ConnectionState = state
@@ -189,7 +191,7 @@ class ConnectionManager {
         command.requestId?.let { acks.remove(it) }?.let { it.complete(command); return }
         if (command.command == "SYEV") return onChannelEvent(command)
         if (command.command != "MESG" && command.command != "FILE") return
-        scope.launch {
+        scope.launch(pushed) {
             val channel = ChannelFetcher.getChannelFromCommand(command) ?: return@launch
             val message = ClientSupport.createMessageFromCommand(command) ?: return@launch
             mainHandler.post { HandlerRegistry.registry.listeners().forEach { it.onMessageReceived(channel, message) } }
@@ -199,7 +201,7 @@ class ConnectionManager {
 
     private fun onChannelEvent(command: CommandRequest) {
         val event = ChannelEvent(command.body)
-        scope.launch {
+        scope.launch(pushed) {
             val channel = ChannelFetcher.getChannelFromCommand(command) ?: return@launch
             when (event.category) {
                 EventCategory.MEMBER_LEFT -> MessagingSdk.postOnThread(PigeonDispatchTask(
@@ -214,7 +216,8 @@ class ConnectionManager {
     /** Sends [request] and waits for the server's ack, which has the same request id. */
     @Throws(ApiException::class)
     fun sendCommand(request: CommandRequest): CommandRequest {
-        val requestId = request.requestId ?: throw ApiException("A command needs a request id.", 800110)
+        // A command sent without one (ENTR) gets a new request id for its ack
+        val requestId = request.requestId ?: return sendCommand(CommandRequest(request.command, request.body, CommandRequest.newRequestId(), request.ackHandler))
         val ack = CompletableDeferred<CommandRequest>()
         acks[requestId] = ack
         if (socket?.send(request) != true) {

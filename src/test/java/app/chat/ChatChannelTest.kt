@@ -1,12 +1,21 @@
 package app.chat
 
+import app.chat.sync.OpenChannel
+import app.ping.PluginHelpers
 import chatserver.ChatServer
 import com.gamania.cosmate.DartPlayer
 import com.gamania.cosmate.MainActivity.Companion.CHAT_CHANNEL
+import com.google.gson.JsonObject
 import io.flutter.plugin.common.FlutterException
+import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +54,15 @@ class ChatChannelTest {
     private fun connect(user: String = "alice") {
         assertEquals(true, call("initialize", "appId" to "app"))
         assertEquals(true, call("connect", "userId" to user, "appId" to "app", "demo" to false))
+    }
+
+    /** Runs the main looper, as the app's thread, until [done] holds (10 s at most). */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
     }
 
     private fun channelWithBob(): String {
@@ -88,15 +106,21 @@ class ChatChannelTest {
         assertEquals(listOf("bob"), server.channels[url]!!.getAsJsonArray("members").map { it.asJsonObject["user_id"].asString })
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun urls(reply: Any?) = (reply as List<Map<String, Any?>>).map { it["channel_url"] }
+
     @Test
     fun channelQueriesPageUntilNoneIsLeft() {
         val url = channelWithBob()
+        // A query asks 20 channels a page: the 21st comes on the second
+        val others = (1..20).map { (call("createGroupChannel", "userIds" to listOf("user$it")) as Map<*, *>)["channel_url"] }
         assertEquals(true, call("initChannelQuery", "type" to "all"))
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf(url), (call("loadNextChannelPage", "type" to "all") as List<Map<String, Any?>>).map { it["channel_url"] })
+        val first = urls(call("loadNextChannelPage", "type" to "all"))
+        val second = urls(call("loadNextChannelPage", "type" to "all"))
+        assertEquals(listOf(20, 1), listOf(first.size, second.size))
+        assertEquals((others + url).toSet(), (first + second).toSet())
         assertEquals(emptyList<Any>(), call("loadNextChannelPage", "type" to "all"))
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf(url), (call("loadRecentChannels") as List<Map<String, Any?>>).map { it["channel_url"] })
+        assertEquals(1, urls(call("loadRecentChannels", "limit" to 1)).size)
     }
 
     @Test
@@ -105,11 +129,14 @@ class ChatChannelTest {
         @Suppress("UNCHECKED_CAST")
         val pending = call("sendTextMessage", "channelUrl" to url, "message" to "hi") as Map<String, Any?>
         assertEquals("hi", pending["message"])
-        val file = File.createTempFile("photo", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val file = File.createTempFile("photo", ".png").apply { ImageIO.write(BufferedImage(400, 240, BufferedImage.TYPE_INT_RGB), "png", this) }
         @Suppress("UNCHECKED_CAST")
         val sent = call("sendFileMessage", "channelUrl" to url, "filePath" to file.path, "mimeType" to "image/png", "type" to "image") as Map<String, Any?>
         assertTrue((sent["file_url"] as String).isNotEmpty())
         assertEquals(2, server.messages[url]!!.size)
+        // One thumbnail for each of the three sizes the SDK asks for an image, scaled to fit in it
+        val thumbnails = (sent["thumbnails"] as List<*>).map { ImageIO.read(URL(it as String)) }
+        assertEquals(listOf(50 to 30, 200 to 120, 300 to 180), thumbnails.map { it.width to it.height })
     }
 
     @Test
@@ -117,27 +144,41 @@ class ChatChannelTest {
         val url = channelWithBob()
         dart.invoke("vyin_chat_message_stream", "listen")
         val bob = okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(server.wsUrl + "/?user_id=bob").build(), object : okhttp3.WebSocketListener() {})
-        bob.send("MESG" + com.google.gson.JsonObject().apply { addProperty("channel_url", url); addProperty("message", "hello"); addProperty("req_id", "b1") })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && synchronized(dart.received) { dart.received.none { it.first == "vyin_chat_message_stream" } }) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        bob.close(1000, null)
+        val texts = (1..5).map { "hello $it" }
+        for (text in texts) bob.send("MESG" + JsonObject().apply { addProperty("channel_url", url); addProperty("message", text); addProperty("req_id", text) })
         @Suppress("UNCHECKED_CAST")
-        val event = synchronized(dart.received) { dart.received.first { it.first == "vyin_chat_message_stream" }.second } as Map<String, Any?>
-        assertEquals(listOf("onMessageReceived", url, "hello", "bob"), listOf(event["type"], event["channel_url"], event["message"], event["sender_id"]))
+        val events = { synchronized(dart.received) { dart.received.map { it.second }.filterIsInstance<Map<String, Any?>>().filter { it["type"] == "onMessageReceived" } } }
+        idleUntil { events().size == texts.size }
+        bob.close(1000, null)
+        assertEquals(listOf(url, "bob"), listOf(events()[0]["channel_url"], events()[0]["sender_id"]))
+        // They arrive in the order sent
+        assertEquals(texts, events().map { it["message"] })
+    }
+
+    @Test
+    fun enteringAChannelWaitsForTheServersAck() {
+        val url = channelWithBob()
+        // enterChannel blocks its thread until the ack; the app's thread (the main looper) runs meanwhile
+        val enter = { channelUrl: String ->
+            CompletableFuture.runAsync { PluginHelpers.enterChannel(OpenChannel(JsonObject().apply { addProperty("channel_url", channelUrl) })) }
+        }
+        val known = enter(url)
+        val unknown = enter("no_such_channel")
+        idleUntil { known.isDone && unknown.isDone }
+        known.get()
+        assertEquals("Channel not found.", assertThrows(ExecutionException::class.java) { unknown.get() }.cause!!.message)
     }
 
     @Test
     fun messagesAreListedAndCounted() {
         val url = channelWithBob()
         call("sendTextMessage", "channelUrl" to url, "message" to "one")
+        call("sendTextMessage", "channelUrl" to url, "message" to "two")
         @Suppress("UNCHECKED_CAST")
-        val latest = call("getLatestMessages", "channelUrl" to url, "timestamp" to System.currentTimeMillis() + 1000) as List<Map<String, Any?>>
-        assertEquals(listOf("one"), latest.map { it["message"] })
-        assertEquals(latest, call("loadPreviousMessages", "channelUrl" to url, "timestamp" to System.currentTimeMillis() + 1000))
-        assertEquals(1, call("getTotalMessageCount", "channelUrl" to url))
+        val latest = call("getLatestMessages", "channelUrl" to url, "timestamp" to System.currentTimeMillis() + 1000, "limit" to 1) as List<Map<String, Any?>>
+        assertEquals(listOf("two"), latest.map { it["message"] })
+        assertEquals(latest, call("loadPreviousMessages", "channelUrl" to url, "timestamp" to System.currentTimeMillis() + 1000, "size" to 1))
+        assertEquals(2, call("getTotalMessageCount", "channelUrl" to url, "batch" to 1))
         assertEquals(0, call("getUnreadCount", "types" to emptyList<String>()))
     }
 

@@ -2,7 +2,8 @@
  * The start: launches MainActivity under Robolectric (created, started, resumed), then plays Dart. Each
  * line of the file named by the system property `calls` is a JSON object: {"channel", "method",
  * "arguments"} for a method call, or {"channel", "message"} for a message channel. Each reply and each
- * message that the app sends to Dart is printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
+ * message that the app sends to Dart is printed. `$key` in a line stands for that key's value in the latest
+ * reply that had it (e.g. `$channel_url` after createGroupChannel). Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
  */
 package com.gamania.cosmate
 
@@ -34,8 +35,10 @@ class AppStart {
         if (System.getProperty("tracker.baseUrl") == null) System.setProperty("tracker.baseUrl", TrackServer().start().baseUrl)
         val dart = DartPlayer()
         var shown = 0
-        File(System.getProperty("calls")).forEachLine { line ->
-            if (line.isBlank()) return@forEachLine
+        val values = HashMap<String, String>()
+        File(System.getProperty("calls")).forEachLine { text ->
+            if (text.isBlank()) return@forEachLine
+            val line = values.entries.sortedByDescending { it.key.length }.fold(text) { l, (key, value) -> l.replace("\$$key", value) }
             val call = JSONObject(line)
             val channel = call.getString("channel")
             val reply = try {
@@ -45,6 +48,7 @@ class AppStart {
                 e.toString()
             }
             println("$channel ${call.optString("method", "message")} -> $reply")
+            (reply as? Map<*, *>)?.forEach { (key, value) -> if (value is String || value is Number) values["$key"] = "$value" }
             synchronized(dart.received) {
                 dart.received.drop(shown).forEach { (name, value) -> println("$name <- $value") }
                 shown = dart.received.size
