@@ -3,8 +3,9 @@
  * line of the file named by the system property `calls` is a JSON object: {"channel", "method",
  * "arguments"} for a method call, or {"channel", "message"} for a message channel; {"pigeon": type,
  * "fields"} in a value is a Pigeon class's value, and bytes (Dart's Uint8List) are written
- * {"base64": "..."}. Each reply and each message that the app sends to Dart is printed.
- * Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
+ * {"base64": "..."}. `$key` in a line stands for that key's value in the latest reply that had it (e.g.
+ * `$channel_url` after createGroupChannel). Each reply and each message that the app sends to Dart is
+ * printed. Run: mvn -q test -Dtest=AppStart -Dcalls=FILE
  */
 package com.gamania.cosmate
 
@@ -46,8 +47,10 @@ class AppStart {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val dart = DartPlayer()
         var shown = 0
-        File(System.getProperty("calls")).forEachLine { line ->
-            if (line.isBlank()) return@forEachLine
+        val values = HashMap<String, String>()
+        File(System.getProperty("calls")).forEachLine { text ->
+            if (text.isBlank()) return@forEachLine
+            val line = values.entries.sortedByDescending { it.key.length }.fold(text) { l, (key, value) -> l.replace("\$$key", value) }
             val call = JSONObject(line)
             val channel = call.getString("channel")
             val reply = try {
@@ -59,6 +62,7 @@ class AppStart {
             println("$channel ${call.optString("method", "message")} -> $reply")
             // What the call posted to the main thread (a broadcast such as a new push token) runs before the print.
             shadowOf(Looper.getMainLooper()).idle()
+            (reply as? Map<*, *>)?.forEach { (key, value) -> if (value is String || value is Number) values["$key"] = "$value" }
             synchronized(dart.received) {
                 dart.received.drop(shown).forEach { (name, value) -> println("$name <- $value") }
                 shown = dart.received.size
