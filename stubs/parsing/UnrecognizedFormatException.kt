@@ -1,4 +1,4 @@
-/* Stand-in for Media3's UnrecognizedInputFormatException (parsing.UnrecognizedFormatException): no extractor could read the stream. */
+/* Stand-in for Media3's UnrecognizedInputFormatException (parsing.UnrecognizedFormatException): no extractor could read the stream, from uri, with the sniff failures. */
 package parsing
 
 class UnrecognizedFormatException(
@@ -6,4 +6,6 @@ class UnrecognizedFormatException(
     cause: Throwable?,
     val contentIsMalformed: Boolean,
     val dataType: Int,
+    val uri: android.net.Uri?,
+    val sniffFailures: List<Any?>,
 ) : Exception(message, cause)

@@ -1,4 +1,4 @@
-/* Stand-in for CameraX's EncoderImpl as TaskRunnable kinds 18/20 use it: its state, codec, input and the reset/start/release steps. */
+/* Stand-in for CameraX's EncoderImpl as TaskRunnable kinds 18/20 use it: its state, codec, input and the reset/start/pause/release steps. */
 package app.codec;
 
 import android.media.MediaCodec;
@@ -25,6 +25,8 @@ public class CodecSession {
     public void reset() { resets++; }
 
     public void start() { starts++; state = 2; }
+
+    public void pause() { state = 3; }
 
     public void release() { releaseRequested = true; }
 

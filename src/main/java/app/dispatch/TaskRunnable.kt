@@ -544,7 +544,7 @@ class TaskRunnable : Runnable {
         onStopped.run()
         val state = session.state
         // Example trace: state 5 resets unless flushed, moves to 1 and starts again. State 6 does
-        // the same and then releases. State 7 completes the release with no reset. Any other state
+        // the same and then pauses. State 7 completes the release with no reset. Any other state
         // only resets if needed and moves to 1.
         if (state == 7) {
           session.completeRelease()
@@ -556,7 +556,7 @@ class TaskRunnable : Runnable {
           if (state == 5 || state == 6) {
             session.start()
             if (state == 6) {
-              session.release()
+              session.pause()
             }
           }
         }

@@ -393,8 +393,8 @@ class KeyboardEventRouter {
           SeparatorJoiner(", ").join(CollectUtils.transform(ImmutableSeq.ofArray(extractors), IndexedFunction(29))) +
           ") could read the stream."
         val failures = sniffFailures.build()
-        val exception = UnrecognizedFormatException(message, null, false, 1)
-        ImmutableSeq.copyOf(failures)
+        val exception = UnrecognizedFormatException(message, null, false, 1, uri,
+          ImmutableSeq.copyOf(failures))
         throw exception
       }
     } else {

@@ -55,7 +55,7 @@ internal class SaveImageCoroutine(
                         data,
                         0,
                         data.size
-                    )
+                    ) ?: throw IOException("Couldn't decode the image")
                     try {
                         // Only "png" selects PNG. Any other non-GIF format, such as "webp", is
                         // re-encoded as JPEG, and Android ignores quality for PNG.
@@ -64,11 +64,11 @@ internal class SaveImageCoroutine(
                                 ignoreCase = true
                             )
                         ) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
-                        bitmap.compress(
+                        if (!bitmap.compress(
                             compressFormat,
                             this.quality,
                             outputStream
-                        )
+                        )) throw IOException("Couldn't compress the image")
                         outputStream.flush()
                     } finally {
                         bitmap.recycle()

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBitmapFactory
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -86,5 +87,12 @@ class MediaSaverPluginTest {
         val saved = entries("photo.jpg").single()
         assertEquals("image/jpeg", saved.second)
         assertEquals(4, BitmapFactory.decodeByteArray(saved.third, 0, saved.third.size).width)
+    }
+
+    @Test
+    fun saveImageOfBytesThatDoNotDecodeRepliesFailure() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val image = mapOf("imageBytes" to "not an image".toByteArray(), "fileName" to "bad.jpg", "extension" to "jpg", "relativePath" to "Pictures")
+        assertEquals(result(false, "Couldn't save the image"), save("saveImageToGallery", image))
     }
 }

@@ -1,6 +1,7 @@
 package app.auth.util
 
 import analysis.CameraHostApi
+import android.app.Activity
 import app.pigeon.PigeonRegistrar
 import auth.AuthStateRegistry
 import authcore.FirebaseAuthCredentialException
@@ -10,6 +11,7 @@ import com.google.firebase.auth.MultiFactorInfo
 import com.google.firebase.auth.MultiFactorResolver
 import com.google.firebase.auth.MultiFactorSession
 import com.google.gson.JsonParser
+import crash.shield.CrashShield
 import firebasecore.NetworkRequestException
 import io.flutter.plugin.common.StandardMessageCodec
 import org.junit.Assert.assertEquals
@@ -17,7 +19,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import tracking.ActivityLayoutListener
 
 @RunWith(RobolectricTestRunner::class)
 class FlutterAuthUtilsTest {
@@ -61,6 +65,19 @@ class FlutterAuthUtilsTest {
         FlutterAuthUtils.setUpImageAnalysisChannels(messenger, null)
         assertNull(player.message(prefix + "clearAnalyzer", listOf(7L)))
         assertEquals(2, calls.size)
+    }
+
+    @Test
+    fun layoutListenersAreSkippedWhileTheShieldFlagsTheirClass() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CrashShield.crashedObjects.add(ActivityLayoutListener::class.java)
+        try {
+            FlutterAuthUtils.addLayoutListener(activity)
+            FlutterAuthUtils.removeLayoutListener(activity)
+        } finally {
+            CrashShield.crashedObjects.remove(ActivityLayoutListener::class.java)
+        }
+        assertNull(ActivityLayoutListener.observers[activity.hashCode()])
     }
 
     @Test
