@@ -32,7 +32,7 @@ class ChannelSyncManager {
          */
         val channelTypes = ConcurrentHashMap<String, GroupChannelListQuery>()
         /**
-         * Only orders restored from prefs here get a set. updateSyncedUrls ignores any order that
+         * Orders restored from prefs here get a set; updateSyncedUrls makes one for any order that
          * has none.
          */
         val syncedUrlsByOrder = ConcurrentHashMap<ChannelSyncOrder, HashSet<String?>>()
@@ -117,11 +117,12 @@ class ChannelSyncManager {
             val syncTs = MessagingSdk.getInstance().config.sessionInfo.connectedAt
             AppPrefs.prefs?.edit()?.putLong("KEY_LAST_CHANNEL_CHANGELOGS_SYNC_TS", syncTs)?.apply()
 
-            // Only the stored URL lists are removed. The sets held in syncedUrlsByOrder in memory
-            // are left as they are.
+            // The stored URL lists are removed, and the sets held in syncedUrlsByOrder in memory
+            // with them, so a later updateSyncedUrls does not write them back.
             AppPrefs.remove("KEY_SYNCED_CHANNEL_URLS_BY_ALPHABETICAL")
             AppPrefs.remove("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE")
             AppPrefs.remove("KEY_SYNCED_CHANNEL_URLS_BY_CHRONOLOGICAL")
+            syncedUrlsByOrder.clear()
         }
     }
 
@@ -158,8 +159,8 @@ class ChannelSyncManager {
     fun updateSyncedUrls(order: ChannelSyncOrder, added: List<GroupChannel>, deleted: ArrayList<String?>?) {
         ChatLogger.debugException(null, null, "order: $order, added: ${added.size}, deleted: ${deleted?.size ?: -1}")
 
-        val syncedUrlSet = syncedUrlsByOrder[order]
-        // Without a restored set for this order, nothing is updated and nothing is written.
+        val syncedUrlSet = syncedUrlsByOrder.getOrPut(order) { HashSet() }
+        // An order with no restored set, as on the first sync, gets an empty one.
         if (syncedUrlSet != null) {
             added.forEach { channel -> syncedUrlSet.add(channel.url) }
             if (deleted != null && !deleted.isEmpty()) {

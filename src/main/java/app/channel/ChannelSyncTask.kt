@@ -70,15 +70,14 @@ class ChannelSyncTask : TaskBase<Any> {
                 val resultHandler = this.handler as ChatResultHandler
                 try {
                     var invitedUserIds2: List<String>? = this.idList
-                    // The !! throws when idList is null, and the catch below dispatches that as an
-                    // error. An empty list becomes null, and toSet keeps the first-seen order
+                    // A null or empty list becomes null, and toSet keeps the first-seen order
                     // while dropping repeats, so [a, b, a] becomes [a, b].
-                    invitedUserIds2 = if (invitedUserIds2!!.isEmpty()) null else invitedUserIds2
+                    invitedUserIds2 = if (invitedUserIds2.isNullOrEmpty()) null else invitedUserIds2
                     invitedUserIds2 = invitedUserIds2?.toSet()?.toList()
                     val client = GimChatClient.getInstance()
-                    // argument is passed as the first list and the deduplicated idList as the
-                    // second.
-                    val invitedUserIds = this.argument as List<String>
+                    // argument is passed as the first list, null as an empty one, and the
+                    // deduplicated idList as the second.
+                    val invitedUserIds = this.argument as List<String>? ?: emptyList()
                     val response = client.createGroupChannel(
                         invitedUserIds, invitedUserIds2,
                         this.query

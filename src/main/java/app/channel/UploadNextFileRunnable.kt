@@ -1,8 +1,8 @@
 /*
  * Drives the sequential upload of a multiple-files message, one file per run. Each run takes the
  * next UploadableFileInfo from the shared list. It then either launches a MultipleFilesUploadTask
- * for that file or, when there is nothing to upload, resubmits the runnable held in
- * completionHandler straight away. When the list is empty, it shuts the executor down, moves
+ * for its local file or, when it has only an uploaded URL, adds that URL to sendData and resubmits
+ * the runnable held in completionHandler straight away. When the list is empty, it shuts the executor down, moves
  * sendData from the pending uploads into ChannelCache.pendingMultipleFilesMessages and processes
  * that channel's queue.
  */
@@ -56,9 +56,9 @@ internal class UploadNextFileRunnable(
             /*
              * 파일 업로드가 필요한 경우
              */
-            if ((uploadableFileInfo.fileUrlOrFile ?: uploadableFileInfo.uploadableFileUrlInfo?.fileUrl) != null) {
+            if (uploadableFileInfo.fileUrlOrFile != null) {
                 ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.requestId}][$index] try upload file")
-                val file = File(uploadableFileInfo.fileUrlOrFile ?: (uploadableFileInfo.uploadableFileUrlInfo?.fileUrl ?: ""))
+                val file = File(uploadableFileInfo.fileUrlOrFile)
                 TaskRunner.launch(
                     MultipleFilesUploadTask(fileMessage, file, uploadableFileInfo, index,
                     sendData, executor, progressHandler, completionHandler)
@@ -70,6 +70,11 @@ internal class UploadNextFileRunnable(
              */
             else {
                 ChatLogger.debug("sendMultipleFilesMessage: [${fileMessage.requestId}][$index] is url or already uploaded")
+                // Its URL goes into sendData as an upload's would, so the message still carries it.
+                uploadableFileInfo.uploadableFileUrlInfo?.let {
+                    sendData.pendingFiles.add(ServerSideData(uploadableFileInfo.fileName, uploadableFileInfo.fileType, it.fileUrl,
+                        null, uploadableFileInfo._thumbnailSizes, it.requireAuth, uploadableFileInfo.fileSize ?: it.fileSize))
+                }
                 completionHandler.element?.let {
                     ExecutorUtils.submitSafely(executor, it)
                 }

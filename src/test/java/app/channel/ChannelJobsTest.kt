@@ -184,6 +184,15 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun aGroupChannelIsCreatedWithNoInvitedUsersOrNoCustomTypes() {
+        val replies = listOf(Reply(), Reply())
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(null, listOf("bob"), "room", chat.bridge.ChatResultHandler(replies[0], 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), null, "room", chat.bridge.ChatResultHandler(replies[1], 4), app.chat.sync.SessionUtils(24)))
+        awaitMain { replies.all { it.done } }
+        assertEquals(listOf(null, null), replies.map { it.error })
+    }
+
+    @Test
     fun channelSyncCachesEveryPageAndChangeLogsSaveTheSyncState() {
         val url = groupChannel("alice", "bob").url
         val query = app.channel.query.GroupChannelListQuery(app.message3.GroupChannelListQueryParams().apply { includeEmpty = true })
@@ -192,6 +201,7 @@ class ChannelJobsTest {
         assertTrue(sync.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS))
         assertTrue(app.cache.ChannelCache.getChannel(url) is GroupChannel)
         assertTrue(!query.hasNext)
+        assertTrue(url in AppPrefs.getString("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE").split(","))
 
         ChannelSyncManager.instance.requestChangeLogs(app.channel.query.ChannelSyncOrder.CHRONOLOGICAL)
         awaitMain { ChannelSyncManager.isChannelSyncComplete }
@@ -281,7 +291,8 @@ class ChannelJobsTest {
             val file = File(ctx.cacheDir, "$name.txt").apply { writeText(name + name) }
             app.message2.UploadableFileInfo(file.name, "text/plain", 2, ArrayList(),
                 app.sync2.UploadableFileUrlInfo(file.path, null, false, 2, file.name, "text/plain"), file.path)
-        }
+        } + app.message2.UploadableFileInfo("c.png", "image/png", 3, ArrayList(),
+            app.sync2.UploadableFileUrlInfo("${server.apiUrl}/files/c", null, false, 3, "c.png", "image/png"), null)
         val sent = ArrayList<BaseMessage2?>()
         val handler = object : FileMessageHandler {
             override val scope = CoroutineScope(Dispatchers.Unconfined)
@@ -294,7 +305,7 @@ class ChannelJobsTest {
         ThumbnailCreator.sendMultipleFilesMessage(channel, files, null, null, handler)
         awaitMain { sent.isNotEmpty() }
         val message = sent.single() as app.message2.FilesMessage
-        assertEquals(listOf("a.txt", "b.txt"), message.files.map { it.fileName })
+        assertEquals(listOf("a.txt", "b.txt", "c.png"), message.files.map { it.fileName })
         assertEquals(setOf("aa", "bb"), server.files.values.map { String(it) }.toSet())
     }
 }

@@ -184,6 +184,8 @@ class GroupChannelListQuery internal constructor(
         publicChannelFilter?.let { queryParams["public_mode"] = it.value }
         superChannelFilter?.let { queryParams["super_mode"] = it.value }
         hiddenChannelFilter?.let { queryParams["hidden_mode"] = it.value }
+        unreadChannelFilter?.let { queryParams["unread_filter"] = it.value }
+        queryParams["member_state_filter"] = myMemberStateFilter.value
 
         // List-valued filters go into this separate map, passed as the third argument to
         // chatClient.get, while queryParams holds only strings.
