@@ -72,24 +72,23 @@ data class ChannelEntity(
         return true
     }
 
-    // The flag, count and synced-range columns are expected to be set here; only the string columns,
-    // lastMessageTs and serializedData may be null.
+    // A null column contributes 0, as the null string columns and lastMessageTs do.
     override fun hashCode(): Int {
         var result = channelUrl.hashCode()
         result = 31 * result + createdAt.hashCode()
-        result = 31 * result + hasLastMessage!!
+        result = 31 * result + (hasLastMessage ?: 0)
         result = 31 * result + isFrozen
-        result = 31 * result + isSuper!!
-        result = 31 * result + isBroadcast!!
-        result = 31 * result + isPublic!!
+        result = 31 * result + (isSuper ?: 0)
+        result = 31 * result + (isBroadcast ?: 0)
+        result = 31 * result + (isPublic ?: 0)
         result = 31 * result + (customType?.hashCode() ?: 0)
-        result = 31 * result + memberCount!!
+        result = 31 * result + (memberCount ?: 0)
         result = 31 * result + (memberState?.hashCode() ?: 0)
         result = 31 * result + (channelName?.hashCode() ?: 0)
         result = 31 * result + (lastMessageTs?.hashCode() ?: 0)
-        result = 31 * result + syncedRangeOldest!!.hashCode()
-        result = 31 * result + syncedRangeLatest!!.hashCode()
-        result = 31 * result + syncedRangePrevDone!!
+        result = 31 * result + (syncedRangeOldest?.hashCode() ?: 0)
+        result = 31 * result + (syncedRangeLatest?.hashCode() ?: 0)
+        result = 31 * result + (syncedRangePrevDone ?: 0)
         // A null payload contributes 0, the same as the null string columns above.
         result = 31 * result + serializedData.contentHashCode()
         return result

@@ -162,10 +162,10 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
             var complete = true
             for ((name, tensor) in unpackWeights) {
                 var key = name
-                if (mapping!!.containsKey(name)) {
-                    val mapped = mapping[name]
-                    // A key that is present with a null value aborts the rename, so no model is
-                    // built.
+                if (mapping == null || mapping.containsKey(name)) {
+                    val mapped = mapping?.get(name)
+                    // A null mapping, or a key that is present with a null value, aborts the
+                    // rename, so no model is built.
                     if (mapped == null) {
                         complete = false
                         break

@@ -222,10 +222,10 @@ class ClientSupport
     // The cast throws ClassCastException for any preference that is not an EditTextPreference.
     override fun getSummary(preference: Preference): CharSequence? {
         val editTextPreference: Preference = preference as EditTextPreference
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(preference.text)) {
             return editTextPreference.context.getString(R.string.fui_phone_number_verify_failed)
         }
-        return null
+        return preference.text
     }
 
     // Keeps the first and last 512 frames of an oversized stack trace

@@ -64,14 +64,15 @@ class Plugin(val el: JsonObject) {
 
             if (it.has("detail")) {
                 // build the details container, skipping null entries
-                it.getAsJsonObject("detail").let { jsDetailsObj ->
+                (it.get("detail") as? JsonObject)?.let { jsDetailsObj ->
                     val jsDetailsMap = jsDetailsObj.asMap()
                     // Null and JSON-null entries are skipped, so such keys are absent from details
                     // rather than mapped to an empty string.
                     jsDetailsMap.forEach { (key, jsEl) ->
                         if (jsEl != null && jsEl !is JsonNull) {
-                            // A numeric detail such as 3 is stored as "3".
-                            details[key] = jsEl.asString
+                            // A numeric detail such as 3 is stored as "3", and an object or
+                            // array as its JSON text.
+                            details[key] = if (jsEl is JsonPrimitive) jsEl.asString else jsEl.toString()
                         }
                     }
                 }

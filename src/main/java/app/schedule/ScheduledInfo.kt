@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 
 import com.google.gson.annotations.SerializedName
 
+import app.concurrent.JsonMapper
 import app.json.JsonUtil
 
 import app.message3.MessageParams
@@ -30,8 +31,8 @@ class ScheduledInfo(
         jsonObject.addProperty("scheduled_message_id", scheduledMessageId)
         jsonObject.addProperty("scheduled_at", scheduledAt)
         JsonUtil.putValue(jsonObject, "scheduled_status", status.valueOf)
-        // scheduled_params is always written as JSON null, whatever params holds.
-        jsonObject.add("scheduled_params", JsonNull.INSTANCE)
+        // scheduled_params is written as JSON null when there are no params.
+        jsonObject.add("scheduled_params", params?.let { JsonMapper.gson.toJsonTree(it) } ?: JsonNull.INSTANCE)
     }
 
     fun setStatus(status: AppleCriticalAlertOptions) {

@@ -36,6 +36,7 @@ internal object AutoResender {
         queue.clear()
     }
 
+    @Synchronized
     fun resendHeadAndRepeat() {
         GimLogger.debugException(null, "AUTO_RESENDER", "resendHeadAndRepeat called [queue : ${queue.size}]")
 

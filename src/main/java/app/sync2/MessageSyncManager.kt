@@ -116,6 +116,9 @@ internal object MessageSyncManager {
         if (isConnected()) {
             GimLogger.debugException(null, "MESSAGE_SYNC", "createConsumer. max permit : ${semaphore.availablePermits()}")
             running.set(true)
+            // Kept for this consumer, so its workers release into the semaphore they acquired from
+            // and not into the one that a later start builds.
+            val semaphore = this.semaphore
             // Takes queued syncers one by one and runs each on the worker pool, bounded by the semaphore
             service.submit(Runnable {
                 // shutdownNow interrupts this thread, so a blocked acquire or take throws and the

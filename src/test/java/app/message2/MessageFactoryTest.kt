@@ -1,7 +1,9 @@
 package app.message2
 
 import app.chat.sync.ChannelType
+import app.concurrent.JsonMapper
 import app.message.ClientSupport
+import app.schedule.ScheduledInfo
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.gamania.cosmate.DartPlayer
@@ -21,6 +23,24 @@ class MessageFactoryTest {
     @Before
     fun initializeSdk() {
         DartPlayer().invoke("vyin_chat", "initialize", mapOf("appId" to "app"))
+    }
+
+    @Test
+    fun pluginDetailOfAnyShapeKeepsTheMessage() {
+        val body = build("""{"type":"MESG","message_id":15,"plugins":[{"vendor":"v","detail":null},
+            {"vendor":"w","detail":{"n":3,"o":{"a":1},"l":[1,2]}}]}""") as MessageBody
+        assertEquals(emptyMap<String, String>(), body.plugins[0].details)
+        assertEquals(mapOf("n" to "3", "o" to """{"a":1}""", "l" to "[1,2]"), body.plugins[1].details)
+    }
+
+    @Test
+    fun scheduledParamsAreWrittenWithTheMessage() {
+        val message = build("""{"type":"MESG","message_id":16,"message":"later"}""")
+        message.extendedMessagePayload = JsonMapper.gson.fromJson(
+            """{"scheduled_message_id":1,"scheduled_at":2,"scheduled_status":"PENDING","scheduled_params":{"data":"d"}}""",
+            ScheduledInfo::class.java
+        )
+        assertEquals("d", message.toJson().getAsJsonObject("scheduled_params").get("data").asString)
     }
 
     @Test

@@ -68,6 +68,12 @@ class GIMDatabaseTest {
     }
 
     @Test
+    fun aChannelRowWithNullColumnsHashesByContent() {
+        val row = ChannelEntity("a", 1, null, 0, null, null, 1, null, null, "joined", "a", null, null, null, null, byteArrayOf(1))
+        assertTrue(row.copy(serializedData = byteArrayOf(1)) in hashSetOf(row))
+    }
+
+    @Test
     fun anOlderFileIsDroppedAndMadeAgain() {
         val db = GIMDatabase.getInstance(context)
         offMain { db.userDao().insertUser.insert(UserEntity("u1", null)) }
