@@ -53,6 +53,7 @@ public final class ResultDispatcher implements ResultListener {
                 int state2 = MainActivity.STATE;
                 if (exc != null) {
                     callback2.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    return;
                 }
                 callback2.success(true);
                 return;
@@ -61,6 +62,7 @@ public final class ResultDispatcher implements ResultListener {
                 int state3 = MainActivity.STATE;
                 if (exc != null) {
                     callback3.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    return;
                 }
                 callback3.success(true);
                 return;
@@ -69,6 +71,7 @@ public final class ResultDispatcher implements ResultListener {
                 int state4 = MainActivity.STATE;
                 if (exc != null) {
                     callback4.error(String.valueOf(exc.code), String.valueOf(exc.getMessage()), exc.toString());
+                    return;
                 }
                 callback4.success(true);
                 return;

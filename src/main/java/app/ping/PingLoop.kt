@@ -8,6 +8,7 @@ package app.ping
 import app.command.CommandRequest
 import app.exception.ApiException
 import app.logging.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -38,6 +39,8 @@ suspend fun runPingLoop(settings: PingSettings, scope: CoroutineScope) {
             } catch (e: TimeoutCancellationException) {
                 AppLogger.warnTagged("PINGER", "Ping timeout")
                 settings.connection.reportFailure(true, ApiException("Server unreachable", 800120))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.warnTagged("PINGER", "Ping failed: ${e.message}")
                 settings.connection.reportFailure(true, ApiException("Ping failed: ${e.message}", 800120))

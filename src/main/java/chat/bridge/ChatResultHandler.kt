@@ -187,9 +187,10 @@ class ChatResultHandler(
                     val code = error.code.toString()
                     val text = error.message.toString()
                     cb.error(code, text, error.toString())
+                    return
                 }
-                // If channel is null, the !! operator throws, even after an error was just
-                // reported. The follow-up task below therefore starts only when a channel is
+                // An error returns once reported; a null channel with no error still
+                // throws at !!. The follow-up task below therefore starts only when a channel is
                 // present.
                 val target = channel!!
                 // The dispatcher wraps the same reporter, so the follow-up task's outcome reaches
@@ -203,6 +204,7 @@ class ChatResultHandler(
                     val code = error.code.toString()
                     val text = error.message.toString()
                     cb.error(code, text, error.toString())
+                    return
                 }
                 // This is the kind 6 counterpart of the kind 5 branch, passing 2 to both the
                 // dispatcher and the task. A null channel throws here as well.

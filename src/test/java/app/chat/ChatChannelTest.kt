@@ -106,6 +106,17 @@ class ChatChannelTest {
         assertEquals(listOf("bob"), server.channels[url]!!.getAsJsonArray("members").map { it.asJsonObject["user_id"].asString })
     }
 
+    @Test
+    fun aFailedHideLeaveOrUpdateAnswersOnlyItsError() {
+        val url = channelWithBob()
+        assertEquals("400201", fails("hideChannel", "channel_url" to "none").code)
+        assertEquals("400201", fails("leaveChannel", "channel_url" to "none").code)
+        app.sdk.MessagingSdk.getInstance().config.sessionState = null
+        assertEquals("800101", fails("hideChannel", "channel_url" to url).code)
+        assertEquals("800101", fails("leaveChannel", "channel_url" to url).code)
+        assertEquals("800101", fails("updateUserInfo", "nickname" to "Alice", "image_url" to "http://img/a").code)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun urls(reply: Any?) = (reply as List<Map<String, Any?>>).map { it["channel_url"] }
 

@@ -1,8 +1,16 @@
 package app.session
 
 import app.connection.ConnectionState
+import app.ping.PingSettings
+import app.ping.runPingLoop
+import app.socket.SocketClient
 import app.tracking.EventTracker
 import chatserver.ChatServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,5 +59,19 @@ class ConnectionManagerTest {
         waitUntil { manager.lastError != null }
         assertEquals(800120, manager.lastError!!.code)
         waitUntil { manager.isConnected() && manager.session!!.key != session.key }
+    }
+
+    @Test
+    fun aPingCancelledInFlightIsNoFailure() {
+        // A socket whose PONG goes to no pinger, so the ping stays in flight until it is cancelled
+        val client = SocketClient(server.wsUrl, manager)
+        client.webSocket = SocketClient.baseHttpClient.newWebSocket(
+            SocketClient.createRequest(client, server.wsUrl + "/?user_id=bob"), object : okhttp3.WebSocketListener() {})
+        val settings = PingSettings(manager, client, 0, 60_000)
+        val job = CoroutineScope(Dispatchers.IO).launch { runPingLoop(settings, this) }
+        waitUntil { client.pong != null }
+        runBlocking { job.cancelAndJoin() }
+        client.close()
+        assertEquals(null, manager.lastError)
     }
 }
