@@ -57,16 +57,17 @@ internal fun fetchSettings(
       val builder = StringBuilder()
       // readLine drops line terminators, so a multi-line body is joined into one string before
       // parsing.
-      while (true) {
+      reader.use { while (true) {
         val line = reader.readLine() ?: break
         builder.append(line)
-      }
+      } }
       reader.close()
       inputStream.close()
       // A body that is not a JSON object, such as a JSON array, makes JSONObject throw, and the
       // catch reports it.
       onSuccess(JSONObject(builder.toString()))
     } else {
+      connection.disconnect()
       onFailure("Bad response code: $responseCode")
     }
   } catch (e: Exception) {

@@ -203,6 +203,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         // A 500 status throws at once with response.c as the message, before the body is read or
         // the TLS value is logged.
         if (code == 500) {
+            response.close()
             throw ApiException(response.message, 500901)
         }
 

@@ -58,6 +58,7 @@ class FileUploadBody(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             input.close()
         }

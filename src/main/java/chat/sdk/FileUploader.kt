@@ -52,7 +52,7 @@ object FileUploader {
 
         activeRequests.remove(requestId)
 
-        with(response) {
+        response.use { with(it) {
             if (isSuccessful) {
                 GimLogger.debug("File uploaded successfully.")
                 // Example: an ETag of "abc123" returns abc123. A missing header returns an empty
@@ -66,6 +66,6 @@ object FileUploader {
                 GimLogger.error("Upload failed with code: $code, message: $message")
                 return ""
             }
-        }
+        } }
     }
 }

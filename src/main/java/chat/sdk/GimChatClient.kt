@@ -330,7 +330,7 @@ class GimChatClient {
             params.add("mentioned_user_ids", jsonArray)
         }
 
-        if (mentionedUserIds != null && !mentionedUserIds.isEmpty()) {
+        if (mentionType == Audience.USERS && mentionedUserIds != null && !mentionedUserIds.isEmpty()) {
             val jsonArray = JsonArray()
             for (id in mentionedUserIds) {
                 jsonArray.add(id)
@@ -446,7 +446,7 @@ class GimChatClient {
             params.add("mentioned_user_ids", jsonArray)
         }
 
-        if (mentionedUserIds != null && !mentionedUserIds.isEmpty()) {
+        if (mentionType == Audience.USERS && mentionedUserIds != null && !mentionedUserIds.isEmpty()) {
             val jsonArray = JsonArray()
             for (id in mentionedUserIds) {
                 jsonArray.add(id)

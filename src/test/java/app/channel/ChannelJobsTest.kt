@@ -109,6 +109,15 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun aRefusedPartUploadReleasesItsConnection() {
+        val file = File(ctx.cacheDir, "a.txt").apply { writeText("hello") }
+        // The URL answers with an error body, as storage does for an expired presigned URL
+        assertEquals("", chat.sdk.FileUploader.upload(null, file, "r1", server.apiUrl + "/v3/expired", "text/plain"))
+        val pool = (chat.sdk.FileUploader.httpClient.value as okhttp3.OkHttpClient).connectionPool
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount())
+    }
+
+    @Test
     fun aSendWithNoUserIsSettledAsFailedThenReported() {
         val channel = groupChannel("alice", "bob")
         MessagingSdk.getInstance().config.sessionState = null

@@ -362,7 +362,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             lock.withLock {
                 // The caller blocks for at most 5000 ms; if result.element is still unset when the
                 // wait ends, null is returned.
-                condition.await(5000, TimeUnit.MILLISECONDS)
+                if (result.element == null) condition.await(5000, TimeUnit.MILLISECONDS)
             }
             return result.element
         }
