@@ -16,7 +16,7 @@ public final class EventForwarder {
 
     public EventForwarder(AppMeasurementSdk appMeasurementSdk, CardHolder cardHolder) {
         this.dispatcher = cardHolder;
-        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
         this.allowedEvents = new HashSet();
+        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
     }
 }

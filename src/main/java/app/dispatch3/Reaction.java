@@ -423,8 +423,8 @@ public final class Reaction implements ValueProvider, ObjectConstructor, Consume
         try {
             switch (responseCode) {
                 // Code 0 reads the referrer, stores it only when it starts with one of the two
-                // prefixes, and then marks the referrer as updated; a RemoteException returns
-                // before the teardown below runs.
+                // prefixes, and then marks the referrer as updated; a RemoteException skips to the
+                // teardown below.
                 case 0:
                     try {
                         final ReferrerDetails response = installReferrerClient.getInstallReferrer();
@@ -437,7 +437,7 @@ public final class Reaction implements ValueProvider, ObjectConstructor, Consume
                             .putBoolean("is_referrer_updated", true).apply();
                         break;
                     } catch (RemoteException e1) {
-                        return;
+                        break;
                     }
                 // Code 2 only marks the referrer as updated; any other code writes nothing and
                 // goes straight to teardown.

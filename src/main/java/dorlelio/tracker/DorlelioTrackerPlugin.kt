@@ -152,7 +152,7 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                 val eventData = AndroidEventData()
                 eventData.sessionId = null
                 // The search keyword travels in httpReferrer, and the event goes through addEvent
-                // with empty pageInfo, payloadInfo and staticParams.
+                // with the given pageInfo and empty payloadInfo and staticParams.
                 eventData.httpReferrer = keyword
                 eventData.category = null
                 eventData.deviceId = null
@@ -160,7 +160,7 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                 eventData.isAdditiveView = false
                 eventData.event = Event
                 eventData.eventId = EventID
-                eventData.pageInfo = SearchPageInfoMap
+                eventData.pageInfo = PageInfoMap
                 eventData.staticParams = PayloadStaticParamsList
                 eventData.payloadInfo = PayloadInfoMap
                 eventData.channel = null

@@ -15,7 +15,7 @@ import util.BoundedCache
 
 val AndroidDataTracker.session: BaseInfo? get() = primaryStore
 val AndroidDataTracker.impressionIds: BoundedCache get() = eventCache
-val AndroidDataTracker.settings: TrackerConfig get() = config
+val AndroidDataTracker.settings: TrackerConfig get() = config ?: pendingConfig
 fun AndroidDataTracker.prepareEvent(event: TrackingEvent) = attachSessionInfo(event)
 var AndroidDataTracker.lastSessionId: String?
     get() = lastPageName

@@ -35,8 +35,8 @@ class MessageCallback(val target: Any, val num: Int) : Function1<Any?, Any?> {
 
     override fun invoke(nou: Any?): Any? =
         when (num) {
-            // After Dart reports it is ready, a successful result runs the shutdown action, which
-            // throws if none was set; a failure is only printed.
+            // After Dart reports it is ready, the result runs the shutdown action, which throws if
+            // none was set; a failure is printed first.
             0 -> {
                 val plugin: PushPlugin = target as PushPlugin
                 val result = nou as Result<*>
@@ -45,6 +45,7 @@ class MessageCallback(val target: Any, val num: Int) : Function1<Any?, Any?> {
                 }
                 if (result.isFailure) {
                     println("backgroundFlutterApplicationReady error: ${result.exceptionOrNull()}")
+                    plugin.shutdownAction!!.invoke()
                 }
                 Unit
             }

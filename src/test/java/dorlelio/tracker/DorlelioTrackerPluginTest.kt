@@ -5,6 +5,8 @@ import com.dorlelio.androiddatatracker.AndroidDataTracker
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 import com.gamania.cosmate.DartPlayer
 import com.google.gson.JsonObject
+import event.TrackingEvent
+import info.UserInfo
 import io.flutter.plugin.common.FlutterException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import prefs.PrefsHelper
+import settings.TrackerOptions
 import trackserver.TrackServer
 import util.TrackIdGenerator
 
@@ -42,6 +45,8 @@ class DorlelioTrackerPluginTest {
             "eventID" to eventId, "event" to kind, "pageUri" to page, "isAdditiveView" to false, "isLoggedIn" to false,
             "payload" to mapOf("payloadEvent" to kind, "pageInfo" to mapOf("title" to page), "payloadInfo" to info, "impressionEventId" to impressionId),
         ))
+
+    private fun config(disabled: Boolean = false) = UserInfo().apply { loggedIn = false; active = false; this.disabled = disabled }
 
     /** The first non-null `value`, running the main looper meanwhile. */
     private fun <T> await(value: () -> T?): T {
@@ -93,6 +98,30 @@ class DorlelioTrackerPluginTest {
         assertEquals("7", events.getValue("i1")["impression_info"].asJsonArray[0].asJsonObject["item"].asString)
         assertEquals("shoes", events.getValue("p1")["page_search_term"].asString)
         assertEquals("/list", events.getValue("p1")["referrer_uri"].asString)
+    }
+
+    @Test
+    fun aSearchTermKeepsItsPageInfo() {
+        initialize()
+        call("setSearchTerm", mapOf("keyword" to "shoes", "eventID" to "s2", "event" to "search", "pageInfo" to mapOf("title" to "/search")))
+        assertEquals("/search", awaitEvents("s2").getValue("s2")["page_info"].asJsonObject["title"].asString)
+    }
+
+    @Test
+    fun aPortalTrackerSendsItsEvents() {
+        val portal = object : android.app.Application() {
+            init { attachBaseContext(dart.activity.application) }
+            override fun getPackageName() = "com.example.portal"
+        }
+        AndroidDataTracker.initDorlelioTracker(portal, config(), TrackerOptions()).addEvent(TrackingEvent().apply { eventId = "d1" })
+        awaitEvents("d1")
+    }
+
+    @Test
+    fun aTrackerFirstInitDisabledSendsEventsOnceEnabled() {
+        AndroidDataTracker.init(dart.activity.application, config(disabled = true))
+        AndroidDataTracker.init(dart.activity.application, config()).addEvent(TrackingEvent().apply { eventId = "d2" })
+        awaitEvents("d2")
     }
 
     @Test

@@ -86,4 +86,14 @@ class PushPluginTest {
         assertEquals("Hi", message.notification!!["title"])
         assertNull(receiver.a)
     }
+
+    @Test
+    fun aFailedReadyReplyStillFinishesTheBroadcast() {
+        val receiver = FirebaseMessagingReceiver()
+        receiver.a = BroadcastReceiver.PendingResult(0, null, null, BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0)
+        val executor = BackgroundMessageHandler(RuntimeEnvironment.getApplication(), receiver, Intent().putExtra("google.message_id", "m3")).engine.dartExecutor
+        executor.setDartSide { _, _, reply -> reply.reply(PushFlutterApi.codec.value.encodeMessage(listOf("error", "failed", null))) }
+        executor.handleMessageFromDart(host + "backgroundFlutterApplicationReady", null) {}
+        assertNull(receiver.a)
+    }
 }

@@ -271,15 +271,15 @@ class EventReceiver : BroadcastReceiver {
             6 -> {
                 // Maps the active network to a network type code
                 val networkReporter = this.target as NetworkReporter
-                // The code starts at 0. It stays 0 when there is no connectivity service, no
-                // active network, or a SecurityException. It becomes 1 when a network exists but
-                // is not connected, and is otherwise chosen from the type and subtype.
+                // The code starts at 0. It stays 0 when there is no connectivity service or a
+                // SecurityException. It becomes 1 when there is no active network or it is not
+                // connected, and is otherwise chosen from the type and subtype.
                 val connectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 var i = 0
                 if (connectivityManager != null) {
                     try {
                         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
-                        if (activeNetworkInfo != null) {
+                        if (activeNetworkInfo == null) i = 1 else {
                             if (activeNetworkInfo.isConnected) {
                                 when (activeNetworkInfo.type) {
                                     // For connection types 0, 4 and 5 the subtype picks the code.

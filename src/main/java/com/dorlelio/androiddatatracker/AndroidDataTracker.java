@@ -266,7 +266,8 @@ public class AndroidDataTracker {
     /**
      * Works like init, but only for the two package names checked below; any other application
      * throws. It builds the variant instance, which stores its config as pendingConfig. A repeat
-     * call sends the new config through updatePendingConfig rather than updateConfig.
+     * call sends the new config through updatePendingConfig rather than updateConfig, unless an
+     * enabled config meets the bare instance of a disabled one, which it replaces.
      */
     public static AndroidDataTracker initDorlelioTracker(Application application, TrackerConfig config, TrackerOptions options) {
         AndroidDataTracker androidDataTracker;
@@ -276,7 +277,7 @@ public class AndroidDataTracker {
                 throw new IllegalStateException("This method is for Portal only!");
             }
             AndroidDataTracker current = AndroidDataTracker.instance;
-            if (current == null) {
+            if (current == null || current.sessionState == null && !config.disabled) {
                 // A disabled config gets the minimal constructor, which sets up no session, sync,
                 // cleanup or timer.
                 if (config.disabled) {
@@ -293,11 +294,11 @@ public class AndroidDataTracker {
     }
 
     /**
-     * Does nothing when the active config is disabled. Otherwise it attaches session data, sets
-     * the referrer and queues the event.
+     * Does nothing when the active config (pendingConfig on the variant instance) is disabled.
+     * Otherwise it attaches session data, sets the referrer and queues the event.
      */
     public final void addEvent(TrackingEvent trackingEvent) {
-        if (!config.disabled) {
+        if (!(config != null ? config : pendingConfig).disabled) {
             attachSessionInfo(trackingEvent);
             String pageName = trackingEvent.pageName;
             // The referrer is assigned before lastPageName changes. For events on pages A then B,
@@ -485,13 +486,14 @@ public class AndroidDataTracker {
 
     /**
      * Creates the singleton once under the lock. Later calls keep the existing instance and apply
-     * only the new config through updateConfig, so the options of a repeat call are not used.
+     * only the new config through updateConfig, so the options of a repeat call are not used; only
+     * an enabled config replaces the bare instance of a disabled one with a full one.
      */
     public static AndroidDataTracker init(Application application, TrackerConfig config, TrackerOptions options) {
         AndroidDataTracker androidDataTracker;
         synchronized (lock) {
             AndroidDataTracker current = AndroidDataTracker.instance;
-            if (current == null) {
+            if (current == null || current.sessionState == null && !config.disabled) {
                 if (config.disabled) {
                     AndroidDataTracker.instance = new AndroidDataTracker(application, config);
                 } else {
