@@ -28,9 +28,6 @@ enum class ChannelPublicFilter(val value: String) { ALL("all"), PUBLIC("public")
 
 typealias GroupChannelListOrder = ChannelOrder
 typealias ChannelSyncOrder = ChannelOrder
-typealias MentionType = ChannelFilterOperator
 typealias MyMemberStateFilter = ChannelMemberStateFilter
-typealias Describable = ChannelHiddenFilter
-typealias MetaArray = ChannelUnreadFilter
 typealias PublicChannelFilter = ChannelPublicFilter
 

@@ -78,8 +78,8 @@ class GroupChannelListQuery internal constructor(
 
     private val superChannelFilter: UnreadCountParams? = params.superChannelFilter
     private val publicChannelFilter: PublicChannelFilter? = params.publicChannelFilter
-    private val unreadChannelFilter: MetaArray? = params.unreadChannelFilter
-    private val hiddenChannelFilter: Describable? = params.hiddenChannelFilter
+    private val unreadChannelFilter: ChannelUnreadFilter? = params.unreadChannelFilter
+    private val hiddenChannelFilter: ChannelHiddenFilter? = params.hiddenChannelFilter
     private val myMemberStateFilter: MyMemberStateFilter = params.myMemberStateFilter
     private val customTypesFilter: List<String>? = params.customTypesFilter
     /**
@@ -87,7 +87,7 @@ class GroupChannelListQuery internal constructor(
      * the query type.
      */
     private var userIdsIncludeFilter: List<String>? = null
-    private var userIdsIncludeFilterQueryType: MentionType? =
+    private var userIdsIncludeFilterQueryType: ChannelFilterOperator? =
         null //it can be used only in query-string[other parameters are send via body(json)]
     private var userIdsExactFilter: List<String>? = null
     private var nicknameContainsFilter: String? = null
