@@ -8,7 +8,7 @@ package builder
 import event.EventValue
 import event.TrackingEvent
 
-class SendingStatus {
+class TrackingEventBuilder {
     var pageInfo: Map<String, EventValue>? = null
     var staticParams: List<Map<String, EventValue>>? = null
     var payloadInfo: Map<String, EventValue>? = null

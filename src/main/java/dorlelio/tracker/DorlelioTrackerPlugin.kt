@@ -9,7 +9,7 @@
 package dorlelio.tracker
 
 import android.app.Application
-import builder.SendingStatus
+import builder.TrackingEventBuilder
 import com.dorlelio.androiddatatracker.AndroidDataTracker
 import event.AndroidEventData
 import event.EventValue
@@ -179,7 +179,7 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
 
                 val EventID = args["eventID"].toString()
                 val Event = args["event"].toString()
-                val eventData  = SendingStatus()
+                val eventData  = TrackingEventBuilder()
                 eventData.pageInfo = HashMap<String, EventValue>()
                 eventData.staticParams = ArrayList<Map<String, EventValue>>()
                 eventData.payloadInfo = HashMap<String, EventValue>()
