@@ -34,7 +34,7 @@ internal class FileUploadTask(
 ): TaskBase<String?>() {
     // 업로드 실패 시 handler 에 실패를 알리고 대기 목록에서 삭제하며, 성공 시 서버 데이터를 저장한다. 이후 다음 메시지 처리를 진행한다.
     override fun onComplete(result: String?, exception: ApiException?) {
-        ThumbnailCreator.cache.remove(fileMessage.requestId)
+        PendingFileMessages.cache.remove(fileMessage.requestId)
         if (exception != null) {
             ChatLogger.warnTagged("FILE_SENDER", "File upload failed: ${exception.message}")
 

@@ -1,14 +1,14 @@
 /*
  * Sends a file as a message once a group channel has been fetched. onResult builds MessageParams
  * from the file, type, channel URL and data, and adds three scaled thumbnail sizes only for
- * images. It then hands everything to ThumbnailCreator.sendFileMessage with the reporter wrapped
+ * images. It then hands everything to PendingFileMessages.sendFileMessage with the reporter wrapped
  * in a CallbackHolder.
  */
 package app.chat;
 
 import app.chat.sync.GroupChannel;
 
-import app.channel.ThumbnailCreator;
+import app.channel.PendingFileMessages;
 
 import app.message2.ThumbnailSize;
 
@@ -80,12 +80,12 @@ public final class FileUploadHandler implements ChannelResultListener {
         messageParams.setFileType(this.fileType);
         messageParams.setData(this.data);
         CallbackHolder callbackHolder = new CallbackHolder(this.callback);
-        ConcurrentHashMap cache = ThumbnailCreator.cache;
+        ConcurrentHashMap cache = PendingFileMessages.cache;
         if (messageParams.file == null) {
             return;
         }
         // The context, channel manager and initial role come from the fetched channel; the null
         // argument and the CallbackHolder are passed through as given.
-        ThumbnailCreator.sendFileMessage(groupChannel.getChannelType(), groupChannel.getUrl(), groupChannel.getMyRole(), messageParams, null, callbackHolder);
+        PendingFileMessages.sendFileMessage(groupChannel.getChannelType(), groupChannel.getUrl(), groupChannel.getMyRole(), messageParams, null, callbackHolder);
     }
 }

@@ -85,7 +85,7 @@ class ChannelJobsTest {
             override fun onProgress(bytesSent: Long, totalBytes: Long) { progress.add(bytesSent to totalBytes) }
         }
         val params = MessageParams(0).apply { setFileName("a.txt"); setFileSize(5); this.file = file; setMimeType("text/plain") }
-        val pending = ThumbnailCreator.sendFileMessage(ChannelType.GROUP, channel.url, Role.fromString(null), params, null, handler)
+        val pending = PendingFileMessages.sendFileMessage(ChannelType.GROUP, channel.url, Role.fromString(null), params, null, handler)
         assertEquals(SendingStatus.PENDING, pending.sendingStatus)
         awaitMain { sent.isNotEmpty() }
         val message = sent.single() as FileMessage
@@ -311,7 +311,7 @@ class ChannelJobsTest {
                 throw AssertionError(e)
             }
         }
-        ThumbnailCreator.sendMultipleFilesMessage(channel, files, null, null, handler)
+        PendingFileMessages.sendMultipleFilesMessage(channel, files, null, null, handler)
         awaitMain { sent.isNotEmpty() }
         val message = sent.single() as app.message2.FilesMessage
         assertEquals(listOf("a.txt", "b.txt", "c.png"), message.files.map { it.fileName })

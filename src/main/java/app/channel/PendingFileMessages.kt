@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 
-object ThumbnailCreator {
+object PendingFileMessages {
     /** Pending file messages by request id while their upload runs. */
     @JvmField
     val cache: ConcurrentHashMap<String, FileMessage> = ConcurrentHashMap()
