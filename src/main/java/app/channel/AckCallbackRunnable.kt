@@ -26,7 +26,7 @@ internal class AckCallbackRunnable(
     private val result: CommandRequest?,
     private val fromFallbackApi: Boolean,
     private val fileMessage: BaseFileMessage,
-    val operator: ChannelType,
+    val channelType: ChannelType,
     private val channelUrl: String,
     private val type: Int
 ): Runnable {
@@ -71,7 +71,7 @@ internal class AckCallbackRunnable(
                         handler.onSendMessageFailed(filesMessage, failedMessage, exception)
                     }
                 }
-                ChannelCache.processMultipleFilesMessageQueue(operator, channelUrl)
+                ChannelCache.processMultipleFilesMessageQueue(channelType, channelUrl)
             }
             else -> {
                 // Every type other than 0 takes this single-file path; ParamsFileMessageSender
@@ -108,7 +108,7 @@ internal class AckCallbackRunnable(
                 }
                 // Runs in both outcomes after the handler call. On failure the handler has already
                 // returned, while success callbacks are only launched and may still be pending.
-                ChannelCache.processFileMessageQueue(operator, channelUrl)
+                ChannelCache.processFileMessageQueue(channelType, channelUrl)
             }
         }
     }

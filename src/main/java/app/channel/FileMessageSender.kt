@@ -21,7 +21,7 @@ import app.message.SendingStatus
 import app.sdk.MessagingSdk
 
 internal class FileMessageSender(
-    val context: ChannelType,
+    val channelType: ChannelType,
     val channelUrl: String,
     private val fileMessage: FilesMessage,
     private val sendData: SendMultipleFilesMessageData
@@ -33,16 +33,16 @@ internal class FileMessageSender(
     constructor(
         sendData: SendMultipleFilesMessageData,
         fileMessage: FilesMessage,
-        context: ChannelType,
+        channelType: ChannelType,
         channelUrl: String
-    ) : this(context, channelUrl, fileMessage, sendData)
+    ) : this(channelType, channelUrl, fileMessage, sendData)
 
     @Throws(ApiException::class)
     override fun runFallbackApi(): CommandRequest {
         ChatLogger.debug("FILE_SENDER", "sendFileMessage runFallbackApi.")
 
         var ackedMessage: FilesMessage? = null
-        // The request id is keyed by fileMessage.fileName, and the catch block clears it before
+        // The request id is registered for fileMessage.requestId, and the catch block clears it before
         // rethrowing.
         ChatApiClient.addRequestId(fileMessage.requestId)
 
@@ -54,7 +54,7 @@ internal class FileMessageSender(
             )
             // The as? cast turns a reply that parses to any other message type into null, which
             // the check below reports with code 800130.
-            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, context) as? FilesMessage
+            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, channelType) as? FilesMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: java.lang.Exception) {
             ChatApiClient.removeRequestId(fileMessage.requestId)
@@ -78,7 +78,7 @@ internal class FileMessageSender(
         ChatLogger.debug("FILE_SENDER", "sendFileMessage acked: $result, fromFallbackApi: $fromFallbackApi, exception: $exception")
         val runnable = AckCallbackRunnable(
             sendData, exception, result, fromFallbackApi, fileMessage,
-            context, channelUrl, 0
+            channelType, channelUrl, 0
         )
         MessagingSdk.postOnThread(runnable)
     }

@@ -27,7 +27,7 @@ internal class FileUploadTask(
     private val fileCustomType: String?,
     private val progressListener: UploadProgressListener?,
     private val handler: FileMessageHandler,
-    val operator: ChannelType,
+    val channelType: ChannelType,
     val channelUrl: String,
     val sendData: SendFileMessageData,
     private val params: MessageParams
@@ -84,7 +84,7 @@ internal class FileUploadTask(
                 ChannelCache.pendingFileMessages.remove(sendData)
             }
 
-            ChannelCache.processFileMessageQueue(operator, channelUrl)
+            ChannelCache.processFileMessageQueue(channelType, channelUrl)
         } else {
             // A null exception signals success, and result!! assumes the upload then returned the
             // file's URL. No size is stored, so fileSize() yields -1 and the message's size is sent.
@@ -97,7 +97,7 @@ internal class FileUploadTask(
                 requireAuth = false,
                 fileSize = null
             )
-            ChannelCache.processFileMessageQueue(operator, channelUrl)
+            ChannelCache.processFileMessageQueue(channelType, channelUrl)
         }
     }
 

@@ -20,7 +20,7 @@ import app.message.SendingStatus
 import app.sdk.MessagingSdk
 
 internal class ParamsFileMessageSender(
-    val context: ChannelType,
+    val channelType: ChannelType,
     val channelUrl: String,
     private val fileMessage: FileMessage,
     private val sendData: SendFileMessageData
@@ -29,23 +29,23 @@ internal class ParamsFileMessageSender(
     constructor(
         sendData: SendFileMessageData,
         fileMessage: FileMessage,
-        context: ChannelType,
+        channelType: ChannelType,
         channelUrl: String
-    ) : this(context, channelUrl, fileMessage, sendData)
+    ) : this(channelType, channelUrl, fileMessage, sendData)
 
     @Throws(ApiException::class)
     override fun runFallbackApi(): CommandRequest {
         ChatLogger.debug("FILE_SENDER", "sendFileMessage runFallbackApi.")
 
         var ackedMessage: FileMessage? = null
-        // Keyed by the message id here; the catch block removes it again before rethrowing.
+        // Keyed by the request id here; the catch block removes it again before rethrowing.
         ChatApiClient.addRequestId(fileMessage.requestId)
         try {
             // Missing server data becomes an empty URL, no thumbnails and requireAuth false. The
             // size falls back to the local message size only when fileSize() returns -1, that is,
             // when serverData or its fileSize is null.
             val response = ChatApiClient.getInstance().createFileMessage(
-                context, fileMessage.requestId, fileMessage.parentMessageId,
+                channelType, fileMessage.requestId, fileMessage.parentMessageId,
                 channelUrl, sendData.serverData?.fileUrl ?: "", fileMessage.fileName,
                 if (sendData.fileSize() == -1) fileMessage.size else sendData.fileSize(),
                 fileMessage.type, sendData.customType, sendData.data,
@@ -55,7 +55,7 @@ internal class ParamsFileMessageSender(
             )
             // A reply that is not a FileMessage becomes null and is reported below with code
             // 800130.
-            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, context) as? FileMessage
+            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, channelType) as? FileMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: Exception) {
             ChatApiClient.removeRequestId(fileMessage.requestId)
@@ -75,7 +75,7 @@ internal class ParamsFileMessageSender(
         ChatLogger.debug("FILE_SENDER", "sendFileMessage acked: $result, fromFallbackApi: $fromFallbackApi, exception: $exception")
         val runnable = AckCallbackRunnable(
             sendData, exception, result, fromFallbackApi, fileMessage,
-            context, channelUrl, 1
+            channelType, channelUrl, 1
         )
         MessagingSdk.postOnThread(runnable)
     }

@@ -10,7 +10,7 @@ import q6.u0_2
 import app.message2.Audience
 import app.message2.FilesMessage
 import app.message2.PushNotificationDeliveryOption
-import app.handler.FileMessageHandler as UploadTask
+import app.handler.FileMessageHandler
 
 data class SendMultipleFilesMessageData(
     val tempFileMessage: FilesMessage?,
@@ -21,7 +21,7 @@ data class SendMultipleFilesMessageData(
     val pushNotificationDeliveryOption: PushNotificationDeliveryOption?,
     val metaArrays: List<Any>?,
     val isReplyToChannel: Boolean,
-    val handler: UploadTask,
+    val handler: FileMessageHandler,
 ) {
     /**
      * Declared in the body, so copy and the component functions leave it out. Every instance,

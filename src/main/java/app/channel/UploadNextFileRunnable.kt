@@ -29,7 +29,7 @@ internal class UploadNextFileRunnable(
     private val pendingFiles: ArrayList<UploadableFileInfo>,
     private val fileMessage: FilesMessage,
     private val executor: ExecutorService,
-    private val requestInfo: GroupChannel,
+    private val channel: GroupChannel,
     private val sendData: SendMultipleFilesMessageData,
     private val completionHandler: Ref.ObjectRef<Runnable?>,
     private val progressHandler: FileMessageHandler
@@ -49,8 +49,8 @@ internal class UploadNextFileRunnable(
                 ChannelCache.pendingMultipleFilesMessages.add(sendData)
             }
             ChannelCache.processMultipleFilesMessageQueue(
-                requestInfo.channelType,
-                requestInfo.url
+                channel.channelType,
+                channel.url
             )
         } else {
             /*
