@@ -30,7 +30,7 @@ class ChannelSyncManager {
         /**
          * ConnectionTask iterates over these queries when it starts a full sync.
          */
-        val channelTypes = ConcurrentHashMap<String, GroupChannelListQuery>()
+        val listQueries = ConcurrentHashMap<String, GroupChannelListQuery>()
         /**
          * Orders restored from prefs here get a set; updateSyncedUrls makes one for any order that
          * has none.
@@ -38,10 +38,10 @@ class ChannelSyncManager {
         val syncedUrlsByOrder = ConcurrentHashMap<ChannelSyncOrder, HashSet<String?>>()
         /**
          * ConnectionTask appends the executors it starts here, and appends their orders to
-         * syncedUrls, while holding the instance lock.
+         * syncingOrders, while holding the instance lock.
          */
         val runningServices = ArrayList<ExecutorService>()
-        val syncedUrls = ArrayList<ChannelSyncOrder>()
+        val syncingOrders = ArrayList<ChannelSyncOrder>()
 
         init {
             // Trailing empty entries are dropped, as String.split does.

@@ -304,14 +304,14 @@ class ConnectionTask : TaskBase<Any?> {
                                         } else {
                                             // Otherwise every registered query is started, and
                                             // change logs are requested for each query's order.
-                                            for (groupChannelListQuery in ChannelSyncManager.channelTypes.values) {
+                                            for (groupChannelListQuery in ChannelSyncManager.listQueries.values) {
                                                 val startChannelSync = channelSyncManager.startChannelSync(groupChannelListQuery)
                                                 // A null executor means that query is already
                                                 // syncing. Change logs are still requested for its
                                                 // order.
                                                 if (startChannelSync != null) {
                                                     ChannelSyncManager.runningServices.add(startChannelSync)
-                                                    ChannelSyncManager.syncedUrls.add(groupChannelListQuery.order)
+                                                    ChannelSyncManager.syncingOrders.add(groupChannelListQuery.order)
                                                 }
                                                 channelSyncManager.requestChangeLogs(groupChannelListQuery.order)
                                             }
@@ -367,12 +367,12 @@ class ConnectionTask : TaskBase<Any?> {
     }
 
     /**
-     * str is the profile URL and is stored in param0, while the nickname goes to param1.
+     * profileUrl is stored in param0, while the nickname goes to param1.
      */
-    constructor(nickname: String, str: String?, resultDispatcher: ResultDispatcher) : super(0) {
+    constructor(nickname: String, profileUrl: String?, resultDispatcher: ResultDispatcher) : super(0) {
         this.taskType = 3
         this.param1 = nickname
-        this.param0 = str
+        this.param0 = profileUrl
         this.callback = resultDispatcher
     }
 }

@@ -234,13 +234,13 @@ class MessagingSdk(
             }
             if (clearCache == CacheClearMode.DB_ONLY || clearCache == CacheClearMode.DB_AND_MEMORY) {
                 SdkLogger.debugException(null, null, "dispose()")
-                ChannelSyncManager.channelTypes.clear()
+                ChannelSyncManager.listQueries.clear()
                 ChannelSyncManager.syncedUrlsByOrder.clear()
                 // Executors are stopped with shutdownNow before the list is cleared, so no running
                 // sync keeps working after its reference is dropped.
                 ChannelSyncManager.runningServices.forEach { it.shutdownNow() }
                 ChannelSyncManager.runningServices.clear()
-                ChannelSyncManager.syncedUrls.clear()
+                ChannelSyncManager.syncingOrders.clear()
                 MessageSyncManager.disposeAll()
                 SdkLogger.debugException(null, null, "clearing db caches.")
                 AutoResender.clearAll()
