@@ -158,15 +158,13 @@ object ChannelFetcher {
     @JvmStatic
     fun JsonObject.getData(): JsonObject? {
         // Gives null when "data" is absent, and ChannelEvent then uses an empty map.
-        val data = this["data"]?.asJsonObject
-        return data
+        return this["data"]?.asJsonObject
     }
 
     @JvmStatic
     fun JsonObject.getTimestamp(): Long {
         // A missing "ts" gives 0.
-        val data = this["ts"]?.asLong ?: 0L
-        return data
+        return this["ts"]?.asLong ?: 0L
     }
 
     @JvmStatic
