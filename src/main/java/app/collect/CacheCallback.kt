@@ -1,5 +1,5 @@
 /*
- * Holds the chat plugin's init handler for the cache database (GIMDatabase.m), which the open
+ * Holds the chat plugin's init handler for the cache database (GIMDatabase.initHandler), which the open
  * delegate tells when the tables are dropped.
  */
 package app.collect

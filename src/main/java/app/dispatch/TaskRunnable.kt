@@ -734,7 +734,7 @@ class TaskRunnable : Runnable {
         try {
           // The cache callback is installed before the stored app id is read, so it is already set
           // even if the steps below throw.
-          GIMDatabase.m = CacheCallback(plugin, 14)
+          GIMDatabase.initHandler = CacheCallback(plugin, 14)
           GIMDatabase.getInstance(context!!)
           val previousAppId = PrefStore.getString("KEY_CURRENT_APPID")
           // Example: stored id A and new id B log a warning and disconnect the session before B is

@@ -5,7 +5,7 @@
  * must agree, and only the two constructors set them as a pair. Creation writes the tables plus a
  * master-table row holding an identity hash. Validation rebuilds each expected table description
  * and compares it with what the connection reports. The drop, create and open hooks walk the
- * implementation's callback list e, and when GIMDatabase.m is set they post an event or log a
+ * implementation's callback list e, and when GIMDatabase.initHandler is set they post an event or log a
  * message for each entry.
  */
 package app.database.migration;
@@ -119,10 +119,10 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         ((DatabaseCallback) gimDatabase.e.get(i)).getClass();
 
                         // An event is posted once per callback entry, not once per drop, and only
-                        // while GIMDatabase.m is non-null. For example, with three entries and m
+                        // while GIMDatabase.initHandler is non-null. For example, with three entries and it
                         // set, three DatabaseEvent(3, ...) objects are queued through
                         // MessagingSdk.postOnThread.
-                        CacheCallback branchConfigLoader = GIMDatabase.m;
+                        CacheCallback branchConfigLoader = GIMDatabase.initHandler;
                         if (branchConfigLoader != null) {
                             InitFailureHandler initFailureHandler = (InitFailureHandler) branchConfigLoader.target;
                             MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler));
@@ -133,7 +133,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                 break;
             case 1:
                 // The Tracking variant drops only its single table. The notification below reads
-                // the same static GIMDatabase.m as the GIM branch, so whether it posts depends on
+                // the same static GIMDatabase.initHandler as the GIM branch, so whether it posts depends on
                 // that GIM field.
                 connection.l("DROP TABLE IF EXISTS `Tracking`");
                 TrackingManagerDatabase_Impl trackingDatabase = (TrackingManagerDatabase_Impl) this.database;
@@ -143,7 +143,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                     for (int i = 0; i < size2; i++) {
                         ((DatabaseCallback) trackingDatabase.e.get(i)).getClass();
 
-                        CacheCallback branchConfigLoader2 = GIMDatabase.m;
+                        CacheCallback branchConfigLoader2 = GIMDatabase.initHandler;
                         if (branchConfigLoader2 != null) {
                             InitFailureHandler initFailureHandler2 = (InitFailureHandler) branchConfigLoader2.target;
                             MessagingSdk.postOnThread(new DatabaseEvent(3, initFailureHandler2));
@@ -157,7 +157,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
 
     /**
      * Create hook, as its log text says onCreate. It issues no SQL of its own; it only walks the
-     * callback list and logs one debug line per entry while GIMDatabase.m is set.
+     * callback list and logs one debug line per entry while GIMDatabase.initHandler is set.
      */
     @Override
     public void g(B2.c_2 connection) {
@@ -172,7 +172,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         // Each entry is cast and has getClass called on it before this check. A
                         // null element therefore throws NullPointerException, and an entry of
                         // another type throws ClassCastException, before anything is logged.
-                        if (GIMDatabase.m != null) {
+                        if (GIMDatabase.initHandler != null) {
                             GimLogger.debugException(null, null, "GIM database onCreate.");
                         }
                     }
@@ -188,7 +188,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         ((DatabaseCallback) trackingDatabase.e.get(i)).getClass();
                         // Same condition and same GIM log text as the GIM branch, even though this
                         // is the Tracking database.
-                        if (GIMDatabase.m != null) {
+                        if (GIMDatabase.initHandler != null) {
                             GimLogger.debugException(null, null, "GIM database onCreate.");
                         }
                     }
@@ -217,7 +217,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                         ((DatabaseCallback) ((GIMDatabase_Impl) this.database).e.get(i)).getClass();
                         // Logs once per registered callback. Here the list is read through
                         // this.database again rather than through the local cast.
-                        if (GIMDatabase.m != null) {
+                        if (GIMDatabase.initHandler != null) {
                             GimLogger.debugException(null, null, "GIM database onCompleted.");
                         }
                     }
@@ -233,7 +233,7 @@ public final class DatabaseOpenDelegate extends Y1.c_2 {
                     int size2 = list2.size();
                     for (int i = 0; i < size2; i++) {
                         ((DatabaseCallback) ((TrackingManagerDatabase_Impl) this.database).e.get(i)).getClass();
-                        if (GIMDatabase.m != null) {
+                        if (GIMDatabase.initHandler != null) {
                             GimLogger.debugException(null, null, "GIM database onCompleted.");
                         }
                     }

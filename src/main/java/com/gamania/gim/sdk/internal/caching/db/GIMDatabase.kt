@@ -1,6 +1,6 @@
 /*
  * The chat SDK's local cache: channels, messages and users in gim_master.db. getInstance opens it
- * once per process, with the open callback and the Gson type converter the DAOs read. m is the
+ * once per process, with the open callback and the Gson type converter the DAOs read. initHandler is the
  * holder of the init handler that the open delegate tells when the tables are dropped.
  */
 package com.gamania.gim.sdk.internal.caching.db
@@ -24,7 +24,7 @@ abstract class GIMDatabase : v2.m_2() {
 
     companion object {
         @JvmField
-        var m: CacheCallback? = null
+        var initHandler: CacheCallback? = null
 
         @Volatile
         @JvmStatic
