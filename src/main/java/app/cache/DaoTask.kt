@@ -1,7 +1,7 @@
 /*
  * Bundles one list with several jobs. It maps a Retrofit response to an ApiResult, unpacks a
  * downloaded weights file into tensors and hands the built model to per-handler rule loading, and
- * runs one of several Room writes chosen by [dao]. All three paths read the same [data] list, so
+ * runs one of several Room writes chosen by [kind]. All three paths read the same [data] list, so
  * its elements must suit the path used: TaskHandler items for onComplete, and entities,
  * channel-url strings or messages for execute. In execute, 0 and the else branch upsert channel or
  * user entities, 1 and 3 delete channel or message rows by channel url, and 2 converts messages
@@ -38,9 +38,9 @@ import java.nio.ByteOrder
 import java.util.Arrays
 
 /**
- * Several small tasks that share the same list; [dao] selects which one runs.
+ * Several small tasks that share the same list; [kind] selects which one runs.
  */
-class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOperation<Any?>, DownloadCallback, ResponseMapper<Any, Any> {
+class DaoTask(@JvmField val kind: Int, @JvmField val data: ArrayList<*>) : DaoOperation<Any?>, DownloadCallback, ResponseMapper<Any, Any> {
 
     /**
      * Wraps [data] in an ApiResult on a 2xx response. On any other response the HTTP status code
@@ -214,12 +214,12 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
     }
 
     /**
-     * Runs the Room write selected by [dao] against the dao passed in obj. Both obj and data are
+     * Runs the Room write selected by [kind] against the dao passed in obj. Both obj and data are
      * cast to the types that selector expects.
      */
     @Suppress("UNCHECKED_CAST")
     override fun execute(obj: Any?): Any? {
-        when (dao) {
+        when (kind) {
             0 -> {
                 val channelDao = obj as CacheStatements
                 val db = channelDao.database

@@ -27,14 +27,14 @@ import app.user.ChatUser
 /**
  * Loads the cached channels (0), messages (1) or users (other) from the database into memory.
  */
-class DataLoader(@JvmField val dao: Int) : DaoOperation<Any?> {
+class DataLoader(@JvmField val kind: Int) : DaoOperation<Any?> {
 
     /**
      * The dao in obj must match the selector: CacheStatements for 0, MessageDao for 1 and UserDao
      * otherwise.
      */
     override fun execute(obj: Any?): Any? {
-        when (dao) {
+        when (kind) {
             0 -> {
                 val channelDao = obj as CacheStatements
                 val query = RoomSQLiteQuery.acquire("SELECT serialized_data FROM gim_channel_table", 0)

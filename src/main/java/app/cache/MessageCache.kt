@@ -188,7 +188,7 @@ class MessageCache(kind: Int) : BaseStore(kind) {
             }
         }
 
-        // The failed clones go to lookup as a MessageListDaoTask before the buffers are updated,
+        // The failed clones go to runDb as DaoTask kind 2 before the buffers are updated,
         // and the results are then posted the same way processMessage does.
         runDb(DaoTask(2, ArrayList(newMessages)), true, async = true)
         buildUpsertResults(newMessages).also {
