@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 abstract class BaseStore(@JvmField val kind: Int) {
     // The single worker thread runs async database blocks one at a time, in submission order.
     @JvmField
-    var value: Any? = Executors.newSingleThreadExecutor(NamedThreadFactory("bds-db"))
+    var executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory("bds-db"))
 
     /**
      * Supplies the handle that execute passes to each CacheSource block.
@@ -35,13 +35,13 @@ abstract class BaseStore(@JvmField val kind: Int) {
         runCached(op as CacheSource, fallback, async, force) as T
 
     /**
-     * Runs the block against database() on the calling thread, or, when async, on the executor in
-     * value while blocking on get(). Any Throwable disables caching and returns fallback.
+     * Runs the block against database() on the calling thread, or, when async, on
+     * executor while blocking on get(). Any Throwable disables caching and returns fallback.
      */
     fun execute(block: CacheSource, fallback: Any?, async: Boolean): Any? {
         try {
             if (async) {
-                return (value as ExecutorService).submit(CallableTask(1, block, this)).get()
+                return executor.submit(CallableTask(1, block, this)).get()
             }
             return block.execute(database())
         } catch (e: Throwable) {

@@ -26,7 +26,7 @@ import task.ChannelTask
 import task.ChannelUrlTask
 import java.util.concurrent.ConcurrentHashMap
 
-class ChannelCache(i1: Int) : BaseStore(i1) {
+class ChannelCache(kind: Int) : BaseStore(kind) {
 
     companion object {
         @JvmField
