@@ -4,7 +4,7 @@
  * stack-trace trimming and a byte-run encoder. Most of these are stateless, and several are
  * deliberate no-ops. The companion object turns JSON payloads into message objects:
  * createMessageFromElement, copyMessage and createMessageFromCommand all pass through
- * createMessage2, which picks the message class from the parsed command type. buildMessageData
+ * createMessage, which picks the message class from the parsed command type. buildMessageData
  * goes the other way and assembles the outgoing message JSON. Failures on the message path are
  * logged and produce null instead of propagating.
  */
@@ -349,7 +349,7 @@ class ClientSupport
          * ordinals are discarded with a debug log and null. Any exception, including a parse
          * failure, is logged with the type and payload and also returns null.
          */
-        fun createMessage2(payload: JsonObject, messageType: String): BaseMessage2? {
+        fun createMessage(payload: JsonObject, messageType: String): BaseMessage2? {
             try {
                 // Message class chosen by the ordinal of the parsed command type
                 when (CommandRegistry.parse(messageType).ordinal) {
@@ -441,10 +441,10 @@ class ClientSupport
         }
 
         /**
-         * Same result as createMessage2; it only delegates.
+         * Same result as createMessage; it only delegates.
          */
         fun createMessageChecked(payload: JsonObject, messageType: String): BaseMessage2? {
-            return createMessage2(payload, messageType)
+            return createMessage(payload, messageType)
         }
 
         @Throws(JSONException::class)
@@ -552,7 +552,7 @@ class ClientSupport
                 val type = get("type")
                 val messageType = type?.asString
                 if (messageType != null) {
-                    return createMessage2(this, messageType)
+                    return createMessage(this, messageType)
                 }
             }
             GimLogger.debug("createMessage() with unknown message type : $element")
@@ -563,12 +563,12 @@ class ClientSupport
             // The command type is used as the message type string; a successful result
             // is marked SUCCEEDED before it is returned.
             val name = command.command
-            val createMessage2 = createMessage2(command.body, name)
-            if (createMessage2 == null) {
+            val message = createMessage(command.body, name)
+            if (message == null) {
                 return null
             }
-            createMessage2.sendingStatus = SendState.SUCCEEDED
-            return createMessage2
+            message.sendingStatus = SendState.SUCCEEDED
+            return message
         }
     }
 }

@@ -217,7 +217,7 @@ abstract class BaseMessage2 {
             }
             // When the parent info has no type, the factory receives
             // "UNKNOWN_PARENT_MESSAGE_TYPE".
-            ClientSupport.createMessage2(
+            ClientSupport.createMessage(
                 parentInfo,
                 parentInfo.getAsOrNull<String>("type") ?: "UNKNOWN_PARENT_MESSAGE_TYPE"
             )
