@@ -1,25 +1,25 @@
 /*
- * Reads a critical-alert sound name and volume from a u_2 element. Name falls back to "default"
- * and volume to 1.0 when the key is absent, holds a t_2, or can't be read, and other unexpected
+ * Reads a critical-alert sound name and volume from a JsonObject element. Name falls back to "default"
+ * and volume to 1.0 when the key is absent, holds a JsonNull, or can't be read, and other unexpected
  * element types also log a warning. toJson writes the resolved values, while equality and hashing
  * come from the raw element.
  */
 package app.message2
 
-import com.google.gson.JsonNull as t_2
-import com.google.gson.JsonObject as u_2
-import com.google.gson.JsonPrimitive as v_2
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.annotations.SerializedName
 import app.util.ErrorMessages
 import app.logging.GimLogger
 
 class AppleCriticalAlertOptions(
-    @JvmField val element: u_2,
+    @JvmField val element: JsonObject,
 ) {
-    @b_2("name")
+    @SerializedName("name")
     private val name: String
 
-    @b_2("volume")
+    @SerializedName("volume")
     private val volume: Double
 
     init {
@@ -29,9 +29,9 @@ class AppleCriticalAlertOptions(
         var parsedName: String? = null
         if (members.containsKey("name")) {
             val nameElement = obj.get("name")
-            if (nameElement is v_2) {
+            if (nameElement is JsonPrimitive) {
                 parsedName = nameElement.asString
-            } else if (nameElement !is t_2) {
+            } else if (nameElement !is JsonNull) {
                 GimLogger.warn(ErrorMessages.format("Json parse expected: ", String::class.java, nameElement))
             }
         }
@@ -40,19 +40,19 @@ class AppleCriticalAlertOptions(
         var parsedVolume: Double? = null
         if (members.containsKey("volume")) {
             val volumeElement = obj.get("volume")
-            if (volumeElement is v_2) {
+            if (volumeElement is JsonPrimitive) {
                 // Text that does not parse as a number, such as "loud", gives null and falls back
                 // to 1.0 without any warning.
                 parsedVolume = volumeElement.asString.toDoubleOrNull()
-            } else if (volumeElement !is t_2) {
+            } else if (volumeElement !is JsonNull) {
                 GimLogger.warn(ErrorMessages.format("Json parse expected: ", Double::class.javaObjectType, volumeElement))
             }
         }
         volume = parsedVolume ?: 1.0
     }
 
-    fun toJson(): u_2 {
-        val json = u_2()
+    fun toJson(): JsonObject {
+        val json = JsonObject()
         json.addProperty("name", name)
         json.addProperty("volume", volume)
         return json

@@ -6,8 +6,8 @@
  */
 package app.message2
 
-import com.google.gson.JsonArray as p_2
-import com.google.gson.JsonObject as u_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.util.Objects
 
 class MessageMetaArray(
@@ -46,10 +46,10 @@ class MessageMetaArray(
         return "MessageMetaArray{key='${this.key}', value=${this.value}}"
     }
 
-    fun toJson(): u_2 {
-        val json = u_2()
+    fun toJson(): JsonObject {
+        val json = JsonObject()
         json.addProperty("key", key)
-        val values = p_2()
+        val values = JsonArray()
         for (item in valueCopy) {
             // The items come from valueCopy, so changes made to value after construction do not
             // appear here.

@@ -9,17 +9,17 @@ package app.message2
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import app.exceptions.SdkException
 import app.parcel.CreatorFactory
 import app.sync2.UploadableFileUrlInfo
 import java.util.Objects
 
 class UploadableFileInfo(
-    @b_2("fileName") val fileName: String?,
-    @b_2("fileType") val fileType: String?,
-    @b_2("fileSize") val fileSize: Int?,
-    @b_2("thumbnailSizes") val _thumbnailSizes: ArrayList<ThumbnailSize>,
+    @SerializedName("fileName") val fileName: String?,
+    @SerializedName("fileType") val fileType: String?,
+    @SerializedName("fileSize") val fileSize: Int?,
+    @SerializedName("thumbnailSizes") val _thumbnailSizes: ArrayList<ThumbnailSize>,
     @JvmField var uploadableFileUrlInfo: UploadableFileUrlInfo?,
     @JvmField val fileUrlOrFile: String?
 ): Parcelable {

@@ -4,13 +4,13 @@
  */
 package app.sync2
 
-import com.google.gson.JsonArray as p_2
+import com.google.gson.JsonArray
 import android.os.Parcel
 import android.os.Parcelable
 
 data class UploadableFileUrlInfo(
     val fileUrl: String,
-    val thumbnails: p_2?,
+    val thumbnails: JsonArray?,
     val requireAuth: Boolean,
     val fileSize: Int,
     val fileName: String?,
@@ -39,7 +39,7 @@ data class UploadableFileUrlInfo(
             // true.
             override fun createFromParcel(parcel: Parcel): UploadableFileUrlInfo = UploadableFileUrlInfo(
                 parcel.readString()!!,
-                parcel.readValue(UploadableFileUrlInfo::class.java.classLoader) as p_2?,
+                parcel.readValue(UploadableFileUrlInfo::class.java.classLoader) as JsonArray?,
                 parcel.readInt() != 0,
                 parcel.readInt(),
                 parcel.readString(),
