@@ -14,12 +14,12 @@ object PayloadParser {
     fun parse(json: JsonObject, type: String?): ScheduledInfo =
         ScheduledInfo(json.get("scheduled_message_id").asLong, json.get("scheduled_at").asLong).apply {
             val status = json.get("scheduled_status")?.takeIf { it.isJsonPrimitive }?.asString
-            AppleCriticalAlertOptions.values().firstOrNull { it.valueOf == status }?.let { setStatus(it) }
+            ScheduledStatus.values().firstOrNull { it.value == status }?.let { setStatus(it) }
         }
 }
 
 /* The state of a scheduled message, by its scheduled_status text. */
-enum class AppleCriticalAlertOptions(val valueOf: String) {
+enum class ScheduledStatus(val value: String) {
     PENDING("pending"),
     IN_PROGRESS("in_progress"),
     SENT("sent"),

@@ -25,17 +25,17 @@ class ScheduledInfo(
     private var params: MessageParams? = null
 
     @SerializedName("scheduled_status")
-    private var status: AppleCriticalAlertOptions = AppleCriticalAlertOptions.PENDING
+    private var status: ScheduledStatus = ScheduledStatus.PENDING
 
     fun writeTo(jsonObject: JsonObject) {
         jsonObject.addProperty("scheduled_message_id", scheduledMessageId)
         jsonObject.addProperty("scheduled_at", scheduledAt)
-        JsonUtil.putValue(jsonObject, "scheduled_status", status.valueOf)
+        JsonUtil.putValue(jsonObject, "scheduled_status", status.value)
         // scheduled_params is written as JSON null when there are no params.
         jsonObject.add("scheduled_params", params?.let { JsonMapper.gson.toJsonTree(it) } ?: JsonNull.INSTANCE)
     }
 
-    fun setStatus(status: AppleCriticalAlertOptions) {
+    fun setStatus(status: ScheduledStatus) {
         this.status = status
     }
 
