@@ -2,6 +2,7 @@
 package coroutines
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 class CombinedContext(val element: CoroutineContext.Element, val left: CoroutineContext) : CoroutineContext {
     override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = element[key] ?: left[key]
@@ -14,7 +15,7 @@ class CombinedContext(val element: CoroutineContext.Element, val left: Coroutine
         val rest = left.minusKey(key)
         return when {
             rest === left -> this
-            rest === OgMetaData -> element
+            rest === EmptyCoroutineContext -> element
             else -> CombinedContext(element, rest)
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for kotlinx's internal ThreadState (threads.ThreadInfo): coroutines.PeriodicTask only casts to it. */
+/* Stand-in for kotlinx's internal ThreadState (threads.ThreadInfo): coroutines.ContextFoldOperation only casts to it. */
 package threads
 
 class ThreadInfo

@@ -7,10 +7,11 @@ package coroutines
 
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 import threads.ThreadInfo
 
-class PeriodicTask(val kind: Int) :
+class ContextFoldOperation(val kind: Int) :
     Function2<Any?, Any?, Any?> {
     override fun invoke(a: Any?, b: Any?): Any? =
         when (kind) {
@@ -26,7 +27,7 @@ class PeriodicTask(val kind: Int) :
                 val acc = a as CoroutineContext
                 val element = b as CoroutineContext.Element
                 val removed: CoroutineContext = acc.minusKey(element.key)
-                val empty: OgMetaData = OgMetaData
+                val empty: EmptyCoroutineContext = EmptyCoroutineContext
                 val combined = when {
                     // If nothing is left once the element's own key is removed, the element alone
                     // becomes the result, with no wrapping.

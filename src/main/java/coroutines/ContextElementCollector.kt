@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
 /** Stores each folded context element into the next free slot of [elements]. */
-class AppleCriticalAlertOptions(
+class ContextElementCollector(
     val elements: Array<CoroutineContext?>,
     val index: Ref.IntRef,
 ) : Function2<Unit, CoroutineContext.Element, Unit> {
