@@ -5,13 +5,13 @@
 package app.sync2
 
 import app.exception.ApiException
-import app.json.JsonParser
+import app.json.ResendResult
 import app.message2.BaseMessage
 
 data class AutoResendableFailed(
     val message: BaseMessage,
     val exception: ApiException
-) : JsonParser() {
+) : ResendResult() {
 
     override fun toString(): String =
         "AutoResendableFailed(message=${message.toLogString()}, exception=$exception)"

@@ -3,12 +3,12 @@
  */
 package app.sync2
 
-import app.json.JsonParser
+import app.json.ResendResult
 import app.message2.BaseMessage
 
 data class Succeeded(
     val message: BaseMessage
-) : JsonParser() {
+) : ResendResult() {
 
     override fun toString(): String =
         "Succeeded(message=${message.toLogString()})"

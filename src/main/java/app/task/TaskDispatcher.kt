@@ -8,7 +8,7 @@ package app.task
 import app.cache.ChannelCache
 import app.cache.MessageUpsertResult
 import app.exception.ApiException
-import app.json.JsonParser
+import app.json.ResendResult
 import app.listener.MessageResultListener
 import app.logging.GimLogger
 import app.message2.BaseMessage2
@@ -40,7 +40,7 @@ class TaskDispatcher(val results: List<MessageUpsertResult>, @JvmField val kind:
             }
         }
 
-        private fun resend(message: BaseMessage2): JsonParser {
+        private fun resend(message: BaseMessage2): ResendResult {
             val channel = ChannelCache.getChannel(message.channelUrl)
             val body = message as? MessageBody
             val params = body?.params

@@ -3,4 +3,4 @@
  */
 package app.json
 
-abstract class JsonParser
+abstract class ResendResult
