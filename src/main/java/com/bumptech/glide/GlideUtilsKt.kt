@@ -1,7 +1,7 @@
 /*
  * Gathers standalone helpers: a check of a permission and its app op, lookup of a class by name,
  * structural equality over arrays, lists and maps, buffer and number utilities, and conversion of
- * e_2 values into d5.a_2 records. Two registration functions bind handlers to named message
+ * channels into ChannelEntity rows. Two registration functions bind handlers to named message
  * channels on a H8.f_2 messenger, with one channel per remote method. Passing null to them clears
  * the same channels instead. The functions share no state and read only their arguments and the
  * platform, so they can be called in any order.
@@ -11,8 +11,8 @@ package com.bumptech.glide
 import H8.n_2
 import L8.F_2
 import O6.w_2
-import app.chat.sync.BaseChannel as e_2
-import app.chat.sync.GroupChannel as m_2
+import app.chat.sync.BaseChannel
+import app.chat.sync.GroupChannel
 import Z8.C_2
 import app.chat.sync.ChannelDeserializer
 import n0.k_2
@@ -169,18 +169,17 @@ fun createFloatBuffer(i: Int): FloatBuffer {
 	// had when the view was created.
 	allocateDirect.order(ByteOrder.nativeOrder())
 	allocateDirect.limit(allocateDirect.capacity())
-	val asFloatBuffer = allocateDirect.asFloatBuffer()
-	return asFloatBuffer
+	return allocateDirect.asFloatBuffer()
 }
 
 /**
- * Flattens an e_2 into a d5.a_2 and encodes booleans and nullable presence as 1 or 0. Only an m_2
- * carries its extra fields. Every other subtype gets zeros and empty strings in those positions,
- * while b, e, g and c are copied for all.
+ * Flattens a channel into a ChannelEntity and encodes booleans and nullable presence as 1 or 0.
+ * Only a GroupChannel carries its extra fields. Every other subtype gets zeros and empty strings in
+ * those positions, while url, createdAt, isFrozen and name are copied for all.
  */
-fun e_2.toChannelData(): entity.ChannelEntity {
+fun BaseChannel.toChannelData(): entity.ChannelEntity {
 	return when (this) {
-		is m_2 -> {
+		is GroupChannel -> {
 			entity.ChannelEntity(
 				this.url,
 				this.createdAt,
@@ -234,23 +233,23 @@ fun Context.getSignatureHash(): String {
 			packageName,
 			PackageManager.GET_SIGNATURES
 		)
-		val StringBuilder = StringBuilder()
+		val builder = StringBuilder()
 		val messageDigest = MessageDigest.getInstance("SHA1")
 
 		for (signature in info.signatures!!) {
 			messageDigest.update(signature.toByteArray())
-			StringBuilder.append(Base64.encodeToString(messageDigest.digest(), 0))
-			StringBuilder.append(":")
+			builder.append(Base64.encodeToString(messageDigest.digest(), 0))
+			builder.append(":")
 		}
 
 		// Drops the trailing ':' left by the loop, but only when at least one signature was
 		// appended.
-		if (StringBuilder.isNotEmpty()) {
-			StringBuilder.setLength(StringBuilder.length - 1)
+		if (builder.isNotEmpty()) {
+			builder.setLength(builder.length - 1)
 		}
 
 
-		return StringBuilder.toString()
+		return builder.toString()
 	} catch (e: PackageManager.NameNotFoundException) {
 		return ""
 	} catch (e: NoSuchAlgorithmException) {
