@@ -14,7 +14,7 @@ import app.auth.util.ProviderFactory
 import app.cache.SizedCache
 import app.quirks.QuirkRegistry as DeviceQuirkRegistry
 import app.capture.CaptureSessionHandle
-import androidx.room.migration.Migration as AppleCriticalAlertOptions
+import androidx.room.migration.Migration
 import app.quirks.QuirkRegistry.Quirks as QuirkSet
 import app.dispatch.SurfaceHandle
 import retrofit2.Call as ApiCall
@@ -39,7 +39,7 @@ import io.reactivex.disposables.Disposable as SubscriptionHandle
 import io.reactivex.exceptions.CompositeException as CombinedException
 import retrofit2.adapter.rxjava2.Result as CallResult
 import io.reactivex.exceptions.Exceptions as ErrorGuard
-import com.google.common.util.concurrent.FutureCallback as PeriodicTask
+import com.google.common.util.concurrent.FutureCallback
 import branch.config.CollectionBuilder
 import branch.config.CompactMap
 import branch.config.EntryChecks
@@ -70,7 +70,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class TaggedAdapter : InstallCallback, PeriodicTask<Any?>, BoundsCallback, LoaderFactory, AssetFetcherSource, UriFetcherSource, ApiCallback<Any?>, StreamObserver<Any?> {
+class TaggedAdapter : InstallCallback, FutureCallback<Any?>, BoundsCallback, LoaderFactory, AssetFetcherSource, UriFetcherSource, ApiCallback<Any?>, StreamObserver<Any?> {
 
     /**
      * Role selector: constructor(kind) picks the initial target from it and createLoader branches
@@ -223,14 +223,14 @@ class TaggedAdapter : InstallCallback, PeriodicTask<Any?>, BoundsCallback, Loade
     }
 
     /**
-     * Expects target to be the LinkedHashMap made for kind 7. Specs are indexed by start version
-     * and then by end version, and a later spec with the same pair replaces the earlier one after
-     * a warning.
+     * Expects target to be the LinkedHashMap made for kind 7. Migrations are indexed by start
+     * version and then by end version, and a later migration with the same pair replaces the
+     * earlier one after a warning.
      */
-    fun addMigrations(vararg migrations: AppleCriticalAlertOptions) {
-        for (junctionTableSpec in migrations) {
-            val start = junctionTableSpec.startVersion
-            val end = junctionTableSpec.endVersion
+    fun addMigrations(vararg migrations: Migration) {
+        for (migration in migrations) {
+            val start = migration.startVersion
+            val end = migration.endVersion
             @Suppress("UNCHECKED_CAST")
             val targetMap = target as LinkedHashMap<Int?, Any?>
             @Suppress("UNCHECKED_CAST")
@@ -244,9 +244,9 @@ class TaggedAdapter : InstallCallback, PeriodicTask<Any?>, BoundsCallback, Loade
             }
             
             if (finalMap.containsKey(end)) {
-                Log.w("ROOM", "Overriding migration " + finalMap[end] + " with " + junctionTableSpec)
+                Log.w("ROOM", "Overriding migration " + finalMap[end] + " with " + migration)
             }
-            finalMap[end] = junctionTableSpec
+            finalMap[end] = migration
         }
     }
 
@@ -309,7 +309,7 @@ class TaggedAdapter : InstallCallback, PeriodicTask<Any?>, BoundsCallback, Loade
     /**
      * Emits one CallResult and then completes. If onNext throws, that error goes to onError in
      * place of completion. If onError also throws, that error passes through throwIfFatal, and
-     * both errors are then combined and handed to c_2.n.
+     * both errors are then combined and handed to RxJavaPlugins.onError.
      */
     override fun onError(throwable: Throwable) {
         val observer = target as StreamObserver<Any?>
