@@ -238,13 +238,13 @@ object TrackingHelper {
 
     /**
      * Creates the shared TrackingClient at most once under TrackingClient.lock. Later calls keep
-     * the first instance and ignore their sandbox and debug arguments.
+     * the first instance and ignore their realServer and okHttpLoggingEnabled arguments.
      */
     @JvmStatic
-    fun initTracker(application: Application, sandbox: Boolean?, debug: Boolean?) {
+    fun initTracker(application: Application, realServer: Boolean?, okHttpLoggingEnabled: Boolean?) {
         synchronized(TrackingClient.lock) {
             if (TrackingClient.instance == null) {
-                TrackingClient.instance = TrackingClient(application, sandbox, debug)
+                TrackingClient.instance = TrackingClient(application, realServer, okHttpLoggingEnabled)
             }
         }
     }

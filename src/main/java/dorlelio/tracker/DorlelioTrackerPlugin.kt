@@ -78,11 +78,11 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                     val userInfo =
                         UserInfo().apply {
                             this.accessToken = property
-                            this.domain = 20
-                            this.category = bUID
-                            this.protocol = isRelease
-                            this.isProduction = false
-                            this.config = false
+                            this.cacheSize = 20
+                            this.sessionId = bUID
+                            this.realServer = isRelease
+                            this.disabled = false
+                            this.okHttpLoggingEnabled = false
                             this.extras = HashMap()
                         }
 
@@ -129,7 +129,7 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
             }
             "setSearchTerm" -> {
                 // Every key here is optional. A missing eventID or event becomes the text "null"
-                // through toString on a null value, and a missing keyword leaves httpReferrer
+                // through toString on a null value, and a missing keyword leaves searchTrtm
                 // null.
                 val args = call.arguments as? Map<String, Any>
                 val keyword = args?.get("keyword") as? String
@@ -151,22 +151,22 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                 val mTracker = AndroidDataTracker.getInstance()
                 val eventData = AndroidEventData()
                 eventData.sessionId = null
-                // The search keyword travels in httpReferrer, and the event goes through addEvent
-                // with the given pageInfo and empty payloadInfo and staticParams.
-                eventData.httpReferrer = keyword
-                eventData.category = null
-                eventData.deviceId = null
-                eventData.server = null
+                // The search keyword travels in searchTrtm, and the event goes through addEvent
+                // with the given pageInfo and empty clickInfo and impressions.
+                eventData.searchTrtm = keyword
+                eventData.referrerDomain = null
+                eventData.referrerPage = null
+                eventData.sourceProperty = null
                 eventData.isAdditiveView = false
                 eventData.event = Event
                 eventData.eventId = EventID
                 eventData.pageInfo = PageInfoMap
-                eventData.staticParams = PayloadStaticParamsList
-                eventData.payloadInfo = PayloadInfoMap
-                eventData.channel = null
-                eventData.quoteSymbol = null
-                eventData.trace = null
-                eventData.props = null
+                eventData.impressions = PayloadStaticParamsList
+                eventData.clickInfo = PayloadInfoMap
+                eventData.sessionId = null
+                eventData.previousSessionId = null
+                eventData.sessionIndex = 0
+                eventData.eventIndex = 0
                 mTracker.addEvent(eventData)
                 result.success("track send")
             }
@@ -275,18 +275,17 @@ class DorlelioTrackerPlugin : FlutterPlugin, MethodCallHandler {
                     // prepared here and appended to pendingEvents directly.
                     if (isNewImpression && !mTracker.settings.trackingDisabled) {
                         mTracker.prepareEvent(event)
-                        // deviceId takes the tracker's lastSessionId before the update below,
-                        // while sessionId is read after prepareEvent. For example, a stored "A"
-                        // and an event sessionId "B" give deviceId "A", and lastSessionId then
-                        // becomes "B".
-                        event.deviceId = mTracker.lastSessionId
-                        val sessionId = event.pageName
-                        if (sessionId != null && !sessionId.isEmpty()) {
-                            val lastSessionId = mTracker.lastSessionId
-                            // An empty event sessionId never replaces the stored one. Otherwise a
-                            // null, empty or different stored id is overwritten.
-                            if (lastSessionId == null || lastSessionId.isEmpty() || event.pageName != mTracker.lastSessionId) {
-                                mTracker.lastSessionId = event.pageName
+                        // referrerPage takes the tracker's lastPageName before the update below.
+                        // For example, a stored "A" and an event pageName "B" give referrerPage
+                        // "A", and lastPageName then becomes "B".
+                        event.referrerPage = mTracker.lastPageName
+                        val pageName = event.pageName
+                        if (pageName != null && !pageName.isEmpty()) {
+                            val lastPageName = mTracker.lastPageName
+                            // An empty event pageName never replaces the stored one. Otherwise a
+                            // null, empty or different stored name is overwritten.
+                            if (lastPageName == null || lastPageName.isEmpty() || event.pageName != mTracker.lastPageName) {
+                                mTracker.lastPageName = event.pageName
                             }
                         }
                         mTracker.pendingEvents.add(event)

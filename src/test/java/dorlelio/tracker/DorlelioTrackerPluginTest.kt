@@ -46,7 +46,7 @@ class DorlelioTrackerPluginTest {
             "payload" to mapOf("payloadEvent" to kind, "pageInfo" to mapOf("title" to page), "payloadInfo" to info, "impressionEventId" to impressionId),
         ))
 
-    private fun config(disabled: Boolean = false) = UserInfo().apply { loggedIn = false; active = false; this.disabled = disabled }
+    private fun config(disabled: Boolean = false) = UserInfo().apply { realServer = false; okHttpLoggingEnabled = false; this.disabled = disabled }
 
     /** The first non-null `value`, running the main looper meanwhile. */
     private fun <T> await(value: () -> T?): T {

@@ -153,7 +153,7 @@ public class AndroidDataTracker {
             "com.example.portalpartner".equals(application.getPackageName());
         }
         storage = TrackingHelper.INSTANCE;
-        TrackingHelper.initTracker(application, config.loggedIn, config.active);
+        TrackingHelper.initTracker(application, config.realServer, config.okHttpLoggingEnabled);
         this.hooks = hooks;
         this.config = config;
         running = Boolean.FALSE;
@@ -519,7 +519,7 @@ public class AndroidDataTracker {
             "com.example.portalpartner".equals(application.getPackageName());
         }
         storage = TrackingHelper.INSTANCE;
-        TrackingHelper.initTracker(application, config.loggedIn, config.active);
+        TrackingHelper.initTracker(application, config.realServer, config.okHttpLoggingEnabled);
         this.hooks = hooks;
         pendingConfig = config;
         running = Boolean.FALSE;
