@@ -328,7 +328,7 @@ public class AndroidDataTracker {
             saveSessionState();
         }
         SessionState state = this.sessionState;
-        String firstEventId = (String) state.firstEventId;
+        String firstEventId = state.firstEventId;
         // startNewSession clears firstEventId, so only the first event of each session records its
         // id here.
         if (firstEventId == null || firstEventId.isEmpty()) {
@@ -345,11 +345,11 @@ public class AndroidDataTracker {
         if (searchTrtm != null && !searchTrtm.isEmpty()) {
             state.sessionSearchTrtm = trackingEvent.searchTrtm;
         }
-        trackingEvent.sessionId = (String) state.sessionId;
-        trackingEvent.previousSessionId = (String) state.previousSessionId;
+        trackingEvent.sessionId = state.sessionId;
+        trackingEvent.previousSessionId = state.previousSessionId;
         trackingEvent.sessionIndex = state.sessionIndex;
         trackingEvent.eventIndex = state.eventIndex;
-        trackingEvent.searchTrtm = (String) state.sessionSearchTrtm;
+        trackingEvent.searchTrtm = state.sessionSearchTrtm;
     }
 
     /**
@@ -367,7 +367,7 @@ public class AndroidDataTracker {
                 }
             }
             SessionState state = this.sessionState;
-            state.previousSessionId = (String) state.sessionId;
+            state.previousSessionId = state.sessionId;
             state.sessionId = UUID.randomUUID().toString();
             SessionState current = this.sessionState;
             current.firstEventId = null;
@@ -422,14 +422,14 @@ public class AndroidDataTracker {
     public final void saveSessionState() {
         PrefsHelper prefsHelper = PrefsHelper.getInstance(application);
         SessionState state = this.sessionState;
-        prefsHelper.putString("sessionId", (String) state.sessionId);
-        prefsHelper.putString("previousSessionId", (String) state.previousSessionId);
+        prefsHelper.putString("sessionId", state.sessionId);
+        prefsHelper.putString("previousSessionId", state.previousSessionId);
         int sessionIndex = state.sessionIndex;
         prefsHelper.getPreferences().edit().putInt("sessionIndex", sessionIndex).apply();
-        prefsHelper.putString("firstEventId", (String) state.firstEventId);
+        prefsHelper.putString("firstEventId", state.firstEventId);
         int eventIndex = state.eventIndex;
         prefsHelper.getPreferences().edit().putInt("eventIndex", eventIndex).apply();
-        prefsHelper.putString("sessionSearchTrtm", (String) state.sessionSearchTrtm);
+        prefsHelper.putString("sessionSearchTrtm", state.sessionSearchTrtm);
     }
 
     /**
