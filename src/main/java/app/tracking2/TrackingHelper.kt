@@ -178,8 +178,7 @@ object TrackingHelper {
             .getSystemService(Context.WIFI_SERVICE) as WifiManager?
         if (wifiManager != null) {
             val wifiInfo = wifiManager.connectionInfo
-            var ip = wifiInfo.ipAddress
-            ipAddress = Formatter.formatIpAddress(ip)
+            ipAddress = Formatter.formatIpAddress(wifiInfo.ipAddress)
         }
 
         // An absent TelephonyManager or operator name yields an empty carrier string.
@@ -394,11 +393,11 @@ object TrackingHelper {
      * order. It then posts the batch with a fresh token derived from authorization and the current
      * seconds. The returned value wraps the post together with a DaoTask built from those ids.
      */
-    fun uploadEvents(authorization: String, tag: List<EventRecord>): Flowable<Any> {
+    fun uploadEvents(authorization: String, records: List<EventRecord>): Flowable<Any> {
         val signatureEvents = ArrayList<EventRequest>()
         val signatureEventIds = ArrayList<String>()
         val gson = Gson()
-        for (eventRecord in tag) {
+        for (eventRecord in records) {
             val parsed = gson.fromJson(eventRecord.eventContent, TypeToken.get(EventRequest::class.java))
             signatureEvents.add(Primitives.wrap(EventRequest::class.java).cast(parsed) as EventRequest)
             signatureEventIds.add(eventRecord.id.toString())
