@@ -9,7 +9,7 @@ object EventTracker {
     @JvmField
     var buffer: StatsBuffer? = null
 
-    /** A warning with its cause in the log (CameraX's Logger.w, merged here by the shrinker). */
+    /** Logs a warning with its cause. */
     @JvmStatic
     fun logWarning(tag: String, message: String, e: Throwable?) {
         android.util.Log.w(tag, message, e)
