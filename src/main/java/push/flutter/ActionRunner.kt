@@ -22,11 +22,11 @@ class ActionRunner(val target: Any, val kind: Int) : Function0<Any?> {
             // Destroys the engine first, then finishes the receiver's pending result and clears
             // it, so a later call does not finish it again.
             0 -> {
-                val nou: BackgroundMessageHandler = target as BackgroundMessageHandler
+                val handler: BackgroundMessageHandler = target as BackgroundMessageHandler
                 Log.i(BackgroundMessageHandler.logTag,
                     "Manually launched Flutter application has finished processing message. Destroying FlutterEngine and finishing asynchronous Broadcast Receiver")
-                nou.engine.destroy()
-                val receiver = nou.receiver
+                handler.engine.destroy()
+                val receiver = handler.receiver
                 receiver.a?.finish()
                 receiver.a = null
                 Unit
@@ -36,14 +36,14 @@ class ActionRunner(val target: Any, val kind: Int) : Function0<Any?> {
             // Uses the activity's package name when an activity is set and falls back to the
             // context's, giving for example "com.example.flutter.share_provider".
             3 -> {
-                val lw: PrefHelper = target as PrefHelper
-                val activity = lw.activity as Activity?
-                "${(activity ?: lw.context as Context).packageName}.flutter.share_provider"
+                val share: PrefHelper = target as PrefHelper
+                val activity = share.activity as Activity?
+                "${(activity ?: share.context as Context).packageName}.flutter.share_provider"
             }
             else -> {
                 // Registers a new observer bound to this lifecycle owner.
-                val lw: LifecycleOwner = target as LifecycleHost
-                lw.lifecycle.a(LifecycleHostObserver(lw, 0))
+                val owner: LifecycleOwner = target as LifecycleHost
+                owner.lifecycle.a(LifecycleHostObserver(owner, 0))
                 Unit
             }
         }
