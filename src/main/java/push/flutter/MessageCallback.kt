@@ -6,7 +6,6 @@
  */
 package push.flutter
 
-import android.os.Handler
 import android.util.Log
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
@@ -120,18 +119,18 @@ class MessageCallback(val target: Any, val num: Int) : Function1<Any?, Any?> {
             }
             5 -> {
                 // Gives "name: serialName" for the element at that index, e.g. "id: kotlin.Int".
-                val en: Int = nou as Int
-                (target as GeneratedDescriptor).elementNames[en] + ": " + (target as GeneratedDescriptor).elementDescriptor(en).serialName
+                val index: Int = nou as Int
+                (target as GeneratedDescriptor).elementNames[index] + ": " + (target as GeneratedDescriptor).elementDescriptor(index).serialName
             }
             6 -> {
-                val k: PrefHelper = target as PrefHelper
+                val watcher: PrefHelper = target as PrefHelper
                 val text = nou as String
                 // Posts only when a handler exists and the text differs from the stored value, so
                 // repeating the same text posts nothing.
-                if (k.handler as Handler? != null && text != k.currentValue as String?) {
-                    k.currentValue = text
-                    val handler = k.handler as Handler?
-                    handler?.post(ActionRunnable(k, 15))
+                if (watcher.handler != null && text != watcher.currentValue) {
+                    watcher.currentValue = text
+                    val handler = watcher.handler
+                    handler?.post(ActionRunnable(watcher, 15))
                 }
                 Unit
             }
