@@ -7,8 +7,8 @@ package app.channel
 import app.channel.ChannelFetcher.getData
 import app.channel.ChannelFetcher.getStringOrDefault
 import app.channel.ChannelFetcher.getTimestamp
-import app.json.JsonElement
-import app.json.JsonObject
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
 data class ChannelEvent(
     public val obj : JsonObject,

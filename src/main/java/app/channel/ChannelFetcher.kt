@@ -14,8 +14,8 @@ import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
 import app.command.CommandRequest
 import app.command.CommandType
-import app.json.JsonElement
-import app.json.JsonObject
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import app.logging.GimLogger
 import chat.sdk.ApiEndpoint
 import chat.sdk.GimChatClient

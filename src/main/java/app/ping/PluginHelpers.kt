@@ -25,7 +25,7 @@ import app.database.migration.SyncHolder
 import app.exception.ApiException
 import app.events.EventRegistry
 import app.factory.CollectionFactory
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import app.logging.GimLogger
 import pigeon.webview.BundleMapper
 import app.names.ChannelNames

@@ -17,9 +17,9 @@ import app.concurrent.ThumbnailSerializer
 import app.connection.LogLevel
 import app.connection.getCurrentUser
 import app.exception.ApiException
-import app.json.JsonArray
-import app.json.JsonElement
-import app.json.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.Gson as JsonSerializer
 import app.logging.GimLogger
 import app.message2.AppleCriticalAlertOptions
