@@ -119,7 +119,7 @@ fun removeCachedEntry(id: String) {
     if (id.length == 0) {
         return
     }
-    prefHelper.memoryCache.remove(id)
+    prefHelper.handlers.remove(id)
 }
 
 fun getCurrentUser(): ChatUser? {

@@ -8,8 +8,5 @@ class PrefHelper {
     @JvmField
     val handlers = ConcurrentHashMap<String, MessageHandler>()
 
-    @JvmField
-    val memoryCache = handlers
-
     fun listeners(): Iterable<MessageHandler> = handlers.values
 }
