@@ -248,7 +248,7 @@ public final class MessageDao {
     }
 
     /**
-     * Runs upsertMessage and the following b_2.w call under one outer transaction. upsertMessage
+     * Runs upsertMessage and the following clearUnsentIfSucceeded call under one outer transaction. upsertMessage
      * opens its own nested transaction and performs the main-thread check.
      */
     public final void saveMessage(MessageEntity messageEntity) {
@@ -256,7 +256,7 @@ public final class MessageDao {
         db.beginTransaction();
         try {
             upsertMessage(messageEntity);
-            android.support.v4.media.session.b_2.w(this, messageEntity);
+            android.support.v4.media.session.StorageHelpers.clearUnsentIfSucceeded(this, messageEntity);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

@@ -275,7 +275,7 @@ class DaoTask(@JvmField val dao: Int, @JvmField val data: ArrayList<*>) : DaoOpe
                 // Every element must be a BaseMessage. All of them are converted first, then
                 // upserted in one call.
                 val messageEntityList = data.map { MessageConverter.toEntity(it as BaseMessage2) }
-                android.support.v4.media.session.b_2.z(messageDao, messageEntityList)
+                android.support.v4.media.session.StorageHelpers.upsertMessages(messageDao, messageEntityList)
                 return Unit
             }
             3 -> {

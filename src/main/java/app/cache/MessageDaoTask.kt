@@ -20,7 +20,7 @@ class MessageDaoTask(
             val db = dao.database
             db.beginTransaction()
             try {
-                android.support.v4.media.session.b_2.f(dao, entity)
+                android.support.v4.media.session.StorageHelpers.replaceUnsent(dao, entity)
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()

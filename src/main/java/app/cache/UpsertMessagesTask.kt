@@ -28,7 +28,7 @@ class UpsertMessagesTask(
         val db = dao.database
         db.beginTransaction()
         try {
-            android.support.v4.media.session.b_2.z(dao, entities)
+            android.support.v4.media.session.StorageHelpers.upsertMessages(dao, entities)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()

@@ -447,8 +447,8 @@ class CallbackDispatcher(
     }
 
     /**
-     * Applies a channel-state change to the DAO's database. Kind 6 goes through `b_2.y` and every
-     * other kind through `b_2.x`. Both use the same bracketing.
+     * Applies a channel-state change to the DAO's database. Kind 6 goes through `StorageHelpers.setSyncedRange` and every
+     * other kind through `StorageHelpers.extendSyncedRange`. Both use the same bracketing.
      */
     override fun execute(c: Any?): Any {
         when (kind) {
@@ -462,7 +462,7 @@ class CallbackDispatcher(
                 // skips `o()` but still ends the bracket.
                 database.beginTransaction()
                 try {
-                    android.support.v4.media.session.b_2.y(dao, channelUrl, channelState)
+                    android.support.v4.media.session.StorageHelpers.setSyncedRange(dao, channelUrl, channelState)
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
@@ -475,7 +475,7 @@ class CallbackDispatcher(
                 val database = dao.database
                 database.beginTransaction()
                 try {
-                    android.support.v4.media.session.b_2.x(dao, channelUrl, channelState)
+                    android.support.v4.media.session.StorageHelpers.extendSyncedRange(dao, channelUrl, channelState)
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()

@@ -451,7 +451,7 @@ public final class Reaction implements ValueProvider, ObjectConstructor, Consume
             try {
                 installReferrerClient.state = 3;
                 if (installReferrerClient.serviceConnection != null) {
-                    android.support.v4.media.session.b_2.k("Unbinding from service.");
+                    android.support.v4.media.session.StorageHelpers.logReferrerVerbose("Unbinding from service.");
                     installReferrerClient.context.unbindService(installReferrerClient.serviceConnection);
                     installReferrerClient.serviceConnection = null;
                 }

@@ -27,7 +27,7 @@ class ActionLambda(
         1 -> {
             val context = primary as Context
             val name = (secondary as PrefName).name
-            android.support.v4.media.session.b_2.d(context, name + ".preferences_pb")
+            android.support.v4.media.session.StorageHelpers.dataStoreFile(context, name + ".preferences_pb")
         }
         2 -> {
             ((primary as Holder).delegate as Sink).accept(secondary as ChannelCache)

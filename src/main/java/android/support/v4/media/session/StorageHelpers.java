@@ -1,7 +1,8 @@
 /*
- * Bodies of message-DAO transactions that the shrunk build moved out of their DAO; the callers
- * hold the transaction. f replaces a message's local unsent copies with the message, w ends a save
- * (once the server has accepted a message its unsent copies go), z upserts a list.
+ * Bodies of message-DAO transactions kept outside their DAO; the callers hold the transaction.
+ * replaceUnsent replaces a message's local unsent copies with the message, clearUnsentIfSucceeded
+ * ends a save (once the server has accepted a message its unsent copies go), upsertMessages upserts
+ * a list.
  */
 package android.support.v4.media.session;
 
@@ -13,19 +14,19 @@ import entity.MessageEntity;
 
 import java.util.List;
 
-public final class b_2 {
-    public static void f(MessageDao dao, MessageEntity entity) {
+public final class StorageHelpers {
+    public static void replaceUnsent(MessageDao dao, MessageEntity entity) {
         deleteUnsent(dao, entity.getRequestId());
         dao.insertMessage(entity);
     }
 
-    public static void w(MessageDao dao, MessageEntity entity) {
+    public static void clearUnsentIfSucceeded(MessageDao dao, MessageEntity entity) {
         if ("succeeded".equals(entity.getSendingStatus())) {
             deleteUnsent(dao, entity.getRequestId());
         }
     }
 
-    public static void z(MessageDao dao, List<MessageEntity> entities) {
+    public static void upsertMessages(MessageDao dao, List<MessageEntity> entities) {
         for (MessageEntity entity : entities) {
             dao.upsertMessage(entity);
         }
@@ -42,7 +43,7 @@ public final class b_2 {
     }
 
     /** Sets the channel row's synced range; a null state clears it. */
-    public static void y(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
+    public static void setSyncedRange(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
         SupportSQLiteStatement statement = dao.database.compileStatement("UPDATE `gim_channel_table` SET `synced_range_oldest` = ?, `synced_range_latest` = ?, `synced_range_prev_done` = ? WHERE `channel_url` = ?");
         if (range == null) {
             statement.bindNull(1);
@@ -58,7 +59,7 @@ public final class b_2 {
     }
 
     /** Extends the channel row's synced range to cover the state's (the stored range, if any, stays inside). */
-    public static void x(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
+    public static void extendSyncedRange(dao.CacheStatements dao, String channelUrl, state.ChannelState range) {
         if (range == null) {
             return;
         }
@@ -73,12 +74,12 @@ public final class b_2 {
     }
 
     /** DataStore's file for a name: datastore/<name> in the app's files folder. */
-    public static java.io.File d(android.content.Context context, String fileName) {
+    public static java.io.File dataStoreFile(android.content.Context context, String fileName) {
         return new java.io.File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
     }
 
     // The install-referrer client's verbose log line.
-    public static void k(String message) {
+    public static void logReferrerVerbose(String message) {
         android.util.Log.v("InstallReferrerClient", message);
     }
 }
