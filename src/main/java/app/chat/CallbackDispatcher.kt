@@ -656,7 +656,7 @@ class CallbackDispatcher(
                         val sameRequest = session != null && userId.length > 0 && userId == session.userId
                         if (sameRequest && manager.isConnected()) {
                             Logger.trace(null, null, "isSameRequest && isConnected()")
-                            ChatMain.postOnThread(i1.l_2(9, connectHandler, currentUser))
+                            ChatMain.postOnThread(i1.AlreadyConnectedRunnable(9, connectHandler, currentUser))
                             Pair(currentUser, null)
                         } else {
                             synchronized(manager.connectionHandlers) {

@@ -4,7 +4,7 @@ package i1
 import app.chat.SendMessageHandler
 import app.user.ChatUser
 
-class l_2(@JvmField val kind: Int, @JvmField val handler: SendMessageHandler, @JvmField val user: ChatUser?) : Runnable {
+class AlreadyConnectedRunnable(@JvmField val kind: Int, @JvmField val handler: SendMessageHandler, @JvmField val user: ChatUser?) : Runnable {
     override fun run() {
         handler.onSendComplete(user, null)
     }
