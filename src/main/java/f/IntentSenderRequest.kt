@@ -10,26 +10,26 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.ParcelableCreator
 
-class k_2(
-    val a: IntentSender,
-    val b: Intent?,
-    val c: Int,
-    val d: Int
+class IntentSenderRequest(
+    val intentSender: IntentSender,
+    val fillInIntent: Intent?,
+    val flagsMask: Int,
+    val flagsValues: Int
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(this.a, flags)
-        // The Intent is written with writeParcelable, which also records a null b.
-        dest.writeParcelable(this.b, flags)
-        dest.writeInt(this.c)
-        dest.writeInt(this.d)
+        dest.writeParcelable(this.intentSender, flags)
+        // The Intent is written with writeParcelable, which also records a null fillInIntent.
+        dest.writeParcelable(this.fillInIntent, flags)
+        dest.writeInt(this.flagsMask)
+        dest.writeInt(this.flagsValues)
     }
 
     companion object {
         @kotlin.jvm.JvmField
-        val CREATOR = ParcelableCreator<k_2>(25)
+        val CREATOR = ParcelableCreator<IntentSenderRequest>(25)
     }
 }
