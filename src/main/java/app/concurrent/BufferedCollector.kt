@@ -13,12 +13,12 @@ import java.util.ArrayList
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.jvm.internal.Ref.LongRef as t_2
+import kotlin.jvm.internal.Ref.LongRef
 
 class BufferedCollector(
     val items: ArrayList<Any?>,
     val timeout: DurationSupplier,
-    val ref: t_2,
+    val ref: LongRef,
     val scope: OutputScope
 ) : ValueCollector {
     override fun emit(value: Any?, continuation: Continuation<Any?>): Any? {

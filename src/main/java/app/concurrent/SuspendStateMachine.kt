@@ -8,10 +8,10 @@ import app.coroutines.SuspendFrame
 import app.flow.ChunkFlows
 
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.Ref.LongRef as t_2
+import kotlin.jvm.internal.Ref.LongRef
 
 class SuspendStateMachine(completion: Continuation<Any?>) : SuspendFrame(completion) {
-    var ref: t_2? = null
+    var ref: LongRef? = null
     var list: MutableList<Any?>? = null
     var startTime: Long = 0
     var result: Any? = null
