@@ -30,7 +30,7 @@ import app.poll.codec.MessageCodec
 import app.command.CommandRequest
 import app.state.ChangelogTimestamp
 import app.task.PostedTask
-import app.thread.TaskRunner
+import app.concurrent.TaskRunner
 import app.upload.UploadTask
 import app.user.Schema
 import app.util.HashUtil

@@ -33,7 +33,7 @@ import app.poll.Poll
 import app.poll.PollData
 import app.poll.PollStatus
 import app.poll.status.PollStatusMapper
-import app.runner.TaskRunner
+import app.concurrent.TaskRunner
 import app.sdk.MessagingSdk
 import com.google.gson.JsonParser
 import io.flutter.plugin.common.BasicMessageChannel
