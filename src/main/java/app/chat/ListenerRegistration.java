@@ -24,7 +24,7 @@ import app.session.ConnectionManager;
 
 import app.session.HandlerRegistry;
 
-import app.auth.AuthConfig;
+import app.auth.ConnectLifecycleCallbacks;
 
 import app.logging.GimLogger;
 
@@ -71,7 +71,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 // A new MessageHandler and a new ActivityHolder are built on every event, each
                 // replacing any earlier handler stored under the same id.
                 MessageHandler messageHandler = new MessageHandler(mainActivity);
-                AuthConfig authConfig = ConnectionKt.lifecycleCallbacks;
+                ConnectLifecycleCallbacks lifecycleCallbacks = ConnectionKt.lifecycleCallbacks;
                 int version = SdkInfo.version;
                 GimLogger.debug("id: message-listener, handler: " + messageHandler);
                 PrefHelper prefHelper = HandlerRegistry.registry;

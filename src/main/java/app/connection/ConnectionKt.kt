@@ -13,7 +13,7 @@ package app.connection
 
 import android.app.Application
 import android.text.TextUtils
-import app.auth.AuthConfig
+import app.auth.ConnectLifecycleCallbacks
 import app.cache.AppPrefs as CachePreferences
 import app.chat.InitFailureHandler
 import chat.sdk.GimChatClient as ChatClient
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
  * non-empty.
  */
 @JvmField
-val lifecycleCallbacks = AuthConfig()
+val lifecycleCallbacks = ConnectLifecycleCallbacks()
 
 /**
  * Returns whether SdkContext is initialized at the moment connect returns. With an empty app id it
