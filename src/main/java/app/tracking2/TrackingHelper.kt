@@ -66,7 +66,7 @@ import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
-import app.activityresult.EventResult
+import app.activityresult.InsertEventsTask
 import app.cache.DaoTask
 import app.tracking.TrackingClient
 import app.tracking.TrackingApi
@@ -362,7 +362,7 @@ object TrackingHelper {
             jsonObjects.add(obj)
         }
         (AppExecutors.getInstance().backgroundExecutor as ExecutorService).submit(
-            EventResult(14, context, eventRecords)
+            InsertEventsTask(14, context, eventRecords)
         )
     }
 

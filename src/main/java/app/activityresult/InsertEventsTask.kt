@@ -5,7 +5,7 @@ import android.content.Context
 import app.tracking.EventRecord
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 
-class EventResult(private val kind: Int, private val context: Context, private val records: ArrayList<EventRecord>) : Runnable {
+class InsertEventsTask(private val kind: Int, private val context: Context, private val records: ArrayList<EventRecord>) : Runnable {
     override fun run() {
         TrackingManagerDatabase.getInstance(context).eventDao().insertAdapter.insertAndReturnIdsList(records)
     }
