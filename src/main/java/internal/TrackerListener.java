@@ -5,12 +5,12 @@
  */
 package internal;
 
-import app.activityresult.PigeonWrapperStore;
+import app.activityresult.TrackIdListener;
 import com.dorlelio.androiddatatracker.AndroidDataTracker;
 import info.BaseInfo;
 import java.util.concurrent.Callable;
 
-public abstract class TrackerListener implements PigeonWrapperStore, Callable<Object> {
+public abstract class TrackerListener implements TrackIdListener, Callable<Object> {
     public final AndroidDataTracker tracker;
 
     protected TrackerListener(AndroidDataTracker tracker) {

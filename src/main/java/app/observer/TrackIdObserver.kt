@@ -2,14 +2,14 @@
 package app.observer
 
 import android.content.Context
-import app.activityresult.PigeonWrapperStore
+import app.activityresult.TrackIdListener
 import app.tracking2.TrackingHelper
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
 class TrackIdObserver(
     private val helper: TrackingHelper,
-    private val store: PigeonWrapperStore,
+    private val store: TrackIdListener,
     private val context: Context
 ) : SingleObserver<String> {
     override fun onSubscribe(d: Disposable) {}

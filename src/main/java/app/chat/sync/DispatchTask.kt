@@ -10,7 +10,7 @@ package app.chat.sync
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import app.activityresult.PigeonWrapperStore
+import app.activityresult.TrackIdListener
 import app.channel.ChannelConfig
 import app.command.CommandRequest
 import app.device.DeviceIdCallable
@@ -151,7 +151,7 @@ class DispatchTask(
             else -> {
                 val tracker = subject as TrackingHelper
                 val context = first as Context
-                val tracker2 = second as PigeonWrapperStore
+                val tracker2 = second as TrackIdListener
                 val executor = third as ExecutorService
                 // A null or empty stored id starts the asynchronous chain; any other value goes
                 // straight to `onTrackId`.
