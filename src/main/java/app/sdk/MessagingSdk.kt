@@ -14,7 +14,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import app.action.PendingCall
+import app.action.ClearCacheTask
 import app.cache.CacheClearMode
 import app.cache.ChannelCache
 import app.cache.MessageCache
@@ -190,7 +190,7 @@ class MessagingSdk(
                 // With a null handler the refusal is only logged. Otherwise the error reaches the
                 // handler through postOnThread, so it runs on the configured thread.
                 if (handler != null) {
-                    postOnThread(PendingCall(25, errorDispatcher, handler))
+                    postOnThread(ClearCacheTask(25, errorDispatcher, handler))
                 }
                 return
             }
@@ -198,7 +198,7 @@ class MessagingSdk(
             // Creates a fresh single-thread executor per call. Calling shutdown right after submit
             // still lets the queued clear finish, and then the thread exits.
             val clearCacheExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory("sb_ccd"))
-            clearCacheExecutor.submit(PendingCall(24, context, handler))
+            clearCacheExecutor.submit(ClearCacheTask(24, context, handler))
             clearCacheExecutor.shutdown()
         }
 

@@ -11,7 +11,7 @@ import app.sdk.MessagingSdk
 import app.task2.TaskDispatcher
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
 
-class PendingCall(@JvmField val kind: Int, val first: Any?, val handler: CompletionHandler?) : Runnable {
+class ClearCacheTask(@JvmField val kind: Int, val first: Any?, val handler: CompletionHandler?) : Runnable {
     override fun run() {
         if (kind == 25) {
             (first as TaskDispatcher).reportClearCacheError(handler)
