@@ -35,12 +35,12 @@ import app.auth.util.AuthRequest
 import app.auth.util.FlutterAuthUtils
 import app.auth.util.LiveDataHolder
 import app.auth.util.RenderTarget
-import app.sdk.MessagingSdk as CacheStore
+import app.sdk.MessagingSdk
 import app.callbacks.ReleaseCallback
 import app.change.ChangeHandler
 import io.flutter.plugin.common.BinaryMessenger as MessengerHandle
 import app.chat.ChatObserver
-import app.chat.InitFailureHandler as ChatPlugin
+import app.chat.InitFailureHandler
 import app.user.ChannelMember
 import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
@@ -95,14 +95,12 @@ import app.render.Pipeline
 import app.render.ReleaseRunnable
 import app.render.Stage
 import app.render.SurfaceRequestCallback
-import app.session.ConnectionManager as SessionManager
-import app.session.ConnectionManager as SessionRegistry
+import app.session.ConnectionManager
 import app.settings.CollectionSettings
 import app.task.TaskHolder
 import app.tracking.EventTracker
 import kotlin.Pair as KeyValuePair
-import java.util.Arrays as ListUtil
-import java.util.HashMap as SizedMap
+import java.util.Arrays
 import app.wrap.CallbackWrapper
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase
@@ -335,7 +333,7 @@ class TaskRunnable : Runnable {
         try {
           // The result map holds only the collection flag, and only for the app named "[DEFAULT]".
           // For any other app, the completion receives an empty map.
-          val map = SizedMap<String, Any?>(6)
+          val map = HashMap<String, Any?>(6)
           // The app is checked for initialization before its name is read, so an uninitialized app
           // fails into setException.
           app!!.ensureInitialized()
@@ -366,7 +364,7 @@ class TaskRunnable : Runnable {
           // The flag is stored before the status is read back, so the returned map shows the
           // result of resolving collection for the default app after the new value is applied.
           collectionSettings.setEnabled(enabled)
-          val map = SizedMap<String, Any?>(5)
+          val map = HashMap<String, Any?>(5)
           val instance = FirebaseAppRef.defaultInstance()
           val collStatus = CrashlyticsBridge.resolveCollectionEnabled(bridge, instance)
           map.put("isCrashlyticsCollectionEnabled", collStatus)
@@ -608,7 +606,7 @@ class TaskRunnable : Runnable {
           "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
           codec,
           null
-        ).send(ListUtil.asList(*arguments), ReplyHandler(callback, 6))
+        ).send(Arrays.asList(*arguments), ReplyHandler(callback, 6))
       }
       22 -> {
         val host = firstArg as WebViewHost
@@ -623,7 +621,7 @@ class TaskRunnable : Runnable {
         val messenger = registrar.messenger as MessengerHandle
         val codec = registrar.codec()
         MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null)
-          .send(ListUtil.asList(*arguments), ReplyHandler(callback, 7))
+          .send(Arrays.asList(*arguments), ReplyHandler(callback, 7))
       }
       23 -> {
         val container = firstArg as ViewGroup
@@ -728,7 +726,7 @@ class TaskRunnable : Runnable {
         tracker.updateTimeline((player as PlayerImpl).currentTimeline())
       }
       27 -> {
-        val plugin = firstArg as ChatPlugin?
+        val plugin = firstArg as InitFailureHandler?
         val appId = secondArg as String?
         val context = thirdArg as Context?
         try {
@@ -741,19 +739,19 @@ class TaskRunnable : Runnable {
           // saved. An empty stored id, or the same id, skips the disconnect.
           if (!TextUtils.isEmpty(previousAppId) && previousAppId != appId) {
             GimLogger.warnException(null, null, "The previous app id and current app id is not matched.")
-            val activeSessions: HashSet<*> = SessionRegistry.registeredIds
-            SessionManager.instance.disconnect(true, null)
+            val activeSessions: HashSet<*> = ConnectionManager.registeredIds
+            ConnectionManager.instance.disconnect(true, null)
           }
           PrefStore.putString("KEY_CURRENT_APPID", appId)
           // The cache is marked initialized before the ConnectionRunnable is posted.
-          CacheStore.initialized = true
-          CacheStore.postOnThread(ConnectionRunnable(2, plugin!!))
+          MessagingSdk.initialized = true
+          MessagingSdk.postOnThread(ConnectionRunnable(2, plugin!!))
         } catch (e: Exception) {
           GimLogger.error("Changing to useLocalCache=false mode from exception:\n%s", e)
           // compareAndSet turns useLocalCache off only if it is currently on. The failure is then
           // reported to the plugin through FailureNotifier using the given context.
-          CacheStore.getInstance().config.foregroundFlag.compareAndSet(true, false)
-          CacheStore.setup(context, FailureNotifier(1, plugin, e))
+          MessagingSdk.getInstance().config.foregroundFlag.compareAndSet(true, false)
+          MessagingSdk.setup(context, FailureNotifier(1, plugin, e))
         }
       }
       28 -> {
