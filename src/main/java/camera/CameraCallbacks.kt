@@ -26,23 +26,23 @@ import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import chat.bridge.ChatResultHandler as ResultForwarder
 import concurrent.PendingFuture
 import deferred.DeferredCall
-import app.exception.ApiException as SourceError
+import app.exception.ApiException
 import events.ListenerEvent
 import chat.sdk.ThreadPool as SharedExecutors
 import futures.AsyncTransform
 import futures.FutureUtils
-import app.listener.ChannelResultListener as SourceListener
+import app.listener.ChannelResultListener
 import metadata.ResultFrameInfo
 import player.PlaybackListener
 import player.PlaybackPosition
-import app.query.MessageParams as SnapshotRequest
+import app.query.MessageParams
 import requestoptions.RequestOptions
 import resolvers.FutureResolver
 import results.ResultCallback
 import results.ResultLauncher
 import sequence.SequenceItem
-import app.chat.sync.GroupChannel as SnapshotSource
-import app.chat.sync.MessageListLoader as SnapshotTask
+import app.chat.sync.GroupChannel
+import app.chat.sync.MessageListLoader
 import stepexec.StepExecutor
 import steps.StepState
 import support.CameraSupport
@@ -57,7 +57,7 @@ class CameraCallbacks(
     val holder: Any?,
     val extra: Any?,
 ) : ListenerEvent,
-    SourceListener,
+    ChannelResultListener,
     DeferredCall,
     ResultCallback,
     AsyncTransform {
@@ -215,7 +215,7 @@ class CameraCallbacks(
         return null
     }
 
-    override fun handleChannelResult(source: SnapshotSource?, error: SourceError?) {
+    override fun handleChannelResult(source: GroupChannel?, error: ApiException?) {
         val callback = holder as ChannelResult
         val startTime = extra as Long?
         if (error != null || source == null) {
@@ -225,14 +225,14 @@ class CameraCallbacks(
                 null
             )
         } else {
-            val resolverRequest = SnapshotRequest()
+            val resolverRequest = MessageParams()
             resolverRequest.prevLimit = index
             val executor: ExecutorService = SharedExecutors.executor
             // The request carries this instance's index, and results reach the channel through the
             // forwarder. When no start time was stored, the current wall-clock time becomes the
-            // snapshot's start.
+            // time the messages are loaded from.
             BackgroundWorker.execute(
-                SnapshotTask(
+                MessageListLoader(
                     source,
                     startTime?.toLong() ?: System.currentTimeMillis(),
                     resolverRequest,
