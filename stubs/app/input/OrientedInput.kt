@@ -36,9 +36,9 @@ class OrientedInput(target: Target, private val orientation: Int) : ObservablePr
     override fun total(): Int = end() - start()
 
     override fun release(): Unit = throw UnsupportedOperationException()
-    override fun submitText(first: String, second: String, third: String, flag: Boolean, callback: MethodChannel.Result): Unit = throw UnsupportedOperationException()
-    override fun submitList(items: List<*>, flag: Boolean, callback: MethodChannel.Result): Unit = throw UnsupportedOperationException()
-    override fun submitBytes(data: ByteArray, length: Int, first: String, second: String, third: String, flag: Boolean, callback: MethodChannel.Result): Unit =
+    override fun saveFile(filePath: String, fileName: String, relativePath: String, skipIfExists: Boolean, callback: MethodChannel.Result): Unit = throw UnsupportedOperationException()
+    override fun saveFiles(items: List<*>, skipIfExists: Boolean, callback: MethodChannel.Result): Unit = throw UnsupportedOperationException()
+    override fun saveImage(data: ByteArray, quality: Int, fileName: String, extension: String, relativePath: String, skipIfExists: Boolean, callback: MethodChannel.Result): Unit =
         throw UnsupportedOperationException()
     override fun seekTo(index: Int, positionMs: Long, repeat: Boolean): Unit = throw UnsupportedOperationException()
     override fun afterChange(property: KProperty<*>, oldValue: Int?, newValue: Int?): Unit = throw UnsupportedOperationException()

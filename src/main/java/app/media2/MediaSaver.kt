@@ -33,19 +33,19 @@ class MediaSaver(context: Context) : ObservableProperty(context) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /** Saves the file at filePath as fileName under relativePath. */
-    override fun submitText(first: String, second: String, third: String, flag: Boolean, callback: ResponseReporter) {
-        scope.launch { SaveFileCoroutine(callback, flag, this@MediaSaver, second, third, first).save() }
+    override fun saveFile(filePath: String, fileName: String, relativePath: String, skipIfExists: Boolean, callback: ResponseReporter) {
+        scope.launch { SaveFileCoroutine(callback, skipIfExists, this@MediaSaver, fileName, relativePath, filePath).save() }
     }
 
     /** Saves each {filePath, fileName, relativePath?} of items, with one summary reply. */
     @Suppress("UNCHECKED_CAST")
-    override fun submitList(items: List<*>, flag: Boolean, callback: ResponseReporter) {
-        scope.launch { SaveFilesCoroutine(callback, items as List<Map<String, String>>, flag, this@MediaSaver).save() }
+    override fun saveFiles(items: List<*>, skipIfExists: Boolean, callback: ResponseReporter) {
+        scope.launch { SaveFilesCoroutine(callback, items as List<Map<String, String>>, skipIfExists, this@MediaSaver).save() }
     }
 
     /** Saves image bytes as fileName in the format of the extension, at quality (0-100). */
-    override fun submitBytes(data: ByteArray, length: Int, first: String, second: String, third: String, flag: Boolean, callback: ResponseReporter) {
-        scope.launch { SaveImageCoroutine(length, callback, flag, this@MediaSaver, first, third, second, data).save() }
+    override fun saveImage(data: ByteArray, quality: Int, fileName: String, extension: String, relativePath: String, skipIfExists: Boolean, callback: ResponseReporter) {
+        scope.launch { SaveImageCoroutine(quality, callback, skipIfExists, this@MediaSaver, fileName, relativePath, extension, data).save() }
     }
 
     override fun release() {

@@ -24,14 +24,14 @@ class MediaSaverPlugin : FlutterPlugin, MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: Result) {
         val skipIfExists = call.argument<Boolean>("skipIfExists") ?: false
         when (call.method) {
-            "saveImageToGallery" -> saver.submitBytes(
+            "saveImageToGallery" -> saver.saveImage(
                 call.argument<ByteArray>("imageBytes")!!, call.argument<Int>("quality") ?: 100, call.argument<String>("fileName")!!,
                 call.argument<String>("extension") ?: "jpg", call.argument<String>("relativePath")!!, skipIfExists, result,
             )
-            "saveFileToGallery" -> saver.submitText(
+            "saveFileToGallery" -> saver.saveFile(
                 call.argument<String>("filePath")!!, call.argument<String>("fileName")!!, call.argument<String>("relativePath")!!, skipIfExists, result,
             )
-            "saveFilesToGallery" -> saver.submitList(call.argument<List<Map<String, String>>>("files")!!, skipIfExists, result)
+            "saveFilesToGallery" -> saver.saveFiles(call.argument<List<Map<String, String>>>("files")!!, skipIfExists, result)
             else -> result.notImplemented()
         }
     }

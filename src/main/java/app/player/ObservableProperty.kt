@@ -198,17 +198,17 @@ abstract class ObservableProperty : Observer, Bindable {
 
     abstract fun release()
 
-    abstract fun submitText(first: String, second: String, third: String, flag: Boolean, callback: ResponseReporter)
+    abstract fun saveFile(filePath: String, fileName: String, relativePath: String, skipIfExists: Boolean, callback: ResponseReporter)
 
-    abstract fun submitList(items: List<*>, flag: Boolean, callback: ResponseReporter)
+    abstract fun saveFiles(items: List<*>, skipIfExists: Boolean, callback: ResponseReporter)
 
-    abstract fun submitBytes(
+    abstract fun saveImage(
         data: ByteArray,
-        length: Int,
-        first: String,
-        second: String,
-        third: String,
-        flag: Boolean,
+        quality: Int,
+        fileName: String,
+        extension: String,
+        relativePath: String,
+        skipIfExists: Boolean,
         callback: ResponseReporter,
     )
 
