@@ -1,7 +1,7 @@
 /*
  * Answers Dart's media-saving calls on the saver_gallery method channel through a MediaSaver made
  * when the engine attaches and released when it detaches. Each save replies {isSuccess,
- * errorMessage}; skipIfExists is the saver's overwrite flag (an existing entry counts as saved).
+ * errorMessage}; with skipIfExists an existing entry counts as saved and is left as it is.
  */
 package app.media2
 

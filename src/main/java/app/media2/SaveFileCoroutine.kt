@@ -13,7 +13,7 @@ import java.io.File
 
 internal class SaveFileCoroutine(
     private val callback: ResponseReporter,
-    private val overwrite: Boolean,
+    private val skipIfExists: Boolean,
     private val saver: MediaSaver,
     private val fileName: String,
     private val relativePath: String,
@@ -22,9 +22,9 @@ internal class SaveFileCoroutine(
     private var saved = false
 
     suspend fun save() {
-        // When overwrite is set and an entry already exists under relativePath and fileName,
+        // When skipIfExists is set and an entry already exists under relativePath and fileName,
         // success is reported without copying anything.
-        if (overwrite && saver.exists(relativePath, fileName)) {
+        if (skipIfExists && saver.exists(relativePath, fileName)) {
             val result = hashMapOf<String, Any?>(
                 "isSuccess" to true,
                 "errorMessage" to null

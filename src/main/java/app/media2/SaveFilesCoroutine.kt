@@ -17,7 +17,7 @@ import java.io.File
 internal class SaveFilesCoroutine(
     private val callback: ResponseReporter,
     private val files: List<Map<String, String>>,
-    private val overwrite: Boolean,
+    private val skipIfExists: Boolean,
     private val saver: MediaSaver
 ) {
     private var savedCount = 0
@@ -34,8 +34,8 @@ internal class SaveFilesCoroutine(
             val fileSubDir = fileData["relativePath"] ?: Environment.DIRECTORY_DOWNLOADS
 
             try {
-                // With overwrite set, an existing entry counts as saved without any copying.
-                if (overwrite && saver.exists(fileSubDir, fileName)) {
+                // With skipIfExists set, an existing entry counts as saved without any copying.
+                if (skipIfExists && saver.exists(fileSubDir, fileName)) {
                     savedCount++
                     continue
                 }

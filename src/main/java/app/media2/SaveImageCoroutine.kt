@@ -17,7 +17,7 @@ import java.io.IOException
 internal class SaveImageCoroutine(
     private val quality: Int,
     private val callback: ResponseReporter,
-    private val overwrite: Boolean,
+    private val skipIfExists: Boolean,
     private val saver: MediaSaver,
     private val fileName: String,
     private val relativePath: String,
@@ -29,9 +29,9 @@ internal class SaveImageCoroutine(
     suspend fun save() {
         val context = saver.context
 
-        // When overwrite is set and an entry already exists, success is reported without writing
+        // When skipIfExists is set and an entry already exists, success is reported without writing
         // anything.
-        if (overwrite && saver.exists(relativePath, fileName)) {
+        if (skipIfExists && saver.exists(relativePath, fileName)) {
             val result = hashMapOf<String, Any?>(
                 "isSuccess" to true,
                 "errorMessage" to null
