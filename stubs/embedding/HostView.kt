@@ -43,7 +43,7 @@ class EmbedderResponder(private val messenger: BinaryMessenger) : KeyResponder {
 }
 
 class EventCallbackBuilder(private val router: KeyboardEventRouter, private val event: KeyEvent) {
-    private var unreplied = (router.okioRealBufferedSourceEdgePosition as Array<*>).size
+    private var unreplied = (router.first as Array<*>).size
     private var handled = false
 
     fun onResponse(handled: Boolean) {

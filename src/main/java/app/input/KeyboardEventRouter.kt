@@ -5,7 +5,7 @@
  * callback setup data. Each constructor fixes element and fills the three untyped slots. Every
  * method casts those slots to the types its own constructor stored, so a method only works on an
  * instance made by the matching constructor. Key routing and text editing share the set of
- * redispatched events kept in okioRealBufferedSourcePosition.
+ * redispatched events kept in second.
  */
 package app.input
 
@@ -85,11 +85,11 @@ class KeyboardEventRouter {
         engineLoader.flutterJni = flutterJni
         engineLoader.executorService = executorService
         val router = KeyboardEventRouter()
-        // Slot layout for element 2: EdgePosition holds the loader, Position holds the JNI
-        // provider and Entity holds the executor.
-        router.okioRealBufferedSourceEdgePosition = engineLoader
-        router.okioRealBufferedSourcePosition = jniProvider
-        router.okioRealBufferedSourceEntity = executorService
+        // Slot layout for element 2: first holds the loader, second holds the JNI
+        // provider and third holds the executor.
+        router.first = engineLoader
+        router.second = jniProvider
+        router.third = executorService
         // The router is stored only after every slot is filled, so getInstance never hands out a
         // half-built instance.
         instanceLazy = router
@@ -105,17 +105,17 @@ class KeyboardEventRouter {
    * What this slot holds depends on element: 0 the ChildCallback, 1 the ExtractorsFactory, 2 the
    * EngineLoader, 3 the KeyResponder array, 4 the Context, 5 the AssetManager.
    */
-  var okioRealBufferedSourceEdgePosition: Any? = null
+  var first: Any? = null
   /**
    * By element: 0 a Bucket(6), 1 the chosen StreamExtractor (null until one is picked), 2 the
    * JniProvider, 3 the set of redispatched KeyEvents, 4 the ContextDelegate, 5 the bundle path.
    */
-  var okioRealBufferedSourcePosition: Any? = null
+  var second: Any? = null
   /**
    * By element: 0 an ArrayList whose size toString reports, 1 the latest DefaultInput, 2 the
    * executor, 3 the ViewDelegate, 5 the FlutterCallbackInformation; it is left null for 4.
    */
-  var okioRealBufferedSourceEntity: Any? = null
+  var third: Any? = null
 
   /**
    * Used by getInstance, which fills the slots itself after construction.
@@ -126,21 +126,21 @@ class KeyboardEventRouter {
 
   constructor(
     context: Context,
-    okioAsyncTimeoutDirectDeadline: ContextDelegate
+    contextDelegate: ContextDelegate
   ) {
     element = 4
-    okioRealBufferedSourceEdgePosition = context
-    okioRealBufferedSourcePosition = okioAsyncTimeoutDirectDeadline
+    first = context
+    second = contextDelegate
   }
 
   constructor(
-    okioRealBufferedSourceProxy: ChildCallback
+    childCallback: ChildCallback
   ) {
     // getChildView, getChildCount2 and the element 0 branch of toString read these three slots.
     element = 0
-    okioRealBufferedSourceEdgePosition = okioRealBufferedSourceProxy
-    okioRealBufferedSourcePosition = Bucket(6)
-    okioRealBufferedSourceEntity = ArrayList<Any?>()
+    first = childCallback
+    second = Bucket(6)
+    third = ArrayList<Any?>()
   }
 
   constructor(
@@ -148,7 +148,7 @@ class KeyboardEventRouter {
   ) {
     // The extractor and input slots stay null until initExtractor runs.
     element = 1
-    okioRealBufferedSourceEdgePosition = extractorsFactory
+    first = extractorsFactory
   }
 
   constructor(
@@ -157,12 +157,12 @@ class KeyboardEventRouter {
     element = 3
     // This set must exist before any event arrives, because dispatchKeyEvent2 and
     // handleTextKeyEvent both cast this slot to a HashSet.
-    okioRealBufferedSourcePosition = HashSet<KeyEvent>()
-    okioRealBufferedSourceEntity = viewDelegate
+    second = HashSet<KeyEvent>()
+    third = viewDelegate
     val hostView = viewDelegate as HostView
     // Every event goes to both responders in this order, and both talk through the host view's
     // binaryMessenger.
-    okioRealBufferedSourceEdgePosition = arrayOf<KeyResponder>(
+    first = arrayOf<KeyResponder>(
       EmbedderResponder(hostView.binaryMessenger),
       ChannelResponder(KeyEventMessenger(hostView.binaryMessenger))
     )
@@ -177,16 +177,16 @@ class KeyboardEventRouter {
   ) {
     // Only toString reads these slots, and it prints them as a DartCallback description.
     element = 5
-    okioRealBufferedSourceEdgePosition = assetManager
-    okioRealBufferedSourcePosition = bundlePath
-    okioRealBufferedSourceEntity = callbackInformation
+    first = assetManager
+    second = bundlePath
+    third = callbackInformation
   }
 
   /** Returns the position of the current extractor input; -1 if there is none. */
   fun getPosition(): Long {
     // initExtractor replaces this input on every call, so the result follows the most recent
     // input; before the first call the slot is null and -1 comes back.
-    val input = okioRealBufferedSourceEntity as DefaultInput?
+    val input = third as DefaultInput?
     if (input != null) {
       return input.position
     }
@@ -197,13 +197,13 @@ class KeyboardEventRouter {
   fun getChildView(i: Int): View? {
     // Valid only for element 0 instances; i goes straight to getChildAt, which returns null for an
     // index outside the attached children.
-    return ((okioRealBufferedSourceEdgePosition as ChildCallback).recyclerView as RecyclerView).getChildAt(i)
+    return ((first as ChildCallback).recyclerView as RecyclerView).getChildAt(i)
   }
 
   /** Returns the number of child views of the RecyclerView. */
   fun getChildCount2(): Int {
     // Counts only the children currently attached as views, as ViewGroup.getChildCount does.
-    return ((okioRealBufferedSourceEdgePosition as ChildCallback).recyclerView as RecyclerView).getChildCount()
+    return ((first as ChildCallback).recyclerView as RecyclerView).getChildCount()
   }
 
   /**
@@ -213,11 +213,11 @@ class KeyboardEventRouter {
   @Suppress("UNCHECKED_CAST")
   fun dispatchKeyEvent2(keyEvent: KeyEvent): Boolean {
     // Valid only for element 3 instances, where this slot holds the responder array.
-    val responders = okioRealBufferedSourceEdgePosition as Array<KeyResponder>
+    val responders = first as Array<KeyResponder>
     // An event found in the set was sent back through the root view by handleTextKeyEvent.
     // Removing it and returning false lets the view hierarchy handle it normally; routing it to
     // the responders again would loop.
-    if ((okioRealBufferedSourcePosition as HashSet<KeyEvent>).remove(keyEvent)) {
+    if ((second as HashSet<KeyEvent>).remove(keyEvent)) {
       return false
     }
 
@@ -246,9 +246,9 @@ class KeyboardEventRouter {
    */
   @Suppress("UNCHECKED_CAST")
   fun handleTextKeyEvent(keyEvent: KeyEvent) {
-    val redispatchedEvents = okioRealBufferedSourcePosition as HashSet<KeyEvent>
+    val redispatchedEvents = second as HashSet<KeyEvent>
     // Without a ViewDelegate nothing happens, not even a redispatch.
-    val viewDelegate = okioRealBufferedSourceEntity as ViewDelegate?
+    val viewDelegate = third as ViewDelegate?
     if (viewDelegate != null) {
       val textInputPlugin = (viewDelegate as HostView).textInputPlugin
       var eventHandled = false
@@ -347,13 +347,13 @@ class KeyboardEventRouter {
     // The new input is stored even when an extractor was already chosen, so getPosition reports
     // this input afterwards.
     val input = DefaultInput(dataReader, position, length)
-    okioRealBufferedSourceEntity = input
+    third = input
     // An extractor is picked and initialized only once; later calls only replace the input.
-    if (okioRealBufferedSourcePosition != null) {
+    if (second != null) {
       return
     }
     // Valid only for element 1 instances.
-    val extractors = (okioRealBufferedSourceEdgePosition as ExtractorsFactory).createExtractors(uri, responseHeaders)
+    val extractors = (first as ExtractorsFactory).createExtractors(uri, responseHeaders)
     CollectUtils.checkNonNegative(extractors.size, "expectedSize")
     val sniffFailures = ListBuilder(extractors.size)
     // A single extractor is used without sniffing. With zero extractors the loop does not run,
@@ -364,7 +364,7 @@ class KeyboardEventRouter {
           // The first extractor whose sniff returns true wins, and the ones after it are not
           // tried.
           if (extractor.sniff(input)) {
-            okioRealBufferedSourcePosition = extractor
+            second = extractor
             // peekPosition is reset to 0 after every sniff, so neither the next extractor nor the
             // chosen one sees the previous sniff's peeks.
             input.peekPosition = 0
@@ -377,16 +377,16 @@ class KeyboardEventRouter {
         } catch (e: Throwable) {
           // Even on an unexpected error, the input must not have advanced while no extractor was
           // chosen; peeking is reset before the error is rethrown.
-          Checks.checkState(okioRealBufferedSourcePosition != null || input.position == position)
+          Checks.checkState(second != null || input.position == position)
           input.peekPosition = 0
           throw e
         }
         // Sniffing may only peek: unless an extractor was picked, input.position must still equal
         // the starting position, or checkState fails.
-        Checks.checkState(okioRealBufferedSourcePosition != null || input.position == position)
+        Checks.checkState(second != null || input.position == position)
         input.peekPosition = 0
       }
-      if (okioRealBufferedSourcePosition == null) {
+      if (second == null) {
         // The message names every offered extractor, each mapped through IndexedFunction(29) and
         // joined with commas.
         val message = "None of the available extractors (" +
@@ -398,9 +398,9 @@ class KeyboardEventRouter {
         throw exception
       }
     } else {
-      okioRealBufferedSourcePosition = extractors[0]
+      second = extractors[0]
     }
-    (okioRealBufferedSourcePosition as StreamExtractor).init(output)
+    (second as StreamExtractor).init(output)
   }
 
   /**
@@ -411,13 +411,13 @@ class KeyboardEventRouter {
       0 -> {
         // This prints the Bucket's own text followed by ", hidden list:" and the list size, for
         // example ", hidden list:0" for a new instance.
-        return (okioRealBufferedSourcePosition as Bucket).toString() + ", hidden list:" +
-          (okioRealBufferedSourceEntity as ArrayList<*>).size
+        return (second as Bucket).toString() + ", hidden list:" +
+          (third as ArrayList<*>).size
       }
 
       5 -> {
-        val bundlePath = okioRealBufferedSourcePosition as String
-        val callbackInformation = okioRealBufferedSourceEntity as FlutterCallbackInformation
+        val bundlePath = second as String
+        val callbackInformation = third as FlutterCallbackInformation
         return "DartCallback( bundle path: " + bundlePath +
           ", library path: " + callbackInformation.callbackLibraryPath +
           ", function: " + callbackInformation.callbackName + " )"
