@@ -2,14 +2,14 @@
 package single;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Scheduler;
 import reactive.EventSource;
-import reactive.WorkScheduler;
 
 public final class ScheduledSource implements EventSource {
     public final Callable<?> callable;
-    public final WorkScheduler scheduler;
+    public final Scheduler scheduler;
 
-    public ScheduledSource(Callable<?> callable, WorkScheduler scheduler) {
+    public ScheduledSource(Callable<?> callable, Scheduler scheduler) {
         this.callable = callable;
         this.scheduler = scheduler;
     }

@@ -3,11 +3,11 @@
 package single;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.SequentialDisposable;
 import reactive.EventSource;
-import slots.HandleSlot;
 
 public final class SubscribeTask implements Runnable {
-    public final HandleSlot slot = new HandleSlot();
+    public final SequentialDisposable slot = new SequentialDisposable();
     private final EventSource source;
     private final Consumer<Object> consumer;
     private EventSource subscribed;

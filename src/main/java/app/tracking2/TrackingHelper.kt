@@ -56,12 +56,12 @@ import androidx.room.RoomSQLiteQuery
 import com.google.gson.Gson
 import com.google.gson.internal.Primitives
 import com.google.gson.reflect.TypeToken
-import flow.ExpandedFlow
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.MaybeSource
 import io.reactivex.functions.Function
 import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
@@ -90,7 +90,7 @@ object TrackingHelper {
      * apply.
      */
     @JvmStatic
-    fun observeTrackingCount(context: Context): ExpandedFlow {
+    fun observeTrackingCount(context: Context): FlowableFlatMapMaybe<Any, Int> {
         AppExecutors.getInstance()
         val trackingDao = TrackingManagerDatabase.getInstance(context).trackingDao()
         // count query on the "Tracking" table, run on the database's query executor
@@ -111,7 +111,7 @@ object TrackingHelper {
         val observed = unsubscribed.observeOn(scheduler, false, bufferSize)
         val mapper = Function<Any, MaybeSource<Int>> { countMaybe }
         ObjectHelper.verifyPositive(Int.MAX_VALUE, "maxConcurrency")
-        return ExpandedFlow(observed, mapper, 0)
+        return FlowableFlatMapMaybe(observed, mapper, false, Int.MAX_VALUE)
     }
 
     /**

@@ -12,8 +12,6 @@ package com.dorlelio.androiddatatracker;
 
 import android.app.Application;
 
-import cancel.Cancellation;
-
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase;
 
 import consumer.Consumers;
@@ -23,26 +21,11 @@ import dao.EventQuery;
 
 import deferred.DeferredSource;
 
-import disposable.Handle;
-
 import app.chat.sync.DispatchTask;
 
 import event.TrackingEvent;
 
-import failure.Errors;
-
-import flow.EmptyFlow;
-import flow.ExpandedFlow;
-import flow.MappedFlow;
-import flow.MergedFlow;
-import flow.ObservedFlow;
-import flow.SourceFlow;
-
 import function.FunctionGroup;
-
-import fusion.ValueSupplier;
-
-import check.Checks;
 
 import internal.ConfigListener;
 import internal.LifecycleListener;
@@ -50,13 +33,26 @@ import internal.PipelineFunction;
 import internal.SessionState;
 import internal.SyncListener;
 
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
+import io.reactivex.internal.operators.flowable.FlowableEmpty;
+import io.reactivex.internal.operators.flowable.FlowableFlatMap;
+import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
+import io.reactivex.internal.operators.flowable.FlowableMap;
+import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.schedulers.Schedulers;
+
 import prefs.PrefsHelper;
 
 import reactive.EventSource;
-import reactive.Stream;
-import reactive.WorkScheduler;
-
-import schedulers.SchedulerHolder;
 
 import info.BaseInfo;
 import settings.TrackerConfig;
@@ -64,9 +60,6 @@ import settings.TrackerOptions;
 
 import single.ScheduledSource;
 import single.SubscribeTask;
-
-import slots.HandleSlot;
-import slots.Slots;
 
 import source.ContextSource;
 
@@ -172,25 +165,25 @@ public class AndroidDataTracker {
         SyncListener syncListener = new SyncListener(this, 0);
         ContextSource contextSource = new ContextSource(application);
         Consumers syncConsumer = new Consumers(contextSource, 1);
-        WorkScheduler scheduler = SchedulerHolder.DEFAULT_SCHEDULER;
+        Scheduler scheduler = Schedulers.computation();
         // The same default scheduler runs both the sync work and, later, the cleanup work.
-        Checks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         CallableTask syncCallable = new CallableTask(syncListener, 22);
         try {
             // Wraps the sync callable in a source bound to the scheduler, subscribes the consumer
             // task, schedules the task, and stores the returned handle in the task's slot through
-            // Slots.replace.
+            // DisposableHelper.replace.
             ScheduledSource syncSource = new ScheduledSource(syncCallable, scheduler);
             try {
                 SubscribeTask syncTask = new SubscribeTask(syncSource, syncConsumer);
                 syncSource.subscribe(syncTask);
-                Handle handle = scheduler.schedule(syncTask);
-                HandleSlot slot = syncTask.slot;
-                Slots.replace(slot, handle);
+                Disposable handle = scheduler.scheduleDirect(syncTask);
+                SequentialDisposable slot = syncTask.slot;
+                DisposableHelper.replace(slot, handle);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                Errors.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 NullPointerException wrapped = new NullPointerException("subscribeActual failed");
                 wrapped.initCause(e);
                 throw wrapped;
@@ -198,7 +191,7 @@ public class AndroidDataTracker {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            Errors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
             wrapped.initCause(e);
             throw wrapped;
@@ -217,20 +210,20 @@ public class AndroidDataTracker {
         EventDao eventDao = TrackingManagerDatabase.getInstance(application).eventDao();
         EventQuery eventQuery = new EventQuery(eventDao, 0, cutoff);
         Consumers cleanupConsumer = new Consumers(eventQuery, 2);
-        Checks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         LifecycleListener lifecycleListener = new LifecycleListener(this);
         ContextTask contextTask = new ContextTask(application, 5);
         EventSource cleanupSource = new DeferredSource(0, lifecycleListener, contextTask);
         try {
             SubscribeTask cleanupTask = new SubscribeTask(cleanupSource, cleanupConsumer);
             cleanupSource.subscribe(cleanupTask);
-            Handle handle = scheduler.schedule(cleanupTask);
-            HandleSlot slot = cleanupTask.slot;
-            Slots.replace(slot, handle);
+            Disposable handle = scheduler.scheduleDirect(cleanupTask);
+            SequentialDisposable slot = cleanupTask.slot;
+            DisposableHelper.replace(slot, handle);
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            Errors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
             wrapped.initCause(e);
             throw wrapped;
@@ -439,43 +432,43 @@ public class AndroidDataTracker {
     public final synchronized void startPipeline() {
         CallbackSubscriber current = this.subscription;
         if (current != null) {
-            Cancellation.cancel(current);
+            SubscriptionHelper.cancel(current);
             this.subscription = null;
         }
         // The chain runs over the tracking-count stream: three mapped steps, then an expanding
         // step, a FunctionGroup mapping and a fifth mapped step.
-        ExpandedFlow trackingCount = TrackingHelper.observeTrackingCount(application);
+        FlowableFlatMapMaybe trackingCount = TrackingHelper.observeTrackingCount(application);
         PipelineFunction firstStep = new PipelineFunction(this, 0);
-        MappedFlow firstMapped = new MappedFlow(trackingCount, firstStep, 0);
+        FlowableMap firstMapped = new FlowableMap(trackingCount, firstStep);
         PipelineFunction secondStep = new PipelineFunction(this, 1);
-        MappedFlow secondMapped = new MappedFlow(firstMapped, secondStep, 0);
+        FlowableMap secondMapped = new FlowableMap(firstMapped, secondStep);
         PipelineFunction thirdStep = new PipelineFunction(this, 2);
-        MappedFlow thirdMapped = new MappedFlow(secondMapped, thirdStep, 0);
+        FlowableMap thirdMapped = new FlowableMap(secondMapped, thirdStep);
         PipelineFunction fourthStep = new PipelineFunction(this, 3);
-        Checks.verifyPositive(Integer.MAX_VALUE, "maxConcurrency");
-        ExpandedFlow expanded = new ExpandedFlow(thirdMapped, fourthStep, 1);
+        ObjectHelper.verifyPositive(Integer.MAX_VALUE, "maxConcurrency");
+        FlowableFlatMapMaybe expanded = new FlowableFlatMapMaybe(thirdMapped, fourthStep, false, Integer.MAX_VALUE);
         FunctionGroup functionGroup = new FunctionGroup(28);
-        MappedFlow fourthMapped = new MappedFlow(expanded, functionGroup, 0);
+        FlowableMap fourthMapped = new FlowableMap(expanded, functionGroup);
         PipelineFunction fifthStep = new PipelineFunction(this, 4);
-        MappedFlow fifthMapped = new MappedFlow(fourthMapped, fifthStep, 0);
+        FlowableMap fifthMapped = new FlowableMap(fourthMapped, fifthStep);
         PipelineFunction sixthStep = new PipelineFunction(this, 5);
         // The shared buffer size serves as both limit arguments of the merge with the sixth step,
         // so it must be positive.
-        int bufferSize = Stream.bufferSize;
-        Checks.verifyPositive(bufferSize, "maxConcurrency");
-        Checks.verifyPositive(bufferSize, "bufferSize");
-        Stream merged;
-        if ((Object) fifthMapped instanceof ValueSupplier) {
-            merged = EmptyFlow.INSTANCE;
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "maxConcurrency");
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Flowable merged;
+        if ((Object) fifthMapped instanceof ScalarCallable) {
+            merged = FlowableEmpty.INSTANCE;
         } else {
-            merged = new MergedFlow(fifthMapped, sixthStep, bufferSize, bufferSize);
+            merged = new FlowableFlatMap(fifthMapped, sixthStep, false, bufferSize, bufferSize);
         }
         // Results are observed on the default work scheduler. Steps 6 and 7 are the subscriber's
         // two callbacks.
-        WorkScheduler scheduler = SchedulerHolder.DEFAULT_SCHEDULER;
-        Checks.requireNonNull(scheduler, "scheduler is null");
-        boolean notSourceFlow = !(merged instanceof SourceFlow);
-        Stream observed = new ObservedFlow(merged, scheduler, notSourceFlow);
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        boolean nonScheduledRequests = !(merged instanceof FlowableCreate);
+        Flowable observed = new FlowableSubscribeOn(merged, scheduler, nonScheduledRequests);
         PipelineFunction onNext = new PipelineFunction(this, 6);
         PipelineFunction onError = new PipelineFunction(this, 7);
         CallbackSubscriber subscriber = new CallbackSubscriber(onNext, onError);
@@ -536,21 +529,21 @@ public class AndroidDataTracker {
         LifecycleListener lifecycleListener = new LifecycleListener(this);
         ContextSource contextSource = new ContextSource(application);
         Consumers syncConsumer = new Consumers(contextSource, 1);
-        WorkScheduler scheduler = SchedulerHolder.DEFAULT_SCHEDULER;
-        Checks.requireNonNull(scheduler, "scheduler is null");
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         CallableTask syncCallable = new CallableTask(lifecycleListener, 22);
         try {
             ScheduledSource syncSource = new ScheduledSource(syncCallable, scheduler);
             try {
                 SubscribeTask syncTask = new SubscribeTask(syncSource, syncConsumer);
                 syncSource.subscribe(syncTask);
-                Handle handle = scheduler.schedule(syncTask);
-                HandleSlot slot = syncTask.slot;
-                Slots.replace(slot, handle);
+                Disposable handle = scheduler.scheduleDirect(syncTask);
+                SequentialDisposable slot = syncTask.slot;
+                DisposableHelper.replace(slot, handle);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                Errors.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 NullPointerException wrapped = new NullPointerException("subscribeActual failed");
                 wrapped.initCause(e);
                 throw wrapped;
@@ -558,7 +551,7 @@ public class AndroidDataTracker {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            Errors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
             wrapped.initCause(e);
             throw wrapped;
@@ -574,20 +567,20 @@ public class AndroidDataTracker {
         EventDao eventDao = TrackingManagerDatabase.getInstance(application).eventDao();
         EventQuery eventQuery = new EventQuery(eventDao, 0, cutoff);
         Consumers cleanupConsumer = new Consumers(eventQuery, 2);
-        Checks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         ConfigListener configListener = new ConfigListener(this);
         CallableTask contextCallable = new CallableTask(application, 7);
         EventSource cleanupSource = new DeferredSource(0, configListener, contextCallable);
         try {
             SubscribeTask cleanupTask = new SubscribeTask(cleanupSource, cleanupConsumer);
             cleanupSource.subscribe(cleanupTask);
-            Handle handle = scheduler.schedule(cleanupTask);
-            HandleSlot slot = cleanupTask.slot;
-            Slots.replace(slot, handle);
+            Disposable handle = scheduler.scheduleDirect(cleanupTask);
+            SequentialDisposable slot = cleanupTask.slot;
+            DisposableHelper.replace(slot, handle);
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            Errors.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             NullPointerException wrapped = new NullPointerException("subscribeActual failed");
             wrapped.initCause(e);
             throw wrapped;
