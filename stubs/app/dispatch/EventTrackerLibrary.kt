@@ -9,7 +9,7 @@ import app.tracking.EventTracker
 
 import android.os.Looper
 import android.util.Log
-import app.async.FutureHandle
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 
 fun EventTracker.debug(tag: String, message: String) {
@@ -26,7 +26,7 @@ fun EventTracker.error(tag: String, message: String, e: Throwable?) {
 
 fun EventTracker.isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
-fun EventTracker.submit(task: Runnable): FutureHandle {
+fun EventTracker.submit(task: Runnable): ListenableFuture<*> {
     val future = SettableFuture.create<Any?>()
     try {
         task.run()

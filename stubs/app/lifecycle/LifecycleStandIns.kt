@@ -4,8 +4,8 @@
  */
 package app.lifecycle
 
-import app.async.FutureHandle
 import app.auth.util.AuthRequest
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
 class Router(@JvmField val delegate: Delegate) {
@@ -22,6 +22,6 @@ class Cell(@JvmField val value: Any?)
 class EncoderSession(val encoderSource: Any?, val executor: Executor, val backgroundExecutor: Executor?) {
     var state: Int = 0
     var surface: Any? = null
-    var startFuture: FutureHandle? = null
-    var releaseFuture: FutureHandle? = null
+    var startFuture: ListenableFuture<*>? = null
+    var releaseFuture: ListenableFuture<*>? = null
 }

@@ -21,7 +21,7 @@ import android.webkit.ClientCertRequest
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
-import app.async.FutureHandle
+import com.google.common.util.concurrent.ListenableFuture
 import app.audio.AudioSource
 import app.audio.AudioStreamWrapper
 import app.audio.RecordingCallback
@@ -418,7 +418,7 @@ class TaskRunnable : Runnable {
             val newSession = EncoderSession(pipeline.encoderSource, executor, pipeline.backgroundExecutor)
             val encoderFactory = Pipeline.lookup(pipeline.mediaSpecSource) as EncoderFactory
             val streamInfo = pipeline.encoderProfiles
-            val future: FutureHandle
+            val future: ListenableFuture<*>
             // A freshly built session is expected at state index 0. Otherwise configure fails at
             // once with a FailedFuture and no work is submitted.
             if (ChannelNames.stateIndex(newSession.state) != 0) {
