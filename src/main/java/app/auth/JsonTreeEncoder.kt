@@ -83,7 +83,7 @@ class JsonTreeEncoder() : OnCompleteListener<Any?> {
                 } else null
             }
             2 -> null
-            else -> throw A3.C_2(11, 0.toByte())
+            else -> throw NoWhenBranchMatchedException()
         }
 
         if (discriminator != null) {
