@@ -25,8 +25,9 @@ import bitset.Bucket
 import callbacks.ResponderCallback
 import checks.Checks
 import collect.CollectUtils
-import collect.ImmutableSeq
-import collect.ListBuilder
+import com.google.common.base.Joiner
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.Lists
 import datasource.DataReader
 import embedding.EmbedderResponder
 import embedding.EventCallbackBuilder
@@ -49,7 +50,6 @@ import parsing.UnrecognizedFormatException
 import recycler.ChildCallback
 import responders.ChannelResponder
 import support.ContextDelegate
-import text.SeparatorJoiner
 import threads.PoolThreadFactory
 import java.io.EOFException
 import java.util.ArrayList
@@ -355,7 +355,7 @@ class KeyboardEventRouter {
     // Valid only for element 1 instances.
     val extractors = (okioRealBufferedSourceEdgePosition as ExtractorsFactory).createExtractors(uri, responseHeaders)
     CollectUtils.checkNonNegative(extractors.size, "expectedSize")
-    val sniffFailures = ListBuilder(extractors.size)
+    val sniffFailures = ImmutableList.builderWithExpectedSize<Any?>(extractors.size)
     // A single extractor is used without sniffing. With zero extractors the loop does not run,
     // nothing is chosen and the exception below is thrown.
     if (extractors.size != 1) {
@@ -390,11 +390,11 @@ class KeyboardEventRouter {
         // The message names every offered extractor, each mapped through IndexedFunction(29) and
         // joined with commas.
         val message = "None of the available extractors (" +
-          SeparatorJoiner(", ").join(CollectUtils.transform(ImmutableSeq.ofArray(extractors), IndexedFunction(29))) +
+          Joiner.on(", ").join(Lists.transform(ImmutableList.copyOf(extractors), IndexedFunction(29))) +
           ") could read the stream."
         val failures = sniffFailures.build()
         val exception = UnrecognizedFormatException(message, null, false, 1, uri,
-          ImmutableSeq.copyOf(failures))
+          ImmutableList.copyOf(failures))
         throw exception
       }
     } else {
