@@ -5,9 +5,9 @@
  */
 package app.concurrent
 
-import app.channel.OutputScope
 import app.collect.ValueCollector
 import app.flow.ChunkFlows
+import kotlinx.coroutines.channels.ProducerScope
 
 import java.util.ArrayList
 
@@ -19,7 +19,7 @@ class BufferedCollector(
     val items: ArrayList<Any?>,
     val timeout: DurationSupplier,
     val ref: t_2,
-    val scope: OutputScope
+    val scope: ProducerScope<List<Any?>>
 ) : ValueCollector {
     override fun emit(value: Any?, continuation: Continuation<Any?>): Any? {
         items.add(value)

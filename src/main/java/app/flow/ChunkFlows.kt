@@ -6,9 +6,9 @@
  */
 package app.flow
 
-import app.channel.OutputScope
 import app.concurrent.DurationSupplier
 import app.concurrent.SuspendStateMachine
+import kotlinx.coroutines.channels.ProducerScope
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -22,7 +22,7 @@ object ChunkFlows {
         ref: LongRef?,
         list: MutableList<Any?>?,
         size: Int,
-        scope: OutputScope?,
+        scope: ProducerScope<List<Any?>>?,
         force: Boolean,
         continuation: Continuation<Any?>
     ): Any? {
@@ -43,7 +43,7 @@ object ChunkFlows {
                 frame.startTime = now
                 frame.label = 1
                 val chunk = ArrayList(list)
-                val send: suspend OutputScope.() -> Unit = { send(chunk) }
+                val send: suspend ProducerScope<List<Any?>>.() -> Unit = { send(chunk) }
                 if (send.startCoroutineUninterceptedOrReturn(scope!!, frame) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
