@@ -7,7 +7,6 @@ package app.cache
 
 import app.task2.TaskGroup
 import app.task2.TaskHost
-import callback.Callback
 import dao.UserDao
 import state.StateSnapshot
 import state.ValueHolder
@@ -15,7 +14,7 @@ import state.ValueHolder
 class FlagUpdateTask(
     private val param: Int,
     private val paramGroup: Int
-) : DaoOperation<UserDao>, Callback<Any> {
+) : DaoOperation<UserDao>, (Any) -> Unit {
 
     constructor(
         host: TaskHost,

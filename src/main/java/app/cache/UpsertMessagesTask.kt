@@ -8,7 +8,6 @@ package app.cache
 import app.message2.BaseMessage2
 import app.task2.TaskBase
 import app.task2.TaskHost
-import callback.Callback
 import app.components.ComponentProvider
 import app.components.ComponentRegistry
 import converter.MessageConverter
@@ -17,7 +16,7 @@ import dao.MessageDao
 // Writes a batch of messages to the local cache in one transaction.
 class UpsertMessagesTask(
     private val messages: Any,
-) : DaoOperation<MessageDao>, Callback<TaskBase>, ComponentProvider {
+) : DaoOperation<MessageDao>, (TaskBase) -> Unit, ComponentProvider {
 
     constructor(dispatcher: TaskHost, messages: Any, timeoutMs: Long) : this(messages)
 
