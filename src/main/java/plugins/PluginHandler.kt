@@ -34,7 +34,6 @@ import extractors.Extractor
 import extractors.Registrar
 import handlers.ConfigListener
 import handlers.ConfigProvider
-import lists.List4
 import outcome.ResultUtil
 import pigeon.PigeonWrapper
 import results.ResultWrapper
@@ -229,9 +228,9 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
                     if (e is PigeonError) {
                         val m = e.message
                         val t: Any? = e.details
-                        List4.listOf(e.code as Any?, m as Any?, t)
+                        listOf(e.code, m, t)
                     } else {
-                        List4.listOf(
+                        listOf(
                             e.javaClass.simpleName,
                             e.toString(),
                             StringHelper.joinParts(

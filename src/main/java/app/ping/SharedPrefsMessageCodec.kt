@@ -7,7 +7,6 @@
  */
 package app.ping
 
-import app.lists.ListUtil
 import io.flutter.plugin.common.StandardMessageCodec as AbstractMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -79,10 +78,10 @@ class SharedPrefsMessageCodec(val variant: Int) : AbstractMessageCodec() {
                     writeValue(stream, obj.raw)
                 } else if (obj is MentionType) {
                     stream.write(130)
-                    writeValue(stream, ListUtil.listOfValues(obj.name, obj.enabled))
+                    writeValue(stream, listOf(obj.name, obj.enabled))
                 } else if (obj is StringListResult) {
                     stream.write(131)
-                    writeValue(stream, ListUtil.listOfValues(obj.jsonEncodedValue, obj.type))
+                    writeValue(stream, listOf(obj.jsonEncodedValue, obj.type))
                 } else {
                     super.writeValue(stream, obj)
                 }

@@ -30,7 +30,6 @@ import crash.shield.CrashShield
 import dispatch.EventDispatcher
 import io.flutter.plugins.urllauncher.WebViewActivity
 import lambdas.ReplyListener
-import lists.ListUtil
 import app.broadcast.BroadcastManager
 import netstate.NetworkApi31Reporter
 import netstate.NetworkReporter
@@ -220,7 +219,7 @@ class EventReceiver : BroadcastReceiver {
                         // The token is wrapped in a one-element list before the channel codec
                         // encodes it.
                         MessageChannel(flutterApi.binaryMessenger, channelName, PushFlutterApi.codec.value, null)
-                                .send(ListUtil.listOf(token), ReplyHandler(callback, channelName, 1))
+                                .send(listOf(token), ReplyHandler(callback, channelName, 1))
                     }
                     "uk.orth.push.PUSH_ON_MESSAGE_RECEIVED" -> {
                         val extras = intent.extras!!
@@ -235,7 +234,7 @@ class EventReceiver : BroadcastReceiver {
                         val channelName = StringUtil.concat("dev.flutter.pigeon.push.PushFlutterApi.onMessage",
                                 if (suffix.length > 0) "." + suffix else "")
                         MessageChannel(flutterApi.binaryMessenger, channelName, PushFlutterApi.codec.value, null)
-                                .send(ListUtil.listOf(message), ReplyListener(5, callback, channelName))
+                                .send(listOf(message), ReplyListener(5, callback, channelName))
                     }
                     "uk.orth.push.PUSH_ON_BACKGROUND_MESSAGE_RECEIVED" -> {
                         val extras = intent.extras!!
