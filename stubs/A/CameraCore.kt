@@ -1,6 +1,4 @@
-/* Stand-in for CameraX's core types under their shrunk names: A.E0_2 (a DeferrableSurface) and A.G_2 FocusMeteringAction. */
+/* Stand-in for CameraX's core type A.E0_2 (a DeferrableSurface) under its shrunk name. */
 package A
 
 open class E0_2 : C.V()
-
-class G_2

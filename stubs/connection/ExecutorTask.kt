@@ -4,6 +4,8 @@
  */
 package connection
 
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ZoomState
 import java.util.concurrent.atomic.AtomicReference
 
 class ExecutorTask private constructor(
@@ -14,9 +16,9 @@ class ExecutorTask private constructor(
 ) : Runnable {
     constructor(camera: t.L_2, reference: AtomicReference<*>, completer: f0.i_2, kind: Int) : this(kind, camera, completer, reference)
 
-    constructor(control: t.j0_2, completer: f0.i_2, action: A.G_2, kind: Int) : this(kind, control, completer, action)
+    constructor(control: t.j0_2, completer: f0.i_2, action: FocusMeteringAction, kind: Int) : this(kind, control, completer, action)
 
-    constructor(control: t.y0_2, completer: f0.i_2, state: H.b_2, kind: Int) : this(kind, control, completer, state)
+    constructor(control: t.y0_2, completer: f0.i_2, state: ZoomState, kind: Int) : this(kind, control, completer, state)
 
     override fun run() {
         completer.a(null)

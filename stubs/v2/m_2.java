@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.room.RoomOpenDelegate;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -38,7 +39,7 @@ public abstract class m_2 {
     public List<Object> e;
     public final Map<Class<?>, Object> typeConverters = new HashMap<>();
 
-    protected abstract Y1.c_2 createOpenDelegate();
+    protected abstract RoomOpenDelegate createOpenDelegate();
 
     /** The invalidation tracker: nothing observes tables through it here, so it keeps the connection. */
     public void m(B2.c_2 connection) {
@@ -54,7 +55,7 @@ public abstract class m_2 {
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         B2.c_2 connection = new B2.c_2(db);
-        Y1.c_2 delegate = createOpenDelegate();
+        RoomOpenDelegate delegate = createOpenDelegate();
         int version = db.getVersion();
         boolean created = version == 0;
         db.beginTransaction();
@@ -91,7 +92,7 @@ public abstract class m_2 {
         delegate.h(connection);
     }
 
-    private static void validate(Y1.c_2 delegate, B2.c_2 connection) throws IOException {
+    private static void validate(RoomOpenDelegate delegate, B2.c_2 connection) throws IOException {
         f4.n_2 result = delegate.j(connection);
         if (!result.a) {
             throw new IllegalStateException("Room database has an invalid schema: " + result.b);

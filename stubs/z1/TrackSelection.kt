@@ -1,21 +1,21 @@
 /*
  * Stand-in for Media3's DefaultTrackSelector types under their shrunk names: z1.m_2 TrackInfo.Factory,
  * z1.i_2 Parameters (e = viewport width, f = viewport height, g = orientation may change),
- * z1.o_2 VideoTrackInfo and z1.l_2 TextTrackInfo (the built entries).
+ * z1.VideoTrackInfo and z1.TextTrackInfo (the built entries).
  */
 package z1
 
 import com.google.common.collect.ImmutableList
 
 interface m_2 {
-    fun a(rendererIndex: Int, trackGroup: Z0.S_2, formatSupport: IntArray): ImmutableList<*>
+    fun a(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<*>
 }
 
 class i_2(@JvmField val e: Int, @JvmField val f: Int, @JvmField val g: Boolean)
 
-class o_2(
+class VideoTrackInfo(
     @JvmField val rendererIndex: Int,
-    @JvmField val trackGroup: Z0.S_2,
+    @JvmField val trackGroup: Z0.TrackGroup,
     @JvmField val trackIndex: Int,
     @JvmField val parameters: i_2,
     @JvmField val formatSupport: Int,
@@ -23,9 +23,9 @@ class o_2(
     @JvmField val isWithinViewport: Boolean,
 )
 
-class l_2(
+class TextTrackInfo(
     @JvmField val rendererIndex: Int,
-    @JvmField val trackGroup: Z0.S_2,
+    @JvmField val trackGroup: Z0.TrackGroup,
     @JvmField val trackIndex: Int,
     @JvmField val parameters: i_2,
     @JvmField val formatSupport: Int,

@@ -12,6 +12,9 @@ import C.G0_2;
 import C.I0_2;
 import C.Q0_2;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ListMultimap;
@@ -709,12 +712,12 @@ public final class DispatchTask implements Runnable {
             default:
                 u6.c_2 shutdownTask = (u6.c_2) this.first;
                 CountDownLatch countDownLatch = (CountDownLatch) this.second;
-                // Any exception from fetching the context or calling e is swallowed, so countDown
+                // Any exception from fetching the context or calling the uploader is swallowed, so countDown
                 // always runs and a thread waiting on the latch is released.
                 try {
                     B.l_2 transportHolder = shutdownTask.h;
-                    G5.j_2 highestPriorityContext = ((G5.j_2) transportHolder.c).b(D5.d_2.HIGHEST);
-                    G5.r_2.a().d.e(highestPriorityContext, 1);
+                    TransportContext highestPriorityContext = ((TransportContext) transportHolder.c).withPriority(Priority.HIGHEST);
+                    TransportRuntime.getInstance().getUploader().logAndUpdateState(highestPriorityContext, 1);
                 } catch (Exception unused2) {
                 }
                 countDownLatch.countDown();

@@ -21,6 +21,8 @@ import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
 import android.util.Pair
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ZoomState
 
 import chat.sdk.GimChatClient as ApiClient
 
@@ -141,7 +143,7 @@ class CallbackDispatcher(
      * In both branches `formatSupport` is indexed by track, so it must have at least
      * `trackGroup.a` entries.
      */
-    override fun a(rendererIndex: Int, trackGroup: Z0.S_2, formatSupport: IntArray): ImmutableList<Any> {
+    override fun a(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<Any> {
         when (kind) {
             22 -> {
                 val parameters = first as z1.i_2
@@ -219,7 +221,7 @@ class CallbackDispatcher(
                     // was found. Otherwise the track must not exceed the smallest qualifying pixel
                     // count.
                     val withinViewport = maxPixels == Int.MAX_VALUE || pixelCount != -1 && pixelCount <= maxPixels
-                    builder.add(z1.o_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], rendererSupport, withinViewport))
+                    builder.add(z1.VideoTrackInfo(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], rendererSupport, withinViewport))
                 }
                 return builder.build()
             }
@@ -230,7 +232,7 @@ class CallbackDispatcher(
                 val language = second as String?
                 val builder = ImmutableList.builder<Any>()
                 for (trackIndex in 0 until trackGroup.a) {
-                    builder.add(z1.l_2(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], language))
+                    builder.add(z1.TextTrackInfo(rendererIndex, trackGroup, trackIndex, parameters, formatSupport[trackIndex], language))
                 }
                 return builder.build()
             }
@@ -343,13 +345,13 @@ class CallbackDispatcher(
             }
             17 -> {
                 val focusControl = first as t.j0_2
-                val action = second as A.G_2
+                val action = second as FocusMeteringAction
                 focusControl.b.execute(ExecutorTask(focusControl, completer, action, 6))
                 return "startFocusAndMetering"
             }
             else -> {
                 val zoomControl = first as t.y0_2
-                val zoomState = second as H.b_2
+                val zoomState = second as ZoomState
                 zoomControl.b.execute(ExecutorTask(zoomControl, completer, zoomState, 7))
                 return "setZoomRatio"
             }

@@ -43,6 +43,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseNetworkException;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.capabilities.CapabilityFlags;
@@ -151,7 +152,7 @@ import app.referreroptions.ExtraOptions;
 
 import app.activityresult.ResultNames;
 
-public final class Reaction implements ValueProvider, ObjectConstructor, Consumer, com.dexterous.flutterlocalnotifications.g_2, Continuation, OnFailureListener, OnSuccessListener, ConnectionListener, FrameSource, MethodCallHandler, InstallReferrerStateListener, SelectionListener, RequestListener, LookupResultType, MatrixWriter {
+public final class Reaction implements ValueProvider, ObjectConstructor, Consumer, com.dexterous.flutterlocalnotifications.PermissionRequestListener, Continuation, OnFailureListener, OnSuccessListener, ConnectionListener, FrameSource, MethodCallHandler, InstallReferrerStateListener, SelectionListener, RequestListener, LookupResultType, MatrixWriter {
     /**
      * Filled lazily by getSharedExecutor and then reused, so every caller gets the same executor
      * wrapper.
@@ -378,12 +379,12 @@ public final class Reaction implements ValueProvider, ObjectConstructor, Consume
     }
 
     /**
-     * Only exceptions of type Z5.j_2 trigger a rescheduled refresh; any other failure is dropped
+     * Only a FirebaseNetworkException triggers a rescheduled refresh; any other failure is dropped
      * without logging or retry.
      */
     @Override
     public void onFailure(Exception e) {
-        if (e instanceof Z5.j_2) {
+        if (e instanceof FirebaseNetworkException) {
             RefreshScheduler.logger.v("Failure to refresh token; scheduling refresh after failure");
             final RefreshScheduler scheduler = (RefreshScheduler) ((RefreshHolder) target).scheduler;
             final int backoff = (int) scheduler.backoffSeconds;

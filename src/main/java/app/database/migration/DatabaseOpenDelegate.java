@@ -16,6 +16,8 @@ import app.collect.CacheCallback;
 
 import X3.TaskRunner;
 
+import androidx.room.RoomOpenDelegate;
+
 import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatabase_Impl;
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase;
 import com.gamania.gim.sdk.internal.caching.db.GIMDatabase_Impl;
@@ -35,7 +37,7 @@ import java.util.List;
 
 import v2.m_2;
 
-public final class DatabaseOpenDelegate extends Y1.c_2 {
+public final class DatabaseOpenDelegate extends RoomOpenDelegate {
 
     /**
      * Held as the common base type. Each hook casts it back to GIMDatabase_Impl or

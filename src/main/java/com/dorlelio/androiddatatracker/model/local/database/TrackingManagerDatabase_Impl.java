@@ -3,6 +3,7 @@
  */
 package com.dorlelio.androiddatatracker.model.local.database;
 
+import androidx.room.RoomOpenDelegate;
 import app.database.migration.DatabaseOpenDelegate;
 
 import dao.EventDao;
@@ -11,7 +12,7 @@ public final class TrackingManagerDatabase_Impl extends TrackingManagerDatabase 
     private EventDao eventDao;
 
     @Override
-    protected Y1.c_2 createOpenDelegate() {
+    protected RoomOpenDelegate createOpenDelegate() {
         return new DatabaseOpenDelegate(this);
     }
 

@@ -4,6 +4,7 @@
  */
 package com.gamania.gim.sdk.internal.caching.db;
 
+import androidx.room.RoomOpenDelegate;
 import app.database.migration.DatabaseOpenDelegate;
 
 import dao.CacheStatements;
@@ -16,7 +17,7 @@ public final class GIMDatabase_Impl extends GIMDatabase {
     private UserDao userDao;
 
     @Override
-    protected Y1.c_2 createOpenDelegate() {
+    protected RoomOpenDelegate createOpenDelegate() {
         return new DatabaseOpenDelegate(this);
     }
 

@@ -1,15 +1,15 @@
-/* Stand-in for Room's RoomOpenDelegate (Y1.c_2): the hooks the database runs while opening.
+/* Stand-in for Room's RoomOpenDelegate: the hooks the database runs while opening.
  * b createAllTables, c dropAllTables, g onCreate, h onOpen, i onPreMigrate, j onValidateSchema. */
-package Y1;
+package androidx.room;
 
 import java.io.IOException;
 
-public abstract class c_2 {
+public abstract class RoomOpenDelegate {
     /** The schema version the database is brought to. */
     public final int version;
 
     /** The second value is passed by the generated code and not read here. */
-    public c_2(int version, int unused) {
+    public RoomOpenDelegate(int version, int unused) {
         this.version = version;
     }
 

@@ -1,0 +1,4 @@
+/* Stand-in for CameraX's FocusMeteringAction. */
+package androidx.camera.core
+
+class FocusMeteringAction
