@@ -23,6 +23,7 @@ import android.util.Log
 import android.util.Pair
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ZoomState
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 
 import chat.sdk.GimChatClient as ApiClient
 
@@ -338,9 +339,9 @@ class CallbackDispatcher(
             15 -> {
                 val camera = first as t.L_2
                 val reference = second as AtomicReference<*>
-                // Kind 15 runs on the executor from `X3.l_2.y()`. Kinds 17 and the rest run on the
+                // Kind 15 runs on CameraX's main-thread executor. Kinds 17 and the rest run on the
                 // executor held in the control's `b` field.
-                X3.l_2.y().execute(ExecutorTask(camera, reference, completer, 5))
+                CameraXExecutors.mainThreadExecutor().execute(ExecutorTask(camera, reference, completer, 5))
                 return "OnScreenFlashStart"
             }
             17 -> {

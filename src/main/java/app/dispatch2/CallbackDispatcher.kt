@@ -18,7 +18,7 @@ import android.webkit.WebStorage
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.callback.ValueConsumer
 import app.camera.audio.AudioInput
-import app.camera.executor.CameraExecutors
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import app.camera.session.DeferredAction
 import app.camera.session.SessionConfigHolder
 import app.camera.session.TagStore
@@ -332,7 +332,7 @@ class CallbackDispatcher : Continuation<Bundle, String>, OnCompleteListener<Any>
                 val callback = StreamUpdateCallback(cancelled, completer, holder)
                 completer.addCancellationListener(
                     DeferredAction(cancelled, holder, callback, 13),
-                    CameraExecutors.defaultExecutor()
+                    CameraXExecutors.defaultExecutor()
                 )
                 // The callback is attached to the builder only after the cancellation listener is
                 // in place, so cancellation is always observed while the callback is registered.
