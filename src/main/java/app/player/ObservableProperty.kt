@@ -42,7 +42,7 @@ import mention.MentionType
 import pigeon.PigeonRegistrar
 import playback.Buffer
 import playback.Observer
-import strings.ChannelNames
+import app.names.ChannelNames
 import java.security.cert.X509Certificate
 import java.util.ArrayDeque
 import java.util.Objects
