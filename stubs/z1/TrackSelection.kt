@@ -1,14 +1,14 @@
 /*
- * Stand-in for Media3's DefaultTrackSelector types under their shrunk names: z1.m_2 TrackInfo.Factory,
- * z1.i_2 Parameters (e = viewport width, f = viewport height, g = orientation may change),
- * z1.VideoTrackInfo and z1.TextTrackInfo (the built entries).
+ * Stand-ins for Media3's DefaultTrackSelector types: z1.m_2 TrackInfo.Factory (create) and z1.i_2
+ * Parameters (e = viewport width, f = viewport height, g = orientation may change) under their shrunk
+ * names, and VideoTrackInfo and TextTrackInfo (the built entries).
  */
 package z1
 
 import com.google.common.collect.ImmutableList
 
 interface m_2 {
-    fun a(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<*>
+    fun create(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<*>
 }
 
 class i_2(@JvmField val e: Int, @JvmField val f: Int, @JvmField val g: Boolean)

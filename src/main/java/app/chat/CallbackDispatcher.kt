@@ -144,7 +144,7 @@ class CallbackDispatcher(
      * In both branches `formatSupport` is indexed by track, so it must have at least
      * `trackGroup.a` entries.
      */
-    override fun a(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<Any> {
+    override fun create(rendererIndex: Int, trackGroup: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<Any> {
         when (kind) {
             22 -> {
                 val parameters = first as z1.i_2
