@@ -255,10 +255,10 @@ class CallbackDispatcher(
                 val camera = first as t.L_2
                 val flashControl = second as f0.l_2
                 // The three-second timeout is converted to 3000 milliseconds before it goes to
-                // `G.e_2`, together with the camera's scheduler held in `camera.c`.
+                // `G.FlashWaitOrPreviousMessagesCallback`, together with the camera's scheduler held in `camera.c`.
                 val timeoutMillis = TimeUnit.SECONDS.toMillis(3L)
                 val scheduler: ScheduledExecutorService = camera.c
-                return E.q_2.h(G.e_2(flashControl, scheduler, timeoutMillis, 1))
+                return E.q_2.h(G.FlashWaitOrPreviousMessagesCallback(flashControl, scheduler, timeoutMillis, 1))
             }
             else -> {
                 val session = first as t.s0
@@ -840,7 +840,7 @@ class CallbackDispatcher(
             // passed on as given.
             val timestamp = call.argument<Long>("timestamp") ?: return
             val size = call.argument<Int>("size")
-            ChannelFetcher.getChannel(channelUrl, G.e_2(result, timestamp, size, 4))
+            ChannelFetcher.getChannel(channelUrl, G.FlashWaitOrPreviousMessagesCallback(result, timestamp, size, 4))
         }
         if (call.method == "getTotalMessageCount") {
             val channelUrl = call.argument<String>("channelUrl")
@@ -990,7 +990,7 @@ class CallbackDispatcher(
                 // Missing extras become an empty map, so the refresh handler always receives a
                 // non-null map.
                 val extras = extra ?: emptyMap()
-                ChannelFetcher.getChannel(channelUrl, C.W_2(result, by, extras, 8))
+                ChannelFetcher.getChannel(channelUrl, C.ChannelRefreshCallback(result, by, extras, 8))
             }
         }
     }

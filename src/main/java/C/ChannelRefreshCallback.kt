@@ -18,7 +18,7 @@ import chat.sdk.GimChatClient
 import com.google.gson.JsonObject
 import io.flutter.plugin.common.MethodChannel
 
-class W_2(
+class ChannelRefreshCallback(
     @JvmField val result: MethodChannel.Result,
     @JvmField val by: String,
     @JvmField val extras: Map<Any?, Any?>,
