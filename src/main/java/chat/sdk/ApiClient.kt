@@ -16,11 +16,11 @@ import app.exception.ApiException
 import app.sdk.MessagingSdk
 import app.ping.PluginHelpers
 import app.dispatch2.LogoutTask
-import com.google.gson.JsonElement as r_2
-import com.google.gson.JsonNull as t_2
-import com.google.gson.JsonObject as u_2
-import com.google.gson.JsonPrimitive as v_2
-import com.google.gson.JsonSyntaxException as x_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSyntaxException
 import camera.Action
 import app.connection.ConnectionState
 import app.session.ConnectionManager
@@ -174,10 +174,10 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
      *
      * @param    path     API call path.
      *
-     * @return [r_2].
+     * @return [JsonElement].
      * @throws ApiException if API return error code or connection error.
      */
-    fun get(path: String): r_2 {
+    fun get(path: String): JsonElement {
         GimLogger.debugException(null, null, "path: $path")
         // This can throw before any network work when the token or connection checks fail or the
         // appId is empty.
@@ -195,7 +195,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
      * @return the parsed JSON of the response body.
      * @throws ApiException if API return error code or connection error.
      */
-    fun parseResponse(originalRequest: Request, response: Response): r_2 {
+    fun parseResponse(originalRequest: Request, response: Response): JsonElement {
         val code = response.code
         val handshake = response.handshake
         val url: HttpUrl = response.request.url
@@ -216,7 +216,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         }
 
         // This is returned unchanged when response.x is null.
-        var responseBodyStr: r_2 = t_2.INSTANCE
+        var responseBodyStr: JsonElement = JsonNull.INSTANCE
 
         response.body?.run {
             val stream = byteStream()
@@ -230,14 +230,14 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 // so the generic Exception catch never rewraps it.
                 responseBodyStr = json ?: throw ApiException("Invalid response", 800130)
 
-                // The body is checked for an error only when response.d() is false. It must be a
-                // u_2 whose e() map has an error key holding a v_2 with a() true; otherwise the
+                // The body is checked for an error only when response.isSuccessful is false. It must be a
+                // JsonObject with an error key holding a JsonPrimitive that reads as true; otherwise the
                 // parsed body is returned. handleApiError runs inside this try, so an ApiException
                 // from it passes through unchanged, while any other exception from a retry is
                 // wrapped with code 800130. The stream is closed only after that retry finishes.
                 if (!response.isSuccessful) {
-                    if (responseBodyStr is u_2 && responseBodyStr.asJsonObject.has("error")) {
-                        if (responseBodyStr.asJsonObject.get("error") is v_2 &&
+                    if (responseBodyStr is JsonObject && responseBodyStr.asJsonObject.has("error")) {
+                        if (responseBodyStr.asJsonObject.get("error") is JsonPrimitive &&
                             responseBodyStr.asJsonObject.get("error").asBoolean) {
                             return handleApiError(
                                     toApiException(responseBodyStr),
@@ -246,7 +246,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                         }
                     }
                 }
-            } catch (jse: x_2) {
+            } catch (jse: JsonSyntaxException) {
                 GimLogger.verbose("API response tlsVersion = %s, [%s], body: %s", tlsVersion, url, "Invalid json.")
                 throw ApiException(jse, 800130)
             } catch (ae: ApiException) {
@@ -271,7 +271,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
      * Handle an API error: on session expiration the session is refreshed and the request is sent again,
      * on session revocation the user is logged out; otherwise the [ApiException] is thrown.
      */
-    fun handleApiError(apiException: ApiException, originalRequest: Request): r_2 {
+    fun handleApiError(apiException: ApiException, originalRequest: Request): JsonElement {
         // When this is false, every error is rethrown untouched.
         if (!loggingEnabled) throw apiException
 
@@ -313,7 +313,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         }
     }
 
-    fun execute(request: Request): r_2 {
+    fun execute(request: Request): JsonElement {
         var response: Response? = null
         val url = request.url
         val method = request.method
@@ -419,12 +419,12 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
         /**
          * Create API error message to [ApiException]
          */
-        fun toApiException(jsonElement: r_2): ApiException {
-            // A missing field, or one that is not a v_2, falls back to an empty message or code 0.
-            // For example, a v_2 message with a code holding an object gives ApiException(message,
+        fun toApiException(jsonElement: JsonElement): ApiException {
+            // A missing field, or one that is not a JsonPrimitive, falls back to an empty message or code 0.
+            // For example, a JsonPrimitive message with a code holding an object gives ApiException(message,
             // 0).
             val message = if (jsonElement.asJsonObject.has("message")) {
-                if (jsonElement.asJsonObject.get("message") is v_2) {
+                if (jsonElement.asJsonObject.get("message") is JsonPrimitive) {
                     jsonElement.asJsonObject.get("message").asString
                 } else {
                     ""
@@ -433,7 +433,7 @@ class ApiClient(val client: OkHttpClient, val loggingEnabled: Boolean) {
                 ""
             }
             val code = if (jsonElement.asJsonObject.has("code")) {
-                if (jsonElement.asJsonObject.get("code") is v_2) {
+                if (jsonElement.asJsonObject.get("code") is JsonPrimitive) {
                     jsonElement.asJsonObject.get("code").asInt
                 } else {
                     0

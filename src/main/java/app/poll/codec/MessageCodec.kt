@@ -2,11 +2,11 @@ package app.poll.codec
 
 import E.q_2
 import W3.w_2
-import com.google.gson.JsonArray as p_2
-import com.google.gson.JsonElement as r_2
-import com.google.gson.JsonObject as u_2
-import com.google.gson.JsonPrimitive as v_2
-import com.google.gson.JsonSyntaxException as x_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSyntaxException
 import X9.c_2
 import android.util.Base64
 import android.util.Log
@@ -57,9 +57,9 @@ import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 
 abstract class MessageCodec<T>(@JvmField val kind: Int) {
-    abstract fun fromJson(json: u_2): T?
+    abstract fun fromJson(json: JsonObject): T?
     abstract fun onError(message: String)
-    abstract fun toJson(value: T): u_2
+    abstract fun toJson(value: T): JsonObject
 
     /** Decodes the given obfuscated message. */
     open fun decodeObfuscated(data: ByteArray?): T? {
@@ -69,7 +69,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
         if (data == null) {
             return null as T?
         }
-        var json: u_2? = null
+        var json: JsonObject? = null
         try {
             // The input is cloned so the XOR pass below never alters the caller's array.
             val b: ByteArray = data.clone()
@@ -80,10 +80,10 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
                 // sides, and the mask repeats every 256 bytes.
                 b[i] = (b[i].toInt() xor (i and 0xFF)).toByte()
             }
-            // Base64.decode throws IllegalArgumentException on malformed input and x_2 is caught
+            // Base64.decode throws IllegalArgumentException on malformed input and JsonSyntaxException is caught
             // as well; either way json stays null and only a stack trace is printed.
             json = JsonParser.parseString(String(Base64.decode(b, Base64.DEFAULT), Charsets.UTF_8)).asJsonObject
-        } catch (e: x_2) {
+        } catch (e: JsonSyntaxException) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
@@ -101,7 +101,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
     open fun encodeMessage(message: T): ByteArray {
         // The app version is passed to l under the "version" key before serialising, so every
         // payload carries it, with an empty string used when appVersion is null.
-        val messageJson: u_2 = toJson(message).also {
+        val messageJson: JsonObject = toJson(message).also {
             val version: String? = MessagingSdk.getInstance().config.appVersion
             it.addProperty("version", version ?: "")
         }
@@ -138,17 +138,17 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
          * Reads [key] as [T]. Primitive values are converted from their string form;
          * other values that are not of type [T] are logged and yield `null`.
          */
-        private inline fun <reified T> u_2.getAsOrNull(key: String): T? {
-            // When p(key) is false the read ends with null and nothing is logged.
+        private inline fun <reified T> JsonObject.getAsOrNull(key: String): T? {
+            // When has(key) is false the read ends with null and nothing is logged.
             if (!has(key)) {
                 return null
             }
-            val element: r_2 = get(key)
-            // For a v_2 element the text from g() is converted to the requested type: "42" read as
+            val element: JsonElement = get(key)
+            // For a JsonPrimitive element the text from asString is converted to the requested type: "42" read as
             // Long gives 42, "4.2" as Long gives null, Boolean accepts only exactly "true" or
             // "false", and Char takes the first character or null when the text is empty. Any
             // other T yields null here.
-            return if (element is v_2) {
+            return if (element is JsonPrimitive) {
                 val value: String = element.asString
                 when (T::class) {
                     Byte::class -> value.toByteOrNull() as T?
@@ -165,11 +165,11 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
                     else -> null
                 }
             } else if (element is T) {
-                // Non-v_2 elements are returned unchanged when they already have type T, which is
-                // how parsePoll obtains nested u_2 and p_2 values.
+                // Non-JsonPrimitive elements are returned unchanged when they already have type T, which is
+                // how parsePoll obtains nested JsonObject and JsonArray values.
                 element
             } else {
-                // A mismatch is logged only when h() is false; either way the result is null
+                // A mismatch is logged only when isJsonNull is false; either way the result is null
                 // rather than an exception.
                 if (!element.isJsonNull) {
                     GimLogger.warn(ErrorMessages.format("Json parse expected: ", T::class.java, element))
@@ -179,7 +179,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        fun u_2.parsePoll(): Poll {
+        fun JsonObject.parsePoll(): Poll {
             val o = this
             // Every field falls back to a default when absent or of the wrong type, so parsing
             // never fails on a missing key: id, voter count and the three timestamps use -1, and
@@ -187,12 +187,12 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             val id: Long = o.getAsOrNull<Long>("id") ?: -1
             val messageId: Long = o.getAsOrNull<Long>("message_id") ?: 0
             val title: String = o.getAsOrNull<String>("title") ?: "DEFAULT_POLL_TITLE"
-            val data: PollData? = o.getAsOrNull<u_2>("data")?.let { PigeonWrapper.parsePollData(it) }
+            val data: PollData? = o.getAsOrNull<JsonObject>("data")?.let { PigeonWrapper.parsePollData(it) }
             val voterCount: Long = o.getAsOrNull<Long>("voter_count") ?: -1
-            val optionsObj: p_2? = o.getAsOrNull<p_2>("options")
-            // Only u_2 entries of the options array are kept; each goes through e() and
+            val optionsObj: JsonArray? = o.getAsOrNull<JsonArray>("options")
+            // Only JsonObject entries of the options array are kept; each goes through asJsonObject and
             // parsePollFromJson, and any other entry is silently dropped.
-            val options = optionsObj?.filterIsInstance<u_2>()?.map { it.asJsonObject.parsePollFromJson() } ?: emptyList()
+            val options = optionsObj?.filterIsInstance<JsonObject>()?.map { it.asJsonObject.parsePollFromJson() } ?: emptyList()
             val user: String = o.getAsOrNull<String>("created_by") ?: "POLL_DETAILS_DEFAULT_CREATED_BY"
             val isUserSuggestionAllowed: Boolean = o.getAsOrNull<Boolean>("allow_user_suggestion") ?: false
             val multipleVotesAllowed: Boolean = o.getAsOrNull<Boolean>("allow_multiple_votes") ?: false
@@ -204,9 +204,9 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             // A missing status yields PollStatus.CLOSED; any present string is left to
             // PollStatusMapper.parseStatus.
             val status: PollStatus = if (statusValue != null) PollStatusMapper.parseStatus(statusValue) else PollStatus.CLOSED
-            // Every element of voted_option_ids goes through f(), with no type filter as there is
+            // Every element of voted_option_ids goes through asLong, with no type filter as there is
             // for options.
-            val votedOptionIds: List<Long> = o.getAsOrNull<p_2>("voted_option_ids")?.map { it.asLong } ?: emptyList()
+            val votedOptionIds: List<Long> = o.getAsOrNull<JsonArray>("voted_option_ids")?.map { it.asLong } ?: emptyList()
             // Arguments are positional and must stay in the order of the Poll constructor.
             return Poll(
                 id,
