@@ -1,6 +1,6 @@
 /*
  * The current user's requests on other users, by kind: 0 the next page of blocked users (for a
- * BlockedUserListQuery), 4 block a user, 5 the unread message count (for UnreadCountParams), 6
+ * BlockedUserListQuery), 4 block a user, 5 the unread message count (for GroupChannelTotalUnreadChannelCountParams), 6
  * unblock a user. The outcome goes to the handler on the main thread.
  */
 package blocking

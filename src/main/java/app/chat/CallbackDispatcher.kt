@@ -22,7 +22,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.Pair
 
-import chat.sdk.GimChatClient as ApiClient
+import chat.sdk.GimChatClient
 
 import blocking.BlockedUserListQuery
 
@@ -39,7 +39,7 @@ import app.chat.sync.SessionUtils as ChannelCallbacks
 import channel.ChannelResultAdapter
 import app.chat.sync.ChannelType
 import app.chat.sync.ResultCallback as EnterChannelHandler
-import app.chat.sync.UnreadCountParams as MemberStateFilter
+import app.chat.sync.SuperChannelFilter
 import app.chat.sync.OpenChannel
 import app.chat.sync.DispatchTask as UserMessageAckTask
 
@@ -369,13 +369,13 @@ class CallbackDispatcher(
         val requestId = message.requestId
         Logger.debug("sendUserMessage runFallbackApi.")
         val params = message.params ?: throw ChatErrors.invalid("UserMessageParams", "is null.")
-        ApiClient.getInstance()
+        GimChatClient.getInstance()
         // The request id is registered as pending before the call goes out. Only the failure path
         // below removes it.
-        ApiClient.addRequestId(requestId)
+        GimChatClient.addRequestId(requestId)
         val acked: UserMessage?
         try {
-            val json = ApiClient.getInstance()
+            val json = GimChatClient.getInstance()
                 .createUserMessage(
                     channelType, message.requestId, params.getParentMessageId(), channel.url, params.getMessage(),
                     params.getData(), params.getCustomType(), params.getMentionType(), params.getMentionedMessageTemplate(),
@@ -394,8 +394,8 @@ class CallbackDispatcher(
                 acked.sendingStatus = SendingStatus.SUCCEEDED
             }
         } catch (e: Exception) {
-            ApiClient.getInstance()
-            ApiClient.removeRequestId(requestId)
+            GimChatClient.getInstance()
+            GimChatClient.removeRequestId(requestId)
             // Existing `ChatException`s are rethrown unchanged, keeping their codes. Any other
             // exception is wrapped in a new one.
             if (e is ChatException) {
@@ -702,7 +702,7 @@ class CallbackDispatcher(
                                 }
                                 // The API client is reset and the in-progress flag is set before
                                 // the connect task is queued as a fresh, non-reconnect attempt.
-                                ApiClient.getInstance().cancelAllRequests()
+                                GimChatClient.getInstance().cancelAllRequests()
                                 manager.connectInProgress.set(true)
                                 Logger.trace(null, null, "fromReconnect: false")
                                 manager.taskQueue.enqueue(ConnectTask(manager, userId, false))
@@ -882,14 +882,14 @@ class CallbackDispatcher(
                 result.error("EXCEPTION", message, stackTraceString)
             }
         }
-        // Counts unread messages across all member states, limited to the given custom types.
+        // Counts unread messages in super and other channels alike, limited to the given custom types.
         // Missing types become an empty list.
         if (call.method == "getUnreadCount") {
             val types = call.argument<List<String>>("types")
             val customTypes = types ?: emptyList()
-            val memberState = MemberStateFilter.ALL
+            val superChannelFilter = SuperChannelFilter.ALL
             val countParams = UnreadCountParams()
-            countParams.superChannelFilter = memberState
+            countParams.superChannelFilter = superChannelFilter
             countParams.channelCustomTypes = customTypes
             val countHandler = ChatResultHandler(result, 14)
             TaskRunner.execute(UserApiTask(5, countParams, countHandler))

@@ -13,7 +13,7 @@ import app.channel.query.ChannelMemberStateFilter
 import app.channel.query.ChannelHiddenFilter
 import app.channel.query.ChannelUnreadFilter
 import app.channel.query.ChannelPublicFilter
-import app.chat.sync.UnreadCountParams
+import app.chat.sync.SuperChannelFilter
 import hashing.HashCodes
 
 /**
@@ -48,9 +48,9 @@ class GroupChannelListQueryParams {
 
   /**
    * Filter for super channels.
-   * (Default: [UnreadCountParams.ALL])
+   * (Default: [SuperChannelFilter.ALL])
    */
-  val superChannelFilter: UnreadCountParams = UnreadCountParams.ALL
+  val superChannelFilter: SuperChannelFilter = SuperChannelFilter.ALL
 
   /**
    * Filter for public channels.

@@ -4,7 +4,7 @@
  */
 package app.message3
 
-import app.chat.sync.UnreadCountParams
+import app.chat.sync.SuperChannelFilter
 
 /**
  * Conditions used for obtaining the total unread channel count.
@@ -13,7 +13,7 @@ class GroupChannelTotalUnreadChannelCountParams {
   /**
    * The super channel condition used for obtaining the count.
    */
-  var superChannelFilter: UnreadCountParams? = null
+  var superChannelFilter: SuperChannelFilter? = null
 
   /**
    * The channel custom types used for obtaining the count.

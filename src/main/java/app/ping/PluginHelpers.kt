@@ -14,7 +14,7 @@ import app.broadcast.BroadcastManager
 import app.card.CardHolder
 import app.channel.EventCategory
 import app.chat.CallbackDispatcher
-import app.chat.sync.UnreadCountParams as ChannelType2
+import app.chat.sync.SuperChannelFilter
 import app.chat.sync.OpenChannel
 import app.chat.sync.ResultCallback
 import app.codec.ValueCodec
@@ -385,13 +385,13 @@ class PluginHelpers(val variant: Int) : CollectionFactory, ValueCodec {
         }
 
         @JvmStatic
-        fun findChannelTypeByName(str: String?): ChannelType2 {
-            for (type in ChannelType2.values()) {
+        fun findSuperChannelFilterByName(str: String?): SuperChannelFilter {
+            for (type in SuperChannelFilter.values()) {
                 if (type.value.equals(str, ignoreCase = true)) {
                     return type
                 }
             }
-            return ChannelType2.ALL
+            return SuperChannelFilter.ALL
         }
 
         @JvmStatic

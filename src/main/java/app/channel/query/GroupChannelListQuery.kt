@@ -15,7 +15,7 @@ import app.channel.ChannelFetcher
 import app.channel.ChannelSyncManager
 import app.chat.sync.ChannelType
 import app.chat.sync.GroupChannel
-import app.chat.sync.UnreadCountParams
+import app.chat.sync.SuperChannelFilter
 import app.connection.getCurrentUser
 import app.util.ApiUtils
 import app.exception.ApiException
@@ -76,7 +76,7 @@ class GroupChannelListQuery internal constructor(
     private val includeMetadata: Boolean = params.includeMetadata
     val order: GroupChannelListOrder = params.order
 
-    private val superChannelFilter: UnreadCountParams? = params.superChannelFilter
+    private val superChannelFilter: SuperChannelFilter? = params.superChannelFilter
     private val publicChannelFilter: PublicChannelFilter? = params.publicChannelFilter
     private val unreadChannelFilter: MetaArray? = params.unreadChannelFilter
     private val hiddenChannelFilter: Describable? = params.hiddenChannelFilter
