@@ -30,7 +30,7 @@ import app.logging.SdkLogger
 import app.network.NetworkReceiver
 import app.options.SdkOptions
 import app.options.ThreadOption
-import app.session.ConnectionManager as Session
+import app.session.ConnectionManager
 import app.state.SessionState
 import app.sync2.AutoResender
 import app.sync2.MessageSyncManager
@@ -124,7 +124,7 @@ class MessagingSdk(
         fun isInitialized(): Boolean { return initialized }
 
         /**
-         * Reports CLOSED whenever no instance exists; otherwise the state comes from Session, not
+         * Reports CLOSED whenever no instance exists; otherwise the state comes from ConnectionManager, not
          * from this object.
          */
         fun getConnected(): ConnectionState {
@@ -132,7 +132,7 @@ class MessagingSdk(
             if (ch == null) {
                 return ConnectionState.CLOSED
             } else {
-                return Session.instance.connectionState()
+                return ConnectionManager.instance.connectionState()
             }
         }
 

@@ -12,7 +12,7 @@ import app.cache.MessageDaoTask as MessageCacheTask
 import app.chat.sync.ChannelType
 import app.sdk.SdkConfig
 import app.task.TaskDispatcher
-import app.exception.ApiException as SdkException
+import app.exception.ApiException
 import app.upload.UploadHandler as FailedMessageHandler
 import app.logging.Logger
 import app.message.BaseMessage
@@ -83,7 +83,7 @@ internal fun fetchSettings(
 internal fun handleFailedMessage(
   failedMessage: BaseMessage?,
   handler: FailedMessageHandler,
-  error: SdkException?,
+  error: ApiException?,
   pendingMessage: BaseMessage?,
 ): suspend CoroutineScope.() -> Unit = {
   if (failedMessage == null) {

@@ -4,7 +4,7 @@
  */
 package app.sync2
 
-import app.callback.ChannelResultListener
+import app.listener.ListResultListener
 import app.chat.sync.GroupChannel
 import app.chat.sync.MessageListLoader
 import app.exception.ApiException
@@ -22,7 +22,7 @@ class MessageSyncer(val channel: GroupChannel) : Comparable<MessageSyncer> {
     fun run() {
         if (disposed.get()) return
         try {
-            val loaded = MessageListLoader(channel, Long.MAX_VALUE, MessageParams(), object : ChannelResultListener {
+            val loaded = MessageListLoader(channel, Long.MAX_VALUE, MessageParams(), object : ListResultListener {
                 override fun handleQueryResult(result: MutableList<out Any?>?, error: ApiException?) {}
             }).call()
             GimLogger.debugException(null, "MESSAGE_SYNC", "synced ${channel.url}: ${loaded.size} messages")

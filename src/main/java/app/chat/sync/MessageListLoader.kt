@@ -8,7 +8,7 @@ package app.chat.sync
 
 import app.cache.MessageCache
 import app.cache.UpsertMessagesTask
-import app.callback.ChannelResultListener
+import app.listener.ListResultListener
 import app.concurrent.TaskBase
 import app.exception.ApiException
 import app.util.ErrorMessages
@@ -17,7 +17,7 @@ import app.message2.BaseMessage2
 import app.query.MessageParams
 import app.message.ClientSupport
 import app.task.TaskDispatcher
-import app.sdk.MessagingSdk as ThreadUtils
+import app.sdk.MessagingSdk
 import chat.sdk.ApiClient
 import chat.sdk.ApiEndpoint
 import chat.sdk.GimChatClient
@@ -29,7 +29,7 @@ class MessageListLoader(
     val channel: BaseChannel,
     val messageTs: Long,
     val params: MessageParams,
-    val callback: ChannelResultListener
+    val callback: ListResultListener
 ) : TaskBase<List<BaseMessage2>>(0) {
     public override fun onResult(value: Any?, e: ApiException?) {
         callback.handleQueryResult((value as List<BaseMessage2>?)?.toMutableList(), e)
@@ -116,7 +116,7 @@ class MessageListLoader(
                     UpsertMessagesTask(messages), false
                 )
                 val results = MessageCache.buildUpsertResults(messages)
-                ThreadUtils.postOnThread(TaskDispatcher(results, 9))
+                MessagingSdk.postOnThread(TaskDispatcher(results, 9))
             }
         }
 
