@@ -4,11 +4,11 @@
  */
 package unnamed
 
-import B.PrefHelper
+import B.ScreenshotWatch
 import com.bumptech.glide.describeThrowable
 import io.flutter.plugin.common.BasicMessageChannel
 
-class MessageHandlerAdapter(private val pref: PrefHelper, private val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class MessageHandlerAdapter(private val pref: ScreenshotWatch, private val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         val result: List<Any?> = try {
             if (kind == 0) pref.initialize() else pref.dispose()

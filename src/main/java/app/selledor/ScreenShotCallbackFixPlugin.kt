@@ -1,13 +1,13 @@
 /*
  * Registers two Pigeon message channels on the engine's binary messenger when the plugin is
- * attached, and both decode with the shared codec held by ScreenShotCodecHolder. One PrefHelper
+ * attached, and both decode with the shared codec held by ScreenShotCodecHolder. One ScreenshotWatch
  * backs both handlers; it is built from the binding and from a ScreenShotCallbackFixHost over the
  * same messenger. The initialize and dispose channels differ only in the integer passed to
  * MessageHandlerAdapter.
  */
 package app.selledor
 
-import B.PrefHelper
+import B.ScreenshotWatch
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -26,7 +26,7 @@ class ScreenShotCallbackFixPlugin : FlutterPlugin, MethodCallHandler {
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         val messenger = flutterPluginBinding.binaryMessenger
         val callbackApi = ScreenShotCallbackFixHost(messenger)
-        val pref = PrefHelper(flutterPluginBinding, callbackApi)
+        val pref = ScreenshotWatch(flutterPluginBinding, callbackApi)
         val codec = ScreenShotCodecHolder.codec
         val methodChannel1 = MessageChannel(
             messenger, "dev.flutter.pigeon.screenshot_callback_fix.ScreenShotCallbackHostApi.initialize",

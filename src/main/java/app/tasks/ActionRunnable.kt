@@ -27,7 +27,7 @@ import loading.Loader
 import metadata.Request
 import metrics.MetricBuffer
 import metrics.MetricSink
-import B.PrefHelper
+import B.ScreenshotWatch
 import results.Result
 import session.Session
 import snapshot.Snapshot
@@ -227,7 +227,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val actionId: Int) : R
                 (target as Loader).load()
             }
             15 -> {
-                val api = (target as PrefHelper).callbackApi as ScreenShotCallbackApi
+                val api = (target as ScreenshotWatch).callbackApi as ScreenShotCallbackApi
                 // A null message goes out on the fixed channel name using the codec from
                 // ScreenShotCallbackApi, and the reply is handed to ReplyHandler wrapping this
                 // callback.

@@ -12,7 +12,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import com.google.firebase.messaging.RemoteMessage
-import B.PrefHelper
+import B.ScreenshotWatch
 import heartbeat.HeartBeatStorage
 import io.flutter.plugin.common.BasicMessageChannel
 import java.util.Collections
@@ -124,7 +124,7 @@ class MessageCallback(val target: Any, val num: Int) : Function1<Any?, Any?> {
                 (target as GeneratedDescriptor).elementNames[en] + ": " + (target as GeneratedDescriptor).elementDescriptor(en).serialName
             }
             6 -> {
-                val k: PrefHelper = target as PrefHelper
+                val k: ScreenshotWatch = target as ScreenshotWatch
                 val text = nou as String
                 // Posts only when a handler exists and the text differs from the stored value, so
                 // repeating the same text posts nothing.

@@ -14,7 +14,7 @@ import java.io.File
 import push.flutter.MessageCallback
 import unnamed.ScreenShotCallbackFixHost
 
-class PrefHelper(@JvmField val binding: FlutterPlugin.FlutterPluginBinding, @JvmField val callbackApi: ScreenShotCallbackFixHost) {
+class ScreenshotWatch(@JvmField val binding: FlutterPlugin.FlutterPluginBinding, @JvmField val callbackApi: ScreenShotCallbackFixHost) {
     @JvmField var handler: Handler? = null
     @JvmField var currentValue: String? = null
     private val observers = ArrayList<FileObserver>()
@@ -26,7 +26,7 @@ class PrefHelper(@JvmField val binding: FlutterPlugin.FlutterPluginBinding, @Jvm
             val folder = File(Environment.getExternalStoragePublicDirectory(root), "Screenshots")
             val observer = object : FileObserver(folder.path, CREATE or MOVED_TO) {
                 override fun onEvent(event: Int, path: String?) {
-                    if (path != null) MessageCallback(this@PrefHelper, 6).invoke(File(folder, path).path)
+                    if (path != null) MessageCallback(this@ScreenshotWatch, 6).invoke(File(folder, path).path)
                 }
             }
             observer.startWatching()
