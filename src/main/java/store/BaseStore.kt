@@ -63,7 +63,7 @@ abstract class BaseStore(@JvmField val kind: Int) {
      */
     fun runCached(block: CacheSource, fallback: Any?, async: Boolean, forced: Boolean): Any? {
         val config = MessagingSdk.getInstance().config
-        val useCaching = config.foregroundFlag
+        val useCaching = config.useLocalCache
         GimLogger.debug("useCaching: " + useCaching.get() + ", forced: " + forced)
         if (!forced) {
             if (useCaching.get()) {
@@ -83,7 +83,7 @@ abstract class BaseStore(@JvmField val kind: Int) {
         val config = MessagingSdk.getInstance().config
         // compareAndSet lets only the call that flips useCaching from true to false clear data.
         // Later failures only log.
-        if (config.foregroundFlag.compareAndSet(true, false) && clear) {
+        if (config.useLocalCache.compareAndSet(true, false) && clear) {
             GimLogger.debug("clearing cached data")
             MessagingSdk.clearCachedData(config.context, UnregisterResultHandler(1))
         }

@@ -20,7 +20,7 @@ import app.chat.sync.BaseChannel
 import app.chat.sync.ChannelType
 import app.concurrent.TaskBase
 import app.connection.getCurrentUser
-import app.connection.isConnected
+import app.connection.usesLocalCache
 import app.exception.ApiException
 import app.session.CurrentUser
 import app.util.ErrorMessages
@@ -228,7 +228,7 @@ class ConnectionTask : TaskBase<Any?> {
                 val sdk = MessagingSdk.getInstance()
                 // All start-up work requires local caching and a configured user; otherwise this
                 // branch only logs and returns null.
-                if (sdk.config.foregroundFlag.get() && sdk.config.sessionState != null) {
+                if (sdk.config.useLocalCache.get() && sdk.config.sessionState != null) {
                     val initialized = MessagingSdk.cacheCleared
                     // The cache loads run only while the shared initialized flag is false. It is
                     // set to true below, so later connection tasks skip them.
@@ -269,7 +269,7 @@ class ConnectionTask : TaskBase<Any?> {
                         // starting channel syncs at the same time.
                         synchronized(channelSyncManager) {
                             ChatLogger.debugException(null, null, "syncChannels()")
-                            if (isConnected()) {
+                            if (usesLocalCache()) {
                                 val accessToken = ChatApiClient.getInstance().getAccessToken()
                                 // A null or empty access token is treated as never having
                                 // connected, and the sync is skipped.
@@ -324,7 +324,7 @@ class ConnectionTask : TaskBase<Any?> {
                         }
                         val messageSyncManager = MessageSyncManager
                         val config = MessagingSdk.getInstance().config
-                        if (config.foregroundFlag.get()) {
+                        if (config.useLocalCache.get()) {
                             // The number of sync threads is capped at 4. For example, a session
                             // maximum of 8 gives 4, and a maximum of 2 stays 2.
                             messageSyncManager.start(Math.min(config.sessionInfo.maxSyncThreads, 4))

@@ -88,7 +88,7 @@ import app.channel.query.ChannelOrder as ChannelListOrder
 import app.channel.query.GroupChannelListQuery
 import app.channel.query.ChannelHiddenFilter as HiddenChannelFilter
 
-import app.connection.connect
+import app.connection.initializeSdk
 import app.connection.getCurrentUser
 import sdk.ConnectFailureTask
 
@@ -594,7 +594,7 @@ class CallbackDispatcher(
             val initHandler = InitFailureHandler(result)
             // Initialization is serialized on the `ChatClient` class lock.
             synchronized(InitParams::class.java) {
-                connect(initParams, initHandler)
+                initializeSdk(initParams, initHandler)
             }
         }
         if (call.method == "connect") {
@@ -687,7 +687,7 @@ class CallbackDispatcher(
                                 // user, or from the user saved under `KEY_CURRENT_USER`, also
                                 // triggers `disconnect(true)`. The saved user is only read when no
                                 // different current user exists.
-                                if (chatContext.foregroundFlag.get()) {
+                                if (chatContext.useLocalCache.get()) {
                                     if (currentUser != null && userId != currentUser.userId) {
                                         manager.disconnect(true, null)
                                     } else {

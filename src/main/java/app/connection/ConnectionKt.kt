@@ -1,11 +1,11 @@
 /*
  * Sets up a process-wide SDK context from InitParams and offers small helpers that read its state.
- * connect holds a lock on SdkContext's class while it works. If an active instance already has the
- * same app id, and the requested asyncInit matches isConnected(), it only posts a task to the
+ * initializeSdk holds a lock on SdkContext's class while it works. If an active instance already has the
+ * same app id, and the requested asyncInit matches usesLocalCache(), it only posts a task to the
  * handler. Otherwise it creates the context if there is none, initializes the chat client, cache
  * preferences and stats buffer, then finishes setup either on a background thread or inline.
- * getCurrentUser and isConnected read the config of SdkContext.instance, so they reflect whatever
- * connect last set up.
+ * getCurrentUser and usesLocalCache read the config of SdkContext.instance, so they reflect whatever
+ * initializeSdk last set up.
  */
 @file:JvmName("ConnectionKt")
 
@@ -25,7 +25,7 @@ import app.prefs.PrefHelper
 import app.sdk.SdkConfig
 import app.sdk.MessagingSdk as SdkContext
 import app.session.ConnectionManager
-import app.session.PrefHelperHolder
+import app.session.HandlerRegistry
 import app.tracking.EventTracker
 import app.user.ChatUser
 import stats.events.StatsBuffer
@@ -41,10 +41,10 @@ import java.util.concurrent.TimeUnit
 val lifecycleCallbacks = AuthConfig()
 
 /**
- * Returns whether SdkContext is initialized at the moment connect returns. With an empty app id it
+ * Returns whether SdkContext is initialized at the moment initializeSdk returns. With an empty app id it
  * posts PeriodicTask(0, handler) and returns false without touching any state.
  */
-fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
+fun initializeSdk(params: InitParams, handler: InitFailureHandler): Boolean {
     SdkLogger.minLevel = params.logLevel
     if (params.appId.length > 0) {
         val applicationContext = params.context.applicationContext
@@ -63,7 +63,7 @@ fun connect(params: InitParams, handler: InitFailureHandler): Boolean {
                 null
             }
             // Already set up with the same app id and mode: just report success
-            if (!TextUtils.isEmpty(appId) && appId == currentAppId && asyncInit == isConnected() && SdkContext.isInitialized()) {
+            if (!TextUtils.isEmpty(appId) && appId == currentAppId && asyncInit == usesLocalCache() && SdkContext.isInitialized()) {
                 SdkContext.postOnThread(PeriodicTask(1, handler))
             } else {
                 val appContext = context.applicationContext
@@ -115,7 +115,7 @@ fun removeCachedEntry(id: String) {
     SdkLogger.debug("id: $id")
     // The helper is read before the empty-id check, so an empty id still reaches the holder and
     // then returns without any change.
-    val prefHelper: PrefHelper = PrefHelperHolder.prefHelper
+    val prefHelper: PrefHelper = HandlerRegistry.registry
     if (id.length == 0) {
         return
     }
@@ -126,6 +126,6 @@ fun getCurrentUser(): ChatUser? {
     return SdkContext.instance?.config?.sessionState
 }
 
-fun isConnected(): Boolean {
-    return SdkContext.instance?.config?.foregroundFlag?.get() == true
+fun usesLocalCache(): Boolean {
+    return SdkContext.instance?.config?.useLocalCache?.get() == true
 }

@@ -752,7 +752,7 @@ class TaskRunnable : Runnable {
           GimLogger.error("Changing to useLocalCache=false mode from exception:\n%s", e)
           // compareAndSet turns useLocalCache off only if it is currently on. The failure is then
           // reported to the plugin through FailureNotifier using the given context.
-          CacheStore.getInstance().config.foregroundFlag.compareAndSet(true, false)
+          CacheStore.getInstance().config.useLocalCache.compareAndSet(true, false)
           CacheStore.setup(context, FailureNotifier(1, plugin, e))
         }
       }

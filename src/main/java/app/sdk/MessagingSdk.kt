@@ -181,10 +181,10 @@ class MessagingSdk(
          */
         @JvmStatic
         fun clearCachedData(context: Context?, handler: CompletionHandler?) {
-            // Refuses only when an instance exists, its foreground flag is true and
+            // Refuses only when an instance exists, its useLocalCache flag is true and
             // isInitialized() is true. For example, with no instance the chain yields null, null
             // == true is false, and clearing proceeds.
-            if (instance?.config?.foregroundFlag?.get() == true && isInitialized()) {
+            if (instance?.config?.useLocalCache?.get() == true && isInitialized()) {
                 SdkLogger.warnException(null, null, "clearCachedData() should be called before initializing the SDK.")
                 val errorDispatcher = TaskDispatcher(26)
                 // With a null handler the refusal is only logged. Otherwise the error reaches the

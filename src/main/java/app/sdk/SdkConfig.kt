@@ -1,5 +1,5 @@
 /*
- * Holds per-instance settings and mutable session data for MessagingSdk. foregroundFlag is an
+ * Holds per-instance settings and mutable session data for MessagingSdk. useLocalCache is an
  * AtomicBoolean read by MessagingSdk.clearCachedData, and attributes is a ConcurrentHashMap, so
  * both can be touched from several threads.
  */
@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class SdkConfig(
     applicationContext: Context,
     val appId: String,
-    foreground: Boolean
+    useLocalCache: Boolean
 ) {
     val context = applicationContext
 
-    val foregroundFlag = AtomicBoolean(foreground)
+    val useLocalCache = AtomicBoolean(useLocalCache)
 
     /**
      * Starts true on construction, independent of MessagingSdk.initialized.

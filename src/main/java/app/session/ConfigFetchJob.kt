@@ -95,7 +95,7 @@ internal fun handleFailedMessage(
     // any other status is forwarded unchanged.
     when (failedMessage.sendingStatus) {
       SendingStatus.FAILED -> {
-        val useCaching = MessagingSdk.getInstance().config.foregroundFlag
+        val useCaching = MessagingSdk.getInstance().config.useLocalCache
         val cachingEnabled = useCaching.get()
         val channelType = handler.channelType
         Logger.debug(

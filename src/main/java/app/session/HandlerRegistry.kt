@@ -6,8 +6,4 @@ import app.prefs.PrefHelper
 object HandlerRegistry {
     @JvmField
     val registry = PrefHelper()
-
-    val prefHelper: PrefHelper get() = registry
 }
-
-typealias PrefHelperHolder = HandlerRegistry

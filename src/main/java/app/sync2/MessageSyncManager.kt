@@ -8,7 +8,7 @@ package app.sync2
 
 import app.chat.sync.GroupChannel
 import app.concurrent.NamedThreadFactory
-import app.connection.isConnected
+import app.connection.usesLocalCache
 import app.logging.GimLogger
 import java.util.Collections
 import java.util.LinkedHashMap
@@ -82,7 +82,7 @@ internal object MessageSyncManager {
 
     @Synchronized
     fun start(maxApiCall: Int) {
-        if (isConnected()) {
+        if (usesLocalCache()) {
             GimLogger.debugException(null, "MESSAGE_SYNC", "start synchronizer. maxApiCall: $maxApiCall")
             // getAndSet returns the old count: start(3) after start(2) rebuilds with 3 permits, a
             // repeated start(3) only logs, and start(0) after a positive count disposes
@@ -113,7 +113,7 @@ internal object MessageSyncManager {
     }
 
     fun createConsumer(service: ExecutorService) {
-        if (isConnected()) {
+        if (usesLocalCache()) {
             GimLogger.debugException(null, "MESSAGE_SYNC", "createConsumer. max permit : ${semaphore.availablePermits()}")
             running.set(true)
             // Kept for this consumer, so its workers release into the semaphore they acquired from

@@ -263,7 +263,7 @@ class ChannelJobsTest {
     @Test
     fun backgroundMessageSyncRunsAndLateCacheClearingIsRefused() {
         val config = MessagingSdk.getInstance().config
-        config.foregroundFlag.set(true)
+        config.useLocalCache.set(true)
         val channel = groupChannel("alice", "bob")
         app.sync2.MessageSyncManager.start(2)
         app.sync2.MessageSyncManager.syncChannels(listOf(channel))
@@ -279,7 +279,7 @@ class ChannelJobsTest {
 
     @Test
     fun startUpAfterAConnectLoadsCachesAndStartsSyncAndResend() {
-        MessagingSdk.getInstance().config.foregroundFlag.set(true)
+        MessagingSdk.getInstance().config.useLocalCache.set(true)
         val manager = ConnectionManager.connectionManager
         var told = false
         manager.connectionHandlers.add(object : app.session.ConnectHandler {

@@ -41,7 +41,7 @@ class CommandDispatcherTest {
         System.setProperty("chat.apiHost", server.apiUrl)
         System.setProperty("chat.wsHost", server.wsUrl)
         var initialized = false
-        connect(InitParams(RuntimeEnvironment.getApplication(), "app1"), InitFailureHandler(object : MethodChannel.Result {
+        initializeSdk(InitParams(RuntimeEnvironment.getApplication(), "app1"), InitFailureHandler(object : MethodChannel.Result {
             override fun success(result: Any?) { initialized = true }
             override fun error(code: String, message: String?, details: Any?) { initialized = true }
             override fun notImplemented() {}

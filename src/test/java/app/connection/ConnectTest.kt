@@ -38,7 +38,7 @@ class ConnectTest {
         val params = InitParams(RuntimeEnvironment.getApplication(), appId)
         // InitParams fixes useCaching at true; the set-up without local caching is reached by changing the field
         InitParams::class.java.getDeclaredField("useCaching").apply { isAccessible = true }.setBoolean(params, useCaching)
-        returned = connect(params, InitFailureHandler(result))
+        returned = initializeSdk(params, InitFailureHandler(result))
         val deadline = System.currentTimeMillis() + 10_000
         while (reply == Unit && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -4,7 +4,7 @@ import android.os.Looper
 import app.channel.ServerSideData
 import app.chat.InitFailureHandler
 import app.chat.sync.ChannelType
-import app.connection.connect
+import app.connection.initializeSdk
 import app.exception.ApiException
 import app.message3.GroupChannelChangeLogsParams
 import app.message3.InitParams
@@ -38,7 +38,7 @@ class GimChatClientTest {
         System.setProperty("chat.apiHost", server.apiUrl)
         System.setProperty("chat.wsHost", server.wsUrl)
         var initialized: Any? = null
-        connect(InitParams(RuntimeEnvironment.getApplication(), "app1"), InitFailureHandler(object : MethodChannel.Result {
+        initializeSdk(InitParams(RuntimeEnvironment.getApplication(), "app1"), InitFailureHandler(object : MethodChannel.Result {
             override fun success(result: Any?) { initialized = result ?: true }
             override fun error(code: String, message: String?, details: Any?) { initialized = message }
             override fun notImplemented() {}
