@@ -13,7 +13,7 @@ import app.cache.ChannelCache
 import app.chat.sync.ChannelType
 import app.chat.sync.DispatchTask
 import app.chat.sync.GroupChannel
-import app.chat.sync.SessionUtils
+import app.chat.sync.ChannelCallbacks
 import app.concurrent.TaskBase
 import app.event.EventResult
 import app.logging.GimLogger
@@ -55,7 +55,7 @@ class ChannelSyncTask : TaskBase<Any> {
      */
     constructor(
         invitedUserIds: List<String>?, channelCustomTypes: List<String>?,
-        channelId: String, resultHandler: ChatResultHandler, sessionHandler: SessionUtils
+        channelId: String, resultHandler: ChatResultHandler, sessionHandler: ChannelCallbacks
     ) : super(1) {
         this.taskType = 0
         this.idList = invitedUserIds

@@ -35,7 +35,7 @@ import blocking.QueryErrorTask
 import blocking.UserApiTask
 
 import app.chat.sync.BaseChannel
-import app.chat.sync.SessionUtils as ChannelCallbacks
+import app.chat.sync.ChannelCallbacks
 import channel.ChannelResultAdapter
 import app.chat.sync.ChannelType
 import app.chat.sync.ResultCallback as EnterChannelHandler

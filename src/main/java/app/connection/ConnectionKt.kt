@@ -42,7 +42,7 @@ val lifecycleCallbacks = AuthConfig()
 
 /**
  * Returns whether SdkContext is initialized at the moment initializeSdk returns. With an empty app id it
- * posts PeriodicTask(0, handler) and returns false without touching any state.
+ * posts InitResultTask(0, handler) and returns false without touching any state.
  */
 fun initializeSdk(params: InitParams, handler: InitFailureHandler): Boolean {
     SdkLogger.minLevel = params.logLevel
@@ -64,7 +64,7 @@ fun initializeSdk(params: InitParams, handler: InitFailureHandler): Boolean {
             }
             // Already set up with the same app id and mode: just report success
             if (!TextUtils.isEmpty(appId) && appId == currentAppId && asyncInit == usesLocalCache() && SdkContext.isInitialized()) {
-                SdkContext.postOnThread(PeriodicTask(1, handler))
+                SdkContext.postOnThread(InitResultTask(1, handler))
             } else {
                 val appContext = context.applicationContext
                 // The synchronous path sets ready back to true at the end; the asynchronous path
@@ -101,13 +101,13 @@ fun initializeSdk(params: InitParams, handler: InitFailureHandler): Boolean {
                         ConnectionManager.instance.disconnect(true, null)
                     }
                     SdkContext.initialized = true
-                    SdkContext.postOnThread(PeriodicTask(1, handler))
+                    SdkContext.postOnThread(InitResultTask(1, handler))
                 }
             }
         }
         return SdkContext.isInitialized()
     }
-    SdkContext.postOnThread(PeriodicTask(0, handler))
+    SdkContext.postOnThread(InitResultTask(0, handler))
     return false
 }
 

@@ -83,7 +83,7 @@ import app.media.Api32Helper;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 
-import app.chat.sync.SessionUtils;
+import app.chat.sync.ChannelCallbacks;
 
 import app.errors.ErrorMessages;
 
@@ -480,7 +480,7 @@ public final class Reaction implements ValueProvider, ObjectConstructor, Consume
                 // getClass only forces a NullPointerException when the surface has no session,
                 // before any buffer state changes.
                 surface.session.getClass();
-                final long timestamp = SessionUtils.currentTimeMicros();
+                final long timestamp = ChannelCallbacks.currentTimeMicros();
                 // The buffer is checked for a finished state both before and after the timestamp
                 // is set, so a buffer completed in between fails before being marked submitted.
                 if (inputBuffer.done.get()) {

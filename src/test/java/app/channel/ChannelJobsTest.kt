@@ -173,7 +173,7 @@ class ChannelJobsTest {
     @Test
     fun groupChannelIsCreatedAndCachedAndChangeLogsFollow() {
         val reply = Reply()
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(reply, 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(reply, 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { reply.done }
         val url = (reply.value as Map<*, *>)["channel_url"] as String
         assertTrue(app.cache.ChannelCache.getChannel(url) is GroupChannel)
@@ -187,7 +187,7 @@ class ChannelJobsTest {
         val failed = Reply()
         ConnectionManager.connectionManager.disconnect(true, null)
         MessagingSdk.getInstance().config.sessionState = null
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(failed, 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(failed, 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { failed.done }
         assertEquals("800101", failed.error)
     }
@@ -195,8 +195,8 @@ class ChannelJobsTest {
     @Test
     fun aGroupChannelIsCreatedWithNoInvitedUsersOrNoCustomTypes() {
         val replies = listOf(Reply(), Reply())
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(null, listOf("bob"), "room", chat.bridge.ChatResultHandler(replies[0], 4), app.chat.sync.SessionUtils(24)))
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), null, "room", chat.bridge.ChatResultHandler(replies[1], 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(null, listOf("bob"), "room", chat.bridge.ChatResultHandler(replies[0], 4), app.chat.sync.ChannelCallbacks(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), null, "room", chat.bridge.ChatResultHandler(replies[1], 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { replies.all { it.done } }
         assertEquals(listOf(null, null), replies.map { it.error })
     }

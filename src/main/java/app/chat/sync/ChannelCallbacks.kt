@@ -1,7 +1,7 @@
 /* Callbacks handed to a channel task along with its result handler (kind 24 for channel creation). */
 package app.chat.sync
 
-class SessionUtils(@JvmField val kind: Int) {
+class ChannelCallbacks(@JvmField val kind: Int) {
     companion object {
         /** The monotonic clock in microseconds (CameraX's buffer timestamps, merged here by the shrinker). */
         @JvmStatic

@@ -6,7 +6,7 @@ package app.connection
 import app.chat.InitFailureHandler
 import app.exception.ApiException
 
-class PeriodicTask(@JvmField val kind: Int, val handler: InitFailureHandler) : Runnable {
+class InitResultTask(@JvmField val kind: Int, val handler: InitFailureHandler) : Runnable {
     override fun run() {
         if (kind == 0) {
             handler.onInitializeFailed(ApiException("App ID must not be empty.", 800100))
