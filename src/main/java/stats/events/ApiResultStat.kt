@@ -14,7 +14,7 @@ class ApiResultStat(
     val latency: Long,
     val errorCode: Int?,
     val errorDescription: String?
-) : AppleCriticalAlertOptions(StatType.API_RESULT) {
+) : BaseStat(StatType.API_RESULT) {
     override fun toJson(): JsonObject {
         val jo = JsonObject().apply {
             addProperty("endpoint", endpoint)

@@ -55,7 +55,7 @@ class StatsBuffer(context: Context, val interval: Long) {
         persistedStats.addAll(storedData)
     }
 
-    fun append(stat: AppleCriticalAlertOptions) {
+    fun append(stat: BaseStat) {
         SdkLogger.verbose("append(stat: $stat) state: $state")
         when (state) {
             StatsState.PENDING -> {

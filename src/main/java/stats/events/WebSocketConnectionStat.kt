@@ -13,7 +13,7 @@ class WebSocketConnectionStat(
     val latency: Long,
     val errorCode: Int?,
     val errorDescription: String?
-) : AppleCriticalAlertOptions(StatType.WS_CONNECT) {
+) : BaseStat(StatType.WS_CONNECT) {
     override fun toJson(): JsonObject {
         val jo = JsonObject().apply {
             addProperty("host_url", hostUrl)

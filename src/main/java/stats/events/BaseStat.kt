@@ -6,7 +6,7 @@ package stats.events
 
 import com.google.gson.JsonObject
 
-abstract class AppleCriticalAlertOptions(val kind: StatType) {
+abstract class BaseStat(val kind: StatType) {
     val timestamp: Long = System.currentTimeMillis()
 
     abstract fun toJson(): JsonObject
