@@ -616,7 +616,7 @@ class CallbackDispatcher(
             activity.isDemo = demo
             println(apiHost.toString())
             println(wsHost.toString())
-            val connectHandler = SendMessageHandler(result, wsHost, activity, engine)
+            val connectHandler = ConnectResultHandler(result, wsHost, activity, engine)
             Logger.debug("isInitialized=" + ChatMain.isInitialized())
             // Connecting before initialization throws instead of replying through `result`.
             if (!ChatMain.isInitialized()) {

@@ -1,7 +1,7 @@
 /*
- * Completion handler that reports a send outcome to a ResponseReporter. On the first success it
- * also attaches a message stream listener to the activity. The channel URL goes out as the third
- * failure argument, so the caller can tell which channel failed.
+ * Connect handler that reports the connect outcome to the MethodChannel.Result. On the first success it
+ * also attaches a message stream listener to the activity. The socket host goes out as the third
+ * failure argument.
  */
 package app.chat;
 
@@ -21,15 +21,15 @@ import app.exception.ApiException;
 
 import app.session.ConnectHandler;
 
-public final class SendMessageHandler implements ConnectHandler {
+public final class ConnectResultHandler implements ConnectHandler {
     public final MethodChannel.Result callback;
-    public final String channelUrl;
+    public final String wsHost;
     public final MainActivity activity;
     public final FlutterEngine client;
 
-    public SendMessageHandler(MethodChannel.Result responseReporter, String str, MainActivity mainActivity, FlutterEngine chatClient) {
+    public ConnectResultHandler(MethodChannel.Result responseReporter, String str, MainActivity mainActivity, FlutterEngine chatClient) {
         this.callback = responseReporter;
-        this.channelUrl = str;
+        this.wsHost = str;
         this.activity = mainActivity;
         this.client = chatClient;
     }
@@ -40,11 +40,11 @@ public final class SendMessageHandler implements ConnectHandler {
         // A missing user counts as a failure even when no exception arrived; in that case both the
         // code and the message become the text "null".
         if (chatUser == null) {
-            responseReporter.error(String.valueOf(apiException != null ? Integer.valueOf(apiException.code) : null), String.valueOf(apiException != null ? apiException.getMessage() : null), this.channelUrl);
+            responseReporter.error(String.valueOf(apiException != null ? Integer.valueOf(apiException.code) : null), String.valueOf(apiException != null ? apiException.getMessage() : null), this.wsHost);
             return;
         }
         if (apiException != null) {
-            responseReporter.error(String.valueOf(apiException.code), String.valueOf(apiException.getMessage()), this.channelUrl);
+            responseReporter.error(String.valueOf(apiException.code), String.valueOf(apiException.getMessage()), this.wsHost);
             return;
         }
         MainActivity mainActivity = this.activity;
