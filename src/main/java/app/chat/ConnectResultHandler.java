@@ -13,8 +13,6 @@ import io.flutter.plugin.common.EventChannel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import io.flutter.plugin.common.BinaryMessenger;
-
 import app.user.ChatUser;
 
 import app.exception.ApiException;
@@ -53,7 +51,7 @@ public final class ConnectResultHandler implements ConnectHandler {
             // The stream named vyin_chat_message_stream gets a kind-0 ListenerRegistration, which
             // stores stream events on the activity and registers its message and connection
             // handlers.
-            new EventChannel((BinaryMessenger) this.client.getDartExecutor(), "vyin_chat_message_stream").setStreamHandler(new ListenerRegistration(mainActivity, 0));
+            new EventChannel(this.client.getDartExecutor(), "vyin_chat_message_stream").setStreamHandler(new ListenerRegistration(mainActivity, 0));
             // The flag lives on the activity, not this handler, so it holds across handler
             // instances and later sends skip registration.
             mainActivity.messageStreamRegistered = true;

@@ -29,7 +29,6 @@ import app.auth.AuthConfig;
 import app.logging.GimLogger;
 
 import java.util.HashSet;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class ListenerRegistration implements EventChannel.StreamHandler {
     public final int kind;
@@ -75,7 +74,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 int version = SdkInfo.version;
                 GimLogger.debug("id: message-listener, handler: " + messageHandler);
                 PrefHelper prefHelper = HandlerRegistry.registry;
-                ((ConcurrentHashMap) prefHelper.handlers).put("message-listener", messageHandler);
+                prefHelper.handlers.put("message-listener", messageHandler);
                 ActivityHolder activityHolder = new ActivityHolder(mainActivity);
                 GimLogger.debug("id: connect_listener, handler: " + activityHolder);
                 HashSet hashSet = ConnectionManager.registeredIds;
