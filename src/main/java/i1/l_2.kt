@@ -6,6 +6,6 @@ import app.user.ChatUser
 
 class l_2(@JvmField val kind: Int, @JvmField val handler: ConnectResultHandler, @JvmField val user: ChatUser?) : Runnable {
     override fun run() {
-        handler.onSendComplete(user, null)
+        handler.onConnectComplete(user, null)
     }
 }

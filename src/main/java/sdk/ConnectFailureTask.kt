@@ -6,6 +6,6 @@ import app.exception.ApiException
 
 class ConnectFailureTask(@JvmField val handler: ConnectResultHandler, @JvmField val kind: Int) : Runnable {
     override fun run() {
-        handler.onSendComplete(null, ApiException("The user id is empty.", 800100))
+        handler.onConnectComplete(null, ApiException("The user id is empty.", 800100))
     }
 }

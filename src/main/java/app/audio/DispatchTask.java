@@ -249,7 +249,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 9:
-                ((app.session.ConnectHandler) this.first).onSendComplete((app.user.ChatUser) this.second, null);
+                ((app.session.ConnectHandler) this.first).onConnectComplete((app.user.ChatUser) this.second, null);
                 return;
             case 10:
                 app.command.AckHandler commandHandler = (app.command.AckHandler) this.first;

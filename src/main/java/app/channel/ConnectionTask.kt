@@ -104,7 +104,7 @@ class ConnectionTask : TaskBase<Any?> {
                 return
             }
             else -> {
-                (callback as ConnectionManager).onConnectionError(param1 as ChatUser?, param0 as ApiException?)
+                (callback as ConnectionManager).notifyConnectHandlers(param1 as ChatUser?, param0 as ApiException?)
                 return
             }
         }

@@ -32,7 +32,7 @@ public final class ConnectResultHandler implements ConnectHandler {
         this.client = chatClient;
     }
 
-    public final void onSendComplete(ChatUser chatUser, ApiException apiException) {
+    public final void onConnectComplete(ChatUser chatUser, ApiException apiException) {
         int state = MainActivity.STATE;
         MethodChannel.Result responseReporter = this.callback;
         // A missing user counts as a failure even when no exception arrived; in that case both the

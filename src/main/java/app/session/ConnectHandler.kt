@@ -5,5 +5,5 @@ import app.user.ChatUser
 
 /** Told once how a connect ended: the logged-in user, or the error. */
 interface ConnectHandler {
-    fun onSendComplete(chatUser: ChatUser?, apiException: ApiException?)
+    fun onConnectComplete(chatUser: ChatUser?, apiException: ApiException?)
 }

@@ -176,9 +176,9 @@ class ConnectionManager {
     }
 
     /** Tells every waiting handler, on the main thread, how the connect ended. */
-    fun onConnectionError(user: ChatUser?, e: ApiException?) {
+    fun notifyConnectHandlers(user: ChatUser?, e: ApiException?) {
         val handlers = synchronized(connectionHandlers) { connectionHandlers.toList().also { connectionHandlers.clear() } }
-        mainHandler.post { handlers.forEach { it.onSendComplete(user, e) } }
+        mainHandler.post { handlers.forEach { it.onConnectComplete(user, e) } }
     }
 
     /**

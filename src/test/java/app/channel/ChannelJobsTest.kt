@@ -283,7 +283,7 @@ class ChannelJobsTest {
         val manager = ConnectionManager.connectionManager
         var told = false
         manager.connectionHandlers.add(object : app.session.ConnectHandler {
-            override fun onSendComplete(chatUser: app.user.ChatUser?, apiException: ApiException?) { told = true }
+            override fun onConnectComplete(chatUser: app.user.ChatUser?, apiException: ApiException?) { told = true }
         })
         app.concurrent.TaskRunner.execute(ConnectionTask(manager, null, manager.currentUser))
         awaitMain { told }
