@@ -20,7 +20,7 @@ import app.exception.ApiException
 import app.json.JsonArray
 import app.json.JsonElement
 import app.json.JsonObject
-import com.google.gson.Gson as JsonSerializer
+import com.google.gson.Gson
 import app.logging.GimLogger
 import app.message2.AppleCriticalAlertOptions
 import app.message2.Audience
@@ -60,7 +60,7 @@ class GimChatClient {
          * Shared by toRequestBody for every outgoing request body.
          */
         @JvmField
-        val SERIALIZER = JsonSerializer()
+        val SERIALIZER = Gson()
 
         @JvmField
         val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
