@@ -8,11 +8,11 @@
 package app.ping
 
 import app.lists.ListUtil
-import io.flutter.plugin.common.StandardMessageCodec as AbstractMessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-class SharedPrefsMessageCodec(val variant: Int) : AbstractMessageCodec() {
+class SharedPrefsMessageCodec(val variant: Int) : StandardMessageCodec() {
     // Variant 1 adds type tags 129 to 131 for the plugin's own values; other variants use the base codec.
     override fun readValueOfType(type: Byte, byteBuffer: ByteBuffer): Any? {
         when (variant) {
