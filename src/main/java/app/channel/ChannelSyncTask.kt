@@ -55,7 +55,7 @@ class ChannelSyncTask : TaskBase<Any> {
      */
     constructor(
         invitedUserIds: List<String>?, channelCustomTypes: List<String>?,
-        channelId: String, resultHandler: ChatResultHandler, sessionHandler: ChannelCallbacks
+        channelId: String, resultHandler: ChatResultHandler, callbacks: ChannelCallbacks
     ) : super(1) {
         this.taskType = 0
         this.idList = invitedUserIds
