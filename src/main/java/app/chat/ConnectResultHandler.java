@@ -25,9 +25,9 @@ public final class ConnectResultHandler implements ConnectHandler {
     public final MainActivity activity;
     public final FlutterEngine client;
 
-    public ConnectResultHandler(MethodChannel.Result responseReporter, String str, MainActivity mainActivity, FlutterEngine chatClient) {
+    public ConnectResultHandler(MethodChannel.Result responseReporter, String wsHost, MainActivity mainActivity, FlutterEngine chatClient) {
         this.callback = responseReporter;
-        this.wsHost = str;
+        this.wsHost = wsHost;
         this.activity = mainActivity;
         this.client = chatClient;
     }
