@@ -25,7 +25,7 @@ import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ZoomState
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
 
-import chat.sdk.GimChatClient as ApiClient
+import chat.sdk.GimChatClient
 
 import blocking.BlockedUserListQuery
 
@@ -38,11 +38,11 @@ import blocking.QueryErrorTask
 import blocking.UserApiTask
 
 import app.chat.sync.BaseChannel
-import app.chat.sync.SessionUtils as ChannelCallbacks
+import app.chat.sync.ChannelCallbacks
 import channel.ChannelResultAdapter
 import app.chat.sync.ChannelType
 import app.chat.sync.ResultCallback as EnterChannelHandler
-import app.chat.sync.UnreadCountParams as MemberStateFilter
+import app.chat.sync.SuperChannelFilter
 import app.chat.sync.OpenChannel
 import app.chat.sync.DispatchTask as UserMessageAckTask
 
@@ -91,7 +91,7 @@ import app.channel.query.ChannelOrder as ChannelListOrder
 import app.channel.query.GroupChannelListQuery
 import app.channel.query.ChannelHiddenFilter as HiddenChannelFilter
 
-import app.connection.connect
+import app.connection.initializeSdk
 import app.connection.getCurrentUser
 import sdk.ConnectFailureTask
 
@@ -258,10 +258,10 @@ class CallbackDispatcher(
                 val camera = first as t.L_2
                 val flashControl = second as f0.l_2
                 // The three-second timeout is converted to 3000 milliseconds before it goes to
-                // `G.e_2`, together with the camera's scheduler held in `camera.c`.
+                // `G.FlashWaitOrPreviousMessagesCallback`, together with the camera's scheduler held in `camera.c`.
                 val timeoutMillis = TimeUnit.SECONDS.toMillis(3L)
                 val scheduler: ScheduledExecutorService = camera.c
-                return E.q_2.h(G.e_2(flashControl, scheduler, timeoutMillis, 1))
+                return E.q_2.h(G.FlashWaitOrPreviousMessagesCallback(flashControl, scheduler, timeoutMillis, 1))
             }
             else -> {
                 val session = first as t.s0
@@ -372,13 +372,13 @@ class CallbackDispatcher(
         val requestId = message.requestId
         Logger.debug("sendUserMessage runFallbackApi.")
         val params = message.params ?: throw ChatErrors.invalid("UserMessageParams", "is null.")
-        ApiClient.getInstance()
+        GimChatClient.getInstance()
         // The request id is registered as pending before the call goes out. Only the failure path
         // below removes it.
-        ApiClient.addRequestId(requestId)
+        GimChatClient.addRequestId(requestId)
         val acked: UserMessage?
         try {
-            val json = ApiClient.getInstance()
+            val json = GimChatClient.getInstance()
                 .createUserMessage(
                     channelType, message.requestId, params.getParentMessageId(), channel.url, params.getMessage(),
                     params.getData(), params.getCustomType(), params.getMentionType(), params.getMentionedMessageTemplate(),
@@ -397,8 +397,8 @@ class CallbackDispatcher(
                 acked.sendingStatus = SendingStatus.SUCCEEDED
             }
         } catch (e: Exception) {
-            ApiClient.getInstance()
-            ApiClient.removeRequestId(requestId)
+            GimChatClient.getInstance()
+            GimChatClient.removeRequestId(requestId)
             // Existing `ChatException`s are rethrown unchanged, keeping their codes. Any other
             // exception is wrapped in a new one.
             if (e is ChatException) {
@@ -597,7 +597,7 @@ class CallbackDispatcher(
             val initHandler = InitFailureHandler(result)
             // Initialization is serialized on the `ChatClient` class lock.
             synchronized(InitParams::class.java) {
-                connect(initParams, initHandler)
+                initializeSdk(initParams, initHandler)
             }
         }
         if (call.method == "connect") {
@@ -619,7 +619,7 @@ class CallbackDispatcher(
             activity.isDemo = demo
             println(apiHost.toString())
             println(wsHost.toString())
-            val connectHandler = SendMessageHandler(result, wsHost, activity, engine)
+            val connectHandler = ConnectResultHandler(result, wsHost, activity, engine)
             Logger.debug("isInitialized=" + ChatMain.isInitialized())
             // Connecting before initialization throws instead of replying through `result`.
             if (!ChatMain.isInitialized()) {
@@ -690,7 +690,7 @@ class CallbackDispatcher(
                                 // user, or from the user saved under `KEY_CURRENT_USER`, also
                                 // triggers `disconnect(true)`. The saved user is only read when no
                                 // different current user exists.
-                                if (chatContext.foregroundFlag.get()) {
+                                if (chatContext.useLocalCache.get()) {
                                     if (currentUser != null && userId != currentUser.userId) {
                                         manager.disconnect(true, null)
                                     } else {
@@ -705,7 +705,7 @@ class CallbackDispatcher(
                                 }
                                 // The API client is reset and the in-progress flag is set before
                                 // the connect task is queued as a fresh, non-reconnect attempt.
-                                ApiClient.getInstance().cancelAllRequests()
+                                GimChatClient.getInstance().cancelAllRequests()
                                 manager.connectInProgress.set(true)
                                 Logger.trace(null, null, "fromReconnect: false")
                                 manager.taskQueue.enqueue(ConnectTask(manager, userId, false))
@@ -843,7 +843,7 @@ class CallbackDispatcher(
             // passed on as given.
             val timestamp = call.argument<Long>("timestamp") ?: return
             val size = call.argument<Int>("size")
-            ChannelFetcher.getChannel(channelUrl, G.e_2(result, timestamp, size, 4))
+            ChannelFetcher.getChannel(channelUrl, G.FlashWaitOrPreviousMessagesCallback(result, timestamp, size, 4))
         }
         if (call.method == "getTotalMessageCount") {
             val channelUrl = call.argument<String>("channelUrl")
@@ -885,14 +885,14 @@ class CallbackDispatcher(
                 result.error("EXCEPTION", message, stackTraceString)
             }
         }
-        // Counts unread messages across all member states, limited to the given custom types.
+        // Counts unread messages in super and other channels alike, limited to the given custom types.
         // Missing types become an empty list.
         if (call.method == "getUnreadCount") {
             val types = call.argument<List<String>>("types")
             val customTypes = types ?: emptyList()
-            val memberState = MemberStateFilter.ALL
+            val superChannelFilter = SuperChannelFilter.ALL
             val countParams = UnreadCountParams()
-            countParams.superChannelFilter = memberState
+            countParams.superChannelFilter = superChannelFilter
             countParams.channelCustomTypes = customTypes
             val countHandler = ChatResultHandler(result, 14)
             TaskRunner.execute(UserApiTask(5, countParams, countHandler))
@@ -993,7 +993,7 @@ class CallbackDispatcher(
                 // Missing extras become an empty map, so the refresh handler always receives a
                 // non-null map.
                 val extras = extra ?: emptyMap()
-                ChannelFetcher.getChannel(channelUrl, C.W_2(result, by, extras, 8))
+                ChannelFetcher.getChannel(channelUrl, C.ChannelRefreshCallback(result, by, extras, 8))
             }
         }
     }

@@ -750,7 +750,7 @@ class TaskRunnable : Runnable {
           GimLogger.error("Changing to useLocalCache=false mode from exception:\n%s", e)
           // compareAndSet turns useLocalCache off only if it is currently on. The failure is then
           // reported to the plugin through FailureNotifier using the given context.
-          MessagingSdk.getInstance().config.foregroundFlag.compareAndSet(true, false)
+          MessagingSdk.getInstance().config.useLocalCache.compareAndSet(true, false)
           MessagingSdk.setup(context, FailureNotifier(1, plugin, e))
         }
       }

@@ -30,7 +30,7 @@ import app.logging.SdkLogger
 import app.network.NetworkReceiver
 import app.options.SdkOptions
 import app.options.ThreadOption
-import app.session.ConnectionManager as Session
+import app.session.ConnectionManager
 import app.state.SessionState
 import app.sync2.AutoResender
 import app.sync2.MessageSyncManager
@@ -124,7 +124,7 @@ class MessagingSdk(
         fun isInitialized(): Boolean { return initialized }
 
         /**
-         * Reports CLOSED whenever no instance exists; otherwise the state comes from Session, not
+         * Reports CLOSED whenever no instance exists; otherwise the state comes from ConnectionManager, not
          * from this object.
          */
         fun getConnected(): ConnectionState {
@@ -132,7 +132,7 @@ class MessagingSdk(
             if (ch == null) {
                 return ConnectionState.CLOSED
             } else {
-                return Session.instance.connectionState()
+                return ConnectionManager.instance.connectionState()
             }
         }
 
@@ -181,10 +181,10 @@ class MessagingSdk(
          */
         @JvmStatic
         fun clearCachedData(context: Context?, handler: CompletionHandler?) {
-            // Refuses only when an instance exists, its foreground flag is true and
+            // Refuses only when an instance exists, its useLocalCache flag is true and
             // isInitialized() is true. For example, with no instance the chain yields null, null
             // == true is false, and clearing proceeds.
-            if (instance?.config?.foregroundFlag?.get() == true && isInitialized()) {
+            if (instance?.config?.useLocalCache?.get() == true && isInitialized()) {
                 SdkLogger.warnException(null, null, "clearCachedData() should be called before initializing the SDK.")
                 val errorDispatcher = TaskDispatcher(26)
                 // With a null handler the refusal is only logged. Otherwise the error reaches the

@@ -173,7 +173,7 @@ class ChannelJobsTest {
     @Test
     fun groupChannelIsCreatedAndCachedAndChangeLogsFollow() {
         val reply = Reply()
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(reply, 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(reply, 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { reply.done }
         val url = (reply.value as Map<*, *>)["channel_url"] as String
         assertTrue(app.cache.ChannelCache.getChannel(url) is GroupChannel)
@@ -187,7 +187,7 @@ class ChannelJobsTest {
         val failed = Reply()
         ConnectionManager.connectionManager.disconnect(true, null)
         MessagingSdk.getInstance().config.sessionState = null
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(failed, 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), listOf("bob"), "room", chat.bridge.ChatResultHandler(failed, 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { failed.done }
         assertEquals("800101", failed.error)
     }
@@ -195,8 +195,8 @@ class ChannelJobsTest {
     @Test
     fun aGroupChannelIsCreatedWithNoInvitedUsersOrNoCustomTypes() {
         val replies = listOf(Reply(), Reply())
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(null, listOf("bob"), "room", chat.bridge.ChatResultHandler(replies[0], 4), app.chat.sync.SessionUtils(24)))
-        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), null, "room", chat.bridge.ChatResultHandler(replies[1], 4), app.chat.sync.SessionUtils(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(null, listOf("bob"), "room", chat.bridge.ChatResultHandler(replies[0], 4), app.chat.sync.ChannelCallbacks(24)))
+        app.concurrent.TaskRunner.execute(ChannelSyncTask(listOf("bob"), null, "room", chat.bridge.ChatResultHandler(replies[1], 4), app.chat.sync.ChannelCallbacks(24)))
         awaitMain { replies.all { it.done } }
         assertEquals(listOf(null, null), replies.map { it.error })
     }
@@ -263,7 +263,7 @@ class ChannelJobsTest {
     @Test
     fun backgroundMessageSyncRunsAndLateCacheClearingIsRefused() {
         val config = MessagingSdk.getInstance().config
-        config.foregroundFlag.set(true)
+        config.useLocalCache.set(true)
         val channel = groupChannel("alice", "bob")
         app.sync2.MessageSyncManager.start(2)
         app.sync2.MessageSyncManager.syncChannels(listOf(channel))
@@ -279,11 +279,11 @@ class ChannelJobsTest {
 
     @Test
     fun startUpAfterAConnectLoadsCachesAndStartsSyncAndResend() {
-        MessagingSdk.getInstance().config.foregroundFlag.set(true)
+        MessagingSdk.getInstance().config.useLocalCache.set(true)
         val manager = ConnectionManager.connectionManager
         var told = false
         manager.connectionHandlers.add(object : app.session.ConnectHandler {
-            override fun onSendComplete(chatUser: app.user.ChatUser?, apiException: ApiException?) { told = true }
+            override fun onConnectComplete(chatUser: app.user.ChatUser?, apiException: ApiException?) { told = true }
         })
         app.concurrent.TaskRunner.execute(ConnectionTask(manager, null, manager.currentUser))
         awaitMain { told }
