@@ -60,7 +60,7 @@ import app.collect.PeriodSource
 import app.compat.AudioRecordCompat
 import androidx.room.util.appendPlaceholders
 import app.connection.getCurrentUser
-import app.connection.PeriodicTask as ConnectionRunnable
+import app.connection.InitResultTask
 import app.convert.AuthConverters
 import app.convert.OrderedExecutor
 import app.crash.CrashlyticsBridge
@@ -743,9 +743,9 @@ class TaskRunnable : Runnable {
             ConnectionManager.instance.disconnect(true, null)
           }
           PrefStore.putString("KEY_CURRENT_APPID", appId)
-          // The cache is marked initialized before the ConnectionRunnable is posted.
+          // The cache is marked initialized before the InitResultTask is posted.
           MessagingSdk.initialized = true
-          MessagingSdk.postOnThread(ConnectionRunnable(2, plugin!!))
+          MessagingSdk.postOnThread(InitResultTask(2, plugin!!))
         } catch (e: Exception) {
           GimLogger.error("Changing to useLocalCache=false mode from exception:\n%s", e)
           // compareAndSet turns useLocalCache off only if it is currently on. The failure is then
