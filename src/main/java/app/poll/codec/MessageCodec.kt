@@ -27,7 +27,7 @@ import app.logging.GimLogger
 import app.openid.OpenIdKeyFetchTask
 import app.pigeon.FallbackStrategyApi
 import app.pigeon.FallbackStrategyHandler
-import app.pigeon.PigeonWrapper
+import app.pigeon.PollDataParser
 import app.pigeon.codec.PigeonCodec
 import app.poll.Poll
 import app.poll.PollData
@@ -187,7 +187,7 @@ abstract class MessageCodec<T>(@JvmField val kind: Int) {
             val id: Long = o.getAsOrNull<Long>("id") ?: -1
             val messageId: Long = o.getAsOrNull<Long>("message_id") ?: 0
             val title: String = o.getAsOrNull<String>("title") ?: "DEFAULT_POLL_TITLE"
-            val data: PollData? = o.getAsOrNull<JsonObject>("data")?.let { PigeonWrapper.parsePollData(it) }
+            val data: PollData? = o.getAsOrNull<JsonObject>("data")?.let { PollDataParser.parsePollData(it) }
             val voterCount: Long = o.getAsOrNull<Long>("voter_count") ?: -1
             val optionsObj: JsonArray? = o.getAsOrNull<JsonArray>("options")
             // Only JsonObject entries of the options array are kept; each goes through asJsonObject and

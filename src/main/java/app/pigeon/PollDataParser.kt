@@ -4,7 +4,7 @@ package app.pigeon
 import app.poll.PollData
 import com.google.gson.JsonObject
 
-object PigeonWrapper {
+object PollDataParser {
     @JvmStatic
     fun parsePollData(json: JsonObject): PollData =
         PollData(-1L, -1L, json.get("text")?.takeIf { it.isJsonPrimitive }?.asString ?: "", emptyList(), null, -1L, -1L, -1L, -1L)
