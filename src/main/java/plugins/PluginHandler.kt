@@ -14,6 +14,7 @@ import android.graphics.ImageDecoder
 import android.graphics.SurfaceTexture
 import android.util.Log
 import android.view.Surface
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import app.auth.util.CameraRef
 import app.auth.util.MultiplexedCallback
 import app.auth.util.RenderTarget
@@ -29,7 +30,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import components.ComponentProvider
 import components.ComponentRegistry
 import containers.BoxExtractor
-import executors.TaskRunner
 import extractors.Extractor
 import extractors.Registrar
 import handlers.ConfigListener
@@ -66,7 +66,7 @@ class PluginHandler : ConfigProvider, Provider2, SurfaceHandler, ComponentProvid
         val surface: Surface = Surface(surfaceTexture)
         h.provideSurface(
             surface,
-            TaskRunner.mainExecutor(),
+            CameraXExecutors.mainThreadExecutor(),
             SurfaceCallback(0, surface, surfaceTexture)
         )
     }
