@@ -2,10 +2,10 @@
 package measurement.api
 
 import android.net.Uri
-import futures.Describable
+import com.google.common.util.concurrent.ListenableFuture
 
 abstract class AbstractMeasurementFutures {
-    abstract fun fetchMeasurementStatus(): Describable
+    abstract fun fetchMeasurementStatus(): ListenableFuture<Any?>
 
-    abstract fun registerTrigger(trigger: Uri): Describable
+    abstract fun registerTrigger(trigger: Uri): ListenableFuture<Any?>
 }

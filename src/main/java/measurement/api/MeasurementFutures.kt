@@ -11,7 +11,7 @@ import coroutines.RegisterTriggerCoroutine
 import coroutines.RegisterSourceCoroutine
 import concurrency.CoroutineLauncher
 import concurrency.CoroutineDispatchers
-import futures.Describable
+import com.google.common.util.concurrent.ListenableFuture
 import android.net.Uri
 import android.view.InputEvent
 import status.StatusFetchCoroutine
@@ -31,21 +31,21 @@ class MeasurementFutures(val delegate: AuthConverters) : AbstractMeasurementFutu
      * A scope is created on every call and not stored, so nothing here keeps a handle to the
      * launched work apart from the returned future.
      */
-    override fun fetchMeasurementStatus(): Describable = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), StatusFetchCoroutine(this, null, 2)).asListenableFuture()
+    override fun fetchMeasurementStatus(): ListenableFuture<Any?> = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), StatusFetchCoroutine(this, null, 2)).asListenableFuture()
 
-    override fun registerTrigger(trigger: Uri): Describable = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), RegisterTriggerCoroutine(this, trigger, null, 13)).asListenableFuture()
+    override fun registerTrigger(trigger: Uri): ListenableFuture<Any?> = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), RegisterTriggerCoroutine(this, trigger, null, 13)).asListenableFuture()
 
-    fun deleteRegistrations(deletionRequest: DeletionRequest): Describable = throw NullPointerException()
+    fun deleteRegistrations(deletionRequest: DeletionRequest): ListenableFuture<Any?> = throw NullPointerException()
 
     /**
      * The input event may be null and is passed to the coroutine unchanged, together with the
      * source Uri.
      */
-    fun registerSource(attributionSource: Uri, event: InputEvent?): Describable = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), RegisterSourceCoroutine(this, attributionSource, event, null, 6)).asListenableFuture()
+    fun registerSource(attributionSource: Uri, event: InputEvent?): ListenableFuture<Any?> = CoroutineLauncher.launchAsync(CoroutineLauncher.scopeOf(CoroutineDispatchers.IO), RegisterSourceCoroutine(this, attributionSource, event, null, 6)).asListenableFuture()
 
-    fun registerWebSource(request: WebSourceRequest): Describable = throw NullPointerException()
+    fun registerWebSource(request: WebSourceRequest): ListenableFuture<Any?> = throw NullPointerException()
 
-    fun registerWebTrigger(request: WebTriggerRequest): Describable = throw NullPointerException()
+    fun registerWebTrigger(request: WebTriggerRequest): ListenableFuture<Any?> = throw NullPointerException()
 
-    fun registerAppSource(request: AppSourceRequest): Describable = throw NullPointerException()
+    fun registerAppSource(request: AppSourceRequest): ListenableFuture<Any?> = throw NullPointerException()
 }
