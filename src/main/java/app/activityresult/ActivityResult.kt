@@ -28,7 +28,7 @@ class ActivityResult(val resultCode: Int, val data: Intent?) : Parcelable {
         dest.writeInt(resultCode)
         // The 1/0 flag tells the reader whether Intent bytes follow, because the Intent is written
         // only when data is non-null.
-        dest.writeInt((data?.let { 1 } ?: 0) as Int)
+        dest.writeInt(data?.let { 1 } ?: 0)
         data?.writeToParcel(dest, flags)
     }
 

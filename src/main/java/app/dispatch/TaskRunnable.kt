@@ -38,7 +38,6 @@ import app.auth.util.RenderTarget
 import app.sdk.MessagingSdk
 import app.callbacks.ReleaseCallback
 import app.change.ChangeHandler
-import io.flutter.plugin.common.BinaryMessenger as MessengerHandle
 import app.chat.ChatObserver
 import app.chat.InitFailureHandler
 import app.user.ChannelMember
@@ -599,7 +598,7 @@ class TaskRunnable : Runnable {
         val arguments = arrayOf<Any?>(host, view, request)
         val callback = ResultCallback(22)
         val registrar = api.registrar
-        val messenger = registrar.messenger as MessengerHandle
+        val messenger = registrar.messenger
         val codec = registrar.codec()
         MessageChannel(
           messenger,
@@ -618,7 +617,7 @@ class TaskRunnable : Runnable {
         val arguments = arrayOf<Any?>(host, view, request)
         val callback = ResultCallback(22)
         val registrar = api.registrar
-        val messenger = registrar.messenger as MessengerHandle
+        val messenger = registrar.messenger
         val codec = registrar.codec()
         MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null)
           .send(Arrays.asList(*arguments), ReplyHandler(callback, 7))

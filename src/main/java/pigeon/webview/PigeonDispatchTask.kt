@@ -30,7 +30,6 @@ import java.io.Serializable
 import java.time.Instant
 import java.time.ZoneId
 import java.util.Collections
-import io.flutter.plugin.common.BinaryMessenger as Messenger
 import push.flutter.ResultCallback
 import reportmodel.CrashEvent
 import app.user.ChannelMember
@@ -57,7 +56,7 @@ class PigeonDispatchTask(
                 val callback = ResultCallback(22)
                 val helper = api.registrar
                 val channel = MessageChannel(
-                    helper.messenger as Messenger,
+                    helper.messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory",
                     helper.codec(),
                     null

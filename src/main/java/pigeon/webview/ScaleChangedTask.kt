@@ -7,7 +7,6 @@ package pigeon.webview
 
 import android.webkit.WebView
 import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
-import io.flutter.plugin.common.BinaryMessenger as Messenger
 import push.flutter.ResultCallback
 
 class ScaleChangedTask(
@@ -21,7 +20,7 @@ class ScaleChangedTask(
         val callback = ResultCallback(22)
         val helper = api.registrar
         val channel = MessageChannel(
-            helper.messenger as Messenger,
+            helper.messenger,
             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged",
             helper.codec(),
             null
