@@ -4,15 +4,15 @@
  */
 package okhttp3.logging
 
-import okio.Buffer as Buffer2
+import okio.Buffer
 import java.io.EOFException
 
 /**
  * Returns true if the buffer is likely UTF-8.
  */
-internal fun Buffer2.isProbablyUtf8(): Boolean {
+internal fun Buffer.isProbablyUtf8(): Boolean {
     try {
-        val prefix = Buffer2()
+        val prefix = Buffer()
         val byteCount = if (size < 64) size else 64L
         // Copying into a separate buffer leaves the receiver's own bytes unread.
         copyTo(prefix, 0, byteCount)
