@@ -219,7 +219,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 7:
-                app.prefs.PrefHelper prefHelper = (app.prefs.PrefHelper) this.first;
+                app.prefs.ChannelHandlerRegistry prefHelper = (app.prefs.ChannelHandlerRegistry) this.first;
                 com.google.gson.JsonObject jsonObject = (com.google.gson.JsonObject) this.second;
                 java.util.Map jsonObjectMap = jsonObject.asMap();
                 if (jsonObjectMap.containsKey("created")) {
@@ -242,7 +242,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 8:
-                app.prefs.PrefHelper prefHelper2 = (app.prefs.PrefHelper) this.first;
+                app.prefs.ChannelHandlerRegistry prefHelper2 = (app.prefs.ChannelHandlerRegistry) this.first;
                 app.chat.sync.GroupChannel groupChannel = (app.chat.sync.GroupChannel) this.second;
                 // Hands the same groupChannel to every handler of the registry, in that iterable's
                 // order.
@@ -728,7 +728,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Builds a kind-7 task holding source as first and update as second.
      */
-    public DispatchTask(app.prefs.PrefHelper source, com.google.gson.JsonObject update, app.chat.sync.BaseChannel event, HashMap map, HashMap map1, ArrayList list) {
+    public DispatchTask(app.prefs.ChannelHandlerRegistry source, com.google.gson.JsonObject update, app.chat.sync.BaseChannel event, HashMap map, HashMap map1, ArrayList list) {
         this.kind = 7;
         this.first = source;
         this.second = update;

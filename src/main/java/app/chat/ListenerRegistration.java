@@ -10,7 +10,7 @@ import com.gamania.cosmate.MainActivity;
 
 import io.flutter.plugin.common.EventChannel;
 
-import app.prefs.PrefHelper;
+import app.prefs.ChannelHandlerRegistry;
 
 import app.connection.ConnectionKt;
 
@@ -73,7 +73,7 @@ public final class ListenerRegistration implements EventChannel.StreamHandler {
                 ConnectLifecycleCallbacks lifecycleCallbacks = ConnectionKt.lifecycleCallbacks;
                 int version = SdkInfo.version;
                 GimLogger.debug("id: message-listener, handler: " + messageHandler);
-                PrefHelper prefHelper = HandlerRegistry.registry;
+                ChannelHandlerRegistry prefHelper = HandlerRegistry.registry;
                 prefHelper.handlers.put("message-listener", messageHandler);
                 ActivityHolder activityHolder = new ActivityHolder(mainActivity);
                 GimLogger.debug("id: connect_listener, handler: " + activityHolder);

@@ -21,7 +21,7 @@ import app.concurrent.NamedThreadFactory
 import app.dispatch.TaskRunnable
 import app.logging.SdkLogger
 import app.message3.InitParams
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 import app.sdk.SdkConfig
 import app.sdk.MessagingSdk as SdkContext
 import app.session.ConnectionManager
@@ -115,7 +115,7 @@ fun removeCachedEntry(id: String) {
     SdkLogger.debug("id: $id")
     // The helper is read before the empty-id check, so an empty id still reaches the holder and
     // then returns without any change.
-    val prefHelper: PrefHelper = HandlerRegistry.registry
+    val prefHelper: ChannelHandlerRegistry = HandlerRegistry.registry
     if (id.length == 0) {
         return
     }

@@ -84,7 +84,7 @@ import app.names.PeriodQueueTracker
 import app.playback.TimelinePeriod
 import app.player.PlayerImpl
 import app.player.PlayerListenerBridge
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 import app.cache.AppPrefs as PrefStore
 import app.queue.TaskQueue
 import app.quirks.QuirkRegistry
@@ -140,7 +140,7 @@ class TaskRunnable : Runnable {
   @JvmField val thirdArg: Any?
 
   constructor(
-    helper: PrefHelper?,
+    helper: ChannelHandlerRegistry?,
     payload: JsonPayload?,
     channel: BaseChannel?,
     map: HashMap<Any?, Any?>?,
@@ -754,7 +754,7 @@ class TaskRunnable : Runnable {
         }
       }
       28 -> {
-        val helper = firstArg as PrefHelper
+        val helper = firstArg as ChannelHandlerRegistry
         val added = secondArg as ArrayList<*>
         val removed = thirdArg as ArrayList<*>
         if (!added.isEmpty()) {
@@ -770,7 +770,7 @@ class TaskRunnable : Runnable {
         // Reached for kind 29 and any other unmatched kind. The payload's member map is checked
         // for "created", "updated" and "deleted" in that order, and each key that is present walks
         // all listeners.
-        val helper = firstArg as PrefHelper
+        val helper = firstArg as ChannelHandlerRegistry
         val payload = secondArg as JsonPayload
         val channel = thirdArg as BaseChannel
         val channelType = channel.channelType

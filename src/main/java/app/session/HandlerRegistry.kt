@@ -1,9 +1,9 @@
 /* Holds the SDK's one registry of channel handlers. */
 package app.session
 
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 
 object HandlerRegistry {
     @JvmField
-    val registry = PrefHelper()
+    val registry = ChannelHandlerRegistry()
 }

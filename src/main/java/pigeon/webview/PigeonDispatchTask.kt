@@ -25,7 +25,7 @@ import chatevents.ChannelListener
 import app.registry.Registry as ChannelUtils
 import crashlog.Constants
 import crashlog.CrashReportWriter
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 import java.io.Serializable
 import java.time.Instant
 import java.time.ZoneId
@@ -80,7 +80,7 @@ class PigeonDispatchTask(
             }
 
             2 -> {
-                val helper = target as PrefHelper
+                val helper = target as ChannelHandlerRegistry
                 val message = value as BaseMessage2
                 val channel = extra as ChatChannel
                 // The author is processed only when success is true, but listeners are notified on
@@ -94,7 +94,7 @@ class PigeonDispatchTask(
             }
 
             3 -> {
-                val helper = target as PrefHelper
+                val helper = target as ChannelHandlerRegistry
                 val member = value as ChannelMember
                 val channel = extra as GroupChatChannel
                 if (success) {
@@ -167,13 +167,13 @@ class PigeonDispatchTask(
         }
     }
 
-    constructor(helper: PrefHelper, success: Boolean, message: BaseMessage2, channel: ChatChannel) :
+    constructor(helper: ChannelHandlerRegistry, success: Boolean, message: BaseMessage2, channel: ChatChannel) :
         this(2, helper, message, channel, success)
 
     /**
      * The last Boolean only sets this overload apart and is not stored.
      */
-    constructor(helper: PrefHelper, success: Boolean, member: ChannelMember, channel: GroupChatChannel, ignored: Boolean) :
+    constructor(helper: ChannelHandlerRegistry, success: Boolean, member: ChannelMember, channel: GroupChatChannel, ignored: Boolean) :
         this(3, helper, member, channel, success)
 
     /**

@@ -3,7 +3,7 @@ package app.dispatch
 import app.chat.MessageHandler
 import app.chat.sync.GroupChannel
 import app.chat.sync.OpenChannel
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 import com.gamania.cosmate.MainActivity
 import com.google.gson.JsonParser
 import io.flutter.plugin.common.EventChannel
@@ -18,7 +18,7 @@ import java.time.ZoneId
 @RunWith(RobolectricTestRunner::class)
 class ChannelUpdateEventTest {
     private val events = mutableListOf<Any?>()
-    private val registry = PrefHelper().apply {
+    private val registry = ChannelHandlerRegistry().apply {
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
         activity.messageEventSink = object : EventChannel.EventSink {
             override fun success(event: Any?) { events.add(event) }

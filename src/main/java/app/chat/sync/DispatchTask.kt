@@ -22,7 +22,7 @@ import app.message2.MessageBody
 import app.message2.SendState
 import app.user.Schema
 import app.observer.TrackIdObserver
-import app.prefs.PrefHelper
+import app.prefs.ChannelHandlerRegistry
 import app.scope.ChannelScope
 import app.tracking2.TrackingHelper
 import app.upload.UploadBlockA
@@ -57,7 +57,7 @@ class DispatchTask(
     /**
      * Fills the slots for type 2 as prefs, schema, channel, message.
      */
-    constructor(prefs: PrefHelper, connected: Boolean, schema: Schema, channel: BaseChannel, message: BaseMessage2) : this(
+    constructor(prefs: ChannelHandlerRegistry, connected: Boolean, schema: Schema, channel: BaseChannel, message: BaseMessage2) : this(
         prefs,
         schema,
         connected,
@@ -126,7 +126,7 @@ class DispatchTask(
             }
 
             2 -> {
-                val prefs = subject as PrefHelper
+                val prefs = subject as ChannelHandlerRegistry
                 val schema = first as Schema
                 val channel = second as BaseChannel
                 val message = third as BaseMessage2

@@ -4,7 +4,7 @@ package app.prefs
 import app.chat.MessageHandler
 import java.util.concurrent.ConcurrentHashMap
 
-class PrefHelper {
+class ChannelHandlerRegistry {
     @JvmField
     val handlers = ConcurrentHashMap<String, MessageHandler>()
 
