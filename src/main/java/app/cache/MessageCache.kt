@@ -80,21 +80,21 @@ class MessageCache(kind: Int) : BaseStore(kind) {
         }
 
         /**
-         * Removes and returns only the first message whose messageType equals requestId, or null
+         * Removes and returns only the first message whose requestId equals the given requestId, or null
          * when none matches, so later duplicates stay in the buffer.
          */
         fun takeMatchingMessage(
             requestId: String,
             buffer: MutableList<BaseMessage2>
-        ): BaseMessage2? = buffer.firstOrNull { it.messageType == requestId }
+        ): BaseMessage2? = buffer.firstOrNull { it.requestId == requestId }
             ?.also { buffer.remove(it) }
 
         // Check if the message is in pendingMessages or failedMessages
         fun takeCachedMessage(msg: BaseMessage2) =
             pendingMessages[msg.channelUrl]
-                ?.let { takeMatchingMessage(msg.messageType, it) }
+                ?.let { takeMatchingMessage(msg.requestId, it) }
                 ?: failedMessages[msg.channelUrl]
-                    ?.let { takeMatchingMessage(msg.messageType, it) }
+                    ?.let { takeMatchingMessage(msg.requestId, it) }
 
         /**
          * Must run while lock is held, as buildUpsertResults does. The old buffered copy is
@@ -207,12 +207,12 @@ class MessageCache(kind: Int) : BaseStore(kind) {
     }
 
     fun deleteLocalAndInsert(message: BaseMessage2) {
-        GimLogger.debug("messageId: ${message.messageId}, requestId: ${message.messageType}")
+        GimLogger.debug("messageId: ${message.messageId}, requestId: ${message.requestId}")
         if (isLoggedOut()) return
 
-        // Only a SUCCEEDED message with a non-empty messageType is accepted; messageType is the
+        // Only a SUCCEEDED message with a non-empty requestId is accepted; requestId is the
         // request id the buffers match on.
-        if (message.messageType.length <= 0 || message.sendingStatus != SendingStatus.SUCCEEDED) {
+        if (message.requestId.length <= 0 || message.sendingStatus != SendingStatus.SUCCEEDED) {
             GimLogger.warn("Skipping deleteLocalAndInsert: message: $message")
             return
         }
@@ -226,7 +226,7 @@ class MessageCache(kind: Int) : BaseStore(kind) {
 
     fun upsertIncludeParentMessage(message: BaseMessage2) {
         val msgId = message.messageId
-        GimLogger.debug("messageId: $msgId, requestId: ${message.messageType}")
+        GimLogger.debug("messageId: $msgId, requestId: ${message.requestId}")
         if (isLoggedOut()) return
 
         // A messageId of 0 is rejected before any write.

@@ -30,7 +30,7 @@ class MessageDaoTask(
         1 -> dao.insertMessage(MessageConverter.toEntity(message))
         2 -> {
             // Only messages that have not been sent successfully are deleted.
-            val requestIds = listOf(message.messageType)
+            val requestIds = listOf(message.requestId)
             val db = dao.database
             db.assertNotSuspendingTransaction()
             val builder = StringBuilder()

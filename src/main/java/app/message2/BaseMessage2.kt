@@ -12,7 +12,7 @@
  * transport. Mention, resend and error logic all depend on sendingStatus. errorCode reads as 0
  * unless the message failed, getMentionedUserIds prefers the cached ids until the send succeeds,
  * and the resend checks test the error code against the two companion sets. Identity rests on
- * messageId, falling back to messageType
+ * messageId, falling back to requestId
  * for messages that have no id yet.
  */
 /*
@@ -51,7 +51,7 @@ import kotlin.reflect.KClass
  * A base class for the message classes.
  */
 abstract class BaseMessage2 {
-    var name: String = ""
+    var requestId: String = ""
     var channelUrl: String = ""
     var channel: ChannelType = ChannelType.GROUP
     var customType: String = ""
@@ -125,7 +125,7 @@ abstract class BaseMessage2 {
         channelUrl = json.getAsOrNull<String>("channel_url") ?: ""
         channel = ChannelType.fromString(json.getAsOrNull<String>("channel_type"))
         // request_id wins over req_id, and when both are missing the value is an empty string.
-        name = json.getAsOrNull<String>("request_id") ?: json.getAsOrNull<String>("req_id") ?: ""
+        requestId = json.getAsOrNull<String>("request_id") ?: json.getAsOrNull<String>("req_id") ?: ""
         // A fallback key is read when the earlier key is absent or fails to parse; for example,
         // message_id "abc" gives null from toLongOrNull, so msg_id is tried next.
         messageId = json.getAsOrNull<Long>("message_id") ?: json.getAsOrNull<Long>("msg_id") ?: 0L
@@ -286,15 +286,11 @@ abstract class BaseMessage2 {
         return sendingStatus == SendState.CANCELED || sendingStatus == SendState.FAILED && CURRENT_VERSIONS.contains(errorCode)
     }
 
-    open val messageType: String get() = requestId
-
-    val requestId: String get() = name
-
     /**
      * Short form with five fields; toString gives the full dump.
      */
     fun describe(): String {
-        return "BaseMessage(reqId='$name', requestId='$messageType', message='$message', messageId=$messageId, sendingStatus=$sendingStatus)"
+        return "BaseMessage(reqId='$requestId', requestId='$requestId', message='$message', messageId=$messageId, sendingStatus=$sendingStatus)"
     }
 
     /**
@@ -304,7 +300,7 @@ abstract class BaseMessage2 {
         return JsonObject().apply {
             addProperty("channel_url", channelUrl)
             addProperty("channel_type", channel.value)
-            addProperty("req_id", name)
+            addProperty("req_id", requestId)
             addProperty("message_id", messageId)
             addProperty("parent_message_id", parentMessageId)
             addProperty("created_at", createdAt)
@@ -394,11 +390,11 @@ abstract class BaseMessage2 {
         if (this === other) return true
         if (other == null || other !is BaseMessage2) return false
         // Two messages with the same nonzero id are equal whatever their type. When both ids are
-        // 0, they are equal only if messageType matches. For example, two unsent messages of the
-        // same type but with different text compare equal.
+        // 0, they are equal only if requestId matches. For example, two unsent messages with the
+        // same request id but with different text compare equal.
         return if (messageId == other.messageId) {
             if (messageId == 0L) {
-                messageType == other.messageType
+                requestId == other.requestId
             } else {
                 true
             }
@@ -408,17 +404,17 @@ abstract class BaseMessage2 {
     }
 
     /**
-     * Combines messageId and messageType through HashUtil.
+     * Combines messageId and requestId through HashUtil.
      */
-    override fun hashCode(): Int = HashUtil.hash(messageId, messageType)
+    override fun hashCode(): Int = HashUtil.hash(messageId, requestId)
 
     /**
      * Reading sender here registers it, and parentMessage is printed through its own toString.
      */
     override fun toString(): String {
         return "BaseMessage(" +
-                "reqId='$name', " +
-                "requestId='$messageType', " +
+                "reqId='$requestId', " +
+                "requestId='$requestId', " +
                 "message='$message', " +
                 "messageId=$messageId, " +
                 "channelUrl='$channelUrl', " +

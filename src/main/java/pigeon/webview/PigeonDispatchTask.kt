@@ -121,7 +121,7 @@ class PigeonDispatchTask(
                                 .toString()
                         }
                         val lastMessage = channel.lastMessage
-                        val lastMessageType = lastMessage?.messageType
+                        val lastMessageType = lastMessage?.requestId
                         val lastMessageSenderId = lastMessage?.getSender()?.userId
                         // The map is rebuilt for every listener, and the current user is read
                         // again on each pass.
