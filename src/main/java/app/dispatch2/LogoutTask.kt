@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import app.session.ConnectionManager
-import app.storage.Reaction
+import app.storage.AccessTokenStore
 
 /**
  * Runs after the connection was closed because the server revoked the session: the stored token
@@ -14,7 +14,7 @@ class LogoutTask(
     @JvmField val wasReconnecting: Boolean
 ) : Runnable {
     override fun run() {
-        Reaction.preferences?.edit()?.clear()?.apply()
+        AccessTokenStore.preferences?.edit()?.clear()?.apply()
         notice.run()
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds and sends JSON requests to a chat service's REST API over OkHttp, through one
  * process-wide instance. init must run before getInstance, which throws otherwise, and init also
- * sets up the shared preferences that Reaction uses for stored access tokens. Each message and
+ * sets up the shared preferences that AccessTokenStore uses for stored access tokens. Each message and
  * channel method checks for a connected current user, fills a JsonObject of parameters, formats an
  * endpoint URL and passes both to post or get. Those wrap httpClient in a fresh ApiClient and
  * return the JsonElement it produces. Query URLs come from buildUrl, and request IDs live in a set
@@ -31,7 +31,7 @@ import app.message3.GroupChannelChangeLogsParams
 import app.ping.PluginHelpers
 import app.poll.codec.MessageCodec
 import app.session.CurrentUser
-import app.storage.Reaction
+import app.storage.AccessTokenStore
 import app.util.JsonHelpers
 import app.worker.EvictConnectionsThread
 import okhttp3.MediaType.Companion.toMediaType
@@ -86,7 +86,7 @@ class GimChatClient {
         /**
          * A second call does nothing, whatever context is passed, because instance is already set.
          * The preferences come from the application context, not the one passed in. The
-         * check-then-set on Reaction.preferences runs under Reaction's class lock, so code that
+         * check-then-set on AccessTokenStore.preferences runs under AccessTokenStore's class lock, so code that
          * takes the same lock assigns it at most once.
          */
         @JvmStatic
@@ -94,9 +94,9 @@ class GimChatClient {
             if (instance == null) {
                 instance = GimChatClient()
                 val applicationContext = context.applicationContext
-                synchronized(Reaction::class.java) {
-                    if (Reaction.preferences == null) {
-                        Reaction.preferences = applicationContext.applicationContext
+                synchronized(AccessTokenStore::class.java) {
+                    if (AccessTokenStore.preferences == null) {
+                        AccessTokenStore.preferences = applicationContext.applicationContext
                             .getSharedPreferences("com.gamania.gim.keystore", Context.MODE_PRIVATE)
                     }
                 }
@@ -197,7 +197,7 @@ class GimChatClient {
 
     /**
      * An empty or null value counts as not loaded, and getAccessToken then tries
-     * Reaction.loadAccessToken.
+     * AccessTokenStore.loadAccessToken.
      */
     @JvmField
     var accessToken: String? = ""
@@ -221,7 +221,7 @@ class GimChatClient {
 
     fun getAccessToken(): String? = synchronized(this) {
         if (TextUtils.isEmpty(accessToken)) {
-            accessToken = Reaction.loadAccessToken()
+            accessToken = AccessTokenStore.loadAccessToken()
         }
 
         return@synchronized accessToken
@@ -230,7 +230,7 @@ class GimChatClient {
     /**
      * Returns false for null or an unchanged token; otherwise it caches the token and returns
      * true. With a connected user, the token is saved under that user's ID. Without one, every
-     * entry in Reaction.preferences is cleared instead, so earlier stored data is removed.
+     * entry in AccessTokenStore.preferences is cleared instead, so earlier stored data is removed.
      * Example: setting "abc" twice returns true, then false.
      */
     @Synchronized
@@ -247,12 +247,12 @@ class GimChatClient {
 
         val user = getCurrentUser()
         if (user != null) {
-            Reaction.saveAccessToken(user.userId, accessToken)
+            AccessTokenStore.saveAccessToken(user.userId, accessToken)
             return true
         }
 
         // No current user: clear the stored preferences.
-        Reaction.preferences?.edit()?.clear()?.apply()
+        AccessTokenStore.preferences?.edit()?.clear()?.apply()
         return true
     }
 

@@ -3,7 +3,7 @@ package app.storage
 import android.content.SharedPreferences
 
 /** The stored access token of the last connected user, in the preferences GimChatClient.init opens. */
-object Reaction {
+object AccessTokenStore {
     @JvmField
     var preferences: SharedPreferences? = null
 
