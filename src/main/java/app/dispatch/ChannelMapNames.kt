@@ -8,7 +8,7 @@ import app.chat.sync.GroupChannel
 import app.message2.BaseMessage2
 import app.user.ChannelMember
 import app.user.ChatUser
-import app.user.Schema
+import app.user.Sender
 
 fun ChatUser.userId(): String = userId
 
@@ -24,4 +24,4 @@ fun GroupChannel.getMembers(): List<ChannelMember> = members
 
 fun BaseMessage2.messageText(): String = message
 
-fun BaseMessage2.getSender(): Schema? = sender
+fun BaseMessage2.getSender(): Sender? = sender

@@ -74,7 +74,7 @@ import l5.CommandRegistry
 import app.command.CommandRequest
 
 import app.user.ChatUser
-import app.user.Schema
+import app.user.Sender
 import z5.SyncMode
 
 import app.audio.AudioFlags
@@ -516,7 +516,7 @@ class ClientSupport
          * through JsonFields, and mentioned_users and thread_info are always written as null.
          * sortedMetaArray is parsed from text into a JSON element, not stored as a string.
          */
-        fun buildMessageData(reqId: String, parentMessageId: Long, user: Schema?, channelUrl: String?, channelType: ChannelType, data: String?, customType: String?, createdAt: Long, mentionType: Audience?, mentionedUserIds: ArrayList<*>?, sortedMetaArray: String?, isOpMessage: Boolean): JsonObject {
+        fun buildMessageData(reqId: String, parentMessageId: Long, user: Sender?, channelUrl: String?, channelType: ChannelType, data: String?, customType: String?, createdAt: Long, mentionType: Audience?, mentionedUserIds: ArrayList<*>?, sortedMetaArray: String?, isOpMessage: Boolean): JsonObject {
             val jsonObject = JsonObject()
             JsonUtil.putValue(jsonObject, "req_id", reqId)
             jsonObject.addProperty("parent_message_id", parentMessageId)

@@ -35,7 +35,7 @@ import app.registry.Registry
 import app.schedule.PayloadParser
 import app.schedule.ScheduledInfo
 import app.user.ChatUser
-import app.user.Schema
+import app.user.Sender
 import app.util.ErrorMessages
 import app.util.HashUtil
 import com.google.gson.JsonArray
@@ -103,7 +103,7 @@ abstract class BaseMessage2 {
      * Each read of a non-null sender passes it to Registry.register, so shouldAutoResend, toJson2
      * and toString each make that call. The backing field itself is never changed here.
      */
-    open var sender: Schema? = null
+    open var sender: Sender? = null
         get() {
             val sender = field
             if (sender != null) {
@@ -159,7 +159,7 @@ abstract class BaseMessage2 {
         }
 
         val user = json.getAsOrNull<JsonObject>("user")
-        sender = if (user != null) Schema(user) else null
+        sender = if (user != null) Sender(user) else null
         reactions.addAll(
             json.getAsOrNull<JsonArray>("reactions")?.mapNotNull { element ->
                 if (element is JsonObject) {

@@ -1,6 +1,6 @@
 /*
  * A chat user read from its JSON object (user_id, or guest_id as a fallback; nickname,
- * profile_url, is_active), written back with toJson. Schema adds the role the user holds in a
+ * profile_url, is_active), written back with toJson. Sender adds the role the user holds in a
  * channel, as a message sender; ChannelMember adds the blocking flags and member state.
  */
 package app.user
@@ -39,7 +39,7 @@ open class ChatUser(json: JsonObject) {
     }
 }
 
-class Schema(json: JsonObject) : ChatUser(json) {
+class Sender(json: JsonObject) : ChatUser(json) {
     val role: Role = Role.fromString(json.string("role"))
 
     override fun toJson(): JsonObject = super.toJson().apply { addProperty("role", role.value) }

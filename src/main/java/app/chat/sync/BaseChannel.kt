@@ -32,7 +32,7 @@ import app.state.ChangelogTimestamp
 import app.task.PostedTask
 import app.concurrent.TaskRunner
 import app.upload.UploadTask
-import app.user.Schema
+import app.user.Sender
 import app.util.HashUtil
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -243,7 +243,7 @@ public abstract class BaseChannel constructor(
             val sender = if (currentUser != null) {
                 val userJson = currentUser.toJson()
                 if (role != null) userJson.addProperty("role", role.value)
-                Schema(userJson)
+                Sender(userJson)
             } else null
             val isOperator = myRole == Role.OPERATOR
             val metaArrays = ClientSupport.joinStrings(params.metaArrays)

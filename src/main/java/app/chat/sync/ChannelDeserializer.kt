@@ -11,7 +11,7 @@ import app.message.ClientSupport
 import app.message2.BaseMessage2
 import app.user.ChannelMember
 import app.user.ChatUser
-import app.user.Schema
+import app.user.Sender
 import app.poll.codec.MessageCodec
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -64,7 +64,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec<Any?>(11) {
             }
 
             3 -> {
-               Schema(json)
+               Sender(json)
             }
 
             else -> {
@@ -79,7 +79,7 @@ class ChannelDeserializer(val type: Int) : MessageCodec<Any?>(11) {
             0 -> (value as BaseChannel).toJsonString()
             1 -> (value as BaseMessage2).toJson()
             2 -> (value as ChannelMember).toJson()
-            3 -> (value as Schema).toJson()
+            3 -> (value as Sender).toJson()
             else -> (value as ChatUser).toJson()
         }
     }

@@ -20,7 +20,7 @@ import app.jobs.IdCallable
 import app.message2.BaseMessage2
 import app.message2.MessageBody
 import app.message2.SendState
-import app.user.Schema
+import app.user.Sender
 import app.observer.TrackIdObserver
 import app.prefs.PrefHelper
 import app.scope.ChannelScope
@@ -57,7 +57,7 @@ class DispatchTask(
     /**
      * Fills the slots for type 2 as prefs, schema, channel, message.
      */
-    constructor(prefs: PrefHelper, connected: Boolean, schema: Schema, channel: BaseChannel, message: BaseMessage2) : this(
+    constructor(prefs: PrefHelper, connected: Boolean, schema: Sender, channel: BaseChannel, message: BaseMessage2) : this(
         prefs,
         schema,
         connected,
@@ -127,7 +127,7 @@ class DispatchTask(
 
             2 -> {
                 val prefs = subject as PrefHelper
-                val schema = first as Schema
+                val schema = first as Sender
                 val channel = second as BaseChannel
                 val message = third as BaseMessage2
 
