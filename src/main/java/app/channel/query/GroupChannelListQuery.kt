@@ -102,17 +102,17 @@ class GroupChannelListQuery internal constructor(
         // Example: with queryType MEMBERS_EXACTLY_IN, only userIdsExactFilter receives the list
         // and the other four stay null.
         userIdsIncludeFilter =
-            if (queryType == MemberQueryType.MEMBERS_INCLUDE_IN) params.channelUrls else null
+            if (queryType == MemberQueryType.MEMBERS_INCLUDE_IN) params.memberFilterValues else null
         userIdsExactFilter =
-            if (queryType == MemberQueryType.MEMBERS_EXACTLY_IN) params.channelUrls else null
+            if (queryType == MemberQueryType.MEMBERS_EXACTLY_IN) params.memberFilterValues else null
         // The nickname filters keep only the first element; first() throws on an empty list, so
         // for these types the list must be null or non-empty.
         nicknameContainsFilter =
-            if (queryType == MemberQueryType.MEMBERS_NICKNAME_CONTAINS) params.channelUrls?.first() else null
+            if (queryType == MemberQueryType.MEMBERS_NICKNAME_CONTAINS) params.memberFilterValues?.first() else null
         nicknameStartsWithFilter =
-            if (queryType == MemberQueryType.MEMBERS_NICKNAME_STARTS_WITH) params.channelUrls?.first() else null
+            if (queryType == MemberQueryType.MEMBERS_NICKNAME_STARTS_WITH) params.memberFilterValues?.first() else null
         nicknameExactMatchFilter =
-            if (queryType == MemberQueryType.MEMBERS_NICKNAME_EXACT_MATCH) params.channelUrls?.first() else null
+            if (queryType == MemberQueryType.MEMBERS_NICKNAME_EXACT_MATCH) params.memberFilterValues?.first() else null
     }
 
     /**

@@ -2,5 +2,5 @@
 package app.channel.query
 
 /** The params' list values (listFilter), which the query reads as member ids or nicknames. */
-internal val app.message3.GroupChannelListQueryParams.channelUrls: List<String>?
+internal val app.message3.GroupChannelListQueryParams.memberFilterValues: List<String>?
     get() = listFilter?.mapNotNull { it?.toString() }
