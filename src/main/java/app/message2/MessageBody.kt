@@ -1,17 +1,17 @@
 /*
  * Builds a text message from its JSON form on top of BaseMessage2. It keeps the base message text
  * and reads optional translations, plugins, a poll and creation params from the same object. Each
- * optional field is read only when its key exists and its value is not a t_2; otherwise it keeps
+ * optional field is read only when its key exists and its value is not a JsonNull; otherwise it keeps
  * its default, which is null or an empty plugin list. toJson2 adds to the base class's JSON: it
  * sets type to "MESG", always writes translations and plugins (even when empty), and writes poll
  * and params only when they are set.
  */
 package app.message2
 
-import com.google.gson.JsonArray as p_2
-import com.google.gson.JsonNull as t_2
-import com.google.gson.JsonObject as u_2
-import com.google.gson.JsonPrimitive as v_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import app.concurrent.JsonMapper
 import app.util.ErrorMessages
 import app.logging.GimLogger
@@ -19,7 +19,7 @@ import app.message3.UserMessageCreateParams
 import app.poll.Poll
 import app.poll.codec.MessageCodec
 
-class MessageBody(json: u_2) : BaseMessage2(json) {
+class MessageBody(json: JsonObject) : BaseMessage2(json) {
     /**
      * The value is captured once at construction, and getMessageText returns this captured value.
      */
@@ -42,7 +42,7 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
         val obj = json.asJsonObject
         val members = obj.asMap()
         if (members.containsKey("translations")) {
-            if (obj.get("translations") !is t_2) {
+            if (obj.get("translations") !is JsonNull) {
                 // Collecting the entries into a LinkedHashMap keeps the order in which the JSON
                 // object iterates them.
                 translations = obj.getAsJsonObject("translations").asMap().entries.associateTo(LinkedHashMap<String, String>()) { entry ->
@@ -50,16 +50,16 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
                 }
             }
         }
-        // A v_2 or t_2 value is ignored silently, and any other type that is not a p_2 is logged
-        // as a warning. In every case except p_2, plugins ends up as an empty list.
-        val pluginArray: p_2? = if (members.containsKey("plugins")) {
+        // A JsonPrimitive or JsonNull value is ignored silently, and any other type that is not a JsonArray is logged
+        // as a warning. In every case except JsonArray, plugins ends up as an empty list.
+        val pluginArray: JsonArray? = if (members.containsKey("plugins")) {
             when (val element = obj.get("plugins")) {
                 // a primitive can't be read as an array
-                is v_2 -> null
-                is p_2 -> element
+                is JsonPrimitive -> null
+                is JsonArray -> element
                 else -> {
-                    if (element !is t_2) {
-                        GimLogger.warn(ErrorMessages.format("Json parse expected: ", p_2::class.java, element))
+                    if (element !is JsonNull) {
+                        GimLogger.warn(ErrorMessages.format("Json parse expected: ", JsonArray::class.java, element))
                     }
                     null
                 }
@@ -70,9 +70,9 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
         plugins = if (pluginArray != null) {
             val list = ArrayList<Plugin>()
             for (element in pluginArray) {
-                // Array elements that are not u_2 are dropped without a warning. For example,
-                // three elements with one non-u_2 give two plugins.
-                val plugin = if (element is u_2) Plugin(element) else null
+                // Array elements that are not JsonObject are dropped without a warning. For example,
+                // three elements with one non-JsonObject give two plugins.
+                val plugin = if (element is JsonObject) Plugin(element) else null
                 if (plugin != null) {
                     list.add(plugin)
                 }
@@ -82,13 +82,13 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
             emptyList()
         }
         if (members.containsKey("poll")) {
-            if (obj.get("poll") !is t_2) {
+            if (obj.get("poll") !is JsonNull) {
                 // MessageCodec.parsePoll builds the Poll from the member read as an object.
                 poll = MessageCodec.run { obj.get("poll").asJsonObject.parsePoll() }
             }
         }
         if (members.containsKey("params")) {
-            if (obj.get("params") !is t_2) {
+            if (obj.get("params") !is JsonNull) {
                 // The params member is deserialized into UserMessageCreateParams through
                 // JsonSupport.serializer.
                 params = JsonMapper.gson.fromJson(obj.get("params"), UserMessageCreateParams::class.java)
@@ -100,21 +100,21 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
         return messageText
     }
 
-    override fun toJson2(): u_2 {
+    override fun toJson2(): JsonObject {
         // Starting from the base class's JSON keeps the base fields, and "type" is then set on top
         // of them.
         val json = super.toJson2().asJsonObject
         json.addProperty("type", "MESG")
         // When translations is null, an empty object is still written under "translations".
-        val translationsJson = u_2()
+        val translationsJson = JsonObject()
         translations?.forEach { (key, value) -> translationsJson.addProperty(key, value) }
         json.add("translations", translationsJson)
-        val pluginsJson = p_2()
+        val pluginsJson = JsonArray()
         for (plugin in plugins) {
-            val pluginJson = u_2()
+            val pluginJson = JsonObject()
             pluginJson.addProperty("vendor", plugin.vendor)
             pluginJson.addProperty("type", plugin.type)
-            val detailJson = u_2()
+            val detailJson = JsonObject()
             // Each detail entry becomes a string member of the "detail" object, in the order the
             // map iterates.
             for ((key, value) in plugin.details) {
@@ -126,14 +126,14 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
         json.add("plugins", pluginsJson)
         // The whole "poll" object is written only when a poll is set.
         poll?.also { p ->
-            val pollJson = u_2()
+            val pollJson = JsonObject()
             pollJson.addProperty("id", p.id)
             pollJson.addProperty("message_id", p.messageId)
             pollJson.addProperty("title", p.title)
             val data = p.data
             // A poll without data passes null for "data" instead of leaving the key out.
             val dataJson = if (data != null) {
-                val textJson = u_2()
+                val textJson = JsonObject()
                 textJson.addProperty("text", data.text)
                 textJson
             } else {
@@ -141,13 +141,13 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
             }
             pollJson.add("data", dataJson)
             pollJson.addProperty("voter_count", p.voterCount)
-            val optionsJson = p_2()
+            val optionsJson = JsonArray()
             for (option in p.options) {
-                val optionJson = u_2()
+                val optionJson = JsonObject()
                 optionJson.addProperty("poll_id", option.pollId)
                 optionJson.addProperty("id", option.id)
                 optionJson.addProperty("text", option.text)
-                val votersJson = p_2()
+                val votersJson = JsonArray()
                 for (voter in option.voters) {
                     votersJson.add(voter.toJson())
                 }
@@ -168,10 +168,10 @@ class MessageBody(json: u_2) : BaseMessage2(json) {
             pollJson.addProperty("updated_at", p.updatedAt)
             pollJson.addProperty("close_at", p.closeAt)
             pollJson.addProperty("status", p.status.value)
-            val votedIdsJson = p_2()
-            // Each voted option ID is wrapped in a v_2 and added straight to the array's list a.
+            val votedIdsJson = JsonArray()
+            // Each voted option ID is wrapped in a JsonPrimitive and added to the array.
             for (id in p.votedOptionIds) {
-                votedIdsJson.add(v_2(id))
+                votedIdsJson.add(JsonPrimitive(id))
             }
             pollJson.add("voted_option_ids", votedIdsJson)
             json.add("poll", pollJson)
