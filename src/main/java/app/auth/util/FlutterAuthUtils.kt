@@ -35,7 +35,6 @@ import app.pigeon.codec.PigeonCodec as PigeonDefaultHandler
 import com.google.firebase.auth.FirebaseAuth
 import app.convert.AuthConverters
 import crash.shield.CrashShield
-import app.exceptions.ErrorWithCode as DetailedException
 import app.firebase.FirebaseAppRef
 import firebasecore.FirebaseApiException
 import firebasecore.NetworkRequestException
@@ -487,10 +486,10 @@ abstract class FlutterAuthUtils : BarcodeWriter {
 
         @JvmStatic
         fun describeThrowable(throwable: Throwable): List<Any?> {
-            // Always three elements in the same order: DetailedException supplies its own code,
+            // Always three elements in the same order: AuthError supplies its own code,
             // message and details, while any other throwable gives its simple class name, its
             // toString, and its cause with a stack trace.
-            return if (throwable is DetailedException) {
+            return if (throwable is AuthError) {
                 throwable.run { listOf(code, message, details) }
             } else {
                 listOf(
