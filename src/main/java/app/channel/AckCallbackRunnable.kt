@@ -9,10 +9,10 @@
 package app.channel
 
 import app.chat.sync.ChannelType
-import app.message.ClientSupport as MessageCodec
+import app.message.ClientSupport
 import app.command.CommandRequest
 import app.exception.ApiException
-import app.message2.BaseMessage2 as BaseFileMessage
+import app.message2.BaseMessage2
 import app.message2.FileMessage
 import app.message2.FilesMessage
 import app.message.SendingStatus
@@ -25,7 +25,7 @@ internal class AckCallbackRunnable(
     private val exception: ApiException?,
     private val result: CommandRequest?,
     private val fromFallbackApi: Boolean,
-    private val fileMessage: BaseFileMessage,
+    private val fileMessage: BaseMessage2,
     val channelType: ChannelType,
     private val channelUrl: String,
     private val type: Int
@@ -42,7 +42,7 @@ internal class AckCallbackRunnable(
                 val scope = handler.scope
                 if (exception == null) {
                     // Success
-                    val receivedMessage = if (result != null) MessageCodec.createMessageFromCommand(result) else null
+                    val receivedMessage = if (result != null) ClientSupport.createMessageFromCommand(result) else null
                     // A null result, or a command that is not a FilesMessage, leaves ackedMessage
                     // null, and the handler is still called with that null.
                     val ackedMessage = receivedMessage as? FilesMessage
@@ -82,7 +82,7 @@ internal class AckCallbackRunnable(
                 val scope = handler.scope
                 if (exception == null) {
                     // Success
-                    val receivedMessage = if (result != null) MessageCodec.createMessageFromCommand(result) else null
+                    val receivedMessage = if (result != null) ClientSupport.createMessageFromCommand(result) else null
                     val ackedMessage = receivedMessage as? FileMessage
                     ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
                     if (fromFallbackApi) {

@@ -9,7 +9,7 @@ package app.channel
 
 import chat.sdk.GimChatClient as ChatApiClient
 import app.chat.sync.ChannelType
-import app.message.ClientSupport as MessageCodec
+import app.message.ClientSupport
 import app.command.AckHandler
 import app.command.CommandFallback
 import app.command.CommandRequest
@@ -54,7 +54,7 @@ internal class FileMessageSender(
             )
             // The as? cast turns a reply that parses to any other message type into null, which
             // the check below reports with code 800130.
-            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, channelType) as? FilesMessage
+            ackedMessage = ClientSupport.createMessageFromElement(response!!, channelUrl, channelType) as? FilesMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: java.lang.Exception) {
             ChatApiClient.removeRequestId(fileMessage.requestId)

@@ -9,7 +9,7 @@ package app.channel
 
 import chat.sdk.GimChatClient as ChatApiClient
 import app.chat.sync.ChannelType
-import app.message.ClientSupport as MessageCodec
+import app.message.ClientSupport
 import app.command.AckHandler
 import app.command.CommandFallback
 import app.command.CommandRequest
@@ -55,7 +55,7 @@ internal class ParamsFileMessageSender(
             )
             // A reply that is not a FileMessage becomes null and is reported below with code
             // 800130.
-            ackedMessage = MessageCodec.createMessageFromElement(response!!, channelUrl, channelType) as? FileMessage
+            ackedMessage = ClientSupport.createMessageFromElement(response!!, channelUrl, channelType) as? FileMessage
             ackedMessage?.sendingStatus = SendingStatus.SUCCEEDED
         } catch (e: Exception) {
             ChatApiClient.removeRequestId(fileMessage.requestId)
