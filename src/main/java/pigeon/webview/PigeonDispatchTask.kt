@@ -22,7 +22,7 @@ import app.message2.BaseMessage2
 import app.metrics.EventMetadata
 import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import chatevents.ChannelListener
-import app.registry.Registry as ChannelUtils
+import app.registry.Registry
 import crashlog.Constants
 import crashlog.CrashReportWriter
 import app.prefs.ChannelHandlerRegistry
@@ -86,7 +86,7 @@ class PigeonDispatchTask(
                 // The author is processed only when success is true, but listeners are notified on
                 // both paths.
                 if (success) {
-                    message.sender?.let(ChannelUtils::register)
+                    message.sender?.let(Registry::register)
                 }
                 for (listener in helper.listeners() as Iterable<ChannelListener>) {
                     listener.onChannelChanged(channel)
@@ -98,7 +98,7 @@ class PigeonDispatchTask(
                 val member = value as ChannelMember
                 val channel = extra as GroupChatChannel
                 if (success) {
-                    ChannelUtils.register(member)
+                    Registry.register(member)
                 }
                 for (listener in helper.listeners() as Iterable<ChannelListener>) {
                     if (listener is ChannelListener) {
