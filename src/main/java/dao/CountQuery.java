@@ -10,12 +10,12 @@ import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Callable;
 
-public final class CallableTask implements Callable<Integer> {
+public final class CountQuery implements Callable<Integer> {
     public final int kind;
     public final EventDao dao;
     public final RoomSQLiteQuery query;
 
-    public CallableTask(int kind, EventDao dao, RoomSQLiteQuery query) {
+    public CountQuery(int kind, EventDao dao, RoomSQLiteQuery query) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;

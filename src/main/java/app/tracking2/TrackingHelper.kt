@@ -30,7 +30,7 @@ import com.dorlelio.androiddatatracker.model.local.database.TrackingManagerDatab
 
 import crypto.CryptoUtil
 
-import dao.CallableTask
+import dao.CountQuery
 
 import executor.AppExecutors
 
@@ -97,7 +97,7 @@ object TrackingHelper {
         val query = RoomSQLiteQuery.acquire("SELECT count(*) From Tracking", 0)
         val database = trackingDao.database as v2.m_2
         val tables = arrayOf("Tracking")
-        val countTask = CallableTask(1, trackingDao, query)
+        val countTask = CountQuery(1, trackingDao, query)
         val queryExecutor: Executor = database.b
         val defaultScheduler = Schedulers.computation()
         val scheduler = Schedulers.from(queryExecutor)
